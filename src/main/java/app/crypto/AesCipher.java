@@ -1,0 +1,52 @@
+package app.crypto;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCipher {
+	
+	public static byte[] iv;
+	public static Key key;
+
+	public AesCipher(String key) throws UnsupportedEncodingException {
+		this.iv = key.substring(0, 16).getBytes();
+		byte[] keyBytes = new byte[16];
+		byte[] b = key.getBytes("UTF-8");
+		int len = b.length;
+		if (len > keyBytes.length)
+			len = keyBytes.length;
+		System.arraycopy(b, 0, keyBytes, 0, len);
+		SecretKeySpec keySpec = new SecretKeySpec(keyBytes,"AES");
+		this.key = keySpec;
+	}
+	// 암호화
+	public final String encrypt(String str) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException  
+			, InvalidAlgorithmParameterException , IllegalBlockSizeException , BadPaddingException  {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, key,new IvParameterSpec(iv));
+		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
+		String enStr = new String(Base64.encodeToString(encrypted, 0));
+		return enStr;
+	}
+
+	// 복호화
+	public static String decrypt(String str) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException
+			, InvalidAlgorithmParameterException , IllegalBlockSizeException , BadPaddingException {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+		byte[] byteStr =  Base64.decode(str.getBytes(), 0);
+		return new String(cipher.doFinal(byteStr),"UTF-8");
+	}
+}

@@ -1,0 +1,60 @@
+package app.crypto2;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCipher {
+	public static byte[] iv;
+	public static Key key;
+	
+	public AesCipher(String keyString) throws UnsupportedEncodingException {
+		String iv = keyString.substring(0, 16); 
+		AesCipher.iv = iv.getBytes(); 
+		
+		byte[] keyBytes = new byte[16]; 
+		byte[] b = keyString.getBytes("UTF-8");      
+		int len = b.length;      
+		if (len > keyBytes.length) {
+			len = keyBytes.length; 
+		} 
+		System.arraycopy(b, 0, keyBytes, 0, len);      
+		SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES"); 
+		key = keySpec; 
+	}
+	
+	public final String encrypt(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException { 
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding"); 
+		cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv)); 
+		
+		byte[] json = text.getBytes("UTF-8");
+		byte[] results = cipher.doFinal(json); 
+		
+		String encoded = new String(Base64.encodeToString(results, Base64.DEFAULT)); 
+
+		return encoded; 
+		} 
+	
+	public static String decrypt(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding"); 
+		cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv)); 
+		
+		byte[] results = Base64.decode(text.getBytes(), Base64.DEFAULT); 
+		byte[] decryption = cipher.doFinal(results); 
+		
+		String result = new String(decryption, "UTF-8");
+	
+		return result; 
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui.dialog;
+
+import net.zalvara.exafe.appdefence.module.common.log.LogManager;
+import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+
+public class ClassLoadHelper extends ClassLoader {
+
+    /**
+     * Returns null when the class is not found; the lookup uses the class loader of the app
+     * context's class.
+     */
+    public static Class<?> loadClassByName(String name) throws NoSuchMethodException, IllegalAccessException {
+        ClassLoader classLoader = SecurityUtil.getAppContext().getClass().getClassLoader();
+        try {
+            Class<?> clazz = classLoader.loadClass(name);
+            LogManager.debug("Loaded class name: " + clazz.getName());
+            return clazz;
+        } catch (ClassNotFoundException | IllegalArgumentException e) {
+            LogManager.printStackTrace(e);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ixrotia.did.common;
+
+/**
+ * The interface Algorithm.
+ */
+public interface Algorithm {
+}

@@ -1,0 +1,62 @@
+package com.ixrotia.did.library.corp.network.model;
+
+/**
+ * Differs from ReqCreateAutoVCVo only by the added visitSerial field.
+ */
+public class ReqCreateManualVCVo {
+    private String approvalType;
+    private String holderDID;
+    private String issuerDID;
+    private String keyIndex;
+    private String vcType;
+    private String visitSerial;
+
+
+    public String getApprovalType() {
+        return approvalType;
+    }
+
+    public String getHolderDID() {
+        return holderDID;
+    }
+
+    public String getIssuerDID() {
+        return issuerDID;
+    }
+
+    public String getKeyIndex() {
+        return keyIndex;
+    }
+
+    public String getVcType() {
+        return vcType;
+    }
+
+    public String getVisitSerial() {
+        return visitSerial;
+    }
+
+    public void setApprovalType(String approvalType) {
+        this.approvalType = approvalType;
+    }
+
+    public void setHolderDID(String holderDID) {
+        this.holderDID = holderDID;
+    }
+
+    public void setIssuerDID(String issuerDID) {
+        this.issuerDID = issuerDID;
+    }
+
+    public void setKeyIndex(String keyIndex) {
+        this.keyIndex = keyIndex;
+    }
+
+    public void setVcType(String vcType) {
+        this.vcType = vcType;
+    }
+
+    public void setVisitSerial(String visitSerial) {
+        this.visitSerial = visitSerial;
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixrotia.did.library.corp.network.model;
+
+/**
+ * Request body naming a holder and a credential by vcId.
+ */
+public class ReqVisitVerifySche {
+
+    private String holderDID;
+    private String vcId;
+
+    public String getHolderDID() {
+        return holderDID;
+    }
+
+    public String getVcId() {
+        return vcId;
+    }
+
+    public void setHolderDID(String holderDID) {
+        this.holderDID = holderDID;
+    }
+
+    public void setVcId(String vcId) {
+        this.vcId = vcId;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixrotia.did.library.corp.network.model;
+
+/**
+ * Same shape as ResAutoManualVCVo: a credential string plus a result code.
+ */
+public class ResCreateManualVCVo {
+
+    private String credential;
+    private String resultCode;
+
+    public String getCredential() {
+        return credential;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public void setCredential(String credential) {
+        this.credential = credential;
+    }
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.ixrotia.did.library.corp.view.bioMetric;
+
+// Placeholder class
+public final class BioMetricPlaceholder {
+
+}

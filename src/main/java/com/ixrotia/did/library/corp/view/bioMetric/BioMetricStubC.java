@@ -1,0 +1,7 @@
+package com.ixrotia.did.library.corp.view.bioMetric;
+
+/**
+ * Empty final class with no members.
+ */
+public final class BioMetricStubC {
+}

@@ -1,0 +1,197 @@
+package com.ixrotia.did.library.corp.view.pin;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.ixrotia.did.library.corp.R;
+
+public class PinRegisterActivity extends BaseActivity {
+
+    private Button btn_length_1;
+    private Button btn_length_2;
+    private Button btn_length_3;
+    private Button btn_length_4;
+    private Button btn_length_5;
+    private Button btn_length_6;
+
+    private String mPinNumber = "";
+    private String mPinNumberRetry = "";
+
+    private View.OnClickListener mOnClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if(v.getId() == R.id.tv_pin_num_1){
+                addPinNumber("1");
+            }else if(v.getId() == R.id.tv_pin_num_2){
+                addPinNumber("2");
+
+            }else if(v.getId() == R.id.tv_pin_num_3){
+                addPinNumber("3");
+
+            }else if(v.getId() == R.id.tv_pin_num_4){
+                addPinNumber("4");
+
+            }else if(v.getId() == R.id.tv_pin_num_5){
+                addPinNumber("5");
+
+            }else if(v.getId() == R.id.tv_pin_num_6){
+                addPinNumber("6");
+
+            }else if(v.getId() == R.id.tv_pin_num_7){
+                addPinNumber("7");
+
+            }else if(v.getId() == R.id.tv_pin_num_8){
+                addPinNumber("8");
+
+            }else if(v.getId() == R.id.tv_pin_num_9){
+                addPinNumber("9");
+
+            }else if(v.getId() == R.id.tv_pin_num_0){
+                addPinNumber("0");
+            }else{
+                return;
+            }
+        }
+    };
+
+    private void addPinNumber(String number){
+        if(mPinNumber.length() == 6){
+            return;
+        }
+        mPinNumber += number;
+        onPinImgChanger();
+    }
+
+
+    private void init(){
+        btn_length_1 = findViewById(R.id.btn_length_1);
+        btn_length_2 = findViewById(R.id.btn_length_2);
+        btn_length_3 = findViewById(R.id.btn_length_3);
+        btn_length_4 = findViewById(R.id.btn_length_4);
+        btn_length_5 = findViewById(R.id.btn_length_5);
+        btn_length_6 = findViewById(R.id.btn_length_6);
+
+        findViewById(R.id.tv_pin_num_1).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_2).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_3).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_4).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_5).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_6).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_7).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_8).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_9).setOnClickListener(mOnClick);
+        findViewById(R.id.tv_pin_num_0).setOnClickListener(mOnClick);
+
+
+        findViewById(R.id.iv_pin_remove).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removePinNumber();
+            }
+        });
+
+
+    }
+    private void onNextPinNumber(){
+        mPinNumberRetry = mPinNumber;
+        mPinNumber = "";
+        setBackVisibility(View.VISIBLE);
+        setTitleText("DID 비밀번호 확인");
+        setMsgText("입력한 비밀번호 확인을 위해 재입력해주세요.");
+
+        onPinImgChanger();
+    }
+
+
+
+    private void onPinImgChanger(){
+        int mPinLength = mPinNumber.length();
+        int pinPogress = R.drawable.bg_circle_gray;
+        int pinFill = R.drawable.bg_circle_blue;
+
+        btn_length_1.setBackgroundResource(mPinLength > 0 ? pinFill : pinPogress);
+        btn_length_2.setBackgroundResource(mPinLength > 1 ? pinFill : pinPogress);
+        btn_length_3.setBackgroundResource(mPinLength > 2 ? pinFill : pinPogress);
+        btn_length_4.setBackgroundResource(mPinLength > 3 ? pinFill : pinPogress);
+        btn_length_5.setBackgroundResource(mPinLength > 4 ? pinFill : pinPogress);
+        btn_length_6.setBackgroundResource(mPinLength > 5 ? pinFill : pinPogress);
+
+        if(mPinLength > 5){
+            onValidPinNumber();
+        }
+
+    }
+
+    private void onValidPinNumber(){
+
+        if(mPinNumber.length() != 6 || mPinNumberRetry.length() != 6){
+            //첫 입력 완료, 재입력 요청.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    onNextPinNumber();
+                }
+            },500);
+            onSnackBar("한번더 입력해주세요.",Snackbar.LENGTH_SHORT);
+            return;
+        }
+
+
+        if(!mPinNumber.equalsIgnoreCase(mPinNumberRetry)){
+            //입력값이 일치하지 않음.
+            onSnackBar("비밀번호 다름 재입력 필요.",Snackbar.LENGTH_SHORT);
+            return;
+        }
+        onSnackBar("비밀번호 등록 완료.",Snackbar.LENGTH_SHORT);
+        PinMaster.setPinData(getApplicationContext(),mPinNumber);
+
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        },500);
+
+    }
+
+    private void removePinNumber(){
+        if(mPinNumber.length() == 0){
+            //아무값없음.
+            return;
+        }
+        mPinNumber = mPinNumber.substring(0,mPinNumber.length()-1);
+
+        onPinImgChanger();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pin_register);
+
+        initTopBar();
+        init();
+
+        setBackVisibility(View.INVISIBLE);
+        setTitleText("DID 비밀번호 등록");
+        setMsgText("DID 인증에 사용할 비밀번호를 입력해주세요.");
+
+        setBackKeyListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mPinNumber = "";
+                mPinNumberRetry = "";
+                setBackVisibility(View.INVISIBLE);
+                setTitleText("DID 비밀번호 등록");
+                setMsgText("DID 인증에 사용할 비밀번호를 입력해주세요.");
+
+                onPinImgChanger();
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+package com.soltato;
+
+import com.soltato.jcaos.asn1.ASN1Encodable;
+
+public final class JCAOSProvider {
+    public static void installProvider() {
+        installProvider(false);
+    }
+
+    public static void installProvider(boolean enable) {
+        int flag = installFlag;
+
+        String[] types = new String[]{"CertificateFactory.X.509"};
+        String[] classNames = new String[]{"com.soltato.jcaos.factory.JCAOSCertificateFactory$a"};
+
+        com.soltato.jcaos.jce.provider.JCAOSProvider.installProvider(types, classNames);
+        if (enable) {
+            com.soltato.jcaos.jce.provider.JCAOSProvider.installProvider(enable);
+        }
+
+        if (flag != 0) {
+            ASN1Encodable.c = !ASN1Encodable.c;
+        }
+
+    }
+
+    public static void installProvider(String name) {
+        installProvider();
+    }
+
+    public static int installFlag;
+}

@@ -1,0 +1,4 @@
+package lib.placeholder;
+
+public final class Holder {
+}

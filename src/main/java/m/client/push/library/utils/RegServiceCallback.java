@@ -1,0 +1,33 @@
+package m.client.push.library.utils;
+
+import android.content.Intent;
+
+import java.util.Map;
+
+import m.client.push.library.common.PushLog;
+import m.client.push.library.service.GCMReceiverService;
+
+/**
+ * After service registration, sends ".ACTION_COMPLETED" with API_TYPE "GCM" and BUNDLE
+ * ".REG_PUSHSERVICE". The result map is passed through as its toString text.
+ */
+public class RegServiceCallback extends GCMReceiverService {
+    public final TokenCompletedListener tokenListener;
+
+    public RegServiceCallback(TokenCompletedListener tokenCompletedListener) {
+        this.tokenListener = tokenCompletedListener;
+    }
+
+    @Override
+    public void taskCompleted(Map<String, String> params) {
+        PushLog.d("GCMInstanceIDListenerService", "[GCMInstanceIDListenerService] " +
+                "task Completed! taskNo : " + params.toString());
+
+        Intent intent = new Intent(tokenListener.fcmTokenTask.context.getPackageName() + ".ACTION_COMPLETED");
+        intent.putExtra("API_TYPE", "GCM");
+        intent.putExtra("BUNDLE", ".REG_PUSHSERVICE");
+        intent.putExtra("RESULT", params.toString());
+
+        PushUtils.sendBroadcast(tokenListener.fcmTokenTask.context, intent);
+    }
+}

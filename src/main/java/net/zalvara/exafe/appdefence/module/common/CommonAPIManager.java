@@ -1,0 +1,222 @@
+package net.zalvara.exafe.appdefence.module.common;
+
+import app.http.HttpRequester;
+import app.ui.resources.ImageResources;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+
+import java.util.Map;
+
+import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
+import net.zalvara.exafe.appdefence.module.common.log.LogManager;
+import net.zalvara.exafe.appdefence.module.e2e.api.E2EApiManager;
+import net.zalvara.exafe.appdefence.module.enc.common.license.LicenseManager;
+import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+
+/**
+ * Process-wide settings for the defence module. Every field is static, so a value set by one
+ * caller is seen by all of them, and none of the access here is synchronized.
+ */
+public class CommonAPIManager {
+    public static int alertMessageViewType = 1;
+    public static String licenseCode = "";
+    public static String appDefenceIp = "";
+    public static String appDefenceResult = "";
+    public static int appDefenceVersion = 2;
+    public static boolean appDefenceProcessKill = false;
+    public static boolean contextReady = false;
+    public static boolean alertMessageVisible = false;
+    public static long processKillDelay = 0;
+    public static int dialogOption1;
+    public static int dialogOption2;
+    public static int dialogOption3;
+    public static int dialogOption4;
+    public static int dialogOption5;
+    public static int dialogOption6;
+    public static int dialogOption7;
+    public static String eventType = "1";
+    public static String defenceFileType = "APK";
+
+    @Keep
+    public static void setActivityContext(Context context) {
+        SecurityUtil.setActivityContext(context);
+        // contextReady comes from ImageResources.isTablet(), not from the context passed in. A
+        // null context does not by itself make it false.
+        contextReady = ImageResources.isTablet();
+    }
+
+    @Keep
+    public static void setAppDefenceVersion(int version) {
+        appDefenceVersion = version;
+    }
+
+    public static int getAppDefenceVersion() {
+        return appDefenceVersion;
+    }
+
+    @Keep
+    public static void setAppDefenceIP(String ip) {
+        appDefenceIp = ip;
+        // A null ip throws NullPointerException here. An empty ip leaves the previous result
+        // untouched. Any non-empty ip overwrites the result with "07".
+        if (!appDefenceIp.isEmpty()) {
+            setAppDefenceResult("07");
+        }
+    }
+
+    public static String getAppDefenceIp() {
+        return appDefenceIp;
+    }
+
+    public static void setAppDefenceResult(String result) {
+        appDefenceResult = result;
+    }
+
+    @Keep
+    public static String getAppDefenceResult() {
+        return appDefenceResult;
+    }
+
+    @Keep
+    public static void setAlertMessageView(boolean alertMessageAlve, int alertMessageViewType) {
+        alertMessageVisible = alertMessageAlve;
+        CommonAPIManager.alertMessageViewType = alertMessageViewType;
+    }
+
+    public static boolean isAlertMessageVisible() {
+        return alertMessageVisible;
+    }
+
+    public static int getAlertMessageViewType() {
+        return alertMessageViewType;
+    }
+
+    @Keep
+    public static void setEventType(String eventType) {
+        CommonAPIManager.eventType = eventType;
+    }
+
+    public static String getEventType() {
+        return eventType;
+    }
+
+    @Keep
+    public static void setAppDefenceProcessKill(boolean appDefenceProcessKill, long processKillDelay) {
+        CommonAPIManager.appDefenceProcessKill = appDefenceProcessKill;
+        CommonAPIManager.processKillDelay = processKillDelay;
+    }
+
+    public static boolean isAppDefenceProcessKill() {
+        return appDefenceProcessKill;
+    }
+
+    public static long getProcessKillDelay() {
+        return processKillDelay;
+    }
+
+    public static boolean isContextReady() {
+        return contextReady;
+    }
+
+    @Keep
+    public static void setLicenseCode(String licenseCode) {
+        CommonAPIManager.licenseCode = licenseCode;
+    }
+
+    public static String getLicenseCode() {
+        return licenseCode;
+    }
+
+    @Keep
+    public static boolean getCheckE2EFlag() {
+        return LicenseManager.isEncEnabled();
+    }
+
+    @Keep
+    public static void setDialogOption(int option1, int option2, int option3, int option4, int option5, int option6, int option7) {
+        dialogOption1 = option1;
+        dialogOption2 = option2;
+        dialogOption3 = option3;
+        dialogOption4 = option4;
+        dialogOption5 = option5;
+        dialogOption6 = option6;
+        dialogOption7 = option7;
+    }
+
+    @Keep
+    public static void setDebuggingMode(boolean isDebug) {
+        LogManager.setDebugMode(isDebug);
+    }
+
+    @Keep
+    public static byte[] e2eEncrypt(Context context, byte[] data) throws ExafeException {
+        return E2EApiManager.e2eEncrypt(context, data);
+    }
+
+    @Keep
+    public static byte[] e2eDecrypt(Context context, byte[] data) throws ExafeException {
+        return E2EApiManager.e2eDecrypt(context, data);
+    }
+
+    public static int getE2eState() {
+        return E2EApiManager.getE2eState();
+    }
+
+    @Keep
+    public static String requestServer(Context context, String url, Map<String, String> params, int timeOut) throws ExafeException {
+        return HttpRequester.post(context, url, params, timeOut);
+    }
+
+    @Keep
+    public static void setTOTPInterval(int interval) {
+        E2EApiManager.setTotpInterval(interval);
+    }
+
+    @Keep
+    public static void checkTOTPServerReturnedMessage(String response) {
+        E2EApiManager.checkTotpServerMessage(response);
+    }
+
+    @Keep
+    public static void setDefenceFileType(String defenceFileType) {
+        CommonAPIManager.defenceFileType = defenceFileType;
+    }
+
+    public static String getDefenceFileType() {
+        return defenceFileType;
+    }
+
+    public static boolean isLicensed() {
+        return LicenseManager.isDecEnabled();
+    }
+
+    public static int getDialogOption1() {
+        return dialogOption1;
+    }
+
+    public static int getDialogOption2() {
+        return dialogOption2;
+    }
+
+    public static int getDialogOption3() {
+        return dialogOption3;
+    }
+
+    public static int getDialogOption4() {
+        return dialogOption4;
+    }
+
+    public static int getDialogOption5() {
+        return dialogOption5;
+    }
+
+    public static int getDialogOption6() {
+        return dialogOption6;
+    }
+
+    public static int getDialogOption7() {
+        return dialogOption7;
+    }
+}
