@@ -1,6 +1,6 @@
 package api;
 
-import a.o_2;
+import com.ixrotia.auth.library.json.JsonParams;
 
 import android.content.Context;
 
@@ -38,7 +38,7 @@ public class ApiRequester
         this.context = context;
     }
     
-    public void request2(final String path, Call<o_2> call)
+    public void request2(final String path, Call<JsonParams> call)
     {
     	try
     	{
@@ -59,10 +59,10 @@ public class ApiRequester
 		LogUtil.d(tag,"METHOD ==> "+call.request().method());
 		LogUtil.d(tag,"METHOD ==> "+call.request().body());
     	
-		call.enqueue(new Callback<o_2>()
+		call.enqueue(new Callback<JsonParams>()
         {
             @Override
-            public void onResponse(Call<o_2> call, Response<o_2> response)
+            public void onResponse(Call<JsonParams> call, Response<JsonParams> response)
             {
             	LogUtil.d(tag,"호출 성공 => "+path);
             	if(progressDialog != null)
@@ -117,7 +117,7 @@ public class ApiRequester
 						// without checking a result code.
 						if("ixrotia/auth/certify/serverCertVerifyToSignDoc".equals(path))
 						{
-							o_2 jsonParams = new o_2();
+							JsonParams jsonParams = new JsonParams();
 	    					jsonParams.a("body", response.body());
 							listener.onResponseAPI(path, true, jsonParams.toString(), ApiRequester.this.result);
 						}
@@ -158,7 +158,7 @@ public class ApiRequester
             }
 
             @Override
-            public void onFailure(Call<o_2> call, Throwable errorMsg)
+            public void onFailure(Call<JsonParams> call, Throwable errorMsg)
             {
             	LogUtil.d(tag,"호출 실패 => "+path+"errorMsg ==> "+errorMsg.toString());    			
     			if(progressDialog != null)

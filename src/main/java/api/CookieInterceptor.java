@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 import java.net.UnknownHostException;
@@ -13,7 +14,7 @@ import java.util.HashSet;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.framed.StreamResetException;
+import okhttp3.internal.http2.StreamResetException;
 
 /**
  * Saves cookies after each response so RequestHeaderInterceptor can send them on the next request.
@@ -30,7 +31,7 @@ public class CookieInterceptor implements Interceptor
 	}
 	
 	@Override 
-	public Response intercept(Chain chain) throws EOFException,InterruptedIOException,ProtocolException,UnknownHostException,StreamResetException
+	public Response intercept(Chain chain) throws EOFException,InterruptedIOException,ProtocolException,UnknownHostException,StreamResetException,IOException
 	{
 		Request request = chain.request();
 		Response response = chain.proceed(request);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 import java.net.UnknownHostException;
@@ -13,7 +14,7 @@ import java.util.Set;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.framed.StreamResetException;
+import okhttp3.internal.http2.StreamResetException;
 
 /**
  * Every request gets the stored cookies replayed as separate Cookie headers, so a server session
@@ -28,7 +29,7 @@ public class RequestHeaderInterceptor implements Interceptor
 		this.context = context;
 	}
 	@Override
-	public Response intercept(Chain chain) throws EOFException,InterruptedIOException,ProtocolException,UnknownHostException,StreamResetException	
+	public Response intercept(Chain chain) throws EOFException,InterruptedIOException,ProtocolException,UnknownHostException,StreamResetException,IOException
 	{
 		Request.Builder builder = chain.request().newBuilder();		
 		Request request = chain.request();		

@@ -1,7 +1,7 @@
 package api;
 
-import a.f_2;
-import a.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import config.BlockChainClient;
+import com.ixrotia.auth.library.blockchain.BlockChainClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -24,7 +24,7 @@ public class ServiceFactory<T>
 {	
 	public T service;
 	public String tag = ServiceFactory.class.getSimpleName();
-	public f_2 gson = new g_2().b().a();
+	public Gson gson = new GsonBuilder().setLenient().create();
 	/**
 	 * The shared instance is raw-typed, so callers cast the returned service themselves.
 	 */

@@ -1,6 +1,6 @@
 package com.ixrotia.auth.library;
 
-import json.JsonParams;
+import com.ixrotia.auth.library.json.JsonParams;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,15 +37,15 @@ import com.ixrotia.auth.library.utils.LogUtil;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
 import com.ixrotia.auth.library.utils.StringUtil;
 
-import blockchain.BlockChainClient;
-import cert.CertDataManager;
-import listener.CommonDialogListener;
-import listener.PcNumberCorpCertificateListener;
-import listener.PcQRCorpCertificateListener;
-import listener.PushCorpCertificateListener;
-import listener.SecAuthSelectListener;
-import listener.SelectPcLoginTypeListener;
-import dialog.CommonAlertDialog;
+import com.ixrotia.auth.library.blockchain.BlockChainClient;
+import com.ixrotia.auth.library.corporate.cert.CertDataManager;
+import com.ixrotia.auth.library.corporate.listener.CommonDialogListener;
+import com.ixrotia.auth.library.corporate.listener.PcNumberCorpCertificateListener;
+import com.ixrotia.auth.library.corporate.listener.PcQRCorpCertificateListener;
+import com.ixrotia.auth.library.corporate.listener.PushCorpCertificateListener;
+import com.ixrotia.auth.library.corporate.listener.SecAuthSelectListener;
+import com.ixrotia.auth.library.corporate.listener.SelectPcLoginTypeListener;
+import com.ixrotia.auth.library.personal.dialog.CommonAlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class HAuthCorpInterface
   public Class<? extends Activity> customCorpPcPushActivity = null;
 
   private CommonDialogListener commonDialogListener = new CommonDialogListener() {
-    @Override public void onDialogResult(CorpCommonDialogActivity dialogClass, int buttonIndex) {
+    @Override public void onButtonClick(CorpCommonDialogActivity dialogClass, int buttonIndex) {
       // Reads the step from preferences. Type 1 is issuance, with two buttons; types 6, 7 and 11
       // just complete.
       int type = PreferenceUtils.getIntegerPreferenceValue(mContext, "type");
@@ -319,12 +319,12 @@ public class HAuthCorpInterface
   };
   private PcNumberCorpCertificateListener pcNumberCorpCertificateListener =
       new PcNumberCorpCertificateListener() {
-        @Override public void onCancel(ActivityErrorCallback activity) {
+        @Override public void cancelAction(ActivityErrorCallback activity) {
           if (activity != null) activity.finishActivity();
           callErrorListener(4610);
         }
 
-        @Override public void onPcNumberEntered(ActivityErrorCallback activity, String pcNumber) {
+        @Override public void doneInputAction(ActivityErrorCallback activity, String pcNumber) {
           JSONObject data = new JSONObject();
           if (activity instanceof Activity) {
             try {
@@ -365,13 +365,13 @@ public class HAuthCorpInterface
 
   private PcQRCorpCertificateListener pcQRCorpCertificateListener =
       new PcQRCorpCertificateListener() {
-        @Override public void onCancel(PcQRCorpCertificateActivity activity) {
+        @Override public void cancelAction(PcQRCorpCertificateActivity activity) {
           if (activity != null) activity.finish();
           callErrorListener(4620);
         }
 
         @Override
-        public void onQRScanned(PcQRCorpCertificateActivity activity, String result) {
+        public void doneInputAction(PcQRCorpCertificateActivity activity, String result) {
           JSONObject data = new JSONObject();
           // Removes all whitespace before parsing. A payload of digits only is used as the PC
           // number unchanged. For anything else the text after the first '?' is split on '&', and
@@ -432,7 +432,7 @@ public class HAuthCorpInterface
       };
 
   private SecAuthSelectListener corpSecAuthSelectListener = new SecAuthSelectListener() {
-    @Override public void onSecAuthSelected(CorpSecAuthSelectActivity dialogClass, int type) {
+    @Override public void onAuthTypeSelected(CorpSecAuthSelectActivity dialogClass, int type) {
       if (type != 0) {
         // Kept so that the selection screen can be finished once the chosen factor finishes or
         // fails.
@@ -471,7 +471,7 @@ public class HAuthCorpInterface
           callErrorListener(4600);
         }
 
-        @Override public void onPcLoginTypeSelected(CorpSelectPcLoginTypeActivity dialogClass, int pcLoginType) {
+        @Override public void onLoginTypeSelected(CorpSelectPcLoginTypeActivity dialogClass, int pcLoginType) {
           dialogClass.finish();
           authPC(pcLoginType);
         }
@@ -479,7 +479,7 @@ public class HAuthCorpInterface
 
   private PushCorpCertificateListener pushCorpCertificateListener =
       new PushCorpCertificateListener() {
-        @Override public void onCancel(PinInputCallback activity) {
+        @Override public void cancelAction(PinInputCallback activity) {
           if (activity != null) {
             activity.finishActivity();
           }
@@ -487,7 +487,7 @@ public class HAuthCorpInterface
         }
 
         @Override
-        public void onPushConfirmed(PinInputCallback activity, String mode, String pushResult) {
+        public void doneInputAction(PinInputCallback activity, String mode, String pushResult) {
           JSONObject data = new JSONObject();
           if (activity instanceof Activity) {
             try {

@@ -10,20 +10,20 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import alert.CommonAlertDialog;
+import com.ixrotia.auth.library.personal.dialog.CommonAlertDialog;
 
 import api.ApiRequester;
 import api.ApiService;
 import api.ServiceFactory;
 
-import blockchain.BlockChainClient;
+import com.ixrotia.auth.library.blockchain.BlockChainClient;
 
-import callback.CommonDialogListener;
-import callback.PcNumberCertificateListener;
-import callback.PcPushCertificateListener;
-import callback.PcQRCertificateListener;
-import callback.SecAuthSelectListener;
-import callback.SelectPcLoginTypeListener;
+import com.ixrotia.auth.library.personal.listener.CommonDialogListener;
+import com.ixrotia.auth.library.personal.listener.PcNumberCertificateListener;
+import com.ixrotia.auth.library.personal.listener.PcPushCertificateListener;
+import com.ixrotia.auth.library.personal.listener.PcQRCertificateListener;
+import com.ixrotia.auth.library.personal.listener.SecAuthSelectListener;
+import com.ixrotia.auth.library.personal.listener.SelectPcLoginTypeListener;
 
 import app.certificate.CertificateManager;
 
@@ -48,7 +48,7 @@ import com.ixrotia.auth.library.utils.LogUtil;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
 import com.ixrotia.auth.library.utils.StringUtil;
 
-import json.JsonParams;
+import com.ixrotia.auth.library.json.JsonParams;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -1044,7 +1044,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 	private PcNumberCertificateListener mPcNumberCertificateListener = new PcNumberCertificateListener() {
 		@Override
-		public void onPcNumberInput(AuthActivityController activity, String pcNumber) {
+		public void doneInputActionWithPcNumber(AuthActivityController activity, String pcNumber) {
 			JSONObject tempData = new JSONObject();
 
 			// Input from a controller that is not an Activity is ignored, and no listener is
@@ -1092,7 +1092,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 		}
 
 		@Override
-		public void onPcNumberCanceled(AuthActivityController activity) {
+		public void cancelActionWithPcNumber(AuthActivityController activity) {
 			if(activity!=null){
 				activity.finishActivity();
 			}
@@ -1103,7 +1103,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 	private PcQRCertificateListener mPcQRCertificateListener = new PcQRCertificateListener() {
 		@Override
-		public void onQRScanned(PcQRCertificateActivity activity, String pcNumber) {
+		public void doneScanActionWithQR(PcQRCertificateActivity activity, String pcNumber) {
 			JSONObject tempData = new JSONObject();
 
 			// Whitespace is removed first. A value made only of digits is sent as is, and
@@ -1165,7 +1165,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 		}
 
 		@Override
-		public void onQRCanceled(PcQRCertificateActivity activity) {
+		public void cancelActionWithQR(PcQRCertificateActivity activity) {
 			if(activity!=null){
 				activity.finish();
 			}
@@ -1178,7 +1178,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 	private PcPushCertificateListener mPushCertificateListener = new PcPushCertificateListener() {
 		@Override
-		public void onPushConfirmed(AuthActivityRetryController activity, String pcNumber, String encData) {
+		public void doneInputActionWithPush(AuthActivityRetryController activity, String pcNumber, String encData) {
 			JSONObject tempData = new JSONObject();
 
 			if (activity instanceof Activity) {
@@ -1227,7 +1227,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 		}
 
 		@Override
-		public void onPushCanceled(AuthActivityRetryController activity) {
+		public void cancelActionWithPush(AuthActivityRetryController activity) {
 			if(activity!=null){
 				activity.finishActivity();
 			}
@@ -1243,14 +1243,14 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 	private SelectPcLoginTypeListener mSelectPcLoginTypeListener = new SelectPcLoginTypeListener() {
 		@Override
-		public void onLoginTypeSelected(SelectPcLoginTypeActivity activity, int pattern) {
+		public void onPcLoginTypeSelected(SelectPcLoginTypeActivity activity, int pattern) {
 			activity.finish();
 
 			authPC(pattern);
 		}
 
 		@Override
-		public void onLoginTypeCanceled(SelectPcLoginTypeActivity activity) {
+		public void onPcLoginTypeCanceled(SelectPcLoginTypeActivity activity) {
 			activity.finish();
 
 			callErrorListener(2600);
@@ -1727,7 +1727,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 	 */
 	private CommonDialogListener mCommonDialogListener = new CommonDialogListener() {
 		@Override
-		public void onDialogButtonClick(CommonDialogActivity activity, int nextStep) {
+		public void onButtonClick(CommonDialogActivity activity, int nextStep) {
 			int type = PreferenceUtils.getIntegerPreferenceValue(mContext, "type");
 		
 			if(HAuthInterface.dialogRemoveActivity != null){

@@ -12,7 +12,7 @@ import com.ixrotia.auth.library.HAuthCorpInterface;
 import com.ixrotia.auth.library.R;
 import com.ixrotia.auth.library.personal.activity.HAuthBaseActivity;
 
-import listener.SecAuthSelectListener;
+import com.ixrotia.auth.library.corporate.listener.SecAuthSelectListener;
 
 /**
  * Lets the user choose a secondary authentication type and reports it to the listener from

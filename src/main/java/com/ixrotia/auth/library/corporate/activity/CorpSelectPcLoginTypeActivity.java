@@ -12,7 +12,7 @@ import com.ixrotia.auth.library.HAuthCorpInterface;
 import com.ixrotia.auth.library.R;
 import com.ixrotia.auth.library.personal.activity.HAuthBaseActivity;
 
-import listener.SelectPcLoginTypeListener;
+import com.ixrotia.auth.library.corporate.listener.SelectPcLoginTypeListener;
 
 /**
  * Lets the user pick how to log in on a PC: 2 for QR code or 3 for certificate number. The choice

@@ -44,7 +44,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import dialog.CommonAlertDialog;
+import com.ixrotia.auth.library.personal.dialog.CommonAlertDialog;
 
 public class FingerprintCorpCertificateActivity extends HAuthBaseActivity implements
         FingerprintCorpCertificateHandler, View.OnClickListener

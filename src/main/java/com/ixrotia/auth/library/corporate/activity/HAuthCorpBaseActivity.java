@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ixrotia.auth.library.R;
 import com.ixrotia.auth.library.personal.dialog.PrograssDialog;
 
-import dialog.CommonAlertDialog;
+import com.ixrotia.auth.library.personal.dialog.CommonAlertDialog;
 
 public class HAuthCorpBaseActivity extends Activity
 {
@@ -27,7 +27,7 @@ public class HAuthCorpBaseActivity extends Activity
     public void showOneButtonAlertWithTitle(Activity activity, String content, String title,
                                    View.OnClickListener clickEvent) {
         mAlertDialog = new CommonAlertDialog(activity, title, clickEvent);
-        mAlertDialog.setDialogTitle(content);
+        mAlertDialog.setTitleText(content);
         mAlertDialog.show();
     }
 
@@ -41,7 +41,7 @@ public class HAuthCorpBaseActivity extends Activity
     public void showTowButtonAlertWithTitle(Activity activity, String content, String title,
                                    View.OnClickListener CancelClickEvent, View.OnClickListener ConfirmClickEvent) {
         mAlertDialog = new CommonAlertDialog(activity, title, CancelClickEvent, ConfirmClickEvent);
-        mAlertDialog.setDialogTitle(content);
+        mAlertDialog.setTitleText(content);
         mAlertDialog.show();
     }
 
@@ -52,7 +52,7 @@ public class HAuthCorpBaseActivity extends Activity
 
     public void showOneButtonAlertWithTitle(Activity activity, String content, String title, String button, View.OnClickListener clickEvent) {
         mAlertDialog = new CommonAlertDialog(activity, title, button, clickEvent);
-        mAlertDialog.setDialogTitle(content);
+        mAlertDialog.setTitleText(content);
         mAlertDialog.show();
     }
 
@@ -64,7 +64,7 @@ public class HAuthCorpBaseActivity extends Activity
 
     public void showTowButtonAlertWithTitle(Activity activity, String content, String title, String button_one, String button_two, View.OnClickListener CancelClickEvent, View.OnClickListener ConfirmClickEvent) {
         mAlertDialog = new CommonAlertDialog(activity, title, button_one, button_two, CancelClickEvent, ConfirmClickEvent);
-        mAlertDialog.setDialogTitle(content);
+        mAlertDialog.setTitleText(content);
         mAlertDialog.show();
     }
 
@@ -98,7 +98,7 @@ public class HAuthCorpBaseActivity extends Activity
                 mAlertDialog.dismiss();
             }
         });
-        mAlertDialog.setDialogTitle(content);
+        mAlertDialog.setTitleText(content);
         mAlertDialog.show();
     }
 

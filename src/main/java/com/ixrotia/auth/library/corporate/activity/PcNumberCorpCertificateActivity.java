@@ -15,7 +15,7 @@ import com.ixrotia.auth.library.utils.StringUtil;
 
 import java.util.ArrayList;
 
-import listener.PcNumberCorpCertificateListener;
+import com.ixrotia.auth.library.corporate.listener.PcNumberCorpCertificateListener;
 
 /**
  * Six-digit entry screen; the number goes to the listener as soon as the sixth digit is entered.

@@ -16,7 +16,7 @@ import com.ixrotia.auth.library.utils.StringUtil;
 
 import java.util.ArrayList;
 
-import listener.PushCorpCertificateListener;
+import com.ixrotia.auth.library.corporate.listener.PushCorpCertificateListener;
 
 /**
  * Four-digit entry screen; the number and the stored "encData" preference go to the listener once

@@ -11,7 +11,7 @@ import com.ixrotia.auth.library.personal.activity.HAuthBaseActivity;
 import com.ixrotia.auth.library.utils.LogUtil;
 import com.ixrotia.auth.library.view.CaptureCorpActivityImpl;
 
-import listener.PcQRCorpCertificateListener;
+import com.ixrotia.auth.library.corporate.listener.PcQRCorpCertificateListener;
 
 /**
  * Has no layout of its own: opens the QR scanner on create and forwards the outcome to the

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixrotia.auth.library.HAuthCorpInterface;
 import com.ixrotia.auth.library.R;
 
-import callback.CommonDialogListener;
+import com.ixrotia.auth.library.corporate.listener.CommonDialogListener;
 
 /**
  * 공통 화면 처리

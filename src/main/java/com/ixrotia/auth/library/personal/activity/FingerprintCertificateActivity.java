@@ -45,7 +45,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import dialog.CommonAlertDialog;
+import com.ixrotia.auth.library.personal.dialog.CommonAlertDialog;
 
 /**
  * Class for showing fingerprint certification

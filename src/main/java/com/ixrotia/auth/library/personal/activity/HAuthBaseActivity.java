@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ixrotia.auth.library.R;
 import com.ixrotia.auth.library.personal.dialog.PrograssDialog;
 
-import dialog.CommonAlertDialog;
+import com.ixrotia.auth.library.personal.dialog.CommonAlertDialog;
 
 /**
  * Base for the auth screens; holds one shared progress dialog and the most recently shown alert

@@ -244,7 +244,7 @@ public class PatternCertificateActivity extends HAuthBaseActivity
 	}
 
 	@Override
-	public void onPatternStarted() {
+	public void onPatternStart() {
 		// Starting a new drawing hides the old error and stops a pending clear from wiping the new
 		// stroke.
 		setErrorMessage("");

@@ -14,7 +14,7 @@ import com.ixrotia.auth.library.utils.StringUtil;
 
 import java.util.ArrayList;
 
-import listener.PcNumberCertificateListener;
+import com.ixrotia.auth.library.personal.listener.PcNumberCertificateListener;
 
 /**
  * Six-digit PC number entry; the full number goes to the listener once the last digit is typed.

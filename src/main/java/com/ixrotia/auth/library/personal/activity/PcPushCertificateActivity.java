@@ -15,7 +15,7 @@ import com.ixrotia.auth.library.utils.StringUtil;
 
 import java.util.ArrayList;
 
-import listener.PcPushCertificateListener;
+import com.ixrotia.auth.library.personal.listener.PcPushCertificateListener;
 
 /**
  * Four-digit push number entry; the listener gets the number together with the stored "encData"

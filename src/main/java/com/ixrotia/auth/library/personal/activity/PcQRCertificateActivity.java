@@ -10,7 +10,7 @@ import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.utils.LogUtil;
 import com.ixrotia.auth.library.view.CaptureActivityImpl;
 
-import listener.PcQRCertificateListener;
+import com.ixrotia.auth.library.personal.listener.PcQRCertificateListener;
 
 /**
  * Has no layout of its own; starts a scan at once and reports the outcome to the QR listener.

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.R;
 
-import listener.SecAuthSelectListener;
+import com.ixrotia.auth.library.personal.listener.SecAuthSelectListener;
 
 /**
  * Lets the user pick a secondary auth method and reports a code: 0 none, 1 fingerprint, 2 pattern.

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.R;
 
-import listener.SelectPcLoginTypeListener;
+import com.ixrotia.auth.library.personal.listener.SelectPcLoginTypeListener;
 
 /**
  * Lets the user choose a PC login method and reports 2 for QR or 3 for certificate number.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.R;
 
-import listener.CommonDialogListener;
+import com.ixrotia.auth.library.personal.listener.CommonDialogListener;
 
 /**
  * Dialog screen with one or two buttons; each button's click is routed to the shared listener as
