@@ -11,6 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * Holds one shared BCCert for the process. Every method below returns 0 on success and a numeric
  * code otherwise, either directly or under "code" in a JSONObject.
@@ -579,7 +582,7 @@ public class CertificateManager {
             int existCode = checkExistCertificate();
 
             if (existCode == 0) {
-                String endDate = bcCert.certEndDate();
+                String endDate = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(bcCert.certEndDate());
                 sResult.put("code", 0);
                 sResult.put("result", endDate);
             } else {
@@ -617,7 +620,7 @@ public class CertificateManager {
             int existCode = checkExistCertificate();
 
             if (existCode == 0) {
-                String startDate = bcCert.certStartDate();
+                String startDate = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(bcCert.certStartDate());
                 sResult.put("code", 0);
                 sResult.put("result", startDate);
             } else {

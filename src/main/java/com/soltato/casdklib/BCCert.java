@@ -143,7 +143,7 @@ public class BCCert extends CertTags {
         // DN설정
         try {
             PKCS10CertRequestGenerator requestGenerator = new PKCS10CertRequestGenerator(
-                    certKeyPair.getPublic().getAlgorithm(), keySize
+                    certKeyPair.getPublic().getAlgorithm(), Integer.parseInt(keySize)
             );
 
             X500Principal subject = new X500Principal("cn=" + server_Bcid);

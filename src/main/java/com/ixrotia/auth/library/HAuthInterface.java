@@ -1596,7 +1596,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 		if (HAuthInterface.listener != null) {
 			// The message is the code padded to four digits plus "CE", followed by the contents of
 			// LogBuffer. For example, 2510 becomes "2510CE…".
-			String errorMsg = String.format("%04dCE", errorCode) + CertificateManager.LogBuffer.buffer;
+			String errorMsg = String.format("%04dCE", errorCode) + CertificateManager.LogBuffer.text;
 
 			HAuthInterface.listener.errorListener(senderCode, errorMsg);
 		} else {
@@ -2464,7 +2464,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 			try{
 				String oriDoc =	PreferenceUtils.getStringPreferenceValue(mContext, "oriDoc");
 
-				JSONObject data = CertificateManager.getInstance(mContext).makeSignCert(tempData.getString("pwHash"), oriDoc);
+				JSONObject data = CertificateManager.getInstance(mContext).makeSignCertWithPinNumber(tempData.getString("pwHash"), oriDoc);
 
 				int signCode = data.getInt("code");
 
