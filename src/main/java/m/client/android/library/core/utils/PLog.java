@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import m.client.android.library.core.customview.MPWebView;
+import m.client.push.library.common.FileLogger;
 
 /**
  * Levels are ordered, and a message is emitted only when setLevel is at or below the message's

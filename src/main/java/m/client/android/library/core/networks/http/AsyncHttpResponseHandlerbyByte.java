@@ -67,7 +67,7 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
 			
 			HttpResponseException error_http = new HttpResponseException(status_line.getStatusCode(), status_line.getReasonPhrase());
 			onFailure( status_line.getStatusCode(), error_http);
-			handleResponseBody(arg0[0]);
+			onErrorResponse(arg0[0]);
 			return null;
 		}
     }
@@ -131,7 +131,7 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
         return EntityUtils.toByteArray(response.getEntity());
     }
     
-	public abstract void handleResponseBody(HttpResponse response);
+	public abstract void onErrorResponse(HttpResponse response);
 
 
     // Processing of errors (executes on the handler's thread)

@@ -39,7 +39,7 @@ public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
 	
 
 	@Override
-	public void onResponseReceived(final HttpResponse response) {}
+	public void onErrorResponse(final HttpResponse response) {}
 
 	public void onSuccess(final Object response) {}
 
