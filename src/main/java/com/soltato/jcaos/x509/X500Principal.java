@@ -16,7 +16,7 @@ import com.soltato.jcaos.asn1.oid.X509ObjectIdentifiers;
 import com.soltato.jcaos.asn1.x509.AttributeTypeAndValue;
 import com.soltato.jcaos.asn1.x509.DirectoryString;
 import com.soltato.jcaos.asn1.x509.RDNSequence;
-import com.soltato.jcaos.asn1.x509.RelativeDistinguishedName;
+import com.soltato.jcaos.asn1.x509.CertificatePolicySet;
 import com.soltato.jcaos.exception.ParsingException;
 import com.soltato.jcaos.util.ByteUtil;
 
@@ -80,7 +80,7 @@ public class X500Principal {
 
         for(int i = 0; i < rdnSequence.size(); i++){
             StringBuffer rdnsb = new StringBuffer();
-            RelativeDistinguishedName rdn =
+            CertificatePolicySet rdn =
                 rdnSequence.getRDN(i);
 
             for(int j = 0; j < rdn.getCount(); j++){
@@ -393,8 +393,8 @@ public class X500Principal {
                 
 			AttributeTypeAndValue atav =
 				new AttributeTypeAndValue(oid, value);
-			RelativeDistinguishedName rdn =
-				new RelativeDistinguishedName();
+			CertificatePolicySet rdn =
+				new CertificatePolicySet();
 			rdn.addItem(atav);
 
 			seq.addRDN(rdn);

@@ -52,14 +52,14 @@ public class CertificatePolicySet extends ASN1Encodable {
             throw new IllegalArgumentException(Resource.getErrMsg("err.unknown.object"));
     }
 
-    public CertPolicyInfo getItem(int idx)
+    public AttributeTypeAndValue getItem(int idx)
     {
-        return CertPolicyInfo.getInstance(items.get(idx));
+        return AttributeTypeAndValue.getInstance(items.get(idx));
     }
 
-    public void addItem(CertPolicyInfo certPolicyInfo)
+    public void addItem(AttributeTypeAndValue atav)
     {
-        items.add(certPolicyInfo);
+        items.add(atav);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class NameList extends ASN1Encodable {
 	}
 	
 	/**
-	 * get X509Name at index
+	 * get GeneralSubtreeStructure at index
 	 * @param index order
-	 * @return X509Name object
+	 * @return GeneralSubtreeStructure object
 	 */
-	public X509Name getItemAt(int index) {
-		return X509Name.getInstance(items.get(index));
+	public GeneralSubtreeStructure getItemAt(int index) {
+		return GeneralSubtreeStructure.getInstance(items.get(index));
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class NameList extends ASN1Encodable {
 	 * add item to sequence
 	 * @param item x509name
 	 */
-	public void add(X509Name item) {
+	public void add(GeneralSubtreeStructure item) {
 		items.add(item);
 	}
 
