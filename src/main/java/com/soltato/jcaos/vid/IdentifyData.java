@@ -2,7 +2,7 @@ package com.soltato.jcaos.vid;
 
 import com.soltato.jcaos.asn1.ASN1InputStream;
 import com.soltato.jcaos.asn1.ASN1Sequence;
-import com.soltato.jcaos.asn1.x509.AttributeEntry;
+import com.soltato.jcaos.asn1.x509.AttributeTypeAndValue;
 
 import java.io.IOException;
 
@@ -14,14 +14,14 @@ public class IdentifyData
     /**
      * Parsed ASN.1 form; every getter reads from it.
      */
-    com.soltato.jcaos.asn1.vid.IdentifyData content;
+    com.soltato.jcaos.asn1.n.IdentifyData content;
 
 
     /**
      * 실명 정보 인스턴스를 생성한다.
      * @param content IdentifyData 실명 정보 ASN.1 객체
      */
-    public IdentifyData(com.soltato.jcaos.asn1.vid.IdentifyData content)
+    public IdentifyData(com.soltato.jcaos.asn1.n.IdentifyData content)
     {
         this.content = content;
     }
@@ -43,8 +43,8 @@ public class IdentifyData
             return new IdentifyData((byte[])obj);
         } else if (obj instanceof IdentifyData) {
             return (IdentifyData)obj;
-        } else if (obj instanceof com.soltato.jcaos.asn1.vid.IdentifyData) {
-            return new IdentifyData((com.soltato.jcaos.asn1.vid.IdentifyData)obj);
+        } else if (obj instanceof com.soltato.jcaos.asn1.n.IdentifyData) {
+            return new IdentifyData((com.soltato.jcaos.asn1.n.IdentifyData)obj);
         }
 
         throw new IllegalArgumentException("unknown object.");
@@ -59,7 +59,7 @@ public class IdentifyData
             throws IOException
     {
         // Only the first ASN.1 object in the bytes is read.
-        this(com.soltato.jcaos.asn1.vid.IdentifyData.getInstance(new ASN1InputStream(encEcd).readObject()));
+        this(com.soltato.jcaos.asn1.n.IdentifyData.getInstance(new ASN1InputStream(encEcd).readObject()));
     }
 
 
@@ -94,7 +94,7 @@ public class IdentifyData
 
         for (int i = 0; i < attrs.size(); i++)
         {
-            AttributeEntry   attr = AttributeEntry.getInstance(attrs.getObjectAt(i));
+            AttributeTypeAndValue   attr = AttributeTypeAndValue.getInstance(attrs.getObjectAt(i));
             // Compares the dotted OID string exactly; when an OID repeats, the first entry wins.
             if (attr.getType().getId().equals(arcStr)) {
                 return attr.getValue();

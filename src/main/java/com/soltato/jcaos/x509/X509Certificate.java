@@ -25,7 +25,7 @@ import com.soltato.jcaos.asn1.x509.PolicyConstraints;
 import com.soltato.jcaos.asn1.x509.X509Extension;
 import com.soltato.jcaos.exception.IdentifyException;
 import com.soltato.jcaos.exception.ParsingException;
-import com.soltato.jcaos.vid.VidProcessor;
+import com.soltato.jcaos.vid.VidVerifier;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -708,7 +708,7 @@ public class X509Certificate
 	    CertificateStructure cs = CertificateStructure.getInstance(new ASN1InputStream(ext.getValue().getOctets()).readObject());
 	    
 	    if(debug){
-	    	Logger2.logText(Logger2.infoLevel, getClass(), "getNameConstraints", "(OUT) nameConstraints", new CertificateWrapper(cs).getEncoded());
+	    	Logger2.logBytes(Logger2.infoLevel, getClass(), "getNameConstraints", "(OUT) nameConstraints", new CertificateWrapper(cs).getEncoded());
 	    	Logger2.logFinish(getClass(),"getNameConstraints");        		
 	    }
 	    
@@ -829,8 +829,8 @@ public class X509Certificate
 	        	// ignored.
 	        	if(oName.getTypeId().equals(VIDObjectIdentifiers.id_kisa_identifyData.getId())){
 	
-	        		VidProcessor proc = VidProcessor.getInstance(oName.getIdentifyData().getVid());
-	        		hashAlg = proc.getHashName();
+	        		VidVerifier proc = VidVerifier.getInstance(oName.getIdentifyData().getVid());
+	        		hashAlg = proc.getName();
 	        		md = MessageDigest.getInstance(hashAlg, Environment.getJCEProvider(hashAlg));
 		        	// The digest covers the DER encoding of the HashContent built from data and
 		        	// random, using the hash named by the VID itself.
@@ -889,13 +889,13 @@ public class X509Certificate
 	        	X509OtherName oName = name.getOtherName();	        	
         	
 	        	if(oName.getTypeId().equals(VIDObjectIdentifiers.id_kisa_identifyData.getId())){
-	        		VidProcessor proc = VidProcessor.getInstance(oName.getIdentifyData().getVid());
+	        		VidVerifier proc = VidVerifier.getInstance(oName.getIdentifyData().getVid());
 	        		// An empty string is treated like null: only the random value is checked.
 	        		if(data == null || data.length() == 0){
-		        		proc.verifyRandom(random);
-		        		if(breakFlag!=0)	proc.verifyIdentity(data, random);
+		        		proc.verifyHash(random);
+		        		if(breakFlag!=0)	proc.verify(data, random);
 	        		}else{
-	        			proc.verifyIdentity(data, random);
+	        			proc.verify(data, random);
 	        		}
 	        		stopFlag=true;
 	        		break;
