@@ -33,3 +33,8 @@ for r in $(grep -l 'int\[\] ColorStateListItem' -r $T/generated-sources/r); do
   grep -q 'ColorStateListItem_android_lStar' "$r" || \
     sed -i -E 's#(public static (final )?int ColorStateListItem_lStar *= *[^;]+;)#\1 public static final int ColorStateListItem_android_lStar = ColorStateListItem_lStar;#' "$r"
 done
+# The compile-exclusion list drops the hand-written R files by path, which drops generated R files at the same path
+# too: keep those under another folder (javac takes the package from the file's text).
+for d in kr/go/tornelin/seoulwallet m/client/push/library; do
+  mkdir -p "$T/generated-sources/r/_${d//\//_}" && mv -f "$T/generated-sources/r/$d/R.java" "$T/generated-sources/r/_${d//\//_}/R.java"
+done
