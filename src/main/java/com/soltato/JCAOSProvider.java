@@ -11,7 +11,7 @@ public final class JCAOSProvider {
         int flag = installFlag;
 
         String[] types = new String[]{"CertificateFactory.X.509"};
-        String[] classNames = new String[]{"com.soltato.jcaos.factory.JCAOSCertificateFactory$a"};
+        String[] classNames = new String[]{"com.soltato.jcaos.factory.JCAOSCertificateFactory$X509Factory"};
 
         com.soltato.jcaos.jce.provider.JCAOSProvider.installProvider(types, classNames);
         if (enable) {

@@ -171,7 +171,7 @@ public class CertificateTrustList
         DEREncodable encThisUpdate = trustList.getThisUpdate().getObject();
         if (encThisUpdate instanceof DERUTCTime)
         {
-            return DERUTCTime.a(encThisUpdate).a();
+            return DERUTCTime.getInstance(encThisUpdate).getDate();
         }
         else
         {
@@ -192,7 +192,7 @@ public class CertificateTrustList
         DEREncodable encNextUpdate = trustList.getNextUpdate().getObject();
         if (encNextUpdate instanceof DERUTCTime)
         {
-            return DERUTCTime.a(encNextUpdate).a();
+            return DERUTCTime.getInstance(encNextUpdate).getDate();
         }
         else
         {

@@ -216,10 +216,10 @@ public class PKCS8PrivateKeyInfo
 			);
 
 			DSAPrivateKeySpec kcdsaPriKeySpec =
-				new DSAPrivateKeySpec(kcdsaPriKey.a(),
-										p.getP().a(),
-										p.getQ().a(),
-										p.getG().a()
+				new DSAPrivateKeySpec(kcdsaPriKey.getValue(),
+										p.getP().getValue(),
+										p.getQ().getValue(),
+										p.getG().getValue()
 			);
 			privateKey = keyFac.generatePrivate(kcdsaPriKeySpec);
 			keySize = p.getP().getValue().bitLength();
@@ -231,7 +231,7 @@ public class PKCS8PrivateKeyInfo
 
 			KeySpec ecPriKeySpec = new PKCS8EncodedKeySpec(encodedInfo.getEncoded());
 			privateKey = keyFac.generatePrivate(ecPriKeySpec);	
-			keySize = ((ECPrivateKey)privateKey).b().getG().a().a();
+			keySize = ((ECPrivateKey)privateKey).getParameters().getG().getX().getFieldSize();
 		}else{
 			throw new NoSuchAlgorithmException("The "+algID+" is not works.");
 
@@ -245,7 +245,7 @@ public class PKCS8PrivateKeyInfo
 			Attribute2 attr = attrs.findAttribute(AttributeSet2.randomNumberOid);
 			if(attr != null){
 				ASN1EncodableVector v = attr.getValues();
-				random = DERBitString.a(v.get(0)).getBytes();
+				random = DERBitString.getInstance(v.get(0)).getBytes();
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import com.soltato.jcaos.crypto.Digest;
 import com.soltato.jcaos.crypto.KeyDerivationFunction;
 import com.soltato.jcaos.crypto.digests.DefaultDigest;
 import com.soltato.jcaos.crypto.params.KeyParameter;
-import com.soltato.jcaos.crypto.params.ParametersWithIv;
+import com.soltato.jcaos.crypto.params.ParametersWithIV;
 
 /**
  * Digest 기반 키 유도 생성기.
@@ -37,7 +37,7 @@ public class DigestDerivationGenerator extends KeyDerivationFunction {
     public CipherParameters generateKeyAndIv(int keySize, int ivSize) {
         // One output stream is split: the key comes first, then the IV from offset keySize/8.
         byte[] dk = deriveBytes(keySize / 8 + ivSize / 8);
-        return new ParametersWithIv(new KeyParameter(dk, 0, keySize / 8),
+        return new ParametersWithIV(new KeyParameter(dk, 0, keySize / 8),
 					  dk,
 					  keySize / 8,
 					  ivSize / 8);

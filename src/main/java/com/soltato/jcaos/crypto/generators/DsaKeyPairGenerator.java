@@ -4,9 +4,9 @@ import com.soltato.jcaos.crypto.AsymmetricParameters;
 import com.soltato.jcaos.crypto.KeyPair2;
 import com.soltato.jcaos.crypto.KeyPairGenerator2;
 import com.soltato.jcaos.crypto.params.DsaKeyGenerationParameters;
-import com.soltato.jcaos.crypto.params.DsaParameters;
-import com.soltato.jcaos.crypto.params.DsaPrivateKeyParameters;
-import com.soltato.jcaos.crypto.params.DsaPublicKeyParameters;
+import com.soltato.jcaos.crypto.params.DSADomainParameters;
+import com.soltato.jcaos.crypto.params.DSAPrivateKeyParameters;
+import com.soltato.jcaos.crypto.params.DSAPublicKeyParameters;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -23,7 +23,7 @@ public class DsaKeyPairGenerator implements KeyPairGenerator2 {
 
     @Override
     public KeyPair2 generateKeyPair() {
-        DsaParameters pg = params.getParameters();
+        DSADomainParameters pg = params.getParameters();
         SecureRandom     r = params.getRandom();
 
         BigInteger q = pg.getQ();
@@ -39,7 +39,7 @@ public class DsaKeyPairGenerator implements KeyPairGenerator2 {
         // for the inverse to exist.
         BigInteger y = g.modPow(x.modInverse(q), p);
 
-        return new KeyPair2(new DsaPublicKeyParameters(y, pg), new DsaPrivateKeyParameters(x, pg)
+        return new KeyPair2(new DSAPublicKeyParameters(y, pg), new DSAPrivateKeyParameters(x, pg)
 											);
     }
 

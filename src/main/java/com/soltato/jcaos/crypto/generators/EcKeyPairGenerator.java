@@ -4,7 +4,7 @@ import com.soltato.jcaos.crypto.AsymmetricParameters;
 import com.soltato.jcaos.crypto.KeyPair2;
 import com.soltato.jcaos.crypto.KeyPairGenerator2;
 import com.soltato.jcaos.crypto.math.ec.ECPoint2;
-import com.soltato.jcaos.crypto.math.ec.EcConstants;
+import com.soltato.jcaos.crypto.math.ec.BigIntConstants;
 import com.soltato.jcaos.crypto.params.ECDomainParameters;
 import com.soltato.jcaos.crypto.params.ECPrivateKeyParameters;
 import com.soltato.jcaos.crypto.params.ECPublicKeyParameters;
@@ -17,7 +17,7 @@ import java.security.SecureRandom;
  * EC 키 쌍 생성기
  *
  */
-public class EcKeyPairGenerator implements KeyPairGenerator2, EcConstants {
+public class EcKeyPairGenerator implements KeyPairGenerator2, BigIntConstants {
 
 	ECDomainParameters  domainParams;
 	SecureRandom        random;
@@ -31,7 +31,7 @@ public class EcKeyPairGenerator implements KeyPairGenerator2, EcConstants {
 		// Draws until 1 <= d < n, so the private scalar is always in range.
 		do {
 			d = new BigInteger(bitLength, random);
-		} while(d.equals(EcConstants.ZERO) || (d.compareTo(n) >= 0));
+		} while(d.equals(BigIntConstants.ZERO) || (d.compareTo(n) >= 0));
 
 		// The public point Q is G multiplied by d.
 		ECPoint2 Q = domainParams.getG().multiply(d);

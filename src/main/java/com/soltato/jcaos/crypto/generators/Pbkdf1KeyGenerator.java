@@ -4,7 +4,7 @@ import com.soltato.jcaos.crypto.CipherParameters;
 import com.soltato.jcaos.crypto.Digest;
 import com.soltato.jcaos.crypto.KeyDerivationFunction;
 import com.soltato.jcaos.crypto.params.KeyParameter;
-import com.soltato.jcaos.crypto.params.ParametersWithIv;
+import com.soltato.jcaos.crypto.params.ParametersWithIV;
 
 /**
  * 해시를 반복 적용하는 PBE(Password Based Encryption) 키 생성기.
@@ -50,7 +50,7 @@ public class Pbkdf1KeyGenerator extends KeyDerivationFunction {
      * 하나의 해시 결과에서 키와 초기 벡터를 잘라 낸다.
      * @param keySize 키의 길이(bit)
      * @param ivSize 초기 벡터의 길이(bit)
-     * @return 키와 초기 벡터로 구성된 <code>ParametersWithIv</code>
+     * @return 키와 초기 벡터로 구성된 <code>ParametersWithIV</code>
      * @exception IllegalArgumentException 요구된 유도 키의 길이가 해시 출력 길이보다 긴 경우
      */
     @Override
@@ -70,7 +70,7 @@ public class Pbkdf1KeyGenerator extends KeyDerivationFunction {
         // The IV follows the key inside the same hash output.
         bytes = deriveBytes();
 
-        return new ParametersWithIv(new KeyParameter(bytes, 0, bytesNeeded),
+        return new ParametersWithIV(new KeyParameter(bytes, 0, bytesNeeded),
 							        bytes, bytesNeeded, ivBytesNeeded);
     }
 

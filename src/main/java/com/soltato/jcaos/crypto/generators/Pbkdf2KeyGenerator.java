@@ -6,7 +6,7 @@ import com.soltato.jcaos.crypto.Mac2;
 import com.soltato.jcaos.crypto.digests.Sha1Digest;
 import com.soltato.jcaos.crypto.macs.Hmac;
 import com.soltato.jcaos.crypto.params.KeyParameter;
-import com.soltato.jcaos.crypto.params.ParametersWithIv;
+import com.soltato.jcaos.crypto.params.ParametersWithIV;
 
 /**
  * PRF 를 반복 적용하는 PBE(Password Based Encryption) 키 생성기.
@@ -60,7 +60,7 @@ public class Pbkdf2KeyGenerator extends KeyDerivationFunction {
         // The key and IV come from one derivation, and the IV starts right after the key.
         bytes = deriveBytes(bytesNeeded + ivBytesNeeded);
 
-        return new ParametersWithIv(new KeyParameter(bytes, 0, bytesNeeded),
+        return new ParametersWithIV(new KeyParameter(bytes, 0, bytesNeeded),
 							        bytes, bytesNeeded, ivBytesNeeded);
     }
 

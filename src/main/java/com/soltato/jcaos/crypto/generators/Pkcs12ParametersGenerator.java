@@ -5,7 +5,7 @@ import com.soltato.jcaos.crypto.Digest;
 import com.soltato.jcaos.crypto.ExtendedDigest;
 import com.soltato.jcaos.crypto.KeyDerivationFunction;
 import com.soltato.jcaos.crypto.params.KeyParameter;
-import com.soltato.jcaos.crypto.params.ParametersWithIv;
+import com.soltato.jcaos.crypto.params.ParametersWithIV;
 
 /**
  * PKCS#12 KDF(Key Derivation Function) 구현 클래스
@@ -173,7 +173,7 @@ public class Pkcs12ParametersGenerator extends KeyDerivationFunction {
         key = deriveBlock(MODE_KEY, bytesNeeded);
         iv = deriveBlock(MODE_IV, ivBytesNeeded);
 
-        return new ParametersWithIv(new KeyParameter(key, 0, bytesNeeded),
+        return new ParametersWithIV(new KeyParameter(key, 0, bytesNeeded),
 					  iv, 0, ivBytesNeeded);
     }
 

@@ -11,5 +11,7 @@ public interface ExtendedECPrivateKey
 	 */
 	BigInteger getPrivateValue();
 
+	java.security.interfaces.DSAParams getParameters();
+
 	long serialVersionUID = 7776497482533790279L;
 }

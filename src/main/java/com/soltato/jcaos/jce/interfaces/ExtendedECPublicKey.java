@@ -11,5 +11,7 @@ public interface ExtendedECPublicKey
 	 */
 	BigInteger getPublicValue();
 
+	java.security.interfaces.DSAParams getParameters();
+
 	long serialVersionUID = 1234526332779022332L;
 }

@@ -1,6 +1,6 @@
 package com.soltato.jcaos.jce.provider;
 
-import com.soltato.jcaos.crypto.asn1.DerUtils;
+import com.soltato.jcaos.crypto.der.DerUtils;
 import com.soltato.jcaos.crypto.math.ec.ECNamedCurveTable;
 import com.soltato.jcaos.crypto.math.ec.ECPoint2;
 import com.soltato.jcaos.crypto.params.ECDomainParameters;

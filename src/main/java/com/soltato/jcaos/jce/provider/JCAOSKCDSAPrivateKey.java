@@ -1,6 +1,6 @@
 package com.soltato.jcaos.jce.provider;
 
-import com.soltato.jcaos.crypto.asn1.DerUtils;
+import com.soltato.jcaos.crypto.der.DerUtils;
 import com.soltato.jcaos.crypto.params.KCDSAPrivateKeyParameters;
 import com.soltato.jcaos.jce.interfaces.ExtendedECPrivateKey;
 

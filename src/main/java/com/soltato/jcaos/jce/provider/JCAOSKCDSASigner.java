@@ -1,6 +1,6 @@
 package com.soltato.jcaos.jce.provider;
 
-import com.soltato.jcaos.crypto.asn1.DerUtils;
+import com.soltato.jcaos.crypto.der.DerUtils;
 import com.soltato.jcaos.crypto.digest.Has160;
 import com.soltato.jcaos.crypto.digests.MD5Digest;
 import com.soltato.jcaos.crypto.digests.SHA1Digest;

@@ -149,7 +149,11 @@ public final class JCAOSProvider extends Provider {
         addMacs();
         addKeyPairsAndParameters();
         addSignatures();
-        put("CertificateFactory.X.509", "com.soltato.jcaos.factory.JCAOSCertificateFactory$a");
+        put("CertificateFactory.X.509", "com.soltato.jcaos.factory.JCAOSCertificateFactory$X509Factory");
+        // Entries handed to installProvider(keys, values).
+        if (m_keys != null)
+            for (int i = 0; i < m_keys.length; i++)
+                put(m_keys[i], m_values[i]);
     }
 
     private void addSecureRandoms() {
