@@ -611,7 +611,7 @@ public class HAuthCorpInterface
         // whether existing certificates get replaced.
         if ("0000".equals(resultCode)) {
           String bizrno = PreferenceUtils.getStringPreferenceValue(mContext, "bizrno");
-          String userId = PreferenceUtils.getStringPreferenceValue(mContext, "userId");
+          String userId = PreferenceUtils.getStringPreferenceValue(mContext, "loginId");
 
           ApiService request = new ServiceFactory<ApiService>().createServiceFromConfig(ApiService.class, "1", mContext);
 
