@@ -758,7 +758,7 @@ public class PKCS12
             throw new VerifyException("Verification mac value is failed.");
       }
 
-      AuthenticatedSafe authSafe = AuthenticatedSafe.getInstance(new ASN1InputStream(authSafeData).readObject());
+      AuthenticatedSafe authSafe = AuthenticatedSafe.fromObject(new ASN1InputStream(authSafeData).readObject());
       importAuthSafe(authSafe);
 
       if(debugLogging) Logger2.logFinish(this.getClass(), "importPFX");

@@ -20,7 +20,7 @@ import com.soltato.jcaos.asn1.pkcs5.PBKDF2Params;
 import com.soltato.jcaos.asn1.pkcs8.EncryptedPrivateKeyInfo;
 import com.soltato.jcaos.asn1.pkcs8.EncryptedPrivateKeyList;
 import com.soltato.jcaos.asn1.x509.AlgorithmIdentifier;
-import com.soltato.jcaos.cipher.SymmetricCipher;
+import javax.crypto.Cipher;
 import com.soltato.jcaos.exception.AlgorithmException;
 import com.soltato.jcaos.exception.ConfirmPasswordException;
 import com.soltato.jcaos.exception.ParsingException;
@@ -280,11 +280,11 @@ public class PKCS8 {
                         51, 52, 53 });
             }
         }
-        SymmetricCipher cipher = SymmetricCipher.getInstance(
+        Cipher cipher = Cipher.getInstance(
                 new StringBuffer().append(this.cipherAlgorithm).append("/PKCS5Padding").toString(),
                 Environment.getJCEProvider(new StringBuffer().append(this.cipherAlgorithm)
                         .append("/PKCS5Padding").toString()));
-        cipher.init(SymmetricCipher.DECRYPT_MODE, key, cipherIv);
+        cipher.init(Cipher.DECRYPT_MODE, key, cipherIv);
         PKCS8PrivateKeyInfo priKeyInfo;
         try {
             byte[] decrypted = cipher.doFinal(encryptedInfo.getEncryptedData().getOctets());
@@ -341,10 +341,10 @@ public class PKCS8 {
             if (this.ivSpec == null)
                 this.ivSpec = (IvParameterSpec) keyDerivation.getParamSpec();
         }
-        SymmetricCipher cipher = SymmetricCipher.getInstance(new StringBuffer().append(this.cipherAlgorithm)
+        Cipher cipher = Cipher.getInstance(new StringBuffer().append(this.cipherAlgorithm)
                 .append("/PKCS5Padding").toString(),
                 Environment.getJCEProvider(new StringBuffer().append(this.cipherAlgorithm).append("/PKCS5Padding").toString()));
-        cipher.init(SymmetricCipher.ENCRYPT_MODE, key, this.ivSpec);
+        cipher.init(Cipher.ENCRYPT_MODE, key, this.ivSpec);
         byte[] encrypted = cipher.doFinal(priKeyInfo.getEncoded());
         ASN1Encodable encryptedInfo = new EncryptedPrivateKeyInfo(
                 buildAlgorithmIdentifier(this.salt, this.ivSpec.getIV()), encrypted);
