@@ -70,6 +70,8 @@ public class AuthServerStandIn {
     public final Map<String, String> pcLogins = new ConcurrentHashMap<String, String>();
     /** PC login numbers whose signed text arrived and verified. */
     public final List<String> pcLoggedIn = new ArrayList<String>();
+    /** bsnesOrginlHistSeq to the person original text handed out for a corporate issue. */
+    public final Map<String, String> personTexts = new ConcurrentHashMap<String, String>();
     /** Paths requested, in order. */
     public final List<String> calls = new ArrayList<String>();
     /** Paths the test makes fail with resultCode 9999. */
@@ -260,6 +262,45 @@ public class AuthServerStandIn {
                     }
                 }
                 return result("2601");
+            }
+            case "common/personOriginalText": {
+                String seq = String.valueOf(personTexts.size() + 1);
+                String text = newText("person " + str(body, "bizrno") + "/" + str(body, "loginId"));
+                personTexts.put(seq, text);
+                JsonObject o = result(OK);
+                o.addProperty("orginl", text);
+                o.addProperty("bsnesOrginlHistSeq", seq);
+                return o;
+            }
+            case "ixrotia/auth/issue/certIssueTargetVerify": {
+                String text = personTexts.get(str(body, "bsnesOrginlHistSeq"));
+                if (text != null) {
+                    for (Issued i : issued.values()) {
+                        if (!i.revoked && verifies(str(body, "signDoc"), text, i.cert)) {
+                            return result(OK);
+                        }
+                    }
+                }
+                return result("2102");
+            }
+            case "ixrotia/auth/issue/certIssueTargetVerifyList": {
+                Issued mine = issued.get(str(body, "bcId"));
+                if (mine == null) {
+                    return result("2100");
+                }
+                String bizrno = mine.userHash.split("/")[0];
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<String, Issued> e : issued.entrySet()) {
+                    if (!e.getValue().revoked && e.getValue().userHash.startsWith(bizrno + "/")) {
+                        JsonObject target = new JsonObject();
+                        target.addProperty("bcId", e.getKey());
+                        target.addProperty("loginId", e.getValue().userHash.substring(bizrno.length() + 1));
+                        list.add(target);
+                    }
+                }
+                JsonObject o = result(OK);
+                o.add("targetList", list);
+                return o;
             }
             default:
                 return result("9404");
