@@ -164,7 +164,9 @@ public final class DeviceCipher {
 		byte[] temp = null;
 		try {
 			Mac mac = Mac.getInstance("HmacSHA256","JCAOS");
-			Key macKey = new SecretKeySpec(oKey, "HmacSHA256");
+			// HMAC pads its key with zeros to the 64-byte block, so an empty key is the zero block
+			// (SecretKeySpec refuses an empty array).
+			Key macKey = new SecretKeySpec(oKey.length > 0 ? oKey : new byte[64], "HmacSHA256");
 			int offset = 0;
 			
 			for( int i = 0; i < l; i ++ ) {
