@@ -117,13 +117,13 @@ public class PKCS10CertRequest {
 		return certRequest.getDEREncoded();
 	}
 
-	public com.soltato.jcaos.vid.EncryptedVID getEncryptedVID() throws IOException {
+	public com.soltato.jcaos.vid.VidInfo getEncryptedVID() throws IOException {
 		DERObjectIdentifier oid = VIDObjectIdentifiers.id_EncryptedVID;
 		Attribute2 attribute = getAttribute(oid);
 		if (attribute == null)
 			return null;
 		EncryptedVidInfo encryptedVidInfo = EncryptedVidInfo.getInstance(attribute.getValues().get(0));
-		return com.soltato.jcaos.vid.EncryptedVID.getInstance(
+		return com.soltato.jcaos.vid.VidInfo.getInstance(
 				(encryptedVidInfo).getDEREncoded());
 	}
 

@@ -190,20 +190,20 @@ public class PKCS10CertRequestGenerator {
 
 		if (caCertificate == null)
 			throw new IllegalArgumentException("Ca certificate for enryption is required.");
-		com.soltato.jcaos.vid.EncryptedVIDGenerator vidBuilder = new com.soltato.jcaos.vid.EncryptedVIDGenerator(caCertificate);
+		com.soltato.jcaos.vid.VidGenerator vidBuilder = new com.soltato.jcaos.vid.VidGenerator(caCertificate);
 		// Uses the hash algorithm current at this call; a later setHashAlg does not change an
 		// already built VID.
-		vidBuilder.setHashAlg(hashAlgorithm);
-		vidBuilder.setIDN(vid);
+		vidBuilder.setHashAlgorithm(hashAlgorithm);
+		vidBuilder.setIdnBytes(vid);
 
-		encVidInfo = EncryptedVidInfo.getInstance((new ASN1InputStream(vidBuilder.getEncryptedVID().getEncoded())).readObject());
+		encVidInfo = EncryptedVidInfo.getInstance((new ASN1InputStream(vidBuilder.generate().getEncoded())).readObject());
 
 		vec = new ASN1EncodableVector();
 		vec.add(encVidInfo);
 		attr = new com.soltato.jcaos.asn1.cms.Attribute2(VIDObjectIdentifiers.id_EncryptedVID, vec);
 		attributes.add(attr);
 
-		vidKey = vidBuilder.getVidKey();
+		vidKey = vidBuilder.getNonce();
 	}
 
 	/**
