@@ -16,7 +16,7 @@ import com.soltato.jcaos.asn1.DERSequence;
 import com.soltato.jcaos.asn1.DERSet;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
 import com.soltato.jcaos.asn1.cms.EnvelopedDataBody;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.cms.KeyTransRecipientInfo;
 import com.soltato.jcaos.asn1.cms.ValueSet;
 import com.soltato.jcaos.asn1.crypto.OaepParameters;
@@ -597,8 +597,8 @@ public class EnvelopedData {
 
                 DEREncodable rideEncodable = recipientInfo.getRid().getId();
 
-                if (rideEncodable instanceof IssuerAndSerialNumber) {
-                    IssuerAndSerialNumber issuerAndSerialNumber = (IssuerAndSerialNumber)rideEncodable;
+                if (rideEncodable instanceof IssuerAndSerialNumber2) {
+                    IssuerAndSerialNumber2 issuerAndSerialNumber = (IssuerAndSerialNumber2)rideEncodable;
 
                     X500Principal subjectDER = new X500Principal(RDNSequence.getInstance(issuerAndSerialNumber.getIssuer().getName()).getDEREncoded());
                     DERInteger serialDER = issuerAndSerialNumber.getSerialNumber();

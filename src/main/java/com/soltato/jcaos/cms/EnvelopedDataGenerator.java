@@ -15,7 +15,7 @@ import com.soltato.jcaos.asn1.cms.Attribute2;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
 import com.soltato.jcaos.asn1.cms.EncryptedContentInfo;
 import com.soltato.jcaos.asn1.cms.EnvelopedDataBody;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.cms.KeyTransRecipientInfo;
 import com.soltato.jcaos.asn1.cms.RecipientIdentifier;
 import com.soltato.jcaos.asn1.cms.RecipientInfo;
@@ -179,7 +179,7 @@ public class EnvelopedDataGenerator {
         // issuerAndSerialNumber gives version 0.
         int rVersion = ( recipientIdentifierType == RECIPIENT_IDENTIFIER_SUBJECT_KEY_IDENTIFIER ? 2 : 0 );
         if (recipientIdentifierType == RECIPIENT_IDENTIFIER_ISSUER_AND_SERIALNUM) {
-            rid = new IssuerAndSerialNumber(certificate.getTbsCertificate().getIssuer(),
+            rid = new IssuerAndSerialNumber2(certificate.getTbsCertificate().getIssuer(),
                                             certificate.getTbsCertificate().getSerialNumber().getValue());
         } else {
             // This path needs the certificate to carry extensions with a SubjectKeyIdentifier. The

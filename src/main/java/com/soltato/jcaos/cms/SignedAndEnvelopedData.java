@@ -11,7 +11,7 @@ import com.soltato.jcaos.asn1.DEREncodable;
 import com.soltato.jcaos.asn1.DERInteger;
 import com.soltato.jcaos.asn1.DERObject;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.cms.KeyTransRecipientInfo;
 import com.soltato.jcaos.asn1.cms.SignerInfo2;
 import com.soltato.jcaos.asn1.cms.ValueSet;
@@ -138,8 +138,8 @@ public class SignedAndEnvelopedData {
 			}
 			
 			DEREncodable recipientId = ((KeyTransRecipientInfo)recipientInfo).getRecipientIdentifier().getValue();
-			if(recipientId instanceof IssuerAndSerialNumber) {
-				IssuerAndSerialNumber prin_serial = (IssuerAndSerialNumber)recipientId;
+			if(recipientId instanceof IssuerAndSerialNumber2) {
+				IssuerAndSerialNumber2 prin_serial = (IssuerAndSerialNumber2)recipientId;
 				
 				// 기관 인증서의 prin을 수신자 정보와 비교해서 자신의 수신자 정보 찾는다.
 				X500Principal compPrin = new X500Principal(RDNSequence.getInstance(prin_serial.getIssuer().getName()).getDEREncoded());
@@ -399,8 +399,8 @@ public class SignedAndEnvelopedData {
 		ASN1OctetString signerSubjKeyId = null;
 		
 		DEREncodable id = sId.getValue();
-		if(sId.getValue() instanceof IssuerAndSerialNumber) {
-			IssuerAndSerialNumber issuerSerial = IssuerAndSerialNumber.getInstance(id);
+		if(sId.getValue() instanceof IssuerAndSerialNumber2) {
+			IssuerAndSerialNumber2 issuerSerial = IssuerAndSerialNumber2.getInstance(id);
 			signerIssuer = new X500Principal(RDNSequence.getInstance(issuerSerial.getIssuer().getName()).getDEREncoded());
 			signerSerial = issuerSerial.getSerialNumber();
 		} else

@@ -9,7 +9,7 @@ import com.soltato.jcaos.asn1.cms.CertificateChoice;
 import com.soltato.jcaos.asn1.cms.CertificateSet;
 import com.soltato.jcaos.asn1.cms.DigestAlgorithmSet;
 import com.soltato.jcaos.asn1.cms.EncryptedContentInfo;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.cms.KeyTransRecipientInfo;
 import com.soltato.jcaos.asn1.cms.RecipientIdentifier;
 import com.soltato.jcaos.asn1.cms.RecipientInfo;
@@ -139,7 +139,7 @@ public class SignedAndEnvelopedDataGenerator {
         }
         Certificate cert = Certificate.getInstance(new ASN1InputStream(recipientCert.getEncoded()).readObject());
         String mode2 = null;
-        RecipientIdentifier rid = RecipientIdentifier.getInstance(new IssuerAndSerialNumber(cert.getTbsCertificate().getIssuer(), cert.getTbsCertificate().getSerialNumber().getValue()));
+        RecipientIdentifier rid = RecipientIdentifier.getInstance(new IssuerAndSerialNumber2(cert.getTbsCertificate().getIssuer(), cert.getTbsCertificate().getSerialNumber().getValue()));
         AlgorithmIdentifier aid = AlgorithmIdentifier.getInstance(cert.getTbsCertificate().getSubjectPublicKeyInfo().getAlgorithm());
         // Only RSA recipient keys are accepted; any other algorithm fails before a key is
         // generated.
@@ -316,7 +316,7 @@ public class SignedAndEnvelopedDataGenerator {
     }
     private SignerInfo2 buildSignerInfo(Certificate signerCert, PrivateKey priKey, String digestAlgo) throws CloneNotSupportedException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        SignerIdentifier sid = SignerIdentifier.getInstance(new IssuerAndSerialNumber(signerCert.getTbsCertificate().getIssuer(), signerCert.getTbsCertificate().getSerialNumber().getValue()));
+        SignerIdentifier sid = SignerIdentifier.getInstance(new IssuerAndSerialNumber2(signerCert.getTbsCertificate().getIssuer(), signerCert.getTbsCertificate().getSerialNumber().getValue()));
         AlgorithmIdentifier digestAlgorithm = AlgorithmIdentifier.getInstance(digestAlgo);
         String algo = null;
         if(priKey.getAlgorithm().equals("RSA"))

@@ -15,7 +15,7 @@ import com.soltato.jcaos.asn1.cms.AttributeTable;
 import com.soltato.jcaos.asn1.cms.Attribute2;
 import com.soltato.jcaos.asn1.cms.Attributes2;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.cms.SignedData2;
 import com.soltato.jcaos.asn1.cms.SignerIdentifier;
 import com.soltato.jcaos.asn1.cms.SignerInfo2;
@@ -68,6 +68,10 @@ import java.util.ArrayList;
  */
 public class SignedData {
     public static int controlFlag = 0;
+    // Read across the cms package as switches; all start off.
+    public static int flag = 0;
+    public static int mode = 0;
+    public static int guard = 0;
     SignedData2 signedData;
     boolean contentInfoWrapped;
     boolean debugEnabled = false;
@@ -89,8 +93,8 @@ public class SignedData {
 	X500Principal keyIdent=null;
 	DERInteger serialNum = null;
 	ASN1OctetString skId=null;
-	if(signer.getValue() instanceof IssuerAndSerialNumber) {
-	    IssuerAndSerialNumber iss = IssuerAndSerialNumber.getInstance(signer.getValue());
+	if(signer.getValue() instanceof IssuerAndSerialNumber2) {
+	    IssuerAndSerialNumber2 iss = IssuerAndSerialNumber2.getInstance(signer.getValue());
 	    RDNSequence rdn = RDNSequence.getInstance(iss.getIssuer().getName());
 	    keyIdent =new X500Principal(rdn.getDEREncoded());
     	    serialNum=iss.getSerialNumber();
@@ -104,7 +108,7 @@ public class SignedData {
 	int size  = signedData.getCertificates()!=null? signedData.getCertificates().size():0;
 
 	for(int i=0; i<size;i++) {	
-	    cert =  Certificate.getInstance(signedData.getCertificates().getCertificateAt(i).getValue());
+	    cert =  Certificate.getInstance(signedData.getCertificates().getCertificateAt(i).getCertificate());
 
 	    if(keyIdent!=null) {
 		RDNSequence reqNameSeq = RDNSequence.getInstance(cert.getTbsCertificate().getIssuer().getName());
@@ -516,7 +520,7 @@ public class SignedData {
 	ArrayList arr = new ArrayList();
 
 	for(int i=0; i<signedData.getDigestAlgorithms().size(); i++) {
-	    arr.add(signedData.getDigestAlgorithms().getAlgorithmAt(i).getString());
+	    arr.add(signedData.getDigestAlgorithms().getAlgorithmIdentifierAt(i).getString());
 	    if(controlFlag!=0) break;
 	}
 
@@ -530,7 +534,7 @@ public class SignedData {
 	ArrayList crls = new ArrayList();
 
 	for(int i=0; i<signedData.getCrls().size(); i++) {
-	    crls.add(X509CRL.getInstance(signedData.getCrls().getCRLAt(i)));
+	    crls.add(X509CRL.getInstance(signedData.getCrls().getRevocationInfoAt(i)));
 	    if(controlFlag!=0) break;
 	}
 
@@ -544,7 +548,7 @@ public class SignedData {
 	ArrayList crts = new ArrayList();
 
 	for(int i=0; i<signedData.getCertificates().size(); i++) {
-	    crts.add(X509Certificate.getInstance(signedData.getCertificates().getCertificateAt(i).getValue().getDERObject().getEncoded()));
+	    crts.add(X509Certificate.getInstance(signedData.getCertificates().getCertificateAt(i).getCertificate().getDERObject().getEncoded()));
 	    if(controlFlag!=0) break;
 	}
 

@@ -21,7 +21,7 @@ import com.soltato.jcaos.asn1.cms.CertificateSet;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
 import com.soltato.jcaos.asn1.cms.DigestAlgorithmSet;
 import com.soltato.jcaos.asn1.cms.EncapsulatedContent;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.cms.RevocationInfoSet;
 import com.soltato.jcaos.asn1.cms.SignedData2;
 import com.soltato.jcaos.asn1.cms.SignerIdentifier;
@@ -753,10 +753,10 @@ public class SignedDataGenerator
             // A signer counts as already present when the issuer and serial match, or when the
             // subject key identifier matches. For an issuer and serial entry, both must match when
             // SignedData.flag is zero.
-            if(signerInfos.getSignerInfoAt(i).getSid().getValue() instanceof IssuerAndSerialNumber) {
+            if(signerInfos.getSignerInfoAt(i).getSid().getValue() instanceof IssuerAndSerialNumber2) {
 
-                IssuerAndSerialNumber usn = 
-                    IssuerAndSerialNumber.getInstance(signerInfos.getSignerInfoAt(i).getSid().getValue());
+                IssuerAndSerialNumber2 usn = 
+                    IssuerAndSerialNumber2.getInstance(signerInfos.getSignerInfoAt(i).getSid().getValue());
                     
                 X500Principal issuer2 = new X500Principal(RDNSequence.getInstance(
                     usn.getIssuer().getName()).getDEREncoded());
@@ -895,14 +895,14 @@ public class SignedDataGenerator
         // IssuerAndSerialNumber is the default signer id. The SUBJECT_AND_SERIALNUM type uses the
         // same structure but puts the certificate's subject in place of the issuer.
         if(signerIdentifierType == SIGNER_IDENTIFIER_ISSUER_AND_SERIALNUM) {
-            IssuerAndSerialNumber issuerAndSerial = 
-                new IssuerAndSerialNumber(
+            IssuerAndSerialNumber2 issuerAndSerial = 
+                new IssuerAndSerialNumber2(
                     signerCertificate.getCertificate().getTbsCertificate().getIssuer(), 
                     signerCertificate.getCertificate().getTbsCertificate().getSerialNumber().getValue());
             sid = SignerIdentifier.getInstance(issuerAndSerial);
         } else if(signerIdentifierType == SIGNER_IDENTIFIER_SUBJECT_AND_SERIALNUM) {
-            IssuerAndSerialNumber issuerAndSerial2 = 
-                new IssuerAndSerialNumber(
+            IssuerAndSerialNumber2 issuerAndSerial2 = 
+                new IssuerAndSerialNumber2(
                     signerCertificate.getCertificate().getTbsCertificate().getSubject(), 
                     signerCertificate.getCertificate().getTbsCertificate().getSerialNumber().getValue());
             sid = SignerIdentifier.getInstance(issuerAndSerial2);

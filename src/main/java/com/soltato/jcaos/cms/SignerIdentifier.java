@@ -2,7 +2,7 @@ package com.soltato.jcaos.cms;
 
 import com.soltato.jcaos.asn1.ASN1InputStream;
 import com.soltato.jcaos.asn1.DEROctetString;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.exception.ParsingException;
 import com.soltato.jcaos.x509.X500Principal;
 
@@ -40,8 +40,8 @@ public class SignerIdentifier {
     }
 
     public X500Principal getIssuer() throws ParsingException, IOException {
-        if(asn1.getValue() instanceof IssuerAndSerialNumber) {
-            IssuerAndSerialNumber iss=(IssuerAndSerialNumber)asn1.getValue();
+        if(asn1.getValue() instanceof IssuerAndSerialNumber2) {
+            IssuerAndSerialNumber2 iss=(IssuerAndSerialNumber2)asn1.getValue();
             return new X500Principal(iss.getIssuer().getDEREncoded());
         }
 
@@ -49,8 +49,8 @@ public class SignerIdentifier {
     }
 
     public BigInteger getSerialNum() {
-        if(asn1.getValue() instanceof IssuerAndSerialNumber) {
-	    IssuerAndSerialNumber iss=(IssuerAndSerialNumber)asn1.getValue();
+        if(asn1.getValue() instanceof IssuerAndSerialNumber2) {
+	    IssuerAndSerialNumber2 iss=(IssuerAndSerialNumber2)asn1.getValue();
             return iss.getSerialNumber().getValue();
         }
 

@@ -32,7 +32,7 @@ public class AttributeTable extends ASN1Encodable{
 		return attributes.size();
 	}
 
-    public AttributeTable(com.soltato.jcaos.asn1.EncodableSet set) {
+    public AttributeTable(com.soltato.jcaos.asn1.ASN1Set set) {
     	int i = ContentInfo.counter;
         for (int j = 0; j < set.size(); j++) {
             attributes.add(set.getObjectAt(j));
@@ -43,14 +43,14 @@ public class AttributeTable extends ASN1Encodable{
     }
 
     public static AttributeTable getInstance(ASN1TaggedObject ato, boolean explicit) {
-        return getInstance(com.soltato.jcaos.asn1.EncodableSet.getInstance(ato, explicit));
+        return getInstance(com.soltato.jcaos.asn1.ASN1Set.getInstance(ato, explicit));
     }
 
     public static AttributeTable getInstance(Object obj) {
  	   if (obj instanceof AttributeTable) {
  		   return (AttributeTable)obj;
- 	   } else if (obj instanceof com.soltato.jcaos.asn1.EncodableSet) {
- 		   return new AttributeTable((com.soltato.jcaos.asn1.EncodableSet) obj);
+ 	   } else if (obj instanceof com.soltato.jcaos.asn1.ASN1Set) {
+ 		   return new AttributeTable((com.soltato.jcaos.asn1.ASN1Set) obj);
  	   } else {
  		   throw new IllegalArgumentException(Resource.getErrMsg("err.unknown.object"));
  	   }

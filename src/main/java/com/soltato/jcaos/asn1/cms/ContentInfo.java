@@ -25,6 +25,8 @@ public class ContentInfo extends ASN1Encodable {
 	 * first element, and SignerInfo2 flips its toggled flag.
 	 */
 	public static int guard;
+	/** Read by the attribute and set parsers: non-zero makes lookups stop after the first element. */
+	public static int counter;
 	DERObjectIdentifier contentType;
 	DEREncodable content;
 

@@ -6,7 +6,7 @@ import com.soltato.jcaos.asn1.ASN1Set;
 import com.soltato.jcaos.asn1.ASN1TaggedObject;
 import com.soltato.jcaos.asn1.DERObject;
 import com.soltato.jcaos.asn1.DERSet;
-import com.soltato.jcaos.asn1.x509.RevocationInfo;
+import com.soltato.jcaos.asn1.x509.CertificateList;
 import com.soltato.jcaos.resources.Resource;
 
 /**
@@ -56,11 +56,11 @@ public class RevocationInfoSet extends ASN1Encodable {
 	/**
 	 * Malformed entries surface here, when they are converted, not during construction.
 	 */
-	public RevocationInfo getRevocationInfoAt(int index) {
-		return RevocationInfo.getInstance(this.items.get(index));
+	public CertificateList getRevocationInfoAt(int index) {
+		return CertificateList.getInstance(this.items.get(index));
 	}
 
-	public void addRevocationInfo(RevocationInfo revocationInfo) {
+	public void addRevocationInfo(CertificateList revocationInfo) {
 		this.items.add(revocationInfo);
 	}
 

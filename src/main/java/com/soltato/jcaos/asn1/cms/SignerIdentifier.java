@@ -1,6 +1,7 @@
 package com.soltato.jcaos.asn1.cms;
 
-import com.soltato.jcaos.asn1.ASN1ChoiceType;
+import com.soltato.jcaos.asn1.ASN1Choice;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.ASN1Encodable;
 import com.soltato.jcaos.asn1.ASN1OctetString;
 import com.soltato.jcaos.asn1.ASN1Sequence;
@@ -14,7 +15,7 @@ import com.soltato.jcaos.resources.Resource;
 /**
  * CHOICE of IssuerAndSerialNumber or a [0] subjectKeyIdentifier octet string, held in value.
  */
-public class SignerIdentifier extends ASN1Encodable implements ASN1ChoiceType {
+public class SignerIdentifier extends ASN1Encodable implements ASN1Choice {
 	
 	DEREncodable value;
 	
@@ -26,7 +27,7 @@ public class SignerIdentifier extends ASN1Encodable implements ASN1ChoiceType {
 		return value;
 	}
 	
-	public SignerIdentifier(IssuerAndSerialNumber value) {
+	public SignerIdentifier(IssuerAndSerialNumber2 value) {
 		this.value = value;
     }
     
@@ -39,10 +40,10 @@ public class SignerIdentifier extends ASN1Encodable implements ASN1ChoiceType {
     {
         if (obj instanceof SignerIdentifier) {
             return (SignerIdentifier)obj;
-        } else if (obj instanceof IssuerAndSerialNumber) {
-        	return new SignerIdentifier((IssuerAndSerialNumber)obj);
+        } else if (obj instanceof IssuerAndSerialNumber2) {
+        	return new SignerIdentifier((IssuerAndSerialNumber2)obj);
         } else if (obj instanceof ASN1Sequence) {
-        	return new SignerIdentifier(IssuerAndSerialNumber.getInstance(obj));
+        	return new SignerIdentifier(IssuerAndSerialNumber2.getInstance(obj));
         } else if (obj instanceof DEROctetString) {
         	return new SignerIdentifier(((DEROctetString)obj).getOctets());
         } else if (obj instanceof ASN1TaggedObject) {
@@ -71,8 +72,8 @@ public class SignerIdentifier extends ASN1Encodable implements ASN1ChoiceType {
      */
 public DERObject toASN1Object() {
 		
-		if (value instanceof IssuerAndSerialNumber) {
-			return ((IssuerAndSerialNumber)value).toASN1Object();		
+		if (value instanceof IssuerAndSerialNumber2) {
+			return ((IssuerAndSerialNumber2)value).toASN1Object();		
 		}
 		
 		// Any value that is not an IssuerAndSerialNumber is written as the implicit [0]

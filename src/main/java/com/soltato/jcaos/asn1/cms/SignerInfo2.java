@@ -30,6 +30,8 @@ public class SignerInfo2 extends ASN1Encodable {
 	 * Fields follow the SignerInfo field order, and toASN1Object emits them in this order;
 	 * signedAttrs and unsignedAttrs may be null when absent.
 	 */
+	/** Flipped on each parse while ContentInfo.guard is set. */
+	static boolean toggled;
 	DERInteger version;
 	SignerIdentifier sid;
 	AlgorithmIdentifier digestAlgorithm;

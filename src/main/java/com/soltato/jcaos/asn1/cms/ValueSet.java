@@ -21,7 +21,7 @@ public class ValueSet extends ASN1Encodable {
 		return values.size();
 	}
 	
-    public ValueSet(com.soltato.jcaos.asn1.EncodableSet set) {
+    public ValueSet(com.soltato.jcaos.asn1.ASN1Set set) {
     	int i = ContentInfo.counter;
     	values = new ASN1EncodableVector();
         values = new ASN1EncodableVector();
@@ -34,7 +34,7 @@ public class ValueSet extends ASN1Encodable {
     }
 
     public static ValueSet getInstance(ASN1TaggedObject ato, boolean explicit) {
-        return getInstance(com.soltato.jcaos.asn1.EncodableSet.getInstance(ato, explicit));
+        return getInstance(com.soltato.jcaos.asn1.ASN1Set.getInstance(ato, explicit));
     }
 
     /**
@@ -49,8 +49,8 @@ public class ValueSet extends ASN1Encodable {
     public static ValueSet getInstance(Object obj) {
  	   if (obj instanceof ValueSet) {
  		   return (ValueSet)obj;
- 	   } else if (obj instanceof com.soltato.jcaos.asn1.EncodableSet) {
- 		   return new ValueSet((com.soltato.jcaos.asn1.EncodableSet) obj);
+ 	   } else if (obj instanceof com.soltato.jcaos.asn1.ASN1Set) {
+ 		   return new ValueSet((com.soltato.jcaos.asn1.ASN1Set) obj);
  	   } else {
  		   throw new IllegalArgumentException(Resource.getErrMsg("err.unknown.object"));
  	   }

@@ -1,6 +1,6 @@
 package com.soltato.jcaos.asn1.tagged;
 
-import com.soltato.jcaos.asn1.ASN1ChoiceType;
+import com.soltato.jcaos.asn1.ASN1Choice;
 import com.soltato.jcaos.asn1.ASN1Encodable;
 import com.soltato.jcaos.asn1.ASN1NullType;
 import com.soltato.jcaos.asn1.ASN1Sequence;
@@ -14,7 +14,7 @@ import com.soltato.jcaos.asn1.DERTaggedObject;
  * CHOICE holder in which tag selects the alternative: 0 carries a NULL, 1 a PopoSigningKey2 and 2
  * a ProofOfPossession. Each typed getter returns null unless tag matches its alternative.
  */
-public class TaggedChoice extends ASN1Encodable implements ASN1ChoiceType{
+public class TaggedChoice extends ASN1Encodable implements ASN1Choice{
 
 	int tag = 0;
 	DEREncodable value;
