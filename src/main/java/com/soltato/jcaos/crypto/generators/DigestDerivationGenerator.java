@@ -59,7 +59,7 @@ public class DigestDerivationGenerator extends KeyDerivationFunction {
         int destPos = 0;
 
 
-        int dLen = digest.getDigestSize();
+        int dLen = digest.getDigestLength();
         byte[] dig = new byte[dLen];
         byte[] dk = new byte[size];
 

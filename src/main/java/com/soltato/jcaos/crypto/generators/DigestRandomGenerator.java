@@ -19,7 +19,7 @@ public class DigestRandomGenerator implements RandomGenerator {
      */
     private BigInteger modulus = BigInteger.ONE.shiftLeft(160);
     private byte[] seedBuffer = new byte[512];
-    private byte[] state = new byte[digest.getDigestSize()];
+    private byte[] state = new byte[digest.getDigestLength()];
     private long counter = 1;
 
     private void updateCounter(long in) {

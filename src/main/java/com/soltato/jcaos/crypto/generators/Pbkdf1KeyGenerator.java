@@ -24,7 +24,7 @@ public class Pbkdf1KeyGenerator extends KeyDerivationFunction {
         int bytesNeeded = keySize / 8;
 
         // One digest output is the most that can be produced; there is no block chaining.
-        if(bytesNeeded > digest.getDigestSize()) {
+        if(bytesNeeded > digest.getDigestLength()) {
             throw new IllegalArgumentException("Can't generate a derived key " +
 											   bytesNeeded + " bytes long.");
         }
@@ -62,7 +62,7 @@ public class Pbkdf1KeyGenerator extends KeyDerivationFunction {
         int totalKeySize = bytesNeeded + ivBytesNeeded;
         // The key and IV together must fit in one digest output. For example, a 20-byte digest
         // cannot give a 16-byte key and an 8-byte IV.
-        if(totalKeySize > digest.getDigestSize()) {
+        if(totalKeySize > digest.getDigestLength()) {
             throw new IllegalArgumentException("Can't generate a derived key " +
 											   totalKeySize + " bytes long.");
         }
@@ -80,7 +80,7 @@ public class Pbkdf1KeyGenerator extends KeyDerivationFunction {
 
     private byte[] deriveBytes() {
         final boolean enabled = RandomBytes8Generator.enabled;
-        byte[] buf = new byte[digest.getDigestSize()];
+        byte[] buf = new byte[digest.getDigestLength()];
         digest.update(this.password, 0, this.password.length);
         digest.update(this.salt, 0, this.salt.length);
         digest.doFinal(buf, 0);

@@ -215,7 +215,7 @@ public class Pkcs12ParametersGenerator extends KeyDerivationFunction {
         this.digest = digest;
         // Only ExtendedDigest supplies the block length that PKCS#12 padding needs.
         if(digest instanceof ExtendedDigest) {
-            this.digestSize = digest.getDigestSize();
+            this.digestSize = digest.getDigestLength();
             this.byteLength = ((ExtendedDigest) digest).getByteLength();
             // Returns only when the flag is false; otherwise the constructor falls through to the
             // exception.

@@ -3,7 +3,7 @@ package com.soltato.jcaos.jce.provider;
 import com.soltato.jcaos.crypto.der.DerUtils;
 import com.soltato.jcaos.crypto.digest.Has160;
 import com.soltato.jcaos.crypto.digests.MD5Digest;
-import com.soltato.jcaos.crypto.digests.SHA1Digest;
+import com.soltato.jcaos.crypto.digests.Sha1Digest;
 import com.soltato.jcaos.crypto.digests.SHA256Digest;
 import com.soltato.jcaos.crypto.digests.SHA512Digest;
 import com.soltato.jcaos.crypto.params.DSAKeyParameters;
@@ -39,7 +39,7 @@ public class JCAOSKCDSASigner extends Signature {
 
 	public static class SHA1WithKCDSA1 extends JCAOSKCDSASigner {
 		public SHA1WithKCDSA1() {
-			super("KCDSA", new SHA1Digest(), new KCDSASignerEngine("SHA1"));
+			super("KCDSA", new Sha1Digest(), new KCDSASignerEngine("SHA1"));
 		}
 	}
 	

@@ -102,4 +102,45 @@ public class JCAOSMac extends MacSpi
     {
         public CMacAES() { super("AESCMAC"); }
     }
+
+    /** HMAC with HAS-160, on the library's own HMAC and digest. */
+    public static class HAS160 extends MacSpi
+    {
+        private final com.soltato.jcaos.crypto.macs.Hmac mac =
+            new com.soltato.jcaos.crypto.macs.Hmac(new com.soltato.jcaos.crypto.digest.Has160());
+
+        protected int engineGetMacLength()
+        {
+            return mac.getMacSize();
+        }
+
+        protected void engineInit(Key key, AlgorithmParameterSpec params) throws InvalidKeyException
+        {
+            if (key == null || key.getEncoded() == null)
+                throw new InvalidKeyException("key has no encoding");
+            mac.init(new com.soltato.jcaos.crypto.params.KeyParameter(key.getEncoded()));
+        }
+
+        protected void engineUpdate(byte input)
+        {
+            mac.update(input);
+        }
+
+        protected void engineUpdate(byte[] input, int offset, int len)
+        {
+            mac.update(input, offset, len);
+        }
+
+        protected byte[] engineDoFinal()
+        {
+            byte[] out = new byte[mac.getMacSize()];
+            mac.doFinal(out, 0);
+            return out;
+        }
+
+        protected void engineReset()
+        {
+            mac.reset();
+        }
+    }
 }

@@ -74,4 +74,37 @@ public class JCAOSMessageDigest extends MessageDigestSpi
     {
         public MD5() { super("MD5"); }
     }
+
+    /** HAS-160 on the library's own engine. */
+    public static class HAS160 extends MessageDigestSpi
+    {
+        private final com.soltato.jcaos.crypto.digest.Has160 digest = new com.soltato.jcaos.crypto.digest.Has160();
+
+        protected void engineUpdate(byte input)
+        {
+            digest.update(input);
+        }
+
+        protected void engineUpdate(byte[] input, int offset, int len)
+        {
+            digest.update(input, offset, len);
+        }
+
+        protected byte[] engineDigest()
+        {
+            byte[] out = new byte[digest.getDigestLength()];
+            digest.doFinal(out, 0);
+            return out;
+        }
+
+        protected void engineReset()
+        {
+            digest.reset();
+        }
+
+        protected int engineGetDigestLength()
+        {
+            return digest.getDigestLength();
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package com.soltato.jcaos.jce.provider;
 
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.SecureRandomSpi;
 
@@ -34,12 +33,25 @@ public class JCAOSSecureRandom extends SecureRandomSpi
         return random.generateSeed(numBytes);
     }
 
-    /** SHA-1 based generator, as the platform's SHA1PRNG. */
-    public static class FIPS186 extends JCAOSSecureRandom
+    /** SHA-1 based generator (FIPS 186), on the library's own digest random generator. */
+    public static class FIPS186 extends SecureRandomSpi
     {
-        public FIPS186() throws NoSuchAlgorithmException
+        private final com.soltato.jcaos.crypto.generators.DigestRandomGenerator generator =
+            new com.soltato.jcaos.crypto.generators.DigestRandomGenerator();
+
+        protected void engineSetSeed(byte[] seed)
         {
-            super(SecureRandom.getInstance("SHA1PRNG"));
+            generator.addSeedBytes(seed);
+        }
+
+        protected void engineNextBytes(byte[] bytes)
+        {
+            generator.generateRandom(bytes);
+        }
+
+        protected byte[] engineGenerateSeed(int numBytes)
+        {
+            return new SecureRandom().generateSeed(numBytes);
         }
     }
 
