@@ -13,7 +13,7 @@ import com.soltato.jcaos.asn1.cms.Attribute2;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
 import com.soltato.jcaos.asn1.cms.DigestInfo;
 import com.soltato.jcaos.asn1.cms.EncryptedContentInfo;
-import com.soltato.jcaos.asn1.cms.EnvelopedData;
+import com.soltato.jcaos.asn1.cms.EncryptedDataSequence;
 import com.soltato.jcaos.asn1.cms.VersionNumber;
 import com.soltato.jcaos.asn1.pkcs5.Constants2;
 import com.soltato.jcaos.asn1.pkcs8.EncryptedPrivateKeyInfo;
@@ -624,7 +624,7 @@ public class PKCS12
       return alg;
    }
 
-   public byte[] decryptContent(EnvelopedData eData)
+   public byte[] decryptContent(EncryptedDataSequence eData)
       throws ParsingException, InvalidAlgorithmParameterException,
          InvalidKeyException, NoSuchAlgorithmException,
          NoSuchProviderException, BadPaddingException,
@@ -784,7 +784,7 @@ public class PKCS12
 
          if (authSafe.getContentInfoAt(i).getContentType().equals(CMSObjectIdentifiers.id_encryptedData))
          {
-            byte[] ossData = decryptContent(EnvelopedData.getInstance(authSafe.getContentInfoAt(i).getContent()));
+            byte[] ossData = decryptContent(EncryptedDataSequence.getInstance(authSafe.getContentInfoAt(i).getContent()));
             SafeContents safeContents = SafeContents.fromObject(new ASN1InputStream(ossData).readObject());
             importSafeContents(safeContents);
          }
@@ -1105,7 +1105,7 @@ public class PKCS12
       }
 
       writeCertBags(safeContents);
-      EnvelopedData eData = encryptSafeContents(safeContents);
+      EncryptedDataSequence eData = encryptSafeContents(safeContents);
 
       ContentInfo cInfo = new ContentInfo(CMSObjectIdentifiers.id_encryptedData, eData);
       authSafe.add(cInfo);
@@ -1113,7 +1113,7 @@ public class PKCS12
       return authSafe;
    }
 
-   public EnvelopedData encryptSafeContents(SafeContents safeContents)
+   public EncryptedDataSequence encryptSafeContents(SafeContents safeContents)
       throws InvalidAlgorithmParameterException, InvalidKeyException,
          NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException,
          IllegalBlockSizeException, NoSuchPaddingException
@@ -1204,7 +1204,7 @@ public class PKCS12
       }
 
       EncryptedContentInfo eContent = new EncryptedContentInfo(CMSObjectIdentifiers.id_data, algid, encContent);
-      EnvelopedData eData = new EnvelopedData(new VersionNumber(0), eContent);
+      EncryptedDataSequence eData = new EncryptedDataSequence(new VersionNumber(0), eContent);
 
       if(ASN1Encodable.toggleLegacyMode) PKCS8PrivateKeyInfo.legacyMode = !c; 
       return eData;

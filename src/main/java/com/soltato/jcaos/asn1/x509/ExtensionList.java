@@ -30,8 +30,8 @@ public class ExtensionList extends ASN1Encodable {
     /**
      * pos must be from 0 to size() - 1; the entry is converted again on each call.
      */
-    public Extension2 getEntry(int pos) {
-        return Extension2.getInstance(entries.get(pos));
+    public X509Extension getEntry(int pos) {
+        return X509Extension.getInstance(entries.get(pos));
     }
 
     public static ExtensionList getInstance(ASN1TaggedObject obj, boolean explicit) {
@@ -52,7 +52,7 @@ public class ExtensionList extends ASN1Encodable {
     /**
      * Duplicates are not checked and keep their order in the encoding.
      */
-    public void addEntry(Extension2 ext) {
+    public void addEntry(X509Extension ext) {
         entries.add(ext);
     }
     

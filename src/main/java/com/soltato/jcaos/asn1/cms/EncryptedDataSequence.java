@@ -10,30 +10,30 @@ import com.soltato.jcaos.asn1.DERSequence;
 import com.soltato.jcaos.resources.Resource;
 
 /**
- * The encrypted content of a PKCS#12 safe: EncryptedData ::= SEQUENCE { version CMSVersion,
+ * EncryptedData ::= SEQUENCE { version CMSVersion,
  * encryptedContentInfo EncryptedContentInfo }
  */
-public class EnvelopedData extends ASN1Encodable {
+public class EncryptedDataSequence extends ASN1Encodable {
 	DERInteger version;
 	EncryptedContentInfo encryptedContentInfo;
 
-	public EnvelopedData(DERInteger version, EncryptedContentInfo encryptedContentInfo) {
+	public EncryptedDataSequence(DERInteger version, EncryptedContentInfo encryptedContentInfo) {
 		this.version = version;
 		this.encryptedContentInfo = encryptedContentInfo;
 	}
 
-	public EnvelopedData(ASN1Sequence seq) {
+	public EncryptedDataSequence(ASN1Sequence seq) {
 		if (seq.size() < 2)
 			throw new IllegalArgumentException(Resource.getErrMsg_InvalidFormat("EncryptedData"));
 		version = DERInteger.getInstance(seq.getObjectAt(0));
 		encryptedContentInfo = EncryptedContentInfo.getInstance(seq.getObjectAt(1));
 	}
 
-	public static EnvelopedData getInstance(Object obj) {
-		if (obj instanceof EnvelopedData)
-			return (EnvelopedData)obj;
+	public static EncryptedDataSequence getInstance(Object obj) {
+		if (obj instanceof EncryptedDataSequence)
+			return (EncryptedDataSequence)obj;
 		if (obj instanceof ASN1Sequence)
-			return new EnvelopedData((ASN1Sequence)obj);
+			return new EncryptedDataSequence((ASN1Sequence)obj);
 		if (obj instanceof ASN1TaggedObject)
 			return getInstance(((ASN1TaggedObject)obj).getObject());
 		throw new IllegalArgumentException(Resource.getErrMsg("err.unknown.object"));
