@@ -13,6 +13,7 @@ import com.soltato.jcaos.asn1.DERObject;
 import com.soltato.jcaos.asn1.DERObjectIdentifier;
 import com.soltato.jcaos.asn1.DEROctetString;
 import com.soltato.jcaos.asn1.DERSequence;
+import com.soltato.jcaos.asn1.BERSet;
 import com.soltato.jcaos.asn1.DERSet;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
 import com.soltato.jcaos.asn1.cms.EnvelopedDataBody;
@@ -243,9 +244,8 @@ public class EnvelopedData {
             return new DERSequence(encodableVector);
         }
 
-        // The second DERSet argument is false, so the elements are kept in their read order rather
-        // than re-sorted.
-        return new DERSet(encodableVector, false);
+        // A BERSet keeps the elements in their read order rather than re-sorting them.
+        return new BERSet(encodableVector);
     }
 
     /**
@@ -967,7 +967,7 @@ public class EnvelopedData {
 
         inputStream.read(asn1Object);
 
-        DERObjectIdentifier contentType = new DERObjectIdentifier(asn1Object);
+        DERObjectIdentifier contentType = DERObjectIdentifier.getInstance(new DEROctetString(asn1Object));
 
         if ((tag = inputStream.read()) != 48) {
             throw new ParsingException("The tag of contentEncryptionAlgorithm is not SEQUENCE.");
@@ -1119,7 +1119,7 @@ public class EnvelopedData {
             return null;
         }
 
-        return this.envelopedDataStructure.getUnprotectedAttrs().getItem(index);
+        return this.envelopedDataStructure.getUnprotectedAttrs().getItemAt(index);
     }
 
     /**

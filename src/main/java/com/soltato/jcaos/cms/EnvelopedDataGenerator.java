@@ -162,11 +162,11 @@ public class EnvelopedDataGenerator {
                                 NoSuchPaddingException {
     	if (debug) {
     		Logger2.logStart(getClass(), "addRecipient");
-    		Logger2.logBytes( Logger2.INFO_LEVEL, getClass(), "addRecipient", "(IN) RecipientCert", cert.getEncoded() );
+    		Logger2.logBytes( Logger2.infoLevel, getClass(), "addRecipient", "(IN) RecipientCert", cert.getEncoded() );
     		if (padding != null) {
-    			Logger2.logText(Logger2.INFO_LEVEL, getClass(), "addRecipient", "(IN) Padding", padding );
+    			Logger2.logText(Logger2.infoLevel, getClass(), "addRecipient", "(IN) Padding", padding );
     		}
-    		Logger2.logText(Logger2.INFO_LEVEL, getClass(), "addRecipient", "(IN) RecipientIdentifier", Integer.toString( recipientIdentifierType ) );
+    		Logger2.logText(Logger2.infoLevel, getClass(), "addRecipient", "(IN) RecipientIdentifier", Integer.toString( recipientIdentifierType ) );
     	}
 
         // 1.Certificate 객체 생성
@@ -274,13 +274,13 @@ public class EnvelopedDataGenerator {
         initSymmetricKey();
 
         if (debug) {
-        	Logger2.logText(Logger2.INFO_LEVEL, getClass(), "addRecipient", "Symmetric algo", symmetricKey.getAlgorithm() );
-        	Logger2.logBytes(Logger2.INFO_LEVEL, getClass(), "addRecipient", "Symmetric iv", ((IvParameterSpec)parameterSpec).getIV() );
+        	Logger2.logText(Logger2.infoLevel, getClass(), "addRecipient", "Symmetric algo", symmetricKey.getAlgorithm() );
+        	Logger2.logBytes(Logger2.infoLevel, getClass(), "addRecipient", "Symmetric iv", ((IvParameterSpec)parameterSpec).getIV() );
         }
 
         String cipherAlg = "RSA/" + useMode + "/" + padding;
         if (debug)
-            Logger2.logText(Logger2.INFO_LEVEL, getClass(), "addRecipient", "Symmetric ENC algo", cipherAlg );
+            Logger2.logText(Logger2.infoLevel, getClass(), "addRecipient", "Symmetric ENC algo", cipherAlg );
 
         byte[] EncKey;
         Cipher cipher = Cipher.getInstance(cipherAlg, Environment.getJCEProvider( cipherAlg ));
@@ -288,7 +288,7 @@ public class EnvelopedDataGenerator {
         // The raw encoded content key is what each recipient's public key wraps.
         EncKey = cipher.doFinal(symmetricKey.getEncoded());
         if (debug)
-            Logger2.logText(Logger2.INFO_LEVEL, getClass(), "addRecipient", "CipherAlg", cipherAlg );
+            Logger2.logText(Logger2.infoLevel, getClass(), "addRecipient", "CipherAlg", cipherAlg );
 
 
         KeyTransRecipientInfo ktrInfo
@@ -477,10 +477,10 @@ public class EnvelopedDataGenerator {
     	if (debug) {
     		Logger2.logStart(getClass(), "generate");
     		if (content instanceof byte[]) {
-    			Logger2.logBytes(Logger2.INFO_LEVEL, getClass(), "generate", "(IN) Content", content);
+    			Logger2.logBytes(Logger2.infoLevel, getClass(), "generate", "(IN) Content", content);
     		}
 
-    		Logger2.logText(Logger2.INFO_LEVEL, getClass(), "generate", "Rec count", Integer.toString(recipientInfos.size()) );
+    		Logger2.logText(Logger2.infoLevel, getClass(), "generate", "Rec count", Integer.toString(recipientInfos.size()) );
     	}
 
         // 1.version 결정
@@ -577,7 +577,7 @@ public class EnvelopedDataGenerator {
         }
 
         if (debug)
-        	Logger2.logText(Logger2.INFO_LEVEL, getClass(), "generate", "Encryption algo", ceai.getString() );
+        	Logger2.logText(Logger2.infoLevel, getClass(), "generate", "Encryption algo", ceai.getString() );
 
         // EncryptedContentInfo 구현 내용
         EncryptedContentInfo ec = new EncryptedContentInfo(contentType, ceai, encryptedContent);
@@ -601,7 +601,7 @@ public class EnvelopedDataGenerator {
             envelopedData = EnvelopedData.getInstance(signedData);
 
         if (debug) {
-        	Logger2.logBytes(Logger2.INFO_LEVEL, getClass(), "generate", "(OUT) EnvelopedData", envelopedData.getEncoded());
+        	Logger2.logBytes(Logger2.infoLevel, getClass(), "generate", "(OUT) EnvelopedData", envelopedData.getEncoded());
         	Logger2.logFinish(getClass(), "generate");
         }
 

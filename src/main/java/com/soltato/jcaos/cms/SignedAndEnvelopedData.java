@@ -129,7 +129,7 @@ public class SignedAndEnvelopedData {
 		
 		boolean isDiffIDType = false;
 		for(int i=0 ; i<recipientInfos.size() ; i++) {
-			DEREncodable recipientInfo = recipientInfos.getItem(i).getValue();
+			DEREncodable recipientInfo = recipientInfos.getItem(i).getInfo();
 			
 			if(!(recipientInfo instanceof KeyTransRecipientInfo)) {
 				isDiffIDType = true;
@@ -137,7 +137,7 @@ public class SignedAndEnvelopedData {
 					continue;
 			}
 			
-			DEREncodable recipientId = ((KeyTransRecipientInfo)recipientInfo).getRecipientIdentifier().getValue();
+			DEREncodable recipientId = ((KeyTransRecipientInfo)recipientInfo).getRid().getId();
 			if(recipientId instanceof IssuerAndSerialNumber2) {
 				IssuerAndSerialNumber2 prin_serial = (IssuerAndSerialNumber2)recipientId;
 				
@@ -292,7 +292,7 @@ public class SignedAndEnvelopedData {
 		
 		//4단계 - 원문을 서명검증한다.
 		for(int i=0 ; i<envelope.getSignerInfos().size() ; i++) {
-			SignerInfo2 sInfo = envelope.getSignerInfos().getItem(i);
+			SignerInfo2 sInfo = envelope.getSignerInfos().getSignerInfoAt(i);
 			X509Certificate sCert = findSignerCert(sInfo.getSid());
 			
 			String signAlgorithm = sInfo.getSignatureAlgorithm().getString();
@@ -383,7 +383,7 @@ public class SignedAndEnvelopedData {
 		ArrayList list = new ArrayList();
 		
 		for(int i=0 ; i<envelope.getRecipientInfos().size() ; i++) {
-			DEREncodable recipientInfo = envelope.getRecipientInfos().getItem(i).getValue();
+			DEREncodable recipientInfo = envelope.getRecipientInfos().getItem(i).getInfo();
 			list.add(new KeyTransRecipient((KeyTransRecipientInfo)recipientInfo));
 			
 			if(SignedData.guard != 0)
@@ -410,7 +410,7 @@ public class SignedAndEnvelopedData {
 			throw new NotExistSignerCertException("The signer cert does not exist.");
 		
 		for(int i=0 ; i<envelope.getCertificates().size() ; i++) {
-			Certificate cert = Certificate.getInstance(envelope.getCertificates().getItem(i).getValue());
+			Certificate cert = Certificate.getInstance(envelope.getCertificates().getCertificateAt(i).getCertificate());
 			if(signerIssuer != null) {
 				X500Principal tbsPrin = new X500Principal(RDNSequence.getInstance(cert.getTbsCertificate().getIssuer().getName()).getDEREncoded());
 				
@@ -450,7 +450,7 @@ public class SignedAndEnvelopedData {
 		ArrayList list = new ArrayList();
 		
 		for(int i=0 ; i<envelope.getSignerInfos().size() ; i++) {
-			SignerInfo2 sInfo = envelope.getSignerInfos().getItem(i);
+			SignerInfo2 sInfo = envelope.getSignerInfos().getSignerInfoAt(i);
 			list.add(new com.soltato.jcaos.cms.SignerInfo(sInfo.getDEREncoded()));
 			
 			if(SignedData.guard != 0)
@@ -480,7 +480,7 @@ public class SignedAndEnvelopedData {
 		ArrayList list = new ArrayList();
 		
 		for(int i=0 ; i<envelope.getCertificates().size() ; i++) {
-			list.add(X509Certificate.getInstance(envelope.getCertificates().getItem(i).getValue().getDERObject().getEncoded()));
+			list.add(X509Certificate.getInstance(envelope.getCertificates().getCertificateAt(i).getCertificate().getDERObject().getEncoded()));
 			
 			if(SignedData.guard != 0)
 				break;
@@ -529,7 +529,7 @@ public class SignedAndEnvelopedData {
 		String [] algList = new String[envelope.getDigestAlgorithms().size()];
 		
 		for(int i=0 ; i<envelope.getDigestAlgorithms().size() ; i++) {
-			algList[i] = envelope.getDigestAlgorithms().getItem(i).getString();
+			algList[i] = envelope.getDigestAlgorithms().getAlgorithmIdentifierAt(i).getString();
 			
 			if(SignedData.guard != 0)
 				break;

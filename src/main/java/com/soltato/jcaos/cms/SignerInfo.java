@@ -1,5 +1,6 @@
 package com.soltato.jcaos.cms;
 
+import com.soltato.jcaos.asn1.ASN1InputStream;
 import com.soltato.jcaos.asn1.DERObjectIdentifier;
 import com.soltato.jcaos.asn1.cms.Attribute2;
 import com.soltato.jcaos.asn1.cms.SignerInfo2;
@@ -14,6 +15,10 @@ public class SignerInfo {
 
     public SignerInfo(SignerInfo2 asn1) {
         this.asn1 = asn1;
+    }
+
+    public SignerInfo(byte[] encoded) throws IOException {
+        this(SignerInfo2.getInstance(new ASN1InputStream(encoded).readObject()));
     }
 
     public static SignerInfo create(SignerInfo2 asn1) {

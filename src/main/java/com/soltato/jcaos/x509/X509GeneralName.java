@@ -2,6 +2,7 @@ package com.soltato.jcaos.x509;
 
 import com.soltato.jcaos.asn1.ASN1InputStream;
 import com.soltato.jcaos.asn1.ASN1OctetString;
+import com.soltato.jcaos.asn1.DERObject;
 import com.soltato.jcaos.asn1.DERString;
 import com.soltato.jcaos.asn1.x509.GeneralName;
 import com.soltato.jcaos.asn1.x509.OtherName;
@@ -82,6 +83,11 @@ public class X509GeneralName
         default:
             throw new ParsingException("unsupported general name type(" + name.getTag() + ")");
         }
+    }
+
+    public DERObject toASN1Object()
+    {
+        return name.toASN1Object();
     }
 
     public String toString()
