@@ -189,6 +189,22 @@ public class X500Principal {
 	public RDNSequence getRdnSequence(){
 		return rdnSequence;
 	}
+
+	/**
+	 * Whether this name lies in the subtree named by base: base's RDNs, from the root down, are
+	 * the leading RDNs of this name.
+	 */
+	public boolean isWithin(X500Principal base) {
+		RDNSequence mine = rdnSequence;
+		RDNSequence theirs = base.getRdnSequence();
+		if(theirs.size() > mine.size())
+			return false;
+		for(int i = 0; i < theirs.size(); i++) {
+			if(!ByteUtil.equals(mine.getRDN(i).getDEREncoded(), theirs.getRDN(i).getDEREncoded()))
+				return false;
+		}
+		return true;
+	}
     /**
      * Check that two instances matches or not.
      *
