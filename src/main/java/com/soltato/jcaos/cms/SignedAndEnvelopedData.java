@@ -11,7 +11,7 @@ import com.soltato.jcaos.asn1.DEREncodable;
 import com.soltato.jcaos.asn1.DERInteger;
 import com.soltato.jcaos.asn1.DERObject;
 import com.soltato.jcaos.asn1.cms.ContentInfo;
-import com.soltato.jcaos.asn1.cms.IssuerAndSerialNumber;
+import com.soltato.jcaos.asn1.n.IssuerAndSerialNumber2;
 import com.soltato.jcaos.asn1.cms.KeyTransRecipientInfo;
 import com.soltato.jcaos.asn1.cms.SignerInfo2;
 import com.soltato.jcaos.asn1.cms.ValueSet;
@@ -129,7 +129,7 @@ public class SignedAndEnvelopedData {
 		
 		boolean isDiffIDType = false;
 		for(int i=0 ; i<recipientInfos.size() ; i++) {
-			DEREncodable recipientInfo = recipientInfos.getItem(i).getValue();
+			DEREncodable recipientInfo = recipientInfos.getItem(i).getInfo();
 			
 			if(!(recipientInfo instanceof KeyTransRecipientInfo)) {
 				isDiffIDType = true;
@@ -137,9 +137,9 @@ public class SignedAndEnvelopedData {
 					continue;
 			}
 			
-			DEREncodable recipientId = ((KeyTransRecipientInfo)recipientInfo).getRecipientIdentifier().getValue();
-			if(recipientId instanceof IssuerAndSerialNumber) {
-				IssuerAndSerialNumber prin_serial = (IssuerAndSerialNumber)recipientId;
+			DEREncodable recipientId = ((KeyTransRecipientInfo)recipientInfo).getRid().getId();
+			if(recipientId instanceof IssuerAndSerialNumber2) {
+				IssuerAndSerialNumber2 prin_serial = (IssuerAndSerialNumber2)recipientId;
 				
 				// 기관 인증서의 prin을 수신자 정보와 비교해서 자신의 수신자 정보 찾는다.
 				X500Principal compPrin = new X500Principal(RDNSequence.getInstance(prin_serial.getIssuer().getName()).getDEREncoded());
@@ -292,7 +292,7 @@ public class SignedAndEnvelopedData {
 		
 		//4단계 - 원문을 서명검증한다.
 		for(int i=0 ; i<envelope.getSignerInfos().size() ; i++) {
-			SignerInfo2 sInfo = envelope.getSignerInfos().getItem(i);
+			SignerInfo2 sInfo = envelope.getSignerInfos().getSignerInfoAt(i);
 			X509Certificate sCert = findSignerCert(sInfo.getSid());
 			
 			String signAlgorithm = sInfo.getSignatureAlgorithm().getString();
@@ -383,7 +383,7 @@ public class SignedAndEnvelopedData {
 		ArrayList list = new ArrayList();
 		
 		for(int i=0 ; i<envelope.getRecipientInfos().size() ; i++) {
-			DEREncodable recipientInfo = envelope.getRecipientInfos().getItem(i).getValue();
+			DEREncodable recipientInfo = envelope.getRecipientInfos().getItem(i).getInfo();
 			list.add(new KeyTransRecipient((KeyTransRecipientInfo)recipientInfo));
 			
 			if(SignedData.guard != 0)
@@ -399,8 +399,8 @@ public class SignedAndEnvelopedData {
 		ASN1OctetString signerSubjKeyId = null;
 		
 		DEREncodable id = sId.getValue();
-		if(sId.getValue() instanceof IssuerAndSerialNumber) {
-			IssuerAndSerialNumber issuerSerial = IssuerAndSerialNumber.getInstance(id);
+		if(sId.getValue() instanceof IssuerAndSerialNumber2) {
+			IssuerAndSerialNumber2 issuerSerial = IssuerAndSerialNumber2.getInstance(id);
 			signerIssuer = new X500Principal(RDNSequence.getInstance(issuerSerial.getIssuer().getName()).getDEREncoded());
 			signerSerial = issuerSerial.getSerialNumber();
 		} else
@@ -410,7 +410,7 @@ public class SignedAndEnvelopedData {
 			throw new NotExistSignerCertException("The signer cert does not exist.");
 		
 		for(int i=0 ; i<envelope.getCertificates().size() ; i++) {
-			Certificate cert = Certificate.getInstance(envelope.getCertificates().getItem(i).getValue());
+			Certificate cert = Certificate.getInstance(envelope.getCertificates().getCertificateAt(i).getCertificate());
 			if(signerIssuer != null) {
 				X500Principal tbsPrin = new X500Principal(RDNSequence.getInstance(cert.getTbsCertificate().getIssuer().getName()).getDEREncoded());
 				
@@ -450,7 +450,7 @@ public class SignedAndEnvelopedData {
 		ArrayList list = new ArrayList();
 		
 		for(int i=0 ; i<envelope.getSignerInfos().size() ; i++) {
-			SignerInfo2 sInfo = envelope.getSignerInfos().getItem(i);
+			SignerInfo2 sInfo = envelope.getSignerInfos().getSignerInfoAt(i);
 			list.add(new com.soltato.jcaos.cms.SignerInfo(sInfo.getDEREncoded()));
 			
 			if(SignedData.guard != 0)
@@ -480,7 +480,7 @@ public class SignedAndEnvelopedData {
 		ArrayList list = new ArrayList();
 		
 		for(int i=0 ; i<envelope.getCertificates().size() ; i++) {
-			list.add(X509Certificate.getInstance(envelope.getCertificates().getItem(i).getValue().getDERObject().getEncoded()));
+			list.add(X509Certificate.getInstance(envelope.getCertificates().getCertificateAt(i).getCertificate().getDERObject().getEncoded()));
 			
 			if(SignedData.guard != 0)
 				break;
@@ -529,7 +529,7 @@ public class SignedAndEnvelopedData {
 		String [] algList = new String[envelope.getDigestAlgorithms().size()];
 		
 		for(int i=0 ; i<envelope.getDigestAlgorithms().size() ; i++) {
-			algList[i] = envelope.getDigestAlgorithms().getItem(i).getString();
+			algList[i] = envelope.getDigestAlgorithms().getAlgorithmIdentifierAt(i).getString();
 			
 			if(SignedData.guard != 0)
 				break;
