@@ -185,7 +185,7 @@ public class AuthServerStandIn {
                 return o;
             }
             case "ixrotia/auth/certify/certAlready": {
-                String owner = body.has("bizrno") ? str(body, "bizrno") + "/" + str(body, "userId") : str(body, "userHash");
+                String owner = body.has("bizrno") ? "corp:" + str(body, "userId") : str(body, "userHash");
                 for (Issued i : issued.values()) {
                     if (!i.revoked && owner.equals(i.userHash)) {
                         JsonObject o = result("2001");
@@ -288,13 +288,12 @@ public class AuthServerStandIn {
                 if (mine == null) {
                     return result("2100");
                 }
-                String bizrno = mine.userHash.split("/")[0];
                 com.google.gson.JsonArray list = new com.google.gson.JsonArray();
                 for (Map.Entry<String, Issued> e : issued.entrySet()) {
-                    if (!e.getValue().revoked && e.getValue().userHash.startsWith(bizrno + "/")) {
+                    if (!e.getValue().revoked && e.getValue().userHash.equals(mine.userHash)) {
                         JsonObject target = new JsonObject();
                         target.addProperty("bcId", e.getKey());
-                        target.addProperty("loginId", e.getValue().userHash.substring(bizrno.length() + 1));
+                        target.addProperty("loginId", mine.userHash.substring("corp:".length()));
                         list.add(target);
                     }
                 }
@@ -321,7 +320,7 @@ public class AuthServerStandIn {
                 new BigInteger(1, serial), new Date(now.getTime() - 60000L), new Date(now.getTime() + 365L * 86400000L),
                 csr.getSubject(), csr.getSubjectPublicKeyInfo());
         X509Certificate cert = sign(builder);
-        String owner = business ? str(body, "bizrno") + "/" + str(body, "loginId") : str(body, "userHash");
+        String owner = business ? "corp:" + str(body, "loginId") : str(body, "userHash");
         issued.put(bcId, new Issued(cert, owner, str(body, "deviceId")));
         JsonObject o = result(OK);
         o.addProperty(business ? "crtfctInfo" : "certInfo", Base64.getEncoder().encodeToString(cert.getEncoded()));

@@ -984,7 +984,7 @@ public class HAuthCorpInterface
             if (pcNumberActivity != null && pcNumberActivity != JSONObject.NULL
                     && (!(pcNumberActivity instanceof String) || !((String) pcNumberActivity).isEmpty())
                     && pcNumberActivity instanceof Activity) {
-              ((PcQRCorpCertificateActivity) pcNumberActivity).resumeScanning();
+              ((PcQRCorpCertificateActivity) pcNumberActivity).startScan();
             }
             return;
           }
