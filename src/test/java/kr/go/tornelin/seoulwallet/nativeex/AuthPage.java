@@ -41,11 +41,12 @@ public class AuthPage {
     public final Activity page;
     public final HAuthManager manager;
     public final List<JSONObject> results = new ArrayList<JSONObject>();
+    private final String vmName;
 
     public AuthPage() throws Exception {
         // As on a device, Retrofit hands its answers to the main looper (it takes the host for
         // Android by this property), so the screens see them on the UI thread.
-        System.setProperty("java.vm.name", "Dalvik");
+        vmName = System.setProperty("java.vm.name", "Dalvik");
         TestAndroidKeyStore.install();
         // The device facts the SDK reads: its ANDROID_ID and the app's native library folder.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
@@ -162,6 +163,7 @@ public class AuthPage {
     }
 
     public void stop() {
+        System.setProperty("java.vm.name", vmName);
         server.stop();
     }
 }
