@@ -9,13 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrotia.auth.library.HAuthCorpInterface;
-import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.corporate.activity.HAuthCorpBaseActivity;
 import com.ixrotia.auth.library.corporate.activity.PinCorpCertificateActivity;
 import com.ixrotia.auth.library.corporate.activity.PinCorpCertificateHandler;
 import com.ixrotia.auth.library.corporate.listener.PinCorpCertificateListener;
-import com.ixrotia.auth.library.personal.activity.FingerprintCertificateActivity;
-import com.ixrotia.auth.library.personal.activity.PatternCertificateActivity;
+import com.ixrotia.auth.library.corporate.activity.FingerprintCorpCertificateActivity;
+import com.ixrotia.auth.library.corporate.activity.PatternCorpCertificateActivity;
 import com.ixrotia.auth.library.utils.LogUtil;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
 import com.ixrotia.auth.library.utils.StringUtil;
@@ -374,7 +373,7 @@ public class CustomPinCorpCertificateActivity extends HAuthCorpBaseActivity impl
                         getResources().getString(R.string.title_setting_pin_number_guide_3));
                 try {
                     int checkPersonalKind = 0;
-                    JSONObject jo = HAuthInterface.getInstance(mContext).getCertificateAuthType();
+                    JSONObject jo = HAuthCorpInterface.getInstance(mContext).getAuthType(PreferenceUtils.getStringPreferenceValue(mContext, "certId"));
                     checkPersonalKind = jo.getInt("result");
 
                     // The alternative-certificate button shows only on a successful query whose
@@ -415,7 +414,7 @@ public class CustomPinCorpCertificateActivity extends HAuthCorpBaseActivity impl
             case 13:
             case 6:
             case 7:
-                JSONObject jo = HAuthInterface.getInstance(mContext).getCertificateAuthType();
+                JSONObject jo = HAuthCorpInterface.getInstance(mContext).getAuthType(PreferenceUtils.getStringPreferenceValue(mContext, "certId"));
                 // The stored oriDoc and the current type are written back before switching
                 // activities, so the next certificate screen can read them.
                 String oriDoc = PreferenceUtils.getStringPreferenceValue(mContext, "oriDoc"); // 저장된 oriDoc 조회
@@ -428,9 +427,9 @@ public class CustomPinCorpCertificateActivity extends HAuthCorpBaseActivity impl
                         // Result 2 opens the pattern screen, 1 the fingerprint screen, and any
                         // other value the stock PIN screen.
                         if (authTypePatternCode == 2) {// the type is pattern type
-                            HAuthCorpInterface.getInstance(mContext).moveActivity(PatternCertificateActivity.class, type);
+                            HAuthCorpInterface.getInstance(mContext).moveActivity(PatternCorpCertificateActivity.class, type);
                         } else if (authTypePatternCode == 1) {// the type is fingerprint type
-                            HAuthCorpInterface.getInstance(mContext).moveActivity(FingerprintCertificateActivity.class, type);
+                            HAuthCorpInterface.getInstance(mContext).moveActivity(FingerprintCorpCertificateActivity.class, type);
                         } else {// the type is pin type
                             HAuthCorpInterface.getInstance(mContext).moveActivity(PinCorpCertificateActivity.class, type);
                         }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ixrotia.auth.library.HAuthCorpInterface;
-import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.R;
 import com.ixrotia.auth.library.corporate.listener.FingerprintCorpCertificateListener;
 import com.ixrotia.auth.library.personal.activity.HAuthBaseActivity;
@@ -401,7 +400,7 @@ public class FingerprintCorpCertificateActivity extends HAuthBaseActivity implem
         // 지문 변경 여부 체크
         if (PreferenceUtils.getBooleanPreferenceValue(mContext, "FINGERPRINT_ADDED")) {
             PreferenceUtils.setBooleanPreferenceValue(mContext, "FINGERPRINT_ADDED", false);
-            HAuthInterface.getInstance(mContext).deleteCertificateAuthType();
+            HAuthCorpInterface.getInstance(mContext).deleteAuth(PreferenceUtils.getStringPreferenceValue(mContext, "certId"));
             mAlertDialog = new CommonAlertDialog(mContext, mContext.getResources().getString(R.string.fingerprint_info_change), mContext.getResources().getString(R.string.confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -419,7 +418,7 @@ public class FingerprintCorpCertificateActivity extends HAuthBaseActivity implem
                 startAuthentication(fingerprintManager, cryptoObject);
             } else if (KeyPermanentlyInvalidatedException.class.getSimpleName().equals(returnCipherResult) || KeyStoreException.class.getSimpleName().equals(returnCipherResult)) {
                 PreferenceUtils.setBooleanPreferenceValue(mContext, "FINGERPRINT_ADDED", false);
-                HAuthInterface.getInstance(mContext).deleteCertificateAuthType();
+                HAuthCorpInterface.getInstance(mContext).deleteAuth(PreferenceUtils.getStringPreferenceValue(mContext, "certId"));
                 showToast("기기의 지문정보가 수정되어 Pin 인증 화면으로 이동됩니다.");
                 listener.cancelActionWithFingerprintView(this, type, true);
             }
@@ -447,7 +446,7 @@ public class FingerprintCorpCertificateActivity extends HAuthBaseActivity implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int id = getResIdentifier(this, "layout", "activity_fingerprint_certificate_corp_layout");
+        int id = getResIdentifier(this, "layout", "activity_fingerprint_corp_certificate_layout");
         if( id <= 0 ) {
             id = R.layout.activity_fingerprint_corp_certificate;
         }

@@ -9,11 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrotia.auth.library.HAuthCorpInterface;
-import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.R;
 import com.ixrotia.auth.library.corporate.listener.PinCorpCertificateListener;
-import com.ixrotia.auth.library.personal.activity.FingerprintCertificateActivity;
-import com.ixrotia.auth.library.personal.activity.PatternCertificateActivity;
+import com.ixrotia.auth.library.corporate.activity.FingerprintCorpCertificateActivity;
+import com.ixrotia.auth.library.corporate.activity.PatternCorpCertificateActivity;
 import com.ixrotia.auth.library.utils.LogUtil;
 import com.ixrotia.auth.library.utils.PatternLockUtils;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
@@ -293,7 +292,7 @@ public class PinCorpCertificateActivity extends HAuthCorpBaseActivity implements
             case 13:
                 setTitleAndGuide(getResources().getString(R.string.title_setting_pin_number_4_corp), getResources().getString(R.string.title_setting_pin_number_guide_3));
                 try {
-                    JSONObject resultObject = HAuthInterface.getInstance(mContext).getCertificateAuthType();
+                    JSONObject resultObject = HAuthCorpInterface.getInstance(mContext).getAuthType(PreferenceUtils.getStringPreferenceValue(mContext, "certId"));
                     int result = resultObject.getInt("result");
                     // Offer another certificate method only when pattern or fingerprint is registered
                     if (resultObject.getInt("code") != 0 || (result != 2 && result != 1)) {
@@ -370,7 +369,7 @@ public class PinCorpCertificateActivity extends HAuthCorpBaseActivity implements
                 resetPinNumber();
             }
         } else if (this.certificateType == 13 || this.certificateType == 11 || this.certificateType == 6 || this.certificateType == 7) {
-            JSONObject resultObject = HAuthInterface.getInstance(mContext).getCertificateAuthType();
+            JSONObject resultObject = HAuthCorpInterface.getInstance(mContext).getAuthType(PreferenceUtils.getStringPreferenceValue(mContext, "certId"));
             // The type and "oriDoc" preferences are written before switching so the next
             // certificate screen can read them; a JSON error leaves this screen open.
             String orgDoc = PreferenceUtils.getStringPreferenceValue(mContext, "oriDoc");
@@ -380,9 +379,9 @@ public class PinCorpCertificateActivity extends HAuthCorpBaseActivity implements
                 if (resultObject.getInt("code") == 0) {
                     int result = resultObject.getInt("result");
                     if (result == 2) {
-                        HAuthCorpInterface.getInstance(mContext).moveActivity(PatternCertificateActivity.class, this.certificateType);
+                        HAuthCorpInterface.getInstance(mContext).moveActivity(PatternCorpCertificateActivity.class, this.certificateType);
                     } else if (result == 1) {
-                        HAuthCorpInterface.getInstance(mContext).moveActivity(FingerprintCertificateActivity.class, this.certificateType);
+                        HAuthCorpInterface.getInstance(mContext).moveActivity(FingerprintCorpCertificateActivity.class, this.certificateType);
                     } else {
                         // When neither pattern nor fingerprint is reported, a fresh PIN screen of
                         // the same type replaces this one.
