@@ -88,7 +88,7 @@ public class HAuthManagerCorpTest {
         assertEquals("1234567890", list.getJSONObject(0).getString("bizrNo"));
         assertFalse(p.manager.getStartDate(certId).getString("result").isEmpty());
         assertFalse(p.manager.getEndDate(certId).getString("result").isEmpty());
-        assertEquals(-1, p.manager.getAuthType(certId).getInt("result"));
+        assertEquals(0, p.manager.getAuthType(certId).getInt("result"));
     }
 
     @Test
@@ -182,5 +182,20 @@ public class HAuthManagerCorpTest {
         p.authSdk("{\"senderCode\":18,\"certId\":\"" + certId + "\",\"oriDoc\":\"after change\"," + BIZ + "}");
         AuthPage.type(p.awaitScreen(), "864200");
         assertSuccess(18, p.awaitResult());
+    }
+
+    @Test
+    public void corpAddPatternThenDeleteIt() throws Exception {
+        String certId = issueCorp();
+        p.authSdk("{\"senderCode\":12,\"authType\":2,\"certId\":\"" + certId + "\"}");
+        AuthPage.type(p.awaitScreen(), CORP_PIN);
+        Activity pattern = p.awaitScreen();
+        AuthPage.drawPattern(pattern, 2, 4, 6, 7, 8);
+        AuthPage.drawPattern(pattern, 2, 4, 6, 7, 8);
+        assertSuccess(12, p.awaitResult());
+        assertEquals(2, p.manager.getAuthType(certId).getInt("result"));
+
+        assertTrue(p.manager.deleteAuth(certId).getBoolean("result"));
+        assertEquals(0, p.manager.getAuthType(certId).getInt("result"));
     }
 }

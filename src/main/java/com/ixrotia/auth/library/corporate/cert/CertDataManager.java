@@ -128,10 +128,18 @@ public class CertDataManager {
 		}, false);
 	}
 
+	/**
+	 * The registered extra factor (1 fingerprint, 2 pattern), AUTH_TYPE_PIN (0) for a certificate
+	 * with the PIN only, -1 without a certificate.
+	 */
 	public JSONObject getAuthType(final String certId) {
 		return answer(new Call() {
-			public Object run() {
-				return caCertApi.getAuthType(certId);
+			public Object run() throws CACertException {
+				int type = caCertApi.getAuthType(certId);
+				if (type == -1 && caCertApi.existCert(certId)) {
+					type = CACertApi.AUTH_TYPE_PIN;
+				}
+				return type;
 			}
 		}, -1);
 	}
