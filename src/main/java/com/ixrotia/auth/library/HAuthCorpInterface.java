@@ -2436,10 +2436,10 @@ public class HAuthCorpInterface
   }
 
   /**
-   * Does not claim the sender code. The preferences are written before the certificate is
-   * confirmed to exist.
+   * The preferences are written before the certificate is confirmed to exist.
    */
   public void authPCWithSelect(int senderCode, String certId, String bizrno, String userId, String deviceId) {
+    setSenderCode(senderCode);
     JSONObject result = existCert(certId);
 
     PreferenceUtils.setStringPreference(mContext, "certId", certId);

@@ -198,4 +198,18 @@ public class HAuthManagerCorpTest {
         assertTrue(p.manager.deleteAuth(certId).getBoolean("result"));
         assertEquals(0, p.manager.getAuthType(certId).getInt("result"));
     }
+
+    @Test
+    public void corpSelectLoginTypeOpensTheChosenScreen() throws Exception {
+        String certId = issueCorp();
+        p.server.pcLogins.put("975310", "corp pc login by choice");
+        p.authSdk("{\"senderCode\":22,\"certId\":\"" + certId + "\"," + BIZ + "}");
+        Activity select = p.awaitScreen();
+        select.findViewById(select.getResources().getIdentifier("btn_pc_auth_type_cert_num", "id", select.getPackageName())).performClick();
+        AuthPage.type(p.awaitScreen(), "975310");
+        AuthPage.type(p.awaitScreen(), CORP_PIN);
+
+        assertSuccess(22, p.awaitResult());
+        assertTrue(p.server.pcLoggedIn.contains("975310"));
+    }
 }
