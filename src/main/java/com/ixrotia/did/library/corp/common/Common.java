@@ -10,13 +10,13 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ixrotia.did.common.jwe.Jwe;
 import com.ixrotia.did.library.corp.common.model.JWTSign;
 import com.ixrotia.did.library.corp.common.model.ProofVP;
 import com.ixrotia.did.library.corp.common.model.VCredential;
 import com.ixrotia.did.library.corp.common.model.VPresentation;
 import com.ixrotia.did.library.corp.common.util.CryptoUtil;
 import com.ixrotia.did.library.corp.common.util.EncryptedShared;
-import com.ixrotia.did.library.corp.common.util.JWEUtil;
 import com.ixrotia.did.library.corp.common.util.JWTUtil;
 import com.ixrotia.did.library.corp.common.util.LogUtil;
 import com.ixrotia.did.library.corp.common.util.Util;
@@ -694,7 +694,7 @@ public class Common {
         // vcVP Object Info
         String jsonStringVP = new Gson().toJson(verifiablePresentationVO);
         LogUtil.d("makeVPresentation jsonStringVP\n" + jsonStringVP);
-        JWEUtil jwe = new JWEUtil();
+        Jwe jwe = new Jwe();
 
         // vcVP Object Info to Json Web Token Info
         String lastJWTString = JWTUtil.makeJWT(challenge, jsonStringVP, serviceID, userDID);

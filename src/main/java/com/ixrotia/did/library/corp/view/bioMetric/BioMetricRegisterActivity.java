@@ -51,7 +51,7 @@ public class BioMetricRegisterActivity extends BaseActivity implements Biometric
         Button btnConfirm = findViewById(R.id.btn_confirm);//등록하기 버튼
 
         //다음에 등록 밑줄
-        String strNext = Util.onUnderLineText(tv_next);
+        CharSequence strNext = Util.onUnderLineText(tv_next);
         tv_next.setText(strNext);
 
         //클릭
