@@ -7,7 +7,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/aar-x $T/generated-sources/r
 RES_ARGS=()
-PKGS=(com.ixrotia.auth.library com.ixrotia.did.library.corp m.client.push.library)
+PKGS=(com.ixrotia.auth.library com.ixrotia.did.library.corp m.client.push.library com.fenmezo.alink)
 explode() { # aar-file classes-dir
   local a=$1 out=$2 n; n=$(basename "$a" .aar); local x=$T/aar-x/$n
   if [ ! -d "$x" ]; then
