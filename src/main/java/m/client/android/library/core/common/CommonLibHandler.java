@@ -709,6 +709,7 @@ public class CommonLibHandler {
 					return null;
 				}
 				if (manager instanceof AsyncHttpNetwork) {
+					((AsyncHttpNetwork) manager).setContext(applicationContext);
 					int timeout = 30000;
 					try {
 						timeout = Integer.parseInt((String) netConnInfo.get("TIMEOUT"));
@@ -725,11 +726,11 @@ public class CommonLibHandler {
 	}
 
 	/**
-	 * Sends a request of the page to the server the manifest names targetServerName; false when
-	 * the manifest has no such server.
+	 * Sends a request of the page (trCode, answer to callback) to the server the manifest names
+	 * options.targetServerName; false when the manifest has no such server.
 	 */
-	public boolean requestDataUsingNetworkInfo(String targetServerName, String trCode, DataHandler dataHandler, MainActivity activity, NetReqOptions options) {
-		HashMap<String, Object> info = getSelectedNetInfo(targetServerName);
+	public boolean requestDataUsingNetworkInfo(String trCode, String callback, DataHandler dataHandler, MainActivity activity, NetReqOptions options) {
+		HashMap<String, Object> info = options == null ? null : getSelectedNetInfo(options.targetServerName);
 		if (info == null) {
 			return false;
 		}
@@ -737,7 +738,7 @@ public class CommonLibHandler {
 		if (!(manager instanceof AsyncHttpNetwork)) {
 			return false;
 		}
-		((AsyncHttpNetwork) manager).requestData(trCode, dataHandler, null, activity, options);
+		((AsyncHttpNetwork) manager).requestData(trCode, dataHandler, callback, activity, options);
 		return true;
 	}
 }
