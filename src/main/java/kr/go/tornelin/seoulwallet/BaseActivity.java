@@ -280,7 +280,7 @@ public class BaseActivity extends MainActivity {
     }
 
     @Override
-    public MPWebView W() {
+    public MPWebView createWebView() {
         PLog.i(TAG, "setWebView()");
         CustomPostWebView webView = new CustomPostWebView(this);
         webView.setName((String) mParams.getParam("TARGET_URL"));

@@ -254,6 +254,10 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			strBuff.append(":"+mPort);
 		}
 
+		if (mPath != null && !(mPath.equals(""))) {
+			strBuff.append(mPath);
+		}
+
 		HDIDManager.getInstance().setDIDServerDomain(this.callerObject, strBuff.toString());
 	}
 
@@ -296,7 +300,6 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		try {
 			MessageDigest mDigest = MessageDigest.getInstance("SHA-256");
 			mDigest.update(mRnVal.getBytes());
-			mDigest.digest();
 
 			byte[] msgStr = mDigest.digest();
 

@@ -815,7 +815,7 @@ public class MainActivity extends AbstractActivity {
         currentView.setName((String) this.mParams.getParam("TARGET_URL"));
         currentView.initParameters((String) this.mParams.getParam("PARAMETERS"));
 
-        currentView.setWNInterfaceManager(new WNInterfaceManager("Native", this, currentView, false, this.urlExcluded));
+        currentView.setWNInterfaceManager(new WNInterfaceManager("Native", this, currentView, false, false));
         currentView.getSettings().setUserAgentString(currentView.getSettings().getUserAgentString() + CommonLibHandler.getInstance().g_strAddUserAgent);
         setUserAgentString(currentView.getSettings().getUserAgentString());
         return currentView;
