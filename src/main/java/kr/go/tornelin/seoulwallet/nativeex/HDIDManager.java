@@ -872,7 +872,6 @@ public class HDIDManager extends NativeBase {
 	 * Handles the result of the scan screen started by startVerifyVP(Activity, ...), which the
 	 * hosting Activity must forward here.
 	 */
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		PLog.i(TAG, "onActivityResult(int requestCode, int resultCode, Intent data)");
 		PLog.d(TAG, "requestCode = " + requestCode);
