@@ -50,7 +50,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 
 public class DIDManager
 {
@@ -188,8 +188,8 @@ public class DIDManager
         ReqCreateDIDVo reqCreateDIDVo = new ReqCreateDIDVo();
         reqCreateDIDVo.setUserHash(userHash);
 
-        // Each field is looked up by name in the jsonOther string. A key that is missing from
-        // jsonOther is passed through as whatever Util.parseJson returns for it.
+        // Each field is looked up by name in the jsonOther string; a key missing from jsonOther
+        // is sent as "".
         reqCreateDIDVo.setName(Util.parseJson(jsonOther, "name"));
         reqCreateDIDVo.setEmail(Util.parseJson(jsonOther, "email"));
         reqCreateDIDVo.setBirthDay(Util.parseJson(jsonOther, "birthday"));
@@ -905,11 +905,10 @@ public class DIDManager
     {
         LogUtil.d("DIDManager unRegistDID ============================================");
 
-        // With no current DID this returns without calling the callback, so a caller waiting for
-        // onSuccess or onFailed will never be notified.
         if(TextUtils.isEmpty(Common.getDID()))
         {
             LogUtil.d("unRegistDID 선택된 DID가 없을 경우");
+            callback.onFailed(E_ResultCodeDefine.ERR_9999.getResultCode(), E_ResultCodeDefine.ERR_9999.getResultMessage());
             return;
         }
 
@@ -984,6 +983,7 @@ public class DIDManager
         if(TextUtils.isEmpty(Common.getDID()))
         {
             LogUtil.d("unRegistDID 선택된 DID가 없을 경우");
+            callback.onFailed(E_ResultCodeDefine.ERR_9999.getResultCode(), E_ResultCodeDefine.ERR_9999.getResultMessage());
             return;
         }
 

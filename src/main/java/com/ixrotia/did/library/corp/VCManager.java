@@ -57,6 +57,7 @@ import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.Security;
 import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.text.ParseException;
@@ -73,6 +74,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 
 import static com.ixrotia.did.library.corp.common.define.E_ResultCodeDefine.ERR_8003;
 import static com.ixrotia.did.library.corp.common.define.E_ResultCodeDefine.ERR_8004;
@@ -108,9 +110,11 @@ public class VCManager {
 
     /**
      * EncryptedShared is set up here so that the Common storage calls made by later methods have
-     * their backing store ready.
+     * their backing store ready. The provider goes in as in DIDManager, since VC signing can run
+     * in a process that never built DIDManager.
      */
     private VCManager(Context context) {
+        Security.insertProviderAt(new BouncyCastleProvider(), 1);
         EncryptedShared.getInstance(context);
     }
 
@@ -1738,20 +1742,20 @@ public class VCManager {
      * @param certificationNumber
      * @param oriTxt
      * @param vcId
-     * @param crtfcTy
+     * @param authType
      * @param secret
      * @param callback
      */
-    public void signDocFromApp(String certificationType, String certificationNumber, String oriTxt, String vcId, String crtfcTy, String secret, CCallback callback) {
+    public void signDocFromApp(String certificationType, String certificationNumber, String oriTxt, String vcId, String authType, String secret, CCallback callback) {
 
         ReqSignDocFromAppVo reqSignDocFromAppVo = new ReqSignDocFromAppVo();
 
         reqSignDocFromAppVo.setCertificationType(certificationType);
 
         try {
-            // crtfcTy is the signing mode passed to makeJWT, and it is also sent to the server as
-            // the crtfcTy field.
-            String signDoc = JWTUtil.makeJWT(Common.getDeviceUUID(mContext), oriTxt, crtfcTy, secret);
+            // authType selects the key that signs; the server gets the certification type as
+            // crtfcTy.
+            String signDoc = JWTUtil.makeJWT(Common.getDeviceUUID(mContext), oriTxt, authType, secret);
             reqSignDocFromAppVo.setSignDoc(signDoc);
         } catch (NoSuchAlgorithmException
                 | NoSuchPaddingException
@@ -1768,7 +1772,7 @@ public class VCManager {
             return;
         }
 
-        reqSignDocFromAppVo.setCrtfcTy(crtfcTy);
+        reqSignDocFromAppVo.setCrtfcTy(certificationType);
         reqSignDocFromAppVo.setCertificationNumber(certificationNumber);
         reqSignDocFromAppVo.setHolderDID(Common.getDIDinVC(vcId));
         reqSignDocFromAppVo.setVcId(vcId);
@@ -1778,7 +1782,7 @@ public class VCManager {
         try {
             // The original text is passed in the VP's submit-purpose position, which binds the VP
             // to this authentication request.
-            vpInfo = Common.makeVPresentationInfo(vcId, oriTxt, Common.getDeviceUUID(mContext), crtfcTy, secret);
+            vpInfo = Common.makeVPresentationInfo(vcId, oriTxt, Common.getDeviceUUID(mContext), authType, secret);
         } catch (JOSEException
                 | InvalidKeySpecException
                 | ParseException

@@ -463,7 +463,14 @@ public class HDIDManager extends NativeBase {
 
 		a = resultListener;
 
-		VCManager.getInstance(context.getApplicationContext()).getVCStatus(vcId, callback);
+		try {
+			VCManager.getInstance(context.getApplicationContext()).getVCStatus(vcId, callback);
+			return;
+		} catch (Exception e2) {
+			PLog.e(TAG, "catch (Exception e) {");
+		}
+
+		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
 	/**
@@ -616,8 +623,15 @@ public class HDIDManager extends NativeBase {
 
 		a = resultListener;
 
-		VCManager.getInstance(context.getApplicationContext())
-				.requestVcBackup(vcId, holderDID, callback);
+		try {
+			VCManager.getInstance(context.getApplicationContext())
+					.requestVcBackup(vcId, holderDID, callback);
+			return;
+		} catch (Exception e2) {
+			PLog.e(TAG, "catch (Exception e) {");
+		}
+
+		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
 	/**
@@ -822,7 +836,7 @@ public class HDIDManager extends NativeBase {
 	}
 
     /**
-     * 대리인증 요청 파라미터를 확인한다. 별도의 요청은 보내지 않는다.<BR>
+     * 대리인증을 요청한다: vcId 의 VC 를 DHolderDID 에게 위임 제출한다.<BR>
      */
     public void delegationVC(Context context, final String params,
                              final ResultListener resultListener) {
@@ -832,8 +846,6 @@ public class HDIDManager extends NativeBase {
 
         a = resultListener;
 
-        // Only validates and reads the parameters; no request is sent and the listener is never
-        // called on success, only on a parse error.
         try {
             JSONObject jsonObject = a(params, DELEGATION_VC_KEYS);
             String dHolderDID = jsonObject.optString(DHOLDER_DID);
@@ -843,6 +855,9 @@ public class HDIDManager extends NativeBase {
             String verify_ty = jsonObject.optString(VERIFY_TY);
             String auth_type = jsonObject.optString(AUTH_TYPE);
             String secret_hash = jsonObject.optString(SECRET_HASH);
+
+            VCManager.getInstance(context.getApplicationContext())
+                    .RequestDelegation(getDIDinVC(context, vc_id), dHolderDID, vc_id, submit_purpose, crtfc_ty, verify_ty, auth_type, secret_hash, callback);
             return;
         } catch (JSONException e1) {
             PLog.d(TAG, "catch (JSONException e) {");

@@ -47,7 +47,8 @@ public class Util {
         String resultString = "";
         JsonElement result = new JsonParser().parse(jsonData);
         if (!result.isJsonNull()) {
-            resultString = result.getAsJsonObject().get(key).getAsString();
+            JsonElement value = result.getAsJsonObject().get(key);
+            resultString = value != null ? value.getAsString() : "";
         } else {
             resultString = "empty";
         }
