@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.security.Security;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,11 @@ public class DidJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The library puts SpongyCastle first among the providers; on this JVM host its PKCS12 keystore can't read
+        // the JDK's trust store (a device reads AndroidCAStore), so the trust store is read as JKS.
+        System.setProperty("javax.net.ssl.trustStoreType", "JKS");
+        // A fresh process: Robolectric puts its Conscrypt provider first again for each test.
+        Security.removeProvider("SC");
         FakeAndroidKeyStore.install();
         resetLibrary();
         app = RuntimeEnvironment.getApplication();
@@ -292,5 +298,36 @@ public class DidJobsTest {
         assertEquals(1, server.delegations.size());
         assertEquals(holder, server.delegations.get(0).get("holderDID").getAsString());
         assertEquals(delegate, server.delegations.get(0).get("delegationDID").getAsString());
+    }
+
+    @Test
+    public void vcSigningWorksInAProcessThatNeverBuiltDIDManager() throws Exception {
+        registDID("01", "my did");
+        String vcId = registVC();
+        // the next start of the app: the page goes straight to the VC screen
+        resetLibrary();
+        Security.removeProvider("SC");
+        did.showVC(app, "{\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"entrance\",\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\","
+                + "\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
+        ok();
+    }
+
+    @Test
+    public void verifyVPByScanningTheHoldersQR() throws Exception {
+        registDID("01", "my did");
+        String vcId = registVC();
+        did.showVC(app, "{\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"entrance\",\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\","
+                + "\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
+        String qrText = QrFiles.decode(new File(ok().getString("path")));
+
+        did.registVerifierDID(app, "{\"verifierDID\":\"did:ixrotia:verifier-office\",\"jsonOther\":{\"verifierMemberInfo\":\"gate 1\",\"name\":\"kim\","
+                + "\"mobile\":\"010\",\"email\":\"k@o\"},\"didName\":\"gate\",\"didType\":\"verifier\"}", page);
+        ok();
+        did.setDID(app, did.getDIDList(app, "verifier").get(0).getAsJsonObject().get("did").getAsString());
+
+        JSONObject r = Screens.verifyByScan(qrText, page, results);
+        assertEquals(r.toString(), "0000", r.getString("code"));
+        assertTrue(new JSONObject(r.getString("msg")).getBoolean("isSuccess"));
+        assertTrue(server.presentations.values().iterator().next().get("verified").getAsBoolean());
     }
 }
