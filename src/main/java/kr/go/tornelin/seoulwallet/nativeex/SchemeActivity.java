@@ -85,7 +85,7 @@ public class SchemeActivity extends Activity {
 
 
     public final void resetSchemeInfo(String schemeInfo) {
-        CommonLibUtil.setVariable(APP_SCHEME_INFO_KEY, "");
+        CommonLibUtil.setVariable(APP_SCHEME_INFO_KEY, schemeInfo);
     }
 
     /**
