@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
 import org.apache.http.Header;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONArray;
@@ -526,18 +527,26 @@ public class CommonLibUtil {
 		}
 	}
 
-	/** Self-signed certificates are accepted only when the manifest allows them. */
+	/**
+	 * The factory shared by every https connection: the one that accepts self-signed certificates
+	 * when the manifest allows them; null otherwise, so each connection gets its own.
+	 */
 	public static SocketFactory getSocketFactory() {
 		if (CommonLibHandler.getInstance().g_bIsSelfCertificated) {
 			return new EasySSLSocketFactory();
 		}
-		return SSLSocketFactory.getSocketFactory();
+		return null;
 	}
 
+	/** The factory for the URL's scheme: plain for http, TLS (verifying host names if asked) for https. */
 	public static SocketFactory getSocketFactory(URL url, boolean verifyHostName) {
+		if (url != null && "http".equalsIgnoreCase(url.getProtocol())) {
+			return PlainSocketFactory.getSocketFactory();
+		}
 		return getSocketFactory(url == null ? null : url.getHost(), verifyHostName);
 	}
 
+	/** A TLS factory (for host); self-signed certificates only when the manifest allows them. */
 	public static SocketFactory getSocketFactory(String host, boolean verifyHostName) {
 		if (CommonLibHandler.getInstance().g_bIsSelfCertificated) {
 			return new EasySSLSocketFactory();
