@@ -193,6 +193,7 @@ public class BaseActivity extends MainActivity {
         PLog.i(TAG, "########devuser##########value : " + value);
         if (value != null && value.length() > 8) {
             PLog.i(TAG, "########devuser##########");
+            notifySchemeCallback();
         }
 
         // 인트로 페이지가 아니면 푸시/외부 앱 진입 처리
