@@ -408,9 +408,13 @@ public class CommonLibHandler {
 		return applicationContext;
 	}
 
+	/** Also sets the directories again when they were reset (after a resource update). */
 	public void setApplicationContext(Context context) {
 		if (context != null) {
 			applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+			if (g_strRootDir == null) {
+				setDirectories(applicationContext);
+			}
 		}
 	}
 
