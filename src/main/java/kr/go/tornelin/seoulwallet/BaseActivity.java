@@ -201,9 +201,6 @@ public class BaseActivity extends MainActivity {
         if (url.indexOf(addUrl) == -1) {
             PushMessageManager.checkStartFromPushNotiClick();
             SchemeActivity.checkStartFromOtherApp();
-            if (value != null && value.length() > 8) {
-                notifySchemeCallback();
-            }
         }
     }
 
