@@ -46,6 +46,7 @@ import java.util.Date;
 
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.utils.IOUtils;
+import m.client.library.addon.file.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -283,7 +284,7 @@ public class MediaPickerActivity extends AppCompatActivity {
             for (MediaInfo mediaInfo : selectedMediaInfoList) {
                 filesArray.put(buildMediaJson(mediaInfo));
                 selectedUriList.add(mediaInfo.getContentUri());
-                selectedRealPathList.add(PathUtils.getPath(this, mediaInfo.getContentUri()));
+                selectedRealPathList.add(FileUtil.getPath(this, mediaInfo.getContentUri()));
             }
         }
         Intent resultDataIntent = new Intent();
@@ -391,7 +392,7 @@ public class MediaPickerActivity extends AppCompatActivity {
                         }
 
                         Uri uri = result.getData().getData();
-                        String realPath = PathUtils.getPath(MediaPickerActivity.this, uri);
+                        String realPath = FileUtil.getPath(MediaPickerActivity.this, uri);
                         SingleMediaScanner singleMediaScanner = new SingleMediaScanner(getApplicationContext(), realPath, new SingleMediaScanner.ScanListener() {
                             @Override
                             public void onScanFinish() {

@@ -50,6 +50,7 @@ import java.util.List;
 
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.utils.IOUtils;
+import m.client.library.addon.file.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -535,7 +536,7 @@ public class MediaPickerPagingActivity extends AppCompatActivity
                 // selectedUris and selectedPaths are filled but only jsonValue is put into the
                 // result intent.
                 selectedUris.add(mediaInfo.getContentUri());
-                selectedPaths.add(PathUtils.getPath(this, mediaInfo.getContentUri()));
+                selectedPaths.add(FileUtil.getPath(this, mediaInfo.getContentUri()));
             }
         }
 
@@ -781,7 +782,7 @@ public class MediaPickerPagingActivity extends AppCompatActivity
 
                 final Uri editedImageUri = result.getData().getData();
 
-                String imagePath = PathUtils.getPath(MediaPickerPagingActivity.this, editedImageUri);
+                String imagePath = FileUtil.getPath(MediaPickerPagingActivity.this, editedImageUri);
 
                 SingleMediaScanner scanner = new SingleMediaScanner(getApplicationContext(), imagePath, new SingleMediaScanner.ScanListener()
                 {
