@@ -339,7 +339,7 @@ public class WNInterfaceDB extends AbstractInterface {
         	
 			result = LocalDb.CloseDb(callerObject, param);
 			
-        	json.put("status", result);
+        	json.put("status", result.getStatus());
             
         	
 		} catch (JSONException e) {
@@ -356,7 +356,7 @@ public class WNInterfaceDB extends AbstractInterface {
         	
 			result = LocalDb.CreateDb(callerObject, param);
 			
-        	json.put("status", result);
+        	json.put("status", result.getStatus());
             
         	
 		} catch (JSONException e) {
@@ -373,7 +373,7 @@ public class WNInterfaceDB extends AbstractInterface {
         	
 			result = LocalDb.DeleteDb(callerObject, param);
 			
-        	json.put("status", result);
+        	json.put("status", result.getStatus());
             
         	
 		} catch (JSONException e) {
@@ -408,7 +408,7 @@ public class WNInterfaceDB extends AbstractInterface {
         	
 			result = LocalDb.OpenDb(callerObject, param);
 			
-        	json.put("status", result);
+        	json.put("status", result.getStatus());
         	
         	
 		} catch (JSONException e) {
