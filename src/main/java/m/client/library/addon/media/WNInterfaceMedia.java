@@ -2514,7 +2514,11 @@ public class WNInterfaceMedia extends AbstractInterface {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			retriver.release();
+			try {
+				retriver.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result.toString();
 	}

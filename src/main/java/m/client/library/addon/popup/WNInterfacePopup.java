@@ -1924,7 +1924,7 @@ public class WNInterfacePopup extends AbstractInterface {
 	 */
 	public final void showDatePickerDialog(final String callbackFunc, final String date) {
 
-		CustomDatePickerDialog.OnDateSetListener dateSetListener = new CustomDatePickerDialog.OnDateSetListener() {
+		CustomDatePickerDialog.OnDateSetListener dateSetListener = new CustomDatePickerDialog.OnDateSetListener(callbackFunc) {
 
 			@Override
 			public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
