@@ -206,6 +206,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
 		callerObject.getParameters().putParam("TakeMovie_Callback", callback);
 		callerObject.getParameters().putParam("TakeMovie_URI", filename);
+		callerObject.getParameters().putParam("TakeMovie_Direction", "BACK");
 		callerObject.getParameters().putParam("IS_MAM", is_mam);
 
 		if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
@@ -299,6 +300,7 @@ public class WNInterfaceMedia extends AbstractInterface {
 
 		callerObject.getParameters().putParam("TakePhoto_Callback", callback);
 		callerObject.getParameters().putParam("TakePhoto_URI", filename);
+		callerObject.getParameters().putParam("TakePhoto_Direction", "BACK");
 
 		if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
 			callerObject.getParameters().putParam("TARGET_STORAGE", "INTERNAL");
