@@ -1,0 +1,89 @@
+package m.client.library.addon;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+import m.client.android.library.core.bridge.InterfaceJavascript;
+import m.client.android.library.core.common.CommonLibHandler;
+import m.client.android.library.core.common.Parameters;
+import m.client.android.library.core.view.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the web screen as the app opens it (web manifest read, storage folders set, the
+ * start page in MainActivity), and its page-side bridge object "Native", on which the tests call
+ * wnCommonInterface(method, "[args]") as the page's JavaScript does.
+ */
+public final class AddonPage {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final WebView webView;
+    public final Object bridge;
+
+    private AddonPage(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+        this.webView = activity.getCurrentWebView();
+        Object registered = shadowOf(webView).getJavascriptInterface("Native");
+        this.bridge = registered != null ? registered : new InterfaceJavascript(activity, webView);
+    }
+
+    public static AddonPage open() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonLibHandler handler = CommonLibHandler.getInstance();
+        handler.setApplicationContext(app);
+        handler.loadAppManifest(app);
+        handler.setDirectories(app);
+        // the root's readers (LocalDb, FileUtil, CallBackWebView) append names to it directly
+        if (!handler.g_strRootDir.endsWith("/")) {
+            handler.g_strRootDir += "/";
+        }
+
+        Parameters params = new Parameters();
+        params.putParam("TARGET_URL", handler.getStartPageUrl());
+        params.putParam("PARAMETERS", "");
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra("PARAMS", params);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return new AddonPage(controller);
+    }
+
+    /** Native.wnCommonInterface(method, JSON.stringify([args...])) */
+    public String call(String method, Object... args) throws Exception {
+        JSONArray array = new JSONArray();
+        for (Object arg : args) {
+            array.put(arg);
+        }
+        Method m = bridge.getClass().getMethod("wnCommonInterface", String.class, String.class);
+        String result = (String) m.invoke(bridge, method, array.toString());
+        ShadowLooper.idleMainLooper();
+        return result;
+    }
+
+    /** The last script the native side handed to the page. */
+    public String lastScript() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Waits (bounded) until the native side hands the page a script containing text. */
+    public String awaitScript(String text, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        String script = lastScript();
+        while ((script == null || !script.contains(text)) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            script = lastScript();
+        }
+        return script;
+    }
+}
