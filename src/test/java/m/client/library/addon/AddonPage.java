@@ -2,6 +2,7 @@ package m.client.library.addon;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
@@ -9,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Method;
 
@@ -39,6 +41,15 @@ public final class AddonPage {
     }
 
     public static AddonPage open() {
+        return open(true);
+    }
+
+    /** freeSpace: whether the device reports free storage (as a real one does). */
+    public static AddonPage open(boolean freeSpace) {
+        if (freeSpace) {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        }
         Application app = RuntimeEnvironment.getApplication();
         CommonLibHandler handler = CommonLibHandler.getInstance();
         handler.setApplicationContext(app);
@@ -70,10 +81,24 @@ public final class AddonPage {
         return result;
     }
 
-    /** The last script the native side handed to the page. */
+    private String seenLoaded;
+    private String seenEvaluated;
+    private String last;
+
+    /** The last script the native side handed to the page (by loadUrl or evaluateJavascript). */
     public String lastScript() {
         ShadowLooper.idleMainLooper();
-        return shadowOf(webView).getLastLoadedUrl();
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        String evaluated = shadowOf(webView).getLastEvaluatedJavascript();
+        if (evaluated != null && !evaluated.equals(seenEvaluated)) {
+            seenEvaluated = evaluated;
+            last = evaluated;
+        }
+        if (loaded != null && !loaded.equals(seenLoaded)) {
+            seenLoaded = loaded;
+            last = loaded;
+        }
+        return last;
     }
 
     /** Waits (bounded) until the native side hands the page a script containing text. */

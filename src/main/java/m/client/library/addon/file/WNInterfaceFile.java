@@ -245,7 +245,7 @@ public class WNInterfaceFile extends PluginInterface {
 
                 progressClear();
 
-                PLog.i("wn2FileCopy", "File copying onFail..." + e.getMessage());
+                PLog.i("wn2FileCopy", "File copying onFail..." + String.valueOf(e));
 
                 callerObject.runOnUiThread(new Runnable() {
 
