@@ -1,0 +1,54 @@
+package m.client.library.addon.zip;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import m.client.android.library.core.utils.FileIoUtil;
+import m.client.library.addon.AddonPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WNInterfaceZipTest {
+
+    @Test
+    public void zipThenUnzipFromThePage() throws Exception {
+        AddonPage page = AddonPage.open();
+        File in = new File(FileIoUtil.getRootPath(), "in");
+        in.mkdirs();
+        Files.write(new File(in, "a.txt").toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(in, "b.txt").toPath(), "beta".getBytes(StandardCharsets.UTF_8));
+
+        page.call("wn2Zip", new JSONObject().put("path", "/in/pack.zip").put("callback", "cbZip").put("useIndicator", "N")
+                .put("list", new JSONArray().put(new JSONObject().put("path", "/in/a.txt")).put(new JSONObject().put("path", "/in/b.txt")).toString()));
+        String zipped = page.awaitScript("cbZip", 5000);
+        assertTrue(zipped, zipped.startsWith("javascript:cbZip(") && zipped.contains("SUCCESS"));
+        File zip = new File(FileIoUtil.getRootPath(), "in/pack.zip");
+        assertTrue(zip.length() > 0);
+
+        page.call("wn2Unzip", new JSONObject().put("path", zip.getAbsolutePath()).put("destination", "/unzipped")
+                .put("callback", "cbUnzip").put("useIndicator", "N"));
+        String unzipped = page.awaitScript("cbUnzip", 5000);
+        assertTrue(unzipped, unzipped.contains("SUCCESS"));
+        File target = new File(page.activity.getFilesDir(), "unzipped");
+        assertEquals("alpha", new String(Files.readAllBytes(new File(target, "a.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("beta", new String(Files.readAllBytes(new File(target, "b.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void zipWithoutFilesAnswersTheCodesError() throws Exception {
+        AddonPage page = AddonPage.open();
+        JSONObject result = new JSONObject(page.call("wn2Zip", new JSONObject().put("path", "/out/none.zip").put("list", "")
+                .put("callback", "cbZip").put("useIndicator", "N")));
+        assertEquals("FAIL", result.getString("status"));
+        assertEquals("path/files is null.", result.getString("error"));
+    }
+}
