@@ -1,5 +1,6 @@
 package m.client.library.addon;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -51,6 +52,11 @@ public final class AddonPage {
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the user has granted what the add-ons ask for (the bridge waits for the answer)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         CommonLibHandler handler = CommonLibHandler.getInstance();
         handler.setApplicationContext(app);
         handler.loadAppManifest(app);
