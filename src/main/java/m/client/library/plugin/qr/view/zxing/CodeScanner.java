@@ -36,7 +36,7 @@ public class CodeScanner implements Camera.PreviewCallback {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private List<BarcodeFormat> formats = new ArrayList<>();
     private DecodeCallback decodeCallback;
-    private Camera camera;
+    public Camera camera;
     private HandlerThread decoderThread;
     private Handler decoderHandler;
     private volatile boolean decoding;
