@@ -1,0 +1,76 @@
+package m.client.library.addon.popup;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import m.client.library.addon.AddonPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class WNInterfacePopupTest {
+
+    @Test
+    public void confirmAnswersTheChosenButton() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2PopupConfirm", new JSONObject().put("title", "Notice").put("message", "Delete the card?")
+                .put("waitUntilDone", "N").put("buttons", new JSONArray()
+                        .put(new JSONObject().put("title", "Yes").put("cbFuncName", "cbConfirm"))
+                        .put(new JSONObject().put("title", "No").put("cbFuncName", "cbConfirm")).toString()));
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:eval(cbConfirm)(1);", page.lastScript());
+    }
+
+    @Test
+    public void instanceMessageShowsAToast() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2PopupInstance", new JSONObject().put("message", "Saved").put("showTime", "SHORT"));
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void datePickerReturnsThePickedDate() throws Exception {
+        AddonPage page = AddonPage.open();
+        JSONObject started = new JSONObject(page.call("wn2PopupDate", new JSONObject().put("callback", "cbDate").put("dateType", "YMD")
+                .put("initDate", "20240105").put("minDate", "20200101").put("maxDate", "20301231").put("interval", "0")));
+        assertEquals("PROCESSING", started.getString("status"));
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DatePickerDialog);
+        DatePicker picker = DatePickerDialog.mDatePicker;
+        View dayIncrement = picker.mDayPicker.findViewById(page.activity.getResources().getIdentifier("increment", "id", page.activity.getPackageName()));
+        dayIncrement.performClick();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String script = page.awaitScript("WNResponseDatePicker", 2000);
+        assertTrue(script, script.startsWith("javascript:WNResponseDatePicker(cbDate, "));
+        String quoted = script.substring("javascript:WNResponseDatePicker(cbDate, ".length(), script.length() - 1);
+        JSONObject dateInfo = new JSONObject(new JSONArray("[" + quoted + "]").getString(0)).getJSONObject("dateInfo");
+        assertEquals("2024", dateInfo.getString("yyyy"));
+        assertEquals("01", dateInfo.getString("MM"));
+        assertEquals("06", dateInfo.getString("dd"));
+    }
+
+    @Test
+    public void datePickerWithoutItsKeysAnswersFail() throws Exception {
+        AddonPage page = AddonPage.open();
+        JSONObject result = new JSONObject(page.call("wn2PopupDate", new JSONObject().put("callback", "cbDate")));
+        assertEquals("FAIL", result.getString("status"));
+    }
+}
