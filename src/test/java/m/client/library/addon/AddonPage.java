@@ -38,7 +38,14 @@ public final class AddonPage {
         this.activity = controller.get();
         this.webView = activity.getCurrentWebView();
         Object registered = shadowOf(webView).getJavascriptInterface("Native");
-        this.bridge = registered != null ? registered : new InterfaceJavascript(activity, webView);
+        if (registered == null) {
+            // Native is the manifest's extension class (ExtendWNInterface, an InterfaceJavascript);
+            // while that class is out of the build, its base class stands in the same place
+            InterfaceJavascript base = new InterfaceJavascript(activity, webView);
+            activity.getCurrentWNInterfaceManager().interfaceJS = base;
+            registered = base;
+        }
+        this.bridge = registered;
     }
 
     public static AddonPage open() {
