@@ -928,7 +928,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		}
 	}
 
-	public String isShowingLoading() {
+	public String exWNisShowingLoading() {
 		return progressDialog != null ? "Y" : "N";
 	}
 
