@@ -75,6 +75,9 @@ public class DidJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // leave the JVM's providers as other tests expect them
+        Security.removeProvider("SC");
+        System.clearProperty("javax.net.ssl.trustStoreType");
     }
 
     JSONObject next() throws InterruptedException {
