@@ -190,4 +190,11 @@ public class AppJobsTest {
         CustomWebViewManager.getInstance().onActivityResult(2000, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(-1000, next().getInt("code"));
     }
+
+    @Test
+    public void giftiShowScreenOpens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftiShowActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        assertFalse(Robolectric.buildActivity(GiftiShowActivity.class, intent).setup().get().isFinishing());
+    }
 }
