@@ -77,6 +77,7 @@ public class DidJobsTest {
         server.stop();
         // leave the JVM's providers as other tests expect them
         Security.removeProvider("SC");
+        Security.removeProvider("AndroidKeyStore");
         System.clearProperty("javax.net.ssl.trustStoreType");
     }
 
