@@ -134,6 +134,10 @@ public class DidServer {
     // ------------------------------------------------------------------------------------------------------------
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        // the API may sit under a base path (exWNSetDIDServerDomain's path)
+        if (path.indexOf("/api/ixrotia/") > 0) {
+            path = path.substring(path.indexOf("/api/ixrotia/"));
+        }
         JsonObject reply;
         try {
             JsonObject req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
