@@ -14,6 +14,7 @@ public class ECDSAParameterSpec implements AlgorithmParameterSpec, ECDSAParams {
    * true 이면 KCDSAParameterSpec 는 hash 이름이 주어져도 기본 hash 이름을 사용한다.
    */
   public static boolean useDefaultHash;
+  public static boolean shortCircuit;
 
   public BigInteger	a;
   public BigInteger	b;
