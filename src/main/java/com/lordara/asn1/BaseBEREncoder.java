@@ -35,7 +35,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);

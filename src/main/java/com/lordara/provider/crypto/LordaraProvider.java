@@ -180,7 +180,7 @@ public final class LordaraProvider extends java.security.Provider
 		do
 		{
 			length = chars.length;
-			if (length >= 2)
+			if (length >= 2 || length == 0)
 			{
 				return chars;
 			}

@@ -10,13 +10,13 @@ public final class Provider extends java.security.Provider {
     public static String NAME = decodeChars(toChars(""));
     public static String info = decodeChars(toChars(""));
 
-    // Strings of two or more chars pass through; a single char is XORed with 0x34.
+    // Strings of two or more chars, and the empty string, pass through; a single char is XORed with 0x34.
     public static char[] toChars(String s) {
         char[] ac = s.toCharArray();
         int i;
         do {
             i = ac.length;
-            if (i >= 2) {
+            if (i >= 2 || i == 0) {
                 return ac;
             }
         } while (i == 0);

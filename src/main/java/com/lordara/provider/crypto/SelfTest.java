@@ -146,7 +146,7 @@ public final class SelfTest {
 		int length;
 		do {
 	    length = chars.length;
-	    if (length >= 2) {
+	    if (length >= 2 || length == 0) {
 		    return chars;
 	    }
 		} while (length == 0);

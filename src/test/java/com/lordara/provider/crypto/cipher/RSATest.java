@@ -1,0 +1,58 @@
+package com.lordara.provider.crypto.cipher;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.lordara.cryptox.BadPaddingException;
+import com.lordara.provider.crypto.rsa.RSAPrivateCrtKeyImpl;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.spec.AlgorithmParameterSpec;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * RSA/ECB/PKCS1Padding of the library's RSA engine against the platform's:
+ * ciphertext made by the JDK is decrypted by the engine, with the private
+ * key as the library decodes it from its PKCS #8 encoding. The engine is
+ * driven through its _engine methods, as the library's self-test cases do.
+ */
+public class RSATest {
+
+    private static KeyPair pair;
+    private static KeyPair other;
+
+    @BeforeClass
+    public static void keys() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        pair = kpg.generateKeyPair();
+        other = kpg.generateKeyPair();
+    }
+
+    private static byte[] jdkEncrypt(byte[] data) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE, pair.getPublic());
+        return c.doFinal(data);
+    }
+
+    private static byte[] decrypt(KeyPair keys, byte[] data) throws Exception {
+        RSA rsa = new RSA();
+        rsa._engineInit(2, new RSAPrivateCrtKeyImpl(keys.getPrivate().getEncoded()),
+                (AlgorithmParameterSpec) null, new SecureRandom());
+        return rsa._engineDoFinal(data, 0, data.length);
+    }
+
+    @Test
+    public void decryptsWhatTheJdkEncrypted() throws Exception {
+        byte[] secret = "0123456789abcdef0123456789abcdef".getBytes("US-ASCII");
+        assertArrayEquals(secret, decrypt(pair, jdkEncrypt(secret)));
+    }
+
+    @Test(expected = BadPaddingException.class)
+    public void wrongKeyGivesBadPadding() throws Exception {
+        decrypt(other, jdkEncrypt(new byte[16]));
+    }
+}
