@@ -22,11 +22,11 @@ import javax.net.ssl.SSLContext;
 
 import app.constants.Constants2;
 
-import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
-import net.zalvara.exafe.appdefence.module.common.exception.handler.ExafeMsgHandler;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
-import net.zalvara.exafe.appdefence.module.enc.common.license.LicenseManager;
-import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+import com.zalvara.exafe.common.exception.ExafeException;
+import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
+import com.zalvara.exafe.common.log.LogManager;
+import com.zalvara.exafe.enc.common.license.LicenseManager;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 /**
  * Class Name : HttpRequester.java<br>

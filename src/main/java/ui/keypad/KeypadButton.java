@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.resources.ImageLoader2;
-import app.resources.PrefStore;
+import app.ui.resources.ImageResources;
+import app.ui.resources.PrefsStore;
 
 import com.zalvara.exafe.common.core.Tool_App;
 import com.zalvara.exafe.config.ExafeKeysecConfig;
@@ -19,12 +19,12 @@ public class KeypadButton extends KeypadItemBase {
 
 	public final void addIconImage() {
 		// The image is added only while this preference is on; otherwise the button stays empty.
-		if (PrefStore.soundEnabled.get()) {
+		if (PrefsStore.soundEnabled.getValue()) {
 			int padding = Tool_App.dpToPx(10.0F);
 			setPadding(padding, padding, padding, padding);
 			ImageView imageView = new ImageView(Tool_App.getContext());
-			Bitmap bitmap = ImageLoader2
-					.decodeSampledBitmap(ExafeKeysecConfig.blankIconImage
+			Bitmap bitmap = ImageResources
+					.decodeScaledBitmap(ExafeKeysecConfig.blankIconImage
 							+ ".png");
 			// The image fills the button, inside the 10 dp padding.
 			LayoutParams rLayout = new LayoutParams(

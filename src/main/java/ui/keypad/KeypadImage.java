@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.resources.ImageLoader2;
+import app.ui.resources.ImageResources;
 
 import com.zalvara.exafe.common.core.Tool_App;
 import com.zalvara.exafe.enc.util.SecurityUtil;
@@ -32,7 +32,7 @@ public class KeypadImage extends KeypadItemBase {
 			int padding = Tool_App.dpToPx(10.0F);
 			setPadding(padding, padding, padding, padding);
 			// ".png" is appended, so imageName must not include the extension.
-			Bitmap bitmap = ImageLoader2.decodeScaledBitmap(imageName + ".png");
+			Bitmap bitmap = ImageResources.decodeScaledBitmap(imageName + ".png");
 			ImageView imageView = new ImageView(Tool_App.getContext());
 			LayoutParams rLayout = new LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,

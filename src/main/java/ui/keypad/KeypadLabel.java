@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.RelativeLayout;
 
-import app.resources.ImageLoader2;
+import app.ui.resources.ImageResources;
 import app.security.sdk.ui.widget.text.KeypadTextView;
 
 import com.zalvara.exafe.common.core.Tool_App;
@@ -33,7 +33,7 @@ public class KeypadLabel extends RelativeLayout {
 		rLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(label, rLayout);
 		updateTextSize();
-		Bitmap bg = ImageLoader2.decodeScaledBitmap(ExafeKeysecConfig.popupBgImage + ".png");
+		Bitmap bg = ImageResources.decodeScaledBitmap(ExafeKeysecConfig.popupBgImage + ".png");
 		// Background image is loaded from the config's popup image name plus ".png".
 		Tool_App.setViewBackground(this, new BitmapDrawable(getResources(), bg));
 	}

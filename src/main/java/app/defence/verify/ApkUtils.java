@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import app.core.base.defence.module.crypto.util.codec.CryptoUtils;
+import app.crypto.LordaraCrypto;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -26,8 +26,8 @@ import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
+import com.zalvara.exafe.common.exception.ExafeException;
+import com.zalvara.exafe.common.log.LogManager;
 
 public class ApkUtils {
     public static final String storageRoot = Environment.getExternalStorageDirectory() + "/exafemanager/";
@@ -137,7 +137,7 @@ public class ApkUtils {
             MessageDigest md = MessageDigest.getInstance("SHA1");
             md.update(arr);
             byte[] digested = md.digest();
-            return CryptoUtils.encodeBase64(digested);
+            return LordaraCrypto.encodeBase64(digested);
         } catch (NoSuchAlgorithmException e) {
             LogManager.printStackTrace(e);
         }
@@ -151,7 +151,7 @@ public class ApkUtils {
             MessageDigest md = MessageDigest.getInstance("SHA1");
             md.update(cert_der);
             byte[] digested = md.digest();
-            return CryptoUtils.encodeBase64(digested);
+            return LordaraCrypto.encodeBase64(digested);
         } catch (NoSuchAlgorithmException e) {
             LogManager.printStackTrace(e);
         }

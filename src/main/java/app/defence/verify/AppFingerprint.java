@@ -20,9 +20,9 @@ import java.util.zip.ZipFile;
 import javax.security.cert.CertificateException;
 
 import app.defence.verify.signature.SignatureInfo;
-import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
-import net.zalvara.exafe.appdefence.module.common.exception.handler.ExafeMsgHandler;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
+import com.zalvara.exafe.common.exception.ExafeException;
+import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
+import com.zalvara.exafe.common.log.LogManager;
 
 public class AppFingerprint {
     public static ApkPathProvider digester;

@@ -16,7 +16,7 @@ import java.security.cert.Certificate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
+import com.zalvara.exafe.common.log.LogManager;
 
 public class SignatureVerifier {
 

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
-import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+import com.zalvara.exafe.common.log.LogManager;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 public class ClassLoadHelper extends ClassLoader {
 

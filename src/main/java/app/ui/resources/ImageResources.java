@@ -15,8 +15,8 @@ import java.io.InputStream;
 import app.ui.display.DisplayUtil;
 import net.zalvara.exafe.appdefence.module.common.CommonAPIManager;
 import net.zalvara.exafe.appdefence.module.common.core.JHProject_AndroidApp;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
-import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+import com.zalvara.exafe.common.log.LogManager;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 public class ImageResources {
 

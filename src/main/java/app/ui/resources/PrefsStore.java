@@ -7,6 +7,8 @@ import android.content.SharedPreferences.Editor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import com.zalvara.exafe.config.ExafeKeysecConfig;
+
 import net.zalvara.exafe.appdefence.module.common.core.JHProject_AndroidApp;
 
 public class PrefsStore {
@@ -19,6 +21,9 @@ public class PrefsStore {
      */
     public static BooleanPref defaultFlag = new BooleanPref(true);
     public static BooleanPref secondaryFlag = new BooleanPref(true);
+    public static EnumPref<ExafeKeysecConfig.KeypadUIType> keypadUiType = new EnumPref<>(ExafeKeysecConfig.KeypadUIType.class, ExafeKeysecConfig.KeypadUIType.GREY);
+    public static BooleanPref soundEnabled = new BooleanPref(false);
+    public static BooleanPref vibrateEnabled = new BooleanPref(false);
 
     public static String findKeyName(Object obj) {
         return findStaticFieldName(obj);
@@ -56,13 +61,13 @@ public class PrefsStore {
 
         public String getValue() {
             try {
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 String value = pref.getString(findKeyName(this), this.defaultValue);
                 return value;
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Editor ed = pref.edit();
                 ed.remove(findKeyName(this)); // 기존 값 삭제
                 ed.commit();
@@ -71,7 +76,7 @@ public class PrefsStore {
         }
 
         public void setValue(String val) {
-            SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             Editor ed = pref.edit();
 
             ed.putString(findKeyName(this), val);
@@ -91,13 +96,13 @@ public class PrefsStore {
 
         public int getValue() {
             try {
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 int value = pref.getInt(findKeyName(this), this.defaultValue);
                 return value;
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Editor ed = pref.edit();
                 ed.remove(findKeyName(this)); // 기존 값 삭제
                 ed.commit();
@@ -106,7 +111,7 @@ public class PrefsStore {
         }
 
         public void setValue(int val) {
-            SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             Editor ed = pref.edit();
 
             ed.putInt(findKeyName(this), val);
@@ -124,7 +129,7 @@ public class PrefsStore {
         public boolean defaultValue;
 
         public void setValue(boolean val) {
-            SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             Editor ed = pref.edit();
 
             ed.putBoolean(findKeyName(this), val);
@@ -133,12 +138,12 @@ public class PrefsStore {
 
         public boolean getValue() {
             try {
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 boolean value = pref.getBoolean(findKeyName(this), this.defaultValue);
                 return value;
 
             } catch (Exception e) {
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Editor ed = pref.edit();
                 ed.remove(findKeyName(this)); // 기존 값 삭제
                 ed.commit();
@@ -158,13 +163,13 @@ public class PrefsStore {
 
         public long getValue() {
             try {
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 long value = pref.getLong(findKeyName(this), this.defaultValue);
                 return value;
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Editor ed = pref.edit();
                 ed.remove(findKeyName(this)); // 기존 값 삭제
                 ed.commit();
@@ -173,7 +178,7 @@ public class PrefsStore {
         }
 
         public void setValue(long val) {
-            SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             Editor ed = pref.edit();
 
             ed.putLong(findKeyName(this), val);
@@ -192,13 +197,13 @@ public class PrefsStore {
 
         public float getValue() {
             try {
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 float value = pref.getFloat(findKeyName(this), this.defaultValue);
                 return value;
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Editor ed = pref.edit();
                 ed.remove(findKeyName(this)); // 기존 값 삭제
                 ed.commit();
@@ -207,7 +212,7 @@ public class PrefsStore {
         }
 
         public void setValue(float val) {
-            SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             Editor ed = pref.edit();
 
             ed.putFloat(findKeyName(this), val);
@@ -232,14 +237,14 @@ public class PrefsStore {
 
         public T getValue() {
             try {
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 // defaultValue must not be null, or name() throws.
                 String value = pref.getString(findKeyName(this), this.defaultValue.name());
                 return Enum.valueOf(this.enumClass, value);
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
-                SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 Editor ed = pref.edit();
                 ed.remove(findKeyName(this)); // 기존 값 삭제
                 ed.commit();
@@ -248,7 +253,7 @@ public class PrefsStore {
         }
 
         public void setValue(T val) {
-            SharedPreferences pref = JHProject_AndroidApp.getInstance().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             Editor ed = pref.edit();
 
             // A null val throws here before anything is written.

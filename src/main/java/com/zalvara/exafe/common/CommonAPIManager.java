@@ -1,8 +1,8 @@
 package com.zalvara.exafe.common;
 
 import app.net.SecureHttpClient;
-import app.resources.ImageLoader2;
-import app.resources.PrefStore;
+import app.ui.resources.ImageResources;
+import app.ui.resources.PrefsStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -231,7 +231,7 @@ public class CommonAPIManager {
         SecurityUtil.setContext(activity);
 
         // 태블릿 여부에 따라 가로 모드 폰트 증가 적용 여부 결정
-        landscapeFontEnabled = ImageLoader2.isTablet();
+        landscapeFontEnabled = ImageResources.isTablet();
 
     }
 
@@ -249,9 +249,9 @@ public class CommonAPIManager {
      */
     @Keep
     public static void setE_Keypad_UI_Type(final ExafeKeysecConfig.KeypadUIType keypadUiType) {
-        // Persisted in PrefStore, so the theme choice applies to every Tool_App drawable built
+        // Persisted in PrefsStore, so the theme choice applies to every Tool_App drawable built
         // afterwards.
-        PrefStore.keypadUiType.set(keypadUiType);
+        PrefsStore.keypadUiType.setValue(keypadUiType);
     }
 
     /**
@@ -261,7 +261,7 @@ public class CommonAPIManager {
      */
     @Keep
     public static ExafeKeysecConfig.KeypadUIType getE_Keypad_UI_Type() {
-        return PrefStore.keypadUiType.get();
+        return PrefsStore.keypadUiType.getValue();
     }
 
     /**
@@ -360,26 +360,26 @@ public class CommonAPIManager {
     @Keep
     public static void setCBlank_Custom_Image_OnOff(final boolean isOn) {
 
-        // This toggle is stored in PrefStore.soundEnabled, and isCBlankCustomImageOnOff reads the
+        // This toggle is stored in PrefsStore.soundEnabled, and isCBlankCustomImageOnOff reads the
         // same preference.
-        PrefStore.soundEnabled.set(isOn);
+        PrefsStore.soundEnabled.setValue(isOn);
     }
     public static boolean isCBlankCustomImageOnOff(){
 
-        return PrefStore.soundEnabled.get();
+        return PrefsStore.soundEnabled.getValue();
     }
 
     // C-Blank 이미지 사용 여부
     @Keep
     public static void setCBlank_Image_OnOff(final boolean isOn) {
 
-        // This toggle is stored in PrefStore.vibrateEnabled, and isCBlankImageOnOff reads the same
+        // This toggle is stored in PrefsStore.vibrateEnabled, and isCBlankImageOnOff reads the same
         // preference.
-        PrefStore.vibrateEnabled.set(isOn);
+        PrefsStore.vibrateEnabled.setValue(isOn);
     }
     public static boolean isCBlankImageOnOff(){
 
-        return PrefStore.vibrateEnabled.get();
+        return PrefsStore.vibrateEnabled.getValue();
     }
 
 

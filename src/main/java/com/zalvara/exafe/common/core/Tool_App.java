@@ -1,6 +1,6 @@
 package com.zalvara.exafe.common.core;
 
-import app.resources.PrefStore;
+import app.ui.resources.PrefsStore;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import androidx.annotation.Keep;
 
 import com.zalvara.exafe.common.CommonAPIManager;
+import com.zalvara.exafe.config.ExafeKeysecConfig;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -97,7 +98,7 @@ public class Tool_App {
 
         // GREEN and the default theme return early with their own stroke colors. BLUE and RED fall
         // through to the shared grey strokes.
-        switch (PrefStore.keypadUiType.get()) {
+        switch (PrefsStore.keypadUiType.getValue()) {
             case BLUE:
                 normal = "#ADB5B8";
                 pressed = "#9BA3A5";
@@ -168,7 +169,7 @@ public class Tool_App {
         final String normal;
         final String pressed;
 
-        switch (PrefStore.keypadUiType.get()) {
+        switch (PrefsStore.keypadUiType.getValue()) {
             case BLUE:
                 normal = "#84898F";
                 pressed = "#767B80";
@@ -286,6 +287,13 @@ public class Tool_App {
     }
 
     /**
+     * 키패드 영역의 배경을 키패드 배경색으로 설정합니다
+     */
+    public static void setKeypadBackground(final View view) {
+        view.setBackgroundColor(Color.parseColor(ExafeKeysecConfig.keypadBgColor));
+    }
+
+    /**
      * 액션 키 드로어블을 생성합니다
      */
     public static Drawable createActionKeyDrawable() {
@@ -298,7 +306,7 @@ public class Tool_App {
         // pressed states.
         final float radius = 15f - CommonAPIManager.getCommonETCRadius();
 
-        switch (PrefStore.keypadUiType.get()) {
+        switch (PrefsStore.keypadUiType.getValue()) {
             case BLUE:
                 pressedColor = "#0106CD";
                 pressedStrokeColor = "#2765B9";
@@ -344,7 +352,7 @@ public class Tool_App {
         // The default applies when the theme matches no case. Only the stroke color varies, and
         // the fill is always white.
         String textColor = "#7f6e5e";
-        switch (PrefStore.keypadUiType.get()) {
+        switch (PrefsStore.keypadUiType.getValue()) {
             case BLUE:
                 textColor = "#455054";
                 break;
@@ -373,7 +381,7 @@ public class Tool_App {
         String pressed;
         final float radius = 20f - CommonAPIManager.getCommonETCRadius();
 
-        switch (PrefStore.keypadUiType.get()) {
+        switch (PrefsStore.keypadUiType.getValue()) {
             case BLUE:
                 normal = "#455054";
                 pressed = "#3E4B4B";

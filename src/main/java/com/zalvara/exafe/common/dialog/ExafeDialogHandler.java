@@ -1,6 +1,6 @@
 package com.zalvara.exafe.common.dialog;
 
-import app.ui.CustomDialog;
+import app.ui.dialog.CustomDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -61,7 +61,6 @@ public class ExafeDialogHandler extends Handler {
     public static void terminateApp(Context context) {
         exafeAlertHandlerDismiss();
         ((Activity) dialogContext).finishAffinity();
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 
@@ -95,7 +94,7 @@ public class ExafeDialogHandler extends Handler {
                         }
                     });
                 }
-                builder.setTitle(alertId).setMessage(dialogMessage).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                builder.setTitleText(alertId).setMessageText(dialogMessage).setPositiveButtonText("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

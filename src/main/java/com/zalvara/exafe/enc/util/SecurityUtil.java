@@ -1,7 +1,7 @@
 package com.zalvara.exafe.enc.util;
 
-import app.core.lib.crypto.random.util.KCrypto;
-import app.core.lib.ui.keypad.KCardItem;
+import app.crypto2.CryptoUtil2;
+import ui.keypad.KeypadItem;
 
 import android.app.Activity;
 import android.content.Context;
@@ -151,7 +151,7 @@ public class SecurityUtil {
 
     public static ArrayList<Integer>  randomDistinctIndices(int count, int maxArrayIndex) {
         java.util.ArrayList<Integer> CardIndexArry = new java.util.ArrayList<Integer>();
-        java.util.Random rand = KCrypto.newSecureRandom();
+        java.util.Random rand = CryptoUtil2.newSecureRandom();
 
         for (int i = 0; i < count; i++) {
             int indexNum = rand.nextInt(maxArrayIndex);
@@ -224,9 +224,9 @@ public class SecurityUtil {
         return sb.toString();
     }
 
-    public static ArrayList<KCardItem> inserted(ArrayList<KCardItem> original, ArrayList<KCardItem> addedArray, ArrayList<Integer> indexArray) {
+    public static ArrayList<KeypadItem> inserted(ArrayList<KeypadItem> original, ArrayList<KeypadItem> addedArray, ArrayList<Integer> indexArray) {
 
-        ArrayList<KCardItem> mutableOrg = new ArrayList<>();
+        ArrayList<KeypadItem> mutableOrg = new ArrayList<>();
         mutableOrg.addAll(original);
 
         for (int i = 0; i < addedArray.size(); i++) {
@@ -324,14 +324,14 @@ public class SecurityUtil {
         return buf;
     }
 
-    public static ArrayList<KCardItem> shuffled (ArrayList<KCardItem> original) {
+    public static ArrayList<KeypadItem> shuffled (ArrayList<KeypadItem> original) {
         // 셔플러
-        java.util.ArrayList<KCardItem> result = new java.util.ArrayList<>();
+        java.util.ArrayList<KeypadItem> result = new java.util.ArrayList<>();
         java.util.ArrayList<Integer> sourceRoulette = new java.util.ArrayList<>();
         for (int i = 0; i < original.size(); i++) {
             sourceRoulette.add(i);
         }
-        java.util.Random random = KCrypto.newSecureRandom();
+        java.util.Random random = CryptoUtil2.newSecureRandom();
         while (sourceRoulette.size() > 0) {
             int index = random.nextInt(sourceRoulette.size());
             index = sourceRoulette.remove(index);

@@ -1,6 +1,6 @@
 package com.zalvara.exafe.keysec.api;
 
-import app.resources.PrefStore;
+import app.ui.resources.PrefsStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -78,7 +78,7 @@ public class KeySecApiManager {
         }
         // The UI type is read from preferences on every launch, so a changed setting applies to
         // the next keypad opened without a restart.
-        ExafeKeysecConfig.initUIType(PrefStore.keypadUiType.getValue());
+        ExafeKeysecConfig.initUIType(PrefsStore.keypadUiType.getValue());
         Intent intent = null;
         if (keypadKind == ExafeKeysecConfig.KeypadKind.NUM_KEYPAD) {
             intent = new Intent(context, NumKeypad.class);

@@ -3,12 +3,12 @@ package com.zalvara.exafe.keysec.custom;
 import ui.keypad.KeypadButton;
 import ui.keypad.KeypadImage;
 import ui.keypad.KeypadItem;
-import app.lib.core.keypad.key.KeypadKind;
+import ui.keypad.KeypadPlacement;
 import ui.keypad.KeypadDualText;
 import ui.keypad.KeypadTextItem;
-import app.lib.core.keypad.sound.KeypadSound;
-import app.lib.core.keypad.widget.text.DrawableTextView;
-import app.resources.ImageLoader2;
+import ui.keypad.KeypadSound;
+import app.security.sdk.ui.widget.text.KeypadTextView;
+import app.ui.resources.ImageResources;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -369,7 +369,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
 
     private void initKeypadSound() {
         KeypadSound.prepare();
-        KeypadSound.load(Tool_App.getContext());
+        KeypadSound.init(Tool_App.getContext());
         KeypadSound.start();
     }
 
@@ -416,7 +416,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         }
 
         // Drops cached images so keys are built from freshly loaded drawables.
-        ImageLoader2.clearCache();
+        ImageResources.clearCachedBitmap();
         
         initMainArea();
         initTitleArea();
@@ -467,17 +467,17 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
     private void initTitleArea() {
         // The title is a text item built from message 4007. Its view gets a generated id so other
         // views can be laid out relative to it.
-        mBtn_Title =new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Custom).setDisplayText(ExafeMsgHandler.getErrorMessage(4007)).setTextSizes(14.0f,12.0f).setTextColor("#818181").build();
+        mBtn_Title =new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom).setDisplayText(ExafeMsgHandler.getErrorMessage(4007)).setTextSizes(14.0f,12.0f).setTextColor("#818181").build();
         Tool_App.assignViewId(mBtn_Title.getView());
         
         mBtn_Title.getView().setBackgroundColor(Color.parseColor(ExafeKeysecConfig.overlayTextColor));
 
         
-        DrawableTextView view = ((KeypadTextItem)mBtn_Title.getView()).getTextView();
+        KeypadTextView view = ((KeypadTextItem)mBtn_Title.getView()).getTextView();
         // The title icon is scaled to 21.5 by 24.75 and drawn on the left with a padding of 9.
-        Drawable drawable = ImageLoader2.scaleDrawable(ImageLoader2.loadDrawable(ExafeKeysecConfig.titleIconName), 21.5f, 24.75f);
+        Drawable drawable = ImageResources.scaleDrawable(ImageResources.loadDrawable(ExafeKeysecConfig.titleIconName), 21.5f, 24.75f);
 
-        view.setCompoundDrawable(DrawableTextView.Side.Left, drawable,9);
+        view.setCompoundDrawable(KeypadTextView.Side.Left, drawable,9);
         View divider = new View(Tool_App.getContext());
         divider.setBackgroundColor(Color.parseColor(ExafeKeysecConfig.accentColor));
         
@@ -562,7 +562,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         mPos_KeyPad = (int) (mDisplayHeight * mStartYRatio);
 
         mBotHeight = mDisplayHeight - mPos_KeyPad;
-        mBtnHeight = mBotHeight / 6 - (int) Tool_App.dpToPixels(5);
+        mBtnHeight = mBotHeight / 6 - (int) Tool_App.dpToPx(5);
 
         mKeypadHeight = mBotHeight - mBtnHeight;
         mTitleHeight = mBtnHeight;
@@ -704,11 +704,11 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             mLine4BlankKeyList = upperBlankEng3KeyList;
 
             numKeyStr = ExafeKeysecConfig.numberKeysAlt;
-            eng1KeyStr = ExafeKeysecConfig.qwertyRow1Upper;
-            eng1SubKeyStr = ExafeKeysecConfig.koreanRow1Alt;
-            eng2KeyStr = ExafeKeysecConfig.qwertyRow2Upper;
+            eng1KeyStr = ExafeKeysecConfig.upperRow1;
+            eng1SubKeyStr = ExafeKeysecConfig.koreanRow1Shifted;
+            eng2KeyStr = ExafeKeysecConfig.upperRow2;
             eng2SubKeyStr = ExafeKeysecConfig.koreanRow2Alt;
-            eng3KeyStr = ExafeKeysecConfig.qwertyRow3Upper;
+            eng3KeyStr = ExafeKeysecConfig.upperRow3;
             eng3SubKeyStr = ExafeKeysecConfig.koreanRow3Alt;
             line1BlankCount = 1;
             line2BlankCount = 1;
@@ -727,7 +727,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             mLine3BlankKeyList = special3BlankKeyList;
             mLine4BlankKeyList = special4BlankKeyList;
 
-            numKeyStr = ExafeKeysecConfig.specialKeysAlt;
+            numKeyStr = ExafeKeysecConfig.symbolsRow1;
             eng1KeyStr = ExafeKeysecConfig.symbolsRow2;
             // There is no bottom text in SPECIAL mode. The sub arrays are read only in ENG modes,
             // so null is never indexed. In ENG modes each sub array must be at least as long as
@@ -766,7 +766,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         if (mLine5KeyList == null || mLine5KeyList.size() == 0) {
             mLine5KeyList = new ArrayList<>();
 
-            KeypadItem shiftAlphabetNum = new KeypadImage.KeypadImageBuilder(KeypadKind.MidChar).setLabel("SHIFT").setImageName(ExafeKeysecConfig.shiftImage).build();
+            KeypadItem shiftAlphabetNum = new KeypadImage.KeypadImageBuilder(KeypadPlacement.MidChar).setLabel("SHIFT").setImageName(ExafeKeysecConfig.shiftImage).build();
             setBtnLayoutParams(shiftAlphabetNum.getView(),2);
             mLine5KeyList.add(shiftAlphabetNum);
             // SHIFT is kept in SPECIAL mode so index 0 stays filled. INVISIBLE keeps its space in
@@ -774,11 +774,11 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             shiftAlphabetNum.getView().setVisibility(charKeypadType == KeyCaseMode.SPECIAL? View.INVISIBLE: View.VISIBLE);
 
 
-            KeypadItem deleteNum = new KeypadImage.KeypadImageBuilder(KeypadKind.MidChar).setLabel("DELETE").setImageName(ExafeKeysecConfig.deleteImage).build();
+            KeypadItem deleteNum = new KeypadImage.KeypadImageBuilder(KeypadPlacement.MidChar).setLabel("DELETE").setImageName(ExafeKeysecConfig.deleteImage).build();
             setBtnLayoutParams(deleteNum.getView(),4);
             mLine5KeyList.add(deleteNum);
 
-            KeypadItem resetNum = new KeypadImage.KeypadImageBuilder(KeypadKind.Bot_Option).setLabel("RESET").setImageName(ExafeKeysecConfig.resetImage).build();
+            KeypadItem resetNum = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Bot_Option).setLabel("RESET").setImageName(ExafeKeysecConfig.resetImage).build();
 
             setBtnLayoutParams(resetNum.getView(),4);
             mLine5KeyList.add(resetNum);
@@ -790,17 +790,17 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             String specialBtnText = ExafeMsgHandler.getErrorMessage(charKeypadType ==
                     KeyCaseMode
                   .SPECIAL ? 4004 : 4003);
-            mSpecialButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Bot_Option).setLabel("SPECIAL").setDisplayText(specialBtnText).setTextSizes(16.0f,16.0f).build();
+            mSpecialButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Bot_Option).setLabel("SPECIAL").setDisplayText(specialBtnText).setTextSizes(16.0f,16.0f).build();
 
             setBtnLayoutParams(mSpecialButton.getView(),4);
             mLine5KeyList.add(mSpecialButton);
 
-            mSpaceButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.MidChar).setLabel(" ").setTextSizes(16.0f,16.0f).setTextColor(ExafeKeysecConfig.dividerColor).setDisplayText("space").build();
+            mSpaceButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(" ").setTextSizes(16.0f,16.0f).setTextColor(ExafeKeysecConfig.dividerColor).setDisplayText("space").build();
 
             setBtnLayoutParams(mSpaceButton.getView(),6);
             mLine5KeyList.add(mSpaceButton);
 
-            KeypadItem cancel =  new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Custom).setBackground(btnNormal).setLabel("CANCEL").setDisplayText(ExafeMsgHandler.getErrorMessage(4006)).setTextSizes(16.0f,16.0f).build();
+            KeypadItem cancel =  new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom).setBackground(btnNormal).setLabel("CANCEL").setDisplayText(ExafeMsgHandler.getErrorMessage(4006)).setTextSizes(16.0f,16.0f).build();
             setBtnLayoutParams(cancel.getView(),4);
             
             mLine5KeyList.add(cancel);
@@ -829,13 +829,13 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
 
                     // Each character key owns a separate Popup item. onTouch adds and removes it
                     // from mPopupLayout.
-                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Popup).setLabel(numKeyStr[i]).build();
-                    KeypadItem btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Top).setLabel(numKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
+                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(numKeyStr[i]).build();
+                    KeypadItem btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Top).setLabel(numKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
 
                     setBtnLayoutParams(btn.getView(), 2);
                     mLine1KeyList.add(btn);
                 } else {
-                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadKind.Top_Blank).build();
+                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Top_Blank).build();
                     setBtnLayoutParams(singleButton.getView(), 2);
                     mLine1BlankKeyList.add(singleButton);
                 }
@@ -855,7 +855,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
 
         // blank keys are placed at random positions in the row
         ArrayList<Integer> indexes = SecurityUtil.randomDistinctIndices(line1BlankCount, numKeyStr.length + line1BlankCount);
-        ArrayList<KeypadItem> lineResult = SecurityUtil.insertItems(mLine1KeyList, mLine1BlankKeyList, indexes);
+        ArrayList<KeypadItem> lineResult = SecurityUtil.inserted(mLine1KeyList, mLine1BlankKeyList, indexes);
 
         for (int i = 0; i < lineResult.size(); i++) {
             KeypadItem view = lineResult.get(i);
@@ -873,20 +873,20 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             mLine2BlankKeyList = new ArrayList<>();
             for (int i = 0; i < eng1KeyStr.length + line2BlankCount; i++) {
                 if (i < eng1KeyStr.length) {
-                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Popup).setLabel(eng1KeyStr[i]).build();
+                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(eng1KeyStr[i]).build();
                     KeypadItem btn;
                     // ENG modes use dual-text keys that show the matching sub-array entry under
                     // the main label.
                     if ((charKeypadType == KeyCaseMode.ENG_LOWER || charKeypadType == KeyCaseMode.ENG_UPPER)) {
-                        btn = new KeypadDualText.KeypadDualTextBuilder(KeypadKind.MidChar).setLabel(eng1KeyStr[i]).setBottomText(eng1SubKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
+                        btn = new KeypadDualText.KeypadDualTextBuilder(KeypadPlacement.MidChar).setLabel(eng1KeyStr[i]).setBottomText(eng1SubKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
                     } else {
-                        btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.MidChar).setLabel(eng1KeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
+                        btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(eng1KeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
                     }
                     
                     setBtnLayoutParams(btn.getView(), 2);
                     mLine2KeyList.add(btn);
                 } else {
-                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadKind.Mid_Blank).build();
+                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Mid_Blank).build();
                     setBtnLayoutParams(singleButton.getView(), 2);
                     mLine2BlankKeyList.add(singleButton);
                 }
@@ -904,7 +904,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         }
 
         ArrayList<Integer> indexes2 = SecurityUtil.randomDistinctIndices(line2BlankCount, eng1KeyStr.length + line2BlankCount);
-        ArrayList<KeypadItem> lineResult2 = SecurityUtil.insertItems(mLine2KeyList, mLine2BlankKeyList, indexes2);
+        ArrayList<KeypadItem> lineResult2 = SecurityUtil.inserted(mLine2KeyList, mLine2BlankKeyList, indexes2);
 
         for (int i = 0; i < lineResult2.size(); i++) {
             KeypadItem view = lineResult2.get(i);
@@ -925,18 +925,18 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             for (int i = 0; i < eng2KeyStr.length + line3BlankCount; i++) {
 
                 if (i < eng2KeyStr.length) {
-                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Popup).setLabel(eng2KeyStr[i]).build();
+                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(eng2KeyStr[i]).build();
                     
                     KeypadItem btn;
                     if ((charKeypadType == KeyCaseMode.ENG_LOWER || charKeypadType == KeyCaseMode.ENG_UPPER)) {
-                        btn = new KeypadDualText.KeypadDualTextBuilder(KeypadKind.MidChar).setLabel(eng2KeyStr[i]).setBottomText(eng2SubKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
+                        btn = new KeypadDualText.KeypadDualTextBuilder(KeypadPlacement.MidChar).setLabel(eng2KeyStr[i]).setBottomText(eng2SubKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
                     } else {
-                        btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.MidChar).setLabel(eng2KeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
+                        btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(eng2KeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
                     }
                     setBtnLayoutParams(btn.getView(), 2);
                     mLine3KeyList.add(btn);
                 } else {
-                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadKind.Mid_Blank).build();
+                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Mid_Blank).build();
                     setBtnLayoutParams(singleButton.getView(), 2);
                     mLine3BlankKeyList.add(singleButton);
                 }
@@ -954,7 +954,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         }
 
         ArrayList<Integer> indexes3 = SecurityUtil.randomDistinctIndices(line3BlankCount, eng2KeyStr.length + line3BlankCount);
-        ArrayList<KeypadItem> lineResult3 = SecurityUtil.insertItems(mLine3KeyList, mLine3BlankKeyList, indexes3);
+        ArrayList<KeypadItem> lineResult3 = SecurityUtil.inserted(mLine3KeyList, mLine3BlankKeyList, indexes3);
 
         for (int i = 0; i < lineResult3.size(); i++) {
             KeypadItem view = lineResult3.get(i);
@@ -973,19 +973,19 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
 
             for (int i = 0; i < eng3KeyStr.length + line4BlankCount; i++) {
                 if (i < eng3KeyStr.length) {
-                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Popup).setLabel(eng3KeyStr[i]).build();
+                    KeypadItem btnPopup = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(eng3KeyStr[i]).build();
                     
                     KeypadItem btn;
                     if ((charKeypadType == KeyCaseMode.ENG_LOWER || charKeypadType == KeyCaseMode.ENG_UPPER)) {
-                        btn = new KeypadDualText.KeypadDualTextBuilder(KeypadKind.MidChar).setLabel(eng3KeyStr[i]).setBottomText(eng3SubKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
+                        btn = new KeypadDualText.KeypadDualTextBuilder(KeypadPlacement.MidChar).setLabel(eng3KeyStr[i]).setBottomText(eng3SubKeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
                     } else {
-                        btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.MidChar).setLabel(eng3KeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
+                        btn = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(eng3KeyStr[i]).setPopupButton((KeypadTextItem) btnPopup.getView()).build();
                     }
                     
                     setBtnLayoutParams(btn.getView(), 2);
                     mLine4KeyList.add(btn);
                 } else {
-                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadKind.Mid_Blank).build();
+                    KeypadItem singleButton = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Mid_Blank).build();
                     setBtnLayoutParams(singleButton.getView(), 2);
                     mLine4BlankKeyList.add(singleButton);
                 }
@@ -1003,7 +1003,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         }
 
         ArrayList<Integer> indexes4 = SecurityUtil.randomDistinctIndices(line4BlankCount, eng3KeyStr.length + line4BlankCount);
-        ArrayList<KeypadItem> lineResult4 = SecurityUtil.insertItems(mLine4KeyList, mLine4BlankKeyList, indexes4);
+        ArrayList<KeypadItem> lineResult4 = SecurityUtil.inserted(mLine4KeyList, mLine4BlankKeyList, indexes4);
 
         // shift key, row keys, delete key
         KeypadItem view = mLine5KeyList.get(0);
@@ -1035,7 +1035,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         
         // ENTER is created anew on every reset and starts disabled with the disabled colour. The
         // touch listener re-enables it once the input reaches mMin.
-        mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadKind.Custom).setLabel("ENTER").setTextColor(ExafeKeysecConfig.disabledTextColor).setDisplayText(ExafeMsgHandler.getErrorMessage(4005)).setBackground(btnEnter).setTextSizes(16.0f,16.0f).build();
+        mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom).setLabel("ENTER").setTextColor(ExafeKeysecConfig.disabledTextColor).setDisplayText(ExafeMsgHandler.getErrorMessage(4005)).setBackground(btnEnter).setTextSizes(16.0f,16.0f).build();
 
         setBtnLayoutParams(mEnterButton.getView(), 4);
         mEnterButton.getView().setEnabled(false);
@@ -1106,7 +1106,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
                 LogManager.debug("kepadarea dismiss");
                 mPW_KeypadArea.dismiss();
                 mPW_KeypadArea = null;
-                ImageLoader2.clearCache();
+                ImageResources.clearCachedBitmap();
             }
         } catch (Exception e) {
             LogManager.printStackTrace(e);

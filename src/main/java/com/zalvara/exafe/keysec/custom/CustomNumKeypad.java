@@ -1,12 +1,12 @@
 package com.zalvara.exafe.keysec.custom;
 
-import app.resources.ImageLoader2;
+import app.ui.resources.ImageResources;
 import ui.keypad.KeypadImage;
 import ui.keypad.KeypadItem;
 import ui.keypad.KeypadTextItem;
-import lib.secure.core.keypad.widget.KeypadUiType;
-import lib.secure.core.keypad.sound.KeypadSound;
-import lib.secure.core.keypad.view.text.KeypadLabel;
+import ui.keypad.KeypadPlacement;
+import ui.keypad.KeypadSound;
+import app.security.sdk.ui.widget.text.KeypadTextView;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -159,25 +159,25 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
 
         initMainView();
 
-        mBtn_Title = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Custom)
+        mBtn_Title = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom)
                 .setDisplayText(ExafeMsgHandler.getErrorMessage(4007))
                 .setTextSizes(12,12)
                 .setTextColor("#818181")
                 .build();
 
         FrameLayout.LayoutParams layoutParamsTitle = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mTitleHeight);
-        mBtn_Title.getView().setBackgroundColor(Color.parseColor(ExafeKeysecConfig.KEYPAD_BG_COLOR));
+        mBtn_Title.getView().setBackgroundColor(Color.parseColor(ExafeKeysecConfig.keypadBgColor));
         mBtn_Title.getView().setLayoutParams(layoutParamsTitle);
 
-        KeypadLabel kpLabel = ((KeypadTextItem)mBtn_Title.getView()).getTextView();
-        Drawable originalImage = ImageLoader2.loadDrawable(ExafeKeysecConfig.TITLE_ICON);
-        Drawable resizedImage = ImageLoader2.scaleDrawable(originalImage, 21.5f, 24.75f);
+        KeypadTextView kpLabel = ((KeypadTextItem)mBtn_Title.getView()).getTextView();
+        Drawable originalImage = ImageResources.loadDrawable(ExafeKeysecConfig.titleIconName);
+        Drawable resizedImage = ImageResources.scaleDrawable(originalImage, 21.5f, 24.75f);
 
-        kpLabel.setCompoundDrawable(KeypadLabel.Alignment.Left,resizedImage,9);
+        kpLabel.setCompoundDrawable(KeypadTextView.Side.Left,resizedImage,9);
 
         // Thin separator line along the top edge of the title bar
         View line = new View(Tool_App.getContext());
-        line.setBackgroundColor(Color.parseColor(ExafeKeysecConfig.TITLE_LINE_COLOR));
+        line.setBackgroundColor(Color.parseColor(ExafeKeysecConfig.dividerColor));
 
         RelativeLayout.LayoutParams layoutParamsLine1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -197,17 +197,17 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1.0f);
 
-        for(int i=0; i<ExafeKeysecConfig.NUM_KEYS.length; i++){
+        for(int i=0; i<ExafeKeysecConfig.numberKeys.length; i++){
 
             KeypadItem button = null;
             // Always true, because the loop bound is the same array length, so every entry of
             // NUM_KEYS gets a button and mNumKeyList stays the same size as NUM_KEYS.
-            if(i < ExafeKeysecConfig.NUM_KEYS.length){
+            if(i < ExafeKeysecConfig.numberKeys.length){
 
-                button = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Num_Char)
-                        .setLabel(ExafeKeysecConfig.NUM_KEYS[i])
-                        .setTextSizes(CommonAPIManager.getNumKeyTextSize(),CommonAPIManager.getNumKeyTextSize())
-                        .setTextColor(ExafeKeysecConfig.NUM_KEY_TEXT_COLOR)
+                button = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Num_Char)
+                        .setLabel(ExafeKeysecConfig.numberKeys[i])
+                        .setTextSizes(CommonAPIManager.getNumKeypadTxtFontSize(),CommonAPIManager.getNumKeypadTxtFontSize())
+                        .setTextColor(ExafeKeysecConfig.keypadTextColor)
                         .build();
 
                 // One LayoutParams object is shared by every number key and by the reset and
@@ -235,15 +235,15 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
                         // characters are held; below that it is styled as inactive.
                         if(len >= mMin) {
 
-                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_ACTIVE));
+                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.keyTextColor));
                             mEnterButton.getView().setEnabled(true);
-                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_ENABLED));
+                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.keyTextColor));
                         }
                         else{
 
-                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_INACTIVE));
+                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
                             mEnterButton.getView().setEnabled(false);
-                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_DISABLED));
+                            ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
                         }
                         // This runs after both branches, so the enter button always ends up
                         // enabled and only its text color shows whether the minimum is met.
@@ -256,9 +256,9 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
             mNumKeyList.add(button);
         }
 
-        mResetButton = new KeypadImage.KeypadImageBuilder(KeypadUiType.Num_Option)
+        mResetButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option)
                 .setLabel("RESET")
-                .setImageName(ExafeKeysecConfig.RESET_IMAGE)
+                .setImageName(ExafeKeysecConfig.numResetImage)
                 .build();
 
         layoutParamsBtn.setMargins(0, 0, mBtnMargin, 0);
@@ -272,9 +272,9 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
             }
         });
 
-        mDeleteButton = new KeypadImage.KeypadImageBuilder(KeypadUiType.Num_Option)
+        mDeleteButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option)
                 .setLabel("DELETE")
-                .setImageName(ExafeKeysecConfig.DELETE_IMAGE)
+                .setImageName(ExafeKeysecConfig.numDeleteImage)
                 .build();
 
         layoutParamsBtn.setMargins(0, 0, mBtnMargin, 0);
@@ -291,15 +291,15 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
                 int len = getKeypadData().getLength();
                 if(len >= mMin) {
 
-                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_ACTIVE));
+                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.keyTextColor));
                     mEnterButton.getView().setEnabled(true);
-                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_ENABLED));
+                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.keyTextColor));
                 }
                 else{
 
-                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_INACTIVE));
+                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
                     mEnterButton.getView().setEnabled(false);
-                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_DISABLED));
+                    ((KeypadTextItem)mEnterButton.getView()).getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
                 }
                 mEnterButton.getView().setEnabled(true);
             }
@@ -316,18 +316,18 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
             }
         });
 
-        Drawable shape_cancel = Tool_App.getCancelBackground();
-        Drawable shape_ok = Tool_App.getOkBackground();
+        Drawable shape_cancel = Tool_App.createSpecialKeyDrawable();
+        Drawable shape_ok = Tool_App.createDarkKeyDrawable();
 
-        mCancelButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Custom)
+        mCancelButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom)
                 .setLabel("CANCEL")
                 .setDisplayText(ExafeMsgHandler.getErrorMessage(4002))
-                .setTextSizes(CommonAPIManager.getConfirmTextSize(), CommonAPIManager.getConfirmTextSize())
-                .setTextColor(ExafeKeysecConfig.CANCEL_TEXT_COLOR)
+                .setTextSizes(CommonAPIManager.getCommonFontSize(), CommonAPIManager.getCommonFontSize())
+                .setTextColor(ExafeKeysecConfig.keypadTextColor)
                 .setBackground(shape_cancel)
                 .build();
 
-        if(Tool_App.isLandscapeMode()){
+        if(Tool_App.isLandscape()){
             layoutParamsConfirm.setMargins(0, 0, 0, mBtnMargin);
         }
         else {
@@ -343,11 +343,11 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
             }
         });
 
-        mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Custom)
+        mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom)
                 .setLabel("ENTER")
                 .setDisplayText(ExafeMsgHandler.getErrorMessage(4001))
-                .setTextSizes(CommonAPIManager.getConfirmTextSize(),CommonAPIManager.getConfirmTextSize())
-                .setTextColor(ExafeKeysecConfig.ENTER_TEXT_COLOR_DISABLED)
+                .setTextSizes(CommonAPIManager.getCommonFontSize(),CommonAPIManager.getCommonFontSize())
+                .setTextColor(ExafeKeysecConfig.disabledTextColor)
                 .setBackground(shape_ok)
                 .build();
 
@@ -397,7 +397,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
         total_width = mBtnWidth*3;
         total_height = mBtnHeight*4;
 
-        if(Tool_App.isLandscapeMode()){
+        if(Tool_App.isLandscape()){
             confirm_width = mConfirmWidth;
             confirm_height = mBtnHeight*4;
         }
@@ -416,19 +416,19 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
         mLL_ConfirmArea.setGravity(Gravity.CENTER);
         Tool_App.setKeypadBackground(mLL_ConfirmArea);
 
-        if(Tool_App.isLandscapeMode()){
+        if(Tool_App.isLandscape()){
             mLL_ConfirmArea.setOrientation(LinearLayout.VERTICAL);
         }else{
             mLL_ConfirmArea.setOrientation(LinearLayout.HORIZONTAL);
         }
 
         mRL_Main = new RelativeLayout(mContext);
-        mRL_Main.setBackgroundColor(Color.parseColor(ExafeKeysecConfig.KEYPAD_BG_COLOR));
+        mRL_Main.setBackgroundColor(Color.parseColor(ExafeKeysecConfig.keypadBgColor));
 
         RelativeLayout.LayoutParams layoutParams_btnArea = new RelativeLayout.LayoutParams(total_width, total_height);
         RelativeLayout.LayoutParams layoutParams_confirmArea = new RelativeLayout.LayoutParams(confirm_width, confirm_height);
 
-        if(Tool_App.isLandscapeMode()) {
+        if(Tool_App.isLandscape()) {
             layoutParams_confirmArea.setMargins(0, 0, mBtnMargin, 0);
         }
         else{
@@ -436,7 +436,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
         }
 
         // Confirm area sits beside the keys in landscape, below them in portrait
-        if(Tool_App.isLandscapeMode()) {
+        if(Tool_App.isLandscape()) {
             // mLL_BtnArea has not been given an id here, so these rules refer to getId() as
             // returned for the new view.
             layoutParams_confirmArea.addRule(RelativeLayout.RIGHT_OF, mLL_BtnArea.getId());
@@ -505,7 +505,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
             int confirm_height;
             int confirm_width;
 
-            if(Tool_App.isLandscapeMode()){
+            if(Tool_App.isLandscape()){
                 total_width = mBtnWidth*3;
                 total_height = mBtnHeight*4;
                 confirm_width = mConfirmWidth;
@@ -538,7 +538,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
                 LinearLayout.LayoutParams layoutParamsCancel = (LinearLayout.LayoutParams)mCancelButton.getView().getLayoutParams();
                 LinearLayout.LayoutParams layoutParamsEnter = (LinearLayout.LayoutParams)mEnterButton.getView().getLayoutParams();
 
-                if(Tool_App.isLandscapeMode()) {
+                if(Tool_App.isLandscape()) {
                     mLL_ConfirmArea.setOrientation(LinearLayout.VERTICAL);
                     // Passing 0 removes the rule used for the other orientation, so BELOW and
                     // RIGHT_OF are never both active after a rotation.
@@ -575,7 +575,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
             int total_width_pop;
             int total_height_pop;
 
-            if(Tool_App.isLandscapeMode()){
+            if(Tool_App.isLandscape()){
 
                 // In landscape the popup width adds the confirm column beside three key columns;
                 // in portrait the height adds the confirm row below four key rows.
@@ -659,7 +659,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
         int width;
         int height;
 
-        if(Tool_App.isLandscapeMode()) {
+        if(Tool_App.isLandscape()) {
 
             width = (mBtnWidth * 3) + mConfirmWidth;
             height = mBtnHeight * 4;

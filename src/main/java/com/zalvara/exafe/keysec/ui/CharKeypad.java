@@ -1,16 +1,16 @@
 package com.zalvara.exafe.keysec.ui;
 
 import app.crypto2.CryptoUtil2;
-import app.resources.ImageLoader2;
+import app.ui.resources.ImageResources;
 import ui.keypad.KeypadButton;
 import ui.keypad.KeypadDualText;
 import ui.keypad.KeypadEditText;
 import ui.keypad.KeypadImage;
 import ui.keypad.KeypadItem;
 import ui.keypad.KeypadTextItem;
-import lib.keysec.internal.ui.keypad.KeypadUiType;
-import lib.keysec.internal.ui.sound.KeypadSound;
-import lib.keysec.internal.ui.widget.title.KeypadTitle;
+import ui.keypad.KeypadPlacement;
+import ui.keypad.KeypadSound;
+import app.security.sdk.ui.widget.text.KeypadTextView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -76,7 +76,7 @@ public class CharKeypad extends Activity {
 	public KeypadItem mCancelButton;
 	public KeypadItem mSpecialButton;
 	public KeypadItem mSpaceButton;
-	public KeypadTitle mMiddleTitle;
+	public KeypadTextView mMiddleTitle;
 
 	public static KeypadItem bottomEnterButton;
 
@@ -211,7 +211,7 @@ public class CharKeypad extends Activity {
 	// Playback through KeypadSound.play happens later, from the touch listener.
 	private void initKeypadSound() {
 
-		KeypadSound.load();
+		KeypadSound.prepare();
 		KeypadSound.init(this);
 		KeypadSound.release();
 
@@ -314,21 +314,21 @@ public class CharKeypad extends Activity {
 
 
 		// 제목 표시
-		KeypadTitle titleBowser = new KeypadTitle(this);
+		KeypadTextView titleBowser = new KeypadTextView(this);
 		titleBowser.setText(KEYPAD_TITLE);
-		titleBowser.initView();
+		titleBowser.applyDefaultStyle();
 		titleBowser.setTextSize(ExafeKeysecConfig.keyTextSize);
 
 		titleBowser.setTextColor(Color.parseColor(ExafeKeysecConfig.strokeGreyColor));
 
 		titleBowser.setGravity(Gravity.CENTER_VERTICAL);
-		Drawable logoDrawable = ImageLoader2.loadDrawable(ExafeKeysecConfig.titleIconName);
-		logoDrawable = ImageLoader2.scaleDrawable(logoDrawable, 21.5f, 24.75f);
-		titleBowser.setIcon(KeypadTitle.Alignment.Left, logoDrawable, 9);
+		Drawable logoDrawable = ImageResources.loadDrawable(ExafeKeysecConfig.titleIconName);
+		logoDrawable = ImageResources.scaleDrawable(logoDrawable, 21.5f, 24.75f);
+		titleBowser.setCompoundDrawable(KeypadTextView.Side.Left, logoDrawable, 9);
 
 		// 중앙 메시지 삽입
-		mMiddleTitle = new KeypadTitle(this);
-		mMiddleTitle.initView();
+		mMiddleTitle = new KeypadTextView(this);
+		mMiddleTitle.applyDefaultStyle();
 
 		String descString = KEYPAD_DESC;
 		mMiddleTitle.setText(descString);
@@ -385,10 +385,10 @@ public class CharKeypad extends Activity {
 		Drawable specialKeyDrawable = Tool_App.createSpecialKeyDrawable();
 		Drawable darkKeyDrawable= Tool_App.createDarkKeyDrawable();
 
-		mCancelButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Custom).setLabel("CANCEL").setDisplayText(ExafeMsgHandler.getErrorMessage(4002)).setTextSizes(CommonAPIManager.getCommonFontSize(), CommonAPIManager.getCommonFontSize()).setTextColor(ExafeKeysecConfig.inverseTextColor).setBackground(specialKeyDrawable).build();
+		mCancelButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom).setLabel("CANCEL").setDisplayText(ExafeMsgHandler.getErrorMessage(4002)).setTextSizes(CommonAPIManager.getCommonFontSize(), CommonAPIManager.getCommonFontSize()).setTextColor(ExafeKeysecConfig.inverseTextColor).setBackground(specialKeyDrawable).build();
 		setConfirmButtonLayout(mCancelButton);
 
-		mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Custom).setLabel("ENTER").setDisplayText(ExafeMsgHandler.getErrorMessage(4001)).setTextSizes(CommonAPIManager.getCommonFontSize(), CommonAPIManager.getCommonFontSize()).setTextColor(ExafeKeysecConfig.disabledTextColor).setBackground(darkKeyDrawable).build();
+		mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom).setLabel("ENTER").setDisplayText(ExafeMsgHandler.getErrorMessage(4001)).setTextSizes(CommonAPIManager.getCommonFontSize(), CommonAPIManager.getCommonFontSize()).setTextColor(ExafeKeysecConfig.disabledTextColor).setBackground(darkKeyDrawable).build();
 		setConfirmButtonLayout(mEnterButton);
 		// Enter starts disabled. The touch listener enables it once the input length reaches
 		// KEYPAD_MIN.
@@ -514,9 +514,9 @@ public class CharKeypad extends Activity {
 			line2DataList = ExafeKeysecConfig.upperRow1;
 			line2SubList = ExafeKeysecConfig.koreanRow1Shifted;
 			line3DataList = ExafeKeysecConfig.upperRow2;
-			line3SubList = ExafeKeysecConfig.koreanRow2Shifted;
+			line3SubList = ExafeKeysecConfig.koreanRow2Alt;
 			line4DataList = ExafeKeysecConfig.upperRow3;
-			line4SubList = ExafeKeysecConfig.koreanRow3Shifted;
+			line4SubList = ExafeKeysecConfig.koreanRow3Alt;
 			line1BlankCount = 1;
 			line2BlankCount = 1;
 			line3BlankCount = 2;
@@ -557,7 +557,7 @@ public class CharKeypad extends Activity {
 
 			mLine5KeyList = new ArrayList<KeypadItem>();
 
-			KeypadItem keyShift = new KeypadImage.KeypadImageBuilder(KeypadUiType.MidChar).setLabel("SHIFT").setImageName(ExafeKeysecConfig.shiftImage).build();
+			KeypadItem keyShift = new KeypadImage.KeypadImageBuilder(KeypadPlacement.MidChar).setLabel("SHIFT").setImageName(ExafeKeysecConfig.shiftImage).build();
 			setBtnLayoutParams(keyShift.getView(), 2);
 			mLine5KeyList.add(keyShift);
 			{	if(charKeypadType == KeyCaseMode.SPECIAL){
@@ -567,11 +567,11 @@ public class CharKeypad extends Activity {
 
 			} }
 
-			KeypadItem keyBack = new KeypadImage.KeypadImageBuilder(KeypadUiType.MidChar).setLabel("DELETE").setImageName(ExafeKeysecConfig.deleteImage).build();
+			KeypadItem keyBack = new KeypadImage.KeypadImageBuilder(KeypadPlacement.MidChar).setLabel("DELETE").setImageName(ExafeKeysecConfig.deleteImage).build();
 			setBtnLayoutParams(keyBack.getView(), 4);
 			mLine5KeyList.add(keyBack);
 
-			KeypadItem btnReset = new KeypadImage.KeypadImageBuilder(KeypadUiType.Bot_Option).setLabel("RESET").setImageName(ExafeKeysecConfig.resetImage).build();
+			KeypadItem btnReset = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Bot_Option).setLabel("RESET").setImageName(ExafeKeysecConfig.resetImage).build();
 			setBtnLayoutParams(btnReset.getView(), 4);
 			mLine5KeyList.add(btnReset);
 
@@ -579,18 +579,18 @@ public class CharKeypad extends Activity {
 			// special layout and the letter layouts.
 			String dispText = KeyCaseMode.SPECIAL.equals(charKeypadType) ? ExafeMsgHandler.getErrorMessage(4004) : ExafeMsgHandler.getErrorMessage(4003);
 
-			mSpecialButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Bot_Option).setLabel("SPECIAL").setDisplayText(dispText).setTextSizes(oneTxtMidFontSize,oneTxtBotFontSize).build();
+			mSpecialButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Bot_Option).setLabel("SPECIAL").setDisplayText(dispText).setTextSizes(oneTxtMidFontSize,oneTxtBotFontSize).build();
 			setBtnLayoutParams(mSpecialButton.getView(), 4);
 			mLine5KeyList.add(mSpecialButton);
 
-			mSpaceButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.MidChar).setLabel(" ").setTextColor(ExafeKeysecConfig.spaceTextColor).setDisplayText("space").setTextSizes(oneTxtSideFontSize,oneTxtExtraFontSize).build();
+			mSpaceButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(" ").setTextColor(ExafeKeysecConfig.keypadTextColor).setDisplayText("space").setTextSizes(oneTxtSideFontSize,oneTxtExtraFontSize).build();
 			setBtnLayoutParams(mSpaceButton.getView(), 10);
 			mLine5KeyList.add(mSpaceButton);
 		}else {
 			// Cached menu keys are reset and reused, so mSpecialButton and mSpaceButton keep the
 			// instances created for this mode.
 			for (int i = 0; i < mLine5KeyList.size(); i++) {
-				mLine5KeyList.get(i).reset();
+				mLine5KeyList.get(i).remove();
 			}
 		}
 
@@ -617,24 +617,24 @@ public class CharKeypad extends Activity {
 
 					// Each visible key owns its own enlarged popup copy. The touch listener shows
 					// that copy above the key while it is pressed.
-					publicKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Popup).setLabel(tempDataList[i]).build();
-					tempKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Top).setLabel(tempDataList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
+					publicKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(tempDataList[i]).build();
+					tempKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Top).setLabel(tempDataList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
 					setBtnLayoutParams(tempKeypad.getView(), 2);
 					mLine1KeyList.add(tempKeypad);
 
 				} else {
 
-					publicKeypad = new KeypadButton.KeypadButtonBuilder(KeypadUiType.Top_Blank).build();
+					publicKeypad = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Top_Blank).build();
 					setBtnLayoutParams(publicKeypad.getView(), 2);
 					mLine1BlankKeyList.add(publicKeypad);
 				}
 			}
 		}else {
 			for (int i = 0; i < mLine1KeyList.size(); i++) {
-				mLine1KeyList.get(i).reset();
+				mLine1KeyList.get(i).remove();
 			}
 			for (int i = 0; i < mLine1BlankKeyList.size(); i++) {
-				mLine1BlankKeyList.get(i).reset();
+				mLine1BlankKeyList.get(i).remove();
 			}
 		}
 
@@ -643,7 +643,7 @@ public class CharKeypad extends Activity {
 
 		// Merges labelled keys and blank keys into one row order, placing blanks at the chosen
 		// indices.
-		ArrayList<KeypadItem> listItems = SecurityUtil.insertItems(mLine1KeyList, mLine1BlankKeyList, listSet);
+		ArrayList<KeypadItem> listItems = SecurityUtil.inserted(mLine1KeyList, mLine1BlankKeyList, listSet);
 		for (int i = 0; i < listItems.size(); i++) {
 
 			KeypadItem keypadAdpater = listItems.get(i);
@@ -669,23 +669,23 @@ public class CharKeypad extends Activity {
 				KeypadItem publicKeypad = null;
 
 				if (i < line2DataList.length) {
-					publicKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Popup).setLabel(line2DataList[i]).build();
+					publicKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(line2DataList[i]).build();
 					// Letter layouts show a secondary label under each key, taken from the sub
 					// list at the same index.
 					if(charKeypadType == KeyCaseMode.ENG_LOWER||charKeypadType == KeyCaseMode.ENG_UPPER) {
 
-						tempKeypad = new KeypadDualText.KeypadDualTextBuilder(KeypadUiType.MidChar).setLabel(line2DataList[i]).setBottomText(line2SubList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
+						tempKeypad = new KeypadDualText.KeypadDualTextBuilder(KeypadPlacement.MidChar).setLabel(line2DataList[i]).setBottomText(line2SubList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
 
 					}else {
 
-						tempKeypad= new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.MidChar).setLabel(line2DataList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
+						tempKeypad= new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(line2DataList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
 					}
 					setBtnLayoutParams(tempKeypad.getView(), 2);
 					mLine2KeyList.add(tempKeypad);
 
 				} else {
 
-					publicKeypad = new KeypadButton.KeypadButtonBuilder(KeypadUiType.Mid_Blank).build();
+					publicKeypad = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Mid_Blank).build();
 					setBtnLayoutParams(publicKeypad.getView(), 2);
 					mLine2BlankKeyList.add(publicKeypad);
 
@@ -695,14 +695,14 @@ public class CharKeypad extends Activity {
 
 		}else {
 			for (int i = 0; i < mLine2KeyList.size(); i++) {
-				mLine2KeyList.get(i).reset();
+				mLine2KeyList.get(i).remove();
 			}
 			for (int i = 0; i < mLine2BlankKeyList.size(); i++) {
-				mLine2BlankKeyList.get(i).reset();
+				mLine2BlankKeyList.get(i).remove();
 			}
 		}
 		listSet = SecurityUtil.randomDistinctIndices(line2BlankCount, line2DataList.length + line2BlankCount);
-		listItems = SecurityUtil.insertItems(mLine2KeyList, mLine2BlankKeyList, listSet);
+		listItems = SecurityUtil.inserted(mLine2KeyList, mLine2BlankKeyList, listSet);
 		for (int i = 0; i < listItems.size(); i++) {
 
 			KeypadItem keypadAdapter = listItems.get(i);
@@ -726,19 +726,19 @@ public class CharKeypad extends Activity {
 
 				if (i < line3DataList.length) {
 
-					publicKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Popup).setLabel(line3DataList[i]).build();
+					publicKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(line3DataList[i]).build();
 
 					if(charKeypadType == KeyCaseMode.ENG_LOWER||charKeypadType == KeyCaseMode.ENG_UPPER) {
-						tempKeypad = new KeypadDualText.KeypadDualTextBuilder(KeypadUiType.MidChar).setLabel(line3DataList[i]).setBottomText(line3SubList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
+						tempKeypad = new KeypadDualText.KeypadDualTextBuilder(KeypadPlacement.MidChar).setLabel(line3DataList[i]).setBottomText(line3SubList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
 					}else {
-						tempKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.MidChar).setLabel(line3DataList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
+						tempKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(line3DataList[i]).setPopupButton((KeypadTextItem) publicKeypad.getView()).build();
 					}
 
 					setBtnLayoutParams(tempKeypad.getView(), 2);
 					mLine3KeyList.add(tempKeypad);
 				} else {
 
-					publicKeypad = new KeypadButton.KeypadButtonBuilder(KeypadUiType.Mid_Blank).build();
+					publicKeypad = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Mid_Blank).build();
 					setBtnLayoutParams(publicKeypad.getView(), 2);
 					mLine3BlankKeyList.add(publicKeypad);
 
@@ -746,14 +746,14 @@ public class CharKeypad extends Activity {
 			}
 		}else {
 			for (int i = 0; i < mLine3KeyList.size(); i++) {
-				mLine3KeyList.get(i).reset();
+				mLine3KeyList.get(i).remove();
 			}
 			for (int i = 0; i < mLine3BlankKeyList.size(); i++) {
-				mLine3BlankKeyList.get(i).reset();
+				mLine3BlankKeyList.get(i).remove();
 			}
 		}
 		listSet = SecurityUtil.randomDistinctIndices(line3BlankCount, line3DataList.length + line3BlankCount);
-		listItems = SecurityUtil.insertItems(mLine3KeyList, mLine3BlankKeyList, listSet);
+		listItems = SecurityUtil.inserted(mLine3KeyList, mLine3BlankKeyList, listSet);
 		for (int i = 0; i < listItems.size(); i++) {
 
 			KeypadItem keypadAdapter = listItems.get(i);
@@ -777,11 +777,11 @@ public class CharKeypad extends Activity {
 
 				if (i < line4DataList.length) {
 
-					keypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Popup).setLabel(line4DataList[i]).build();
+					keypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Popup).setLabel(line4DataList[i]).build();
 					if(charKeypadType == KeyCaseMode.ENG_LOWER||charKeypadType == KeyCaseMode.ENG_UPPER) {
-						tempKeypad = new KeypadDualText.KeypadDualTextBuilder(KeypadUiType.MidChar).setLabel(line4DataList[i]).setBottomText(line4SubList[i]).setPopupButton((KeypadTextItem) keypad.getView()).build();
+						tempKeypad = new KeypadDualText.KeypadDualTextBuilder(KeypadPlacement.MidChar).setLabel(line4DataList[i]).setBottomText(line4SubList[i]).setPopupButton((KeypadTextItem) keypad.getView()).build();
 					}else {
-						tempKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.MidChar).setLabel(line4DataList[i]).setPopupButton((KeypadTextItem) keypad.getView()).build();
+						tempKeypad = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.MidChar).setLabel(line4DataList[i]).setPopupButton((KeypadTextItem) keypad.getView()).build();
 					}
 
 					setBtnLayoutParams(tempKeypad.getView(), 2);
@@ -789,7 +789,7 @@ public class CharKeypad extends Activity {
 
 				} else {
 
-					keypad = new KeypadButton.KeypadButtonBuilder(KeypadUiType.Mid_Blank).build();
+					keypad = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Mid_Blank).build();
 
 					setBtnLayoutParams(keypad.getView(), 2);
 					mLine4BlankKeyList.add(keypad);
@@ -800,14 +800,14 @@ public class CharKeypad extends Activity {
 
 		}else {
 			for (int i = 0; i < mLine4KeyList.size(); i++) {
-				mLine4KeyList.get(i).reset();
+				mLine4KeyList.get(i).remove();
 			}
 			for (int i = 0; i < mLine4BlankKeyList.size(); i++) {
-				mLine4BlankKeyList.get(i).reset();
+				mLine4BlankKeyList.get(i).remove();
 			}
 		}
 		listSet = SecurityUtil.randomDistinctIndices(line4BlankCount, line4DataList.length + line4BlankCount);
-		listItems = SecurityUtil.insertItems(mLine4KeyList, mLine4BlankKeyList, listSet);
+		listItems = SecurityUtil.inserted(mLine4KeyList, mLine4BlankKeyList, listSet);
 		// Row 4 is wrapped with shift at the left and delete at the right, both taken from the
 		// menu list.
 		KeypadItem shiftBtn = mLine5KeyList.get(0);
@@ -834,7 +834,7 @@ public class CharKeypad extends Activity {
 		mLine5Layout.addView(spaceBtn.getView());
 		// The bottom Enter is created again on every rebuild, so the static field always points at
 		// the key on screen. It starts disabled until the next touch updates it.
-		bottomEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadUiType.Bot_Option).setLabel("ENTER").setTextColor(ExafeKeysecConfig.disabledTextColor).setDisplayText(ExafeMsgHandler.getErrorMessage(4005)).setTextSizes(oneTxtMidFontSize,oneTxtBotFontSize).build();
+		bottomEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Bot_Option).setLabel("ENTER").setTextColor(ExafeKeysecConfig.disabledTextColor).setDisplayText(ExafeMsgHandler.getErrorMessage(4005)).setTextSizes(oneTxtMidFontSize,oneTxtBotFontSize).build();
 
 		setBtnLayoutParams(bottomEnterButton.getView(), 4);
 		bottomEnterButton.getView().setEnabled(false);
@@ -1348,7 +1348,7 @@ public class CharKeypad extends Activity {
 		// Back returns result code 9999 to the caller, distinct from OK and CANCELED.
 		setResult(9999);
 		super.onBackPressed();
-		ImageLoader2.clearCache();
+		ImageResources.clearCachedBitmap();
 
 		// Uses the static mActivity, which refers to the most recently created keypad instance.
 		SecurityUtil.setDisAllowScreenCapture(mActivity);
@@ -1384,7 +1384,7 @@ public class CharKeypad extends Activity {
 		// The flag lets the first onResume skip a rebuild. Every later resume reshuffles the blank
 		// keys.
 		initKeypadUIIndex = true;
-		ImageLoader2.clearCache();
+		ImageResources.clearCachedBitmap();
 		mActivity = this;
 
 		// Screen capture is allowed while the keypad is open, and disallowed again on back and on
@@ -1398,7 +1398,7 @@ public class CharKeypad extends Activity {
 	public void onDestroy() {
 
 		super.onDestroy();
-		ImageLoader2.clearCache();
+		ImageResources.clearCachedBitmap();
 		SecurityUtil.setDisAllowScreenCapture(mActivity);
 	}
 

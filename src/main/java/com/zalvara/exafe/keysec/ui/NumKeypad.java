@@ -1,15 +1,15 @@
 package com.zalvara.exafe.keysec.ui;
 
 import app.crypto2.CryptoUtil2;
-import app.resources.ImageLoader2;
+import app.ui.resources.ImageResources;
 import ui.keypad.KeypadButton;
 import ui.keypad.KeypadEditText;
 import ui.keypad.KeypadImage;
 import ui.keypad.KeypadItem;
 import ui.keypad.KeypadTextItem;
-import sdk.core.impl.ui.keypad.KeypadType;
-import sdk.core.impl.ui.sound.KeypadSound;
-import sdk.core.impl.ui.widget.title.TitleView;
+import ui.keypad.KeypadPlacement;
+import ui.keypad.KeypadSound;
+import app.security.sdk.ui.widget.text.KeypadTextView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -70,7 +70,7 @@ public class NumKeypad extends Activity {
     public LinearLayout mMiddleLayout = null;
     public LinearLayout mKeypadTextLayout = null;
     public LinearLayout mBottomLayout = null;
-    public TitleView mMiddleTitle;  //부가 설명 보여주는 영역
+    public KeypadTextView mMiddleTitle;  //부가 설명 보여주는 영역
     public FrameLayout mPopupLayout = null;
 
     public LinearLayout mLine1Layout;
@@ -99,7 +99,7 @@ public class NumKeypad extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (SecurityUtil.isNonEmptyBytes2(keypadText.getKeypadMessage())) {
-                String setString = SecurityUtil.getMaskedString(new String(keypadText.getKeypadMessage()).length());
+                String setString = SecurityUtil.asterisks(new String(keypadText.getKeypadMessage()).length());
                 keypadText.setText(setString);
             }
         }
@@ -266,9 +266,9 @@ public class NumKeypad extends Activity {
     }
 
     private void initKeypadSound() {
-        KeypadSound.initSoundPool();
-        KeypadSound.setContext(this);
-        KeypadSound.releaseSoundPool();
+        KeypadSound.prepare();
+        KeypadSound.init(this);
+        KeypadSound.release();
     }
 
     private void initKeypadUI() {
@@ -332,23 +332,23 @@ public class NumKeypad extends Activity {
         mPopupLayout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         // Top 영역 설정
 
-        TitleView mTopTitle = new TitleView(NumKeypad.this);
+        KeypadTextView mTopTitle = new KeypadTextView(NumKeypad.this);
         mTopTitle.setText(KEYPAD_TITLE);
-        mTopTitle.setupDefaults();
+        mTopTitle.applyDefaultStyle();
         mTopTitle.setTextSize(ExafeKeysecConfig.keyTextSize);
         mTopTitle.setTextColor(Color.parseColor(ExafeKeysecConfig.strokeGreyColor));
         mTopTitle.setGravity(Gravity.CENTER_VERTICAL);
         // 이미지 리소스 로드 및 크기 지정
         float width = 21.5f;
         float height = 24.75f;
-        Drawable originalDrawable = ImageLoader2.loadDrawable(ExafeKeysecConfig.titleIconName);
-        Drawable scaledDrawable = ImageLoader2.scaleDrawable(originalDrawable, width, height);
-        mTopTitle.setIcon(TitleView.TitleAlign.Left, scaledDrawable, 9);
+        Drawable originalDrawable = ImageResources.loadDrawable(ExafeKeysecConfig.titleIconName);
+        Drawable scaledDrawable = ImageResources.scaleDrawable(originalDrawable, width, height);
+        mTopTitle.setCompoundDrawable(KeypadTextView.Side.Left, scaledDrawable, 9);
 
         // Middle 영역 설정
 
-        mMiddleTitle = new TitleView(NumKeypad .this);
-        mMiddleTitle.setupDefaults();
+        mMiddleTitle = new KeypadTextView(NumKeypad .this);
+        mMiddleTitle.applyDefaultStyle();
         String desc = KEYPAD_DESC ;
         mMiddleTitle.setText(desc);
         if(Tool_App.isLandscape()){
@@ -382,7 +382,7 @@ public class NumKeypad extends Activity {
         keypadText.setTextSize(ExafeKeysecConfig.hintTextSize);
         // The min/max hint is shown unless hintDisplayMode is NONE.
         if(ExafeKeysecConfig.hintDisplayMode!=ExafeKeysecConfig.HintMode.NONE)
-            keypadText.setHint(SecurityUtil.getHintText(KEYPAD_MIN, KEYPAD_MAX));
+            keypadText.setHint(SecurityUtil.getRangeMessage(KEYPAD_MIN, KEYPAD_MAX));
         // Disabled so the system soft keyboard never opens. Text reaches this field only through
         // the keypad buttons.
         keypadText.setEnabled(false);
@@ -395,15 +395,15 @@ public class NumKeypad extends Activity {
 
         Drawable drawableCancel = Tool_App.createSpecialKeyDrawable();
         Drawable drawableEnter = Tool_App.createDarkKeyDrawable();
-        KeypadItem cancelButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadType.Custom).setValue("CANCEL")
-                .setLabel(ExafeMsgHandler.getErrorMessage(4002))
-                .setTextSize(CommonAPIManager.getCommonETCTextSize(), CommonAPIManager.getCommonETCTextSize())
+        KeypadItem cancelButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom).setLabel("CANCEL")
+                .setDisplayText(ExafeMsgHandler.getErrorMessage(4002))
+                .setTextSizes(CommonAPIManager.getCommonFontSize(), CommonAPIManager.getCommonFontSize())
                 .setTextColor(ExafeKeysecConfig.inverseTextColor)
                 .setBackground(drawableCancel).build();
         setConfirmButtonLayout(cancelButton);
-        mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadType.Custom).setValue("ENTER")
-                .setLabel(ExafeMsgHandler.getErrorMessage(4001))
-                .setTextSize(CommonAPIManager.getCommonETCTextSize(), CommonAPIManager.getCommonETCTextSize())
+        mEnterButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Custom).setLabel("ENTER")
+                .setDisplayText(ExafeMsgHandler.getErrorMessage(4001))
+                .setTextSizes(CommonAPIManager.getCommonFontSize(), CommonAPIManager.getCommonFontSize())
                 .setTextColor(ExafeKeysecConfig.disabledTextColor)
                 .setBackground(drawableEnter).build();
         setConfirmButtonLayout(mEnterButton);
@@ -455,12 +455,12 @@ public class NumKeypad extends Activity {
             for (int i = 0; i < ExafeKeysecConfig.numberKeys.length + BLANK_CNT; i++) {
                 KeypadItem mNumKeypadButton = null;
                 if (i < ExafeKeysecConfig.numberKeys.length) {
-                    mNumKeypadButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadType.Num_Char).setValue(ExafeKeysecConfig.numberKeys[i])
-                            .setTextSize(CommonAPIManager.getNumKeyTextSize(), CommonAPIManager.getNumKeyTextSize()).setTextColor(ExafeKeysecConfig.keyBgColor).build();
+                    mNumKeypadButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Num_Char).setLabel(ExafeKeysecConfig.numberKeys[i])
+                            .setTextSizes(CommonAPIManager.getNumKeypadTxtFontSize(), CommonAPIManager.getNumKeypadTxtFontSize()).setTextColor(ExafeKeysecConfig.keyBgColor).build();
                     setButtonLayout(mNumKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     mNumKeyList.add(mNumKeypadButton);
                 } else {
-                    mNumKeypadButton = new KeypadButton.KeypadButtonBuilder(KeypadType.Num_Blank).build();
+                    mNumKeypadButton = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Num_Blank).build();
                     setButtonLayout(mNumKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     mBlankKeyList.add(mNumKeypadButton);
                 }
@@ -475,20 +475,20 @@ public class NumKeypad extends Activity {
         }
         // BLANK_CNT positions are drawn out of 12 slots. The blanks fill those slots and the
         // number keys fill the rest.
-        ArrayList<Integer> blankPositions = SecurityUtil.getRandomPositions(BLANK_CNT, 12);
-        ArrayList<KeypadItem> arrangedKeyList = SecurityUtil.arrangeKeys(mNumKeyList, mBlankKeyList, blankPositions);
+        ArrayList<Integer> blankPositions = SecurityUtil.randomDistinctIndices(BLANK_CNT, 12);
+        ArrayList<KeypadItem> arrangedKeyList = SecurityUtil.inserted(mNumKeyList, mBlankKeyList, blankPositions);
 
         // The RESET and DELETE keys are built once and never shuffled. Later calls only detach
         // them so they can join the new fourth row.
         if (mMenuKeyList == null || mMenuKeyList.size() == 0) {
             mMenuKeyList = new ArrayList<KeypadItem>();
-            KeypadItem mMenuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadType.Num_Option).setValue("RESET")
-                    .setImage(ExafeKeysecConfig.numResetImage).build();
+            KeypadItem mMenuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option).setLabel("RESET")
+                    .setImageName(ExafeKeysecConfig.numResetImage).build();
             setButtonLayout(mMenuKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             mMenuKeyList.add(mMenuKeypadButton);
 
-            mMenuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadType.Num_Option).setValue("DELETE")
-                    .setImage(ExafeKeysecConfig.numDeleteImage).build();
+            mMenuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option).setLabel("DELETE")
+                    .setImageName(ExafeKeysecConfig.numDeleteImage).build();
             setButtonLayout(mMenuKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             mMenuKeyList.add(mMenuKeypadButton);
         } else {
@@ -596,7 +596,7 @@ public class NumKeypad extends Activity {
                         messageString = messageString.substring(0, messageString.length() - 1);
                         messageByte = messageString.getBytes();
                         keypadText.setKeypadMessage(messageByte);
-                        messageString = SecurityUtil.getMaskedString(messageByte.length);
+                        messageString = SecurityUtil.asterisks(messageByte.length);
                         keypadText.setText(messageString);
                     }
                 } else {
@@ -604,7 +604,7 @@ public class NumKeypad extends Activity {
                 }
                 // The click sound plays only after RESET or DELETE has acted. The early returns
                 // above skip it for other touch phases.
-                KeypadSound.playSound(1, 1.0f);
+                KeypadSound.play(1, 1.0f);
             } else if (view instanceof KeypadTextItem) {
                 KeypadTextItem targetView = (KeypadTextItem) view;
                 if ("ENTER".equals(targetView.getKeypadValue())) {
@@ -660,13 +660,13 @@ public class NumKeypad extends Activity {
                         intent.putExtra(KEYPAD_ENC_MESSAGE, new String(messageByte));
                         intent.putExtra(KEYPAD_MESSAGE_LENGTH, messageByteLength);
                         NumKeypad.this.setResult(Activity.RESULT_OK, intent);
-                        KeypadSound.playSound(1, 1.0f);
+                        KeypadSound.play(1, 1.0f);
                         finish();
                     }
                 } else if ("CANCEL".equals(targetView.getKeypadValue())) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         NumKeypad.this.setResult(Activity.RESULT_CANCELED);
-                        KeypadSound.playSound(1, 1.0f);
+                        KeypadSound.play(1, 1.0f);
                         finish();
                     }
                 } else {
@@ -681,12 +681,12 @@ public class NumKeypad extends Activity {
                         if (messageByteLength < KEYPAD_MAX) {
                             messageByte = SecurityUtil.concat(messageByte, keypadValue);
                             keypadText.setKeypadMessage(messageByte);
-                            String messageString = SecurityUtil.getMaskedString(messageByte.length);
+                            String messageString = SecurityUtil.asterisks(messageByte.length);
                             keypadText.setText(messageString);
                         } else if (messageByteLength == KEYPAD_MAX) {
                             alert("Error", (new StringBuilder()).append(ExafeMsgHandler.getErrorMessage(4008)).append(" [").append(messageByteLength).append("/").append(KEYPAD_MAX).append("]").toString());
                         }
-                        KeypadSound.playSound(1, 1.0f);
+                        KeypadSound.play(1, 1.0f);
                         hideKeypadText();
                     }
 

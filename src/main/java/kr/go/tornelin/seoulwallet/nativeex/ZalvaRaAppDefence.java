@@ -11,7 +11,7 @@ import m.client.android.library.core.utils.PLog;
 
 import net.zalvara.exafe.appdefence.module.appdefence.RefHandlerMessage;
 import net.zalvara.exafe.appdefence.module.appdefence.WeakHandler;
-import net.zalvara.exafe.appdefence.module.common.exception.handler.ExafeMsgHandler;
+import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

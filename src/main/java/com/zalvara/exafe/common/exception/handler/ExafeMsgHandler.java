@@ -1,6 +1,6 @@
 package com.zalvara.exafe.common.exception.handler;
 
-import app.model2.IndexedString;
+import app.data.idlabel.IdLabel;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -75,11 +75,11 @@ public class ExafeMsgHandler {
     }
 
 	@Keep
-	public static IndexedString getErrorInfo(int errorCode) {
+	public static IdLabel getErrorInfo(int errorCode) {
 
 		String errorMessage = getErrorMessage(errorCode);
 
-		IndexedString iStr = new IndexedString(errorCode, errorMessage);
+		IdLabel iStr = new IdLabel(errorCode, errorMessage);
 		return iStr;
 	}
 

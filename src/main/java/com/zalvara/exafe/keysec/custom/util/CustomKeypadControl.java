@@ -198,7 +198,7 @@ public class CustomKeypadControl
     private String encryptKeyText(Context context){
 
         lastKeyText = new String(keyData);
-        byte[] encrypt = CryptoUtil2.hashString(context, lastKeyText);
+        String encrypt = CryptoUtil2.hashString(context, lastKeyText);
 
         return new String(encrypt);
     }

@@ -1,7 +1,7 @@
 package com.zalvara.exafe.keysec.custom.util;
 
 import app.lib.core.keypad.custom.support.KeypadInputData;
-import app.resources.PrefStore;
+import app.ui.resources.PrefsStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -76,7 +76,7 @@ public abstract class CustomKeypad_Parent {
         mKeypadControl = CustomKeypadControl.getInstance();
         mInputData = new KeypadInputData();
 
-        ExafeKeysecConfig.initUIType(PrefStore.INSTANCE.getKeypadUiType());
+        ExafeKeysecConfig.initUIType(PrefsStore.keypadUiType.getValue());
 
         // 화면 사이즈 확인
         getDisplayWidth();

@@ -37,11 +37,11 @@ import javax.net.ssl.SSLContext;
 
 import net.zalvara.exafe.appdefence.module.common.CommonAPIManager;
 import net.zalvara.exafe.appdefence.module.common.dialog.ExafeDialogHandler;
-import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
-import net.zalvara.exafe.appdefence.module.common.exception.handler.ExafeMsgHandler;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
-import net.zalvara.exafe.appdefence.module.e2e.api.E2EApiManager;
-import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+import com.zalvara.exafe.common.exception.ExafeException;
+import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
+import com.zalvara.exafe.common.log.LogManager;
+import com.zalvara.exafe.e2e.api.E2EApiManager;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 import org.mozilla.javascript.ScriptableObject;
 
@@ -95,7 +95,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 			flag = true;
 			// The hash refresh and request only run for "APK" defence types. Any other type
 			// returns true when the result stays "00".
-			if (CommonAPIManager.getDefenceType().contains("APK")) {
+			if (CommonAPIManager.getDefenceFileType().contains("APK")) {
 				if(defenceReady){
 					storeAppHash();
 				}else{
@@ -159,7 +159,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 		}
 		
 		try {
-			if (CommonAPIManager.getDefenceType().contains("APK")) {
+			if (CommonAPIManager.getDefenceFileType().contains("APK")) {
 				if(defenceReady){
 					storeAppHash();
 				}else{
@@ -179,7 +179,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 				
 				if (CommonAPIManager.getAppDefenceResult().contains("00")) {
 										
-					if (CommonAPIManager.getDefenceType().contains("APK")) {
+					if (CommonAPIManager.getDefenceFileType().contains("APK")) {
 						
 						// A null rule value means the and_02003 exchange ended early. It is passed
 						// on to and_03001, so the check stops here.
@@ -284,7 +284,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 	 * fails or the status is not 200.
 	 */
 	public static byte[] hashWithKey(String xmlName, byte[] xmlE2eMsg) {
-		String reqUrl = CommonAPIManager.getServerUrl();
+		String reqUrl = CommonAPIManager.getAppDefenceIp();
 		String xmlRtnMsg = postBytes(reqUrl, xmlE2eMsg);
 		if (xmlRtnMsg == null) {
 			return null;
@@ -313,7 +313,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 	public final byte[] decryptE2e(Context context, byte[] xmlMsg) {
 		
 		try {
-			xmlMsg = E2EApiManager.e2eDecrypt(context, xmlMsg);
+			xmlMsg = E2EApiManager.decrypt(context, xmlMsg);
 			
 		} catch (ExafeException e) {
 			CommonAPIManager.setAppDefenceResult("09");
@@ -661,7 +661,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 		String packageName = ((Activity)context).getPackageName();
 
 		try {
-			if (CommonAPIManager.getDefenceType().contains("APK")) {
+			if (CommonAPIManager.getDefenceFileType().contains("APK")) {
 				if (DefenceApiImpl.hashCache == null) {
 					DefenceApiImpl.hashCache = new HashMap<String, byte[]>();
 				}
@@ -782,7 +782,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 		String packageName = ((Activity)context).getPackageName();
 
 		try {
-			if (CommonAPIManager.getDefenceType().contains("APK")) {
+			if (CommonAPIManager.getDefenceFileType().contains("APK")) {
 				if (DefenceApiImpl.hashCache == null) {
 					DefenceApiImpl.hashCache = new HashMap<String, byte[]>();
 				}

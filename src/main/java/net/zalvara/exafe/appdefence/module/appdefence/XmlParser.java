@@ -53,10 +53,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.zalvara.exafe.appdefence.module.common.CommonAPIManager;
 import net.zalvara.exafe.appdefence.module.common.dialog.ExafeDialogHandler;
-import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
-import net.zalvara.exafe.appdefence.module.common.exception.handler.ExafeMsgHandler;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
-import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+import com.zalvara.exafe.common.exception.ExafeException;
+import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
+import com.zalvara.exafe.common.log.LogManager;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 public class XmlParser {
     public static final String APP_HASH_KEY = "apphash";
@@ -93,7 +93,7 @@ public class XmlParser {
         try {
             if (encryptedSessionData != null) {
                 decryptResult =
-                        SecurityUtil.encode(
+                        SecurityUtil.bytesToHex(
                                 context,
                                 hybridDecrypt(context, encryptedSessionData, KEY_INDEX_2));
             }
@@ -148,7 +148,7 @@ public class XmlParser {
 
     public static void storeSession(Context context, byte[] contents) {
         if (contents == null) {
-            CommonAPIManager.setResultCode("09");
+            CommonAPIManager.setAppDefenceResult("09");
             ExafeDialogHandler.exafeAlert(
                     context, "Error", ExafeMsgHandler.getErrorMessage(3006));
         } else {
@@ -158,7 +158,7 @@ public class XmlParser {
 
     public static String getDeviceInfo(Context context) {
         String deviceInfo = "";
-        if (CommonAPIManager.getDeviceType().contains("1")) {
+        if (CommonAPIManager.getEventType().contains("1")) {
             deviceInfo = getDeviceDescription();
         } else {
             try {
@@ -231,7 +231,7 @@ public class XmlParser {
             byte[] digest = LordaraCrypto.hashString(context, LordaraCrypto.decodeBase64(value)).getBytes();
             strResult = LordaraCrypto.encodeBase64(digest);
         } catch (Exception e) {
-            CommonAPIManager.setResultCode("07");
+            CommonAPIManager.setAppDefenceResult("07");
             LogManager.printStackTrace(e);
         }
 
@@ -268,7 +268,7 @@ public class XmlParser {
                     "JS2-3 : " + base64.replaceAll("(\r\n|\n)", ""));
             result = new String(hashCache.get(APP_HASH_KEY));
         } else {
-            CommonAPIManager.setResultCode("15");
+            CommonAPIManager.setAppDefenceResult("15");
             ExafeDialogHandler.exafeAlert(
                     context, "Error", ExafeMsgHandler.getErrorMessage(5005));
         }
@@ -406,7 +406,7 @@ public class XmlParser {
 
         if (isRooted) {
             checkResult = "01." + rootingReason;
-            CommonAPIManager.setResultCode("02");
+            CommonAPIManager.setAppDefenceResult("02");
             LogManager.debug(
                     "APPDEFENCE CHECK ROOTING :: ERROR : ROOTING PHONE :"
                             + checkResult);
@@ -535,7 +535,7 @@ public class XmlParser {
             template = template
                     .replaceAll("%SESSION%", "")
                     .replaceAll("%OSRESULT%", getRootingStatus(context))
-                    .replaceAll("%TYPE%", CommonAPIManager.getDeviceType())
+                    .replaceAll("%TYPE%", CommonAPIManager.getEventType())
                     .replaceAll("%DEVICEHASH%", getDeviceHash(context))
                     .replaceAll("%ID%", getPackageNameOf(context) + getDeviceInfo(context))
                     .replaceAll("%PWDHASH%", getAppVersion(context));
@@ -570,7 +570,7 @@ public class XmlParser {
             DefenceApiImpl.clientSignature = hash;
             template = template.replaceAll("%BUILDCODE%", getBuildCode(context));
 
-            if (CommonAPIManager.getProtocolVersion() == 2) {
+            if (CommonAPIManager.getAppDefenceVersion() == 2) {
                 template = template
                         .replaceAll("%OS%", "01")
                         .replaceAll("%APPVERSION%", getAppVersion(context));
@@ -584,7 +584,7 @@ public class XmlParser {
             DefenceApiImpl.clientSignature = hash;
             template = template.replaceAll("%BUILDCODE%", getBuildCode(context));
 
-            if (CommonAPIManager.getProtocolVersion() == 2) {
+            if (CommonAPIManager.getAppDefenceVersion() == 2) {
                 template = template
                         .replaceAll("%OS%", "01")
                         .replaceAll("%APPVERSION%", getAppVersion(context));
@@ -612,7 +612,7 @@ public class XmlParser {
 
         com.lordara.cryptox.Cipher c;
         try {
-            byte[] ivBytes = SecurityUtil.decodeBytes(context, XmlParser.ivBytes);
+            byte[] ivBytes = SecurityUtil.asciiHexToBytes(context, XmlParser.ivBytes);
             iv = new IvParameterSpec(ivBytes);
             boolean ivFlag = isValidCipherMode("CBC");
 
@@ -631,7 +631,7 @@ public class XmlParser {
                 }
 
                 keyBytes = c.doFinal(bytes);
-                String base64e = SecurityUtil.encode(context, keyBytes);
+                String base64e = SecurityUtil.bytesToHex(context, keyBytes);
                 keyBytes = base64e.getBytes();
             } else {
                 c =
@@ -647,7 +647,7 @@ public class XmlParser {
                     c.init(2, key);
                 }
 
-                bytes = SecurityUtil.decodeBytes(context, bytes);
+                bytes = SecurityUtil.asciiHexToBytes(context, bytes);
                 keyBytes = c.doFinal(bytes);
             }
         } catch (Exception e) {
@@ -756,7 +756,7 @@ public class XmlParser {
         byte[] retval = null;
 
         try {
-            botBytes = SecurityUtil.decode(context, new String(split[1]));
+            botBytes = SecurityUtil.hexStringToBytes(context, new String(split[1]));
             key = decodeSeedKey(rsaDecrypt(context, botBytes, keyIndex));
             top = new String(split[0]);
             topBytes = top.getBytes();
@@ -797,7 +797,7 @@ public class XmlParser {
                     Cipher.ENCRYPT_MODE, getKeyPair(keyIndex).getPublic());
 
             byte[] retval = c.doFinal(data);
-            String base64e = SecurityUtil.encode(context, retval);
+            String base64e = SecurityUtil.bytesToHex(context, retval);
             return base64e.getBytes();
         } catch (IllegalStateException
                 | NoSuchAlgorithmException
@@ -900,25 +900,25 @@ public class XmlParser {
         String returnCode;
         String errorInfo;
         String errorMsg;
-        CommonAPIManager.setResultCode("00");
+        CommonAPIManager.setAppDefenceResult("00");
         returnCode = "00";
         if (result.contains("02")) {
-            CommonAPIManager.setResultCode("02");
+            CommonAPIManager.setAppDefenceResult("02");
             clearState();
             returnCode = "02";
             errorInfo = ExafeMsgHandler.getErrorMessage(3002);
-            if (CommonAPIManager.isDialogEnabled()) {
+            if (CommonAPIManager.isAppDefenceProcessKill()) {
                 errorMsg = returnCode + " : " + errorInfo;
-                ExafeDialogHandler.showDialog(appContext, null, errorMsg);
-            } else if (CommonAPIManager.isAlertEnabled()) {
+                ExafeDialogHandler.showAlertMessage(appContext, null, errorMsg);
+            } else if (CommonAPIManager.isAlertMessageVisible()) {
                 ExafeDialogHandler.exafeAlert(context, "Error", returnCode + " : " + errorInfo);
             }
         } else if (result.contains("01")) {
-            CommonAPIManager.setResultCode("01");
+            CommonAPIManager.setAppDefenceResult("01");
             clearState();
             returnCode = "01";
             errorInfo = ExafeMsgHandler.getErrorMessage(3003);
-            if (CommonAPIManager.isAlertEnabled()) {
+            if (CommonAPIManager.isAlertMessageVisible()) {
                 ExafeDialogHandler.exafeAlert(context, "Error", returnCode + " : " + errorInfo);
             }
         } else {
@@ -932,13 +932,13 @@ public class XmlParser {
         String resultInfo = extractTag(xmlResponse, "RESULTINFO");
 
         String returnCode;
-        CommonAPIManager.setResultCode("00");
+        CommonAPIManager.setAppDefenceResult("00");
         returnCode = "00";
         if (!result.contains("00")) {
             returnCode = "03";
-            CommonAPIManager.setResultCode("03");
+            CommonAPIManager.setAppDefenceResult("03");
             clearState();
-            if (CommonAPIManager.isAlertEnabled()) {
+            if (CommonAPIManager.isAlertMessageVisible()) {
                 ExafeDialogHandler.exafeAlert(context, "Error", returnCode + " : " + resultInfo);
             }
         }
@@ -953,17 +953,17 @@ public class XmlParser {
 
         String returnCode;
         if (result.contains("00")) {
-            CommonAPIManager.setResultCode("00");
+            CommonAPIManager.setAppDefenceResult("00");
             returnCode = "00";
             computeToken();
             clearState();
         } else {
             returnCode = "06";
-            CommonAPIManager.setResultCode("06");
+            CommonAPIManager.setAppDefenceResult("06");
             clearState();
-            if (CommonAPIManager.isDialogEnabled()) {
-                ExafeDialogHandler.showDialog(context, "Error", returnCode + " : " + resultInfo);
-            } else if (CommonAPIManager.isAlertEnabled()) {
+            if (CommonAPIManager.isAppDefenceProcessKill()) {
+                ExafeDialogHandler.showAlertMessage(context, "Error", returnCode + " : " + resultInfo);
+            } else if (CommonAPIManager.isAlertMessageVisible()) {
                 ExafeDialogHandler.exafeAlert(context, "Error", returnCode + " : " + resultInfo);
             }
         }
@@ -978,17 +978,17 @@ public class XmlParser {
 
         String returnCode;
         if (result.contains("00")) {
-            CommonAPIManager.setResultCode("00");
+            CommonAPIManager.setAppDefenceResult("00");
             returnCode = "00";
             computeToken();
             clearState();
         } else {
             returnCode = "07";
-            CommonAPIManager.setResultCode("07");
+            CommonAPIManager.setAppDefenceResult("07");
             clearState();
-            if (CommonAPIManager.isDialogEnabled()) {
-                ExafeDialogHandler.showDialog(context, "Error", returnCode + " : " + resultInfo);
-            } else if (CommonAPIManager.isAlertEnabled()) {
+            if (CommonAPIManager.isAppDefenceProcessKill()) {
+                ExafeDialogHandler.showAlertMessage(context, "Error", returnCode + " : " + resultInfo);
+            } else if (CommonAPIManager.isAlertMessageVisible()) {
                 ExafeDialogHandler.exafeAlert(context, "Error", returnCode + " : " + resultInfo);
             }
         }
@@ -998,14 +998,14 @@ public class XmlParser {
 
     public static String parseModuleData(String xmlResponse) {
         String moduleData;
-        CommonAPIManager.setResultCode("00");
+        CommonAPIManager.setAppDefenceResult("00");
         StackFrame.fileName = extractTag(xmlResponse, "FILENAME");
         StackFrame.moduleNo = extractTag(xmlResponse, "MODULENO");
         StackFrame.type = extractTag(xmlResponse, "TYPE");
         encryptedModuleData = extractTag(xmlResponse, "ENCRYPTEDMODULEDATA").getBytes();
         if (encryptedModuleData == null) {
             moduleData = "04";
-            CommonAPIManager.setResultCode("04");
+            CommonAPIManager.setAppDefenceResult("04");
         } else {
             moduleData = LordaraCrypto.decodeBase64(encryptedModuleData);
         }
@@ -1018,11 +1018,11 @@ public class XmlParser {
         StackFrame.downloadModuleNo = extractTag(xmlResponse, "MODULENO");
         StackFrame.downloadType = extractTag(xmlResponse, "TYPE");
         StackFrame.downloadUrl = extractTag(xmlResponse, "DOWNLOADURL");
-        CommonAPIManager.setResultCode("00");
+        CommonAPIManager.setAppDefenceResult("00");
         downloadInfo = "00";
         if (StackFrame.downloadUrl.isEmpty()) {
             downloadInfo = "05";
-            CommonAPIManager.setResultCode("05");
+            CommonAPIManager.setAppDefenceResult("05");
         }
         return downloadInfo;
     }

@@ -9,11 +9,11 @@ import androidx.annotation.Keep;
 
 import java.util.Map;
 
-import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
-import net.zalvara.exafe.appdefence.module.e2e.api.E2EApiManager;
-import net.zalvara.exafe.appdefence.module.enc.common.license.LicenseManager;
-import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+import com.zalvara.exafe.common.exception.ExafeException;
+import com.zalvara.exafe.common.log.LogManager;
+import com.zalvara.exafe.e2e.api.E2EApiManager;
+import com.zalvara.exafe.enc.common.license.LicenseManager;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 /**
  * Process-wide settings for the defence module. Every field is static, so a value set by one
@@ -38,10 +38,13 @@ public class CommonAPIManager {
     public static int dialogOption7;
     public static String eventType = "1";
     public static String defenceFileType = "APK";
+    public static String moduleType = "1";
+    public static String authMode = "1";
+    public static boolean originalImageSize = false;
 
     @Keep
     public static void setActivityContext(Context context) {
-        SecurityUtil.setActivityContext(context);
+        SecurityUtil.setContext(context);
         // contextReady comes from ImageResources.isTablet(), not from the context passed in. A
         // null context does not by itself make it false.
         contextReady = ImageResources.isTablet();
@@ -147,7 +150,7 @@ public class CommonAPIManager {
 
     @Keep
     public static void setDebuggingMode(boolean isDebug) {
-        LogManager.setDebugMode(isDebug);
+        LogManager.setDebugEnabled(isDebug);
     }
 
     @Keep
@@ -157,7 +160,7 @@ public class CommonAPIManager {
 
     @Keep
     public static byte[] e2eDecrypt(Context context, byte[] data) throws ExafeException {
-        return E2EApiManager.e2eDecrypt(context, data);
+        return E2EApiManager.decrypt(context, data);
     }
 
     public static int getE2eState() {
@@ -171,12 +174,12 @@ public class CommonAPIManager {
 
     @Keep
     public static void setTOTPInterval(int interval) {
-        E2EApiManager.setTotpInterval(interval);
+        E2EApiManager.setTimeout(interval);
     }
 
     @Keep
     public static void checkTOTPServerReturnedMessage(String response) {
-        E2EApiManager.checkTotpServerMessage(response);
+        E2EApiManager.onTotpError(response);
     }
 
     @Keep
@@ -190,6 +193,36 @@ public class CommonAPIManager {
 
     public static boolean isLicensed() {
         return LicenseManager.isDecEnabled();
+    }
+
+    @Keep
+    public static void setModuleType(String moduleType) {
+        CommonAPIManager.moduleType = moduleType;
+    }
+
+    public static String getModuleType() {
+        return moduleType;
+    }
+
+    /**
+     * "2" makes verify require the login and password it is given.
+     */
+    @Keep
+    public static void setAuthMode(String authMode) {
+        CommonAPIManager.authMode = authMode;
+    }
+
+    public static String getAuthMode() {
+        return authMode;
+    }
+
+    @Keep
+    public static void setOriginalImageSize(boolean originalImageSize) {
+        CommonAPIManager.originalImageSize = originalImageSize;
+    }
+
+    public static boolean useOriginalImageSize() {
+        return originalImageSize;
     }
 
     public static int getDialogOption1() {

@@ -20,8 +20,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.zalvara.exafe.appdefence.module.common.CommonAPIManager;
-import net.zalvara.exafe.appdefence.module.common.exception.handler.ExafeMsgHandler;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
+import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
+import com.zalvara.exafe.common.log.LogManager;
 
 /**
  * All state is static and shared. The queued message is handled with whatever context, title and
@@ -96,7 +96,6 @@ public class ExafeDialogHandler extends Handler {
         // Casts the static context, not the parameter, so the stored context must be an Activity.
         Activity act = (Activity)ExafeDialogHandler.context;
         act.finishAffinity();
-        System.runFinalizersOnExit(true);
         // Ends the process. No code after this runs.
         System.exit(0);
     }
