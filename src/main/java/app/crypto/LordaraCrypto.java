@@ -38,11 +38,12 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 
 import net.zalvara.exafe.appdefence.module.common.CommonAPIManager;
-import net.zalvara.exafe.appdefence.module.common.exception.ExafeException;
-import net.zalvara.exafe.appdefence.module.common.exception.handler.ExafeMsgHandler;
-import net.zalvara.exafe.appdefence.module.common.log.LogManager;
-import net.zalvara.exafe.appdefence.module.enc.common.license.LicenseManager;
-import net.zalvara.exafe.appdefence.module.enc.util.SecurityUtil;
+import app.crypto2.HotpGenerator;
+import com.zalvara.exafe.common.exception.ExafeException;
+import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
+import com.zalvara.exafe.common.log.LogManager;
+import com.zalvara.exafe.enc.common.license.LicenseManager;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 /**
  * Class Name : LordaraCrypto.java<br>
@@ -64,7 +65,7 @@ public class LordaraCrypto {
             messageDigest = MessageDigest.getInstance(DIGEST_ALGORITHM, LordaraProvider.NAME);
             messageDigest.update(message.getBytes());
             byte[] digest = messageDigest.digest();
-            hashString = SecurityUtil.bytesToHexString(context, digest);
+            hashString = SecurityUtil.bytesToHex(context, digest);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -93,7 +94,7 @@ public class LordaraCrypto {
             messageDigest = MessageDigest.getInstance(DIGEST_ALGORITHM, LordaraProvider.NAME);
             messageDigest.update(message);
             byte[] digest = messageDigest.digest();
-            hashString = SecurityUtil.bytesToHexString(context, digest);
+            hashString = SecurityUtil.bytesToHex(context, digest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -199,7 +200,7 @@ public class LordaraCrypto {
      */
     public static byte[] generateKey(Context context) throws ExafeException {
         byte[] tempSymmetricKey = randomAriaKey(16);
-        return SecurityUtil.bytesToHexString(context, tempSymmetricKey).getBytes();
+        return SecurityUtil.bytesToHex(context, tempSymmetricKey).getBytes();
     }
 
     public static HashMap<String, byte[]> ivCache = new HashMap<String, byte[]>();
@@ -256,7 +257,7 @@ public class LordaraCrypto {
         String hexTime = Long.toHexString(time).toUpperCase();
         while(hexTime.length()<16)
             hexTime="0"+hexTime;
-        byte[] encryptedMessageBytes = HmacUtil.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
+        byte[] encryptedMessageBytes = HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
 
         return encryptedMessageBytes;
     }
@@ -297,16 +298,16 @@ public class LordaraCrypto {
     public static byte[] encryptSeed(Context context, byte[] symmetricKey, byte[] plainText, String tag) throws ExafeException {
         byte[] cipherText = null;
         try {
-            if(!SecurityUtil.isNonEmptyByteArray(symmetricKey)) throw new ExafeException(context, 1003, ExafeMsgHandler.getErrorMessage(1003));
-            if(!SecurityUtil.isNonEmptyByteArray(plainText)) throw new ExafeException(context, 1101, ExafeMsgHandler.getErrorMessage(1101));
+            if(!SecurityUtil.isNonEmptyBytes(symmetricKey)) throw new ExafeException(context, 1003, ExafeMsgHandler.getErrorMessage(1003));
+            if(!SecurityUtil.isNonEmptyBytes(plainText)) throw new ExafeException(context, 1101, ExafeMsgHandler.getErrorMessage(1101));
             if(!SecurityUtil.isNotBlank(tag)) throw new ExafeException(context, 1201, ExafeMsgHandler.getErrorMessage(1201));
-            byte[] exafeKey = SecurityUtil.hexToBytesChecked(context, symmetricKey);
+            byte[] exafeKey = SecurityUtil.asciiHexToBytes(context, symmetricKey);
             byte[] encrypted = crypt(context, true, "SEED", "CBC", exafeKey, plainText);
-            cipherText = SecurityUtil.bytesToHexString(context, encrypted).getBytes();
+            cipherText = SecurityUtil.bytesToHex(context, encrypted).getBytes();
         } catch (IllegalStateException e) {
             LogManager.printStackTrace(e);
         }
-        if(!SecurityUtil.isNonEmptyByteArray(cipherText)) throw new ExafeException(context, 1102, ExafeMsgHandler.getErrorMessage(1102));
+        if(!SecurityUtil.isNonEmptyBytes(cipherText)) throw new ExafeException(context, 1102, ExafeMsgHandler.getErrorMessage(1102));
         return cipherText;
     }
 
@@ -367,27 +368,27 @@ public class LordaraCrypto {
         byte[] encrypted = null;
         try {
             if (publicKey == null) throw new ExafeException(context, 1002, ExafeMsgHandler.getErrorMessage(1002));
-            if(!SecurityUtil.isNonEmptyByteArray(plainText)) throw new ExafeException(context, 1101, ExafeMsgHandler.getErrorMessage(1101));
+            if(!SecurityUtil.isNonEmptyBytes(plainText)) throw new ExafeException(context, 1101, ExafeMsgHandler.getErrorMessage(1101));
             initIvCache(context);
             byte[] iv = ivCache.get("ENCRYPT_IV");
 
             //conversion needed
-            byte[] convIv=SecurityUtil.hexToBytesChecked(context, Base64.decode(iv, 0));
+            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, 0));
 
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
             boolean needIvForCrypt = isValidMode("ECB");
-            byte[] convPlainText = SecurityUtil.hexToBytesChecked(context, plainText);
+            byte[] convPlainText = SecurityUtil.asciiHexToBytes(context, plainText);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
             // 1: 암호화 모드
             if(needIvForCrypt)
                 cipher.init(1, publicKey, ivSpec);
             else
                 cipher.init(1, publicKey);
-            encrypted = SecurityUtil.bytesToHexString(context, cipher.doFinal(convPlainText)).getBytes();
+            encrypted = SecurityUtil.bytesToHex(context, cipher.doFinal(convPlainText)).getBytes();
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException | NoSuchPaddingException | InvalidAlgorithmParameterException e) {
             LogManager.printStackTrace(e);
         }
-        if(!SecurityUtil.isNonEmptyByteArray(encrypted)) throw new ExafeException(context, 1102, ExafeMsgHandler.getErrorMessage(1102));
+        if(!SecurityUtil.isNonEmptyBytes(encrypted)) throw new ExafeException(context, 1102, ExafeMsgHandler.getErrorMessage(1102));
         return encrypted;
     }
 
@@ -422,7 +423,7 @@ public class LordaraCrypto {
             byte[] iv = ivCache.get("ENCRYPT_IV");
 
             //conversion needed
-            byte[] convIv=SecurityUtil.hexToBytesChecked(context, Base64.decode(iv, 0));
+            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, 0));
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
             boolean needIvForCrypt = isValidMode(secureType);
 
@@ -463,13 +464,13 @@ public class LordaraCrypto {
     public static byte[] decryptSeed(final Context context, byte[] symmetricKey, byte[] cipherText, String tag) throws ExafeException {
         byte[] plainText = null;
         try {
-            byte[] exafeKey = SecurityUtil.hexToBytesChecked(context, symmetricKey);
-            byte[] cipherTextByteArray = SecurityUtil.hexToBytesChecked(context, cipherText);
+            byte[] exafeKey = SecurityUtil.asciiHexToBytes(context, symmetricKey);
+            byte[] cipherTextByteArray = SecurityUtil.asciiHexToBytes(context, cipherText);
             plainText = crypt(context, false, "SEED", "CBC",exafeKey, cipherTextByteArray);
         } catch (IllegalStateException e) {
             LogManager.printStackTrace(e);
         }
-        if(!SecurityUtil.isNonEmptyByteArray(plainText)) throw new ExafeException(context, 1103, ExafeMsgHandler.getErrorMessage(1103));
+        if(!SecurityUtil.isNonEmptyBytes(plainText)) throw new ExafeException(context, 1103, ExafeMsgHandler.getErrorMessage(1103));
         return plainText;
     }
 

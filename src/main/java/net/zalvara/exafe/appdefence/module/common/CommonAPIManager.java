@@ -177,6 +177,13 @@ public class CommonAPIManager {
         E2EApiManager.setTimeout(interval);
     }
 
+    /**
+     * The interval setTOTPInterval sets, in seconds.
+     */
+    public static int getOtpTimeSeconds() {
+        return E2EApiManager.getTimeout();
+    }
+
     @Keep
     public static void checkTOTPServerReturnedMessage(String response) {
         E2EApiManager.onTotpError(response);
