@@ -256,7 +256,7 @@ public class LordaraCrypto {
         String hexTime = Long.toHexString(time).toUpperCase();
         while(hexTime.length()<16)
             hexTime="0"+hexTime;
-        byte[] encryptedMessageBytes = HmacUtil.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
+        byte[] encryptedMessageBytes = app.crypto2.HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
 
         return encryptedMessageBytes;
     }
