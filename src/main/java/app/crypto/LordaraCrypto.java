@@ -38,7 +38,6 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 
 import net.zalvara.exafe.appdefence.module.common.CommonAPIManager;
-import app.crypto2.HotpGenerator;
 import com.zalvara.exafe.common.exception.ExafeException;
 import com.zalvara.exafe.common.exception.handler.ExafeMsgHandler;
 import com.zalvara.exafe.common.log.LogManager;
@@ -257,7 +256,7 @@ public class LordaraCrypto {
         String hexTime = Long.toHexString(time).toUpperCase();
         while(hexTime.length()<16)
             hexTime="0"+hexTime;
-        byte[] encryptedMessageBytes = HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
+        byte[] encryptedMessageBytes = app.crypto2.HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
 
         return encryptedMessageBytes;
     }
