@@ -65,7 +65,8 @@ public class AppDefenceManager implements IJHProject_AndroidApp {
                 msg.what = ZalvaRaAppDefence.APP_DEFENCE_CHECK_FAIL;
                 msg.obj = CommonAPIManager.getAppDefenceResult();
             }
-        } catch (ExafeException e) {
+        } catch (ExafeException | RuntimeException | LinkageError e) {
+            // LinkageError: the crypto provider the E2E and hashing rest on could not come up.
             LogManager.printStackTrace(e);
             msg.what = ZalvaRaAppDefence.APP_DEFENCE_CHECK_ERROR;
         }
