@@ -711,6 +711,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			connection.setRequestProperty("Accept-Charset", "UTF-8");
 			connection.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
 
