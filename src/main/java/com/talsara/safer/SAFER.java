@@ -29,11 +29,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import devicemonitor.AltMirroringMonitor;
 import app.devicemonitor.AppLog;
 import app.devicemonitor.AppMonitor;
 import app.devicemonitor.BluetoothMonitor;
 import app.devicemonitor.CompatChecks;
+import app.devicemonitor.WifiDirectMonitor;
 import app.devicemonitor.HdmiMonitor;
 import app.devicemonitor.ModelCompat;
 import app.devicemonitor.ScreenCaptureMonitor;
@@ -142,7 +142,7 @@ public final class SAFER {
     public WifiMonitor wifiService = null;
     public UsbMonitor usbService = null;
     public HdmiMonitor mirroringService = null;
-    public AltMirroringMonitor mirroringServiceAlt = null;
+    public WifiDirectMonitor mirroringServiceAlt = null;
     public ScreenCaptureMonitor captureKeyService = null;
     public AppMonitor captureAppService = null;
     public BluetoothMonitor bluetoothService = null;
@@ -658,7 +658,7 @@ public final class SAFER {
     	activate = (wifiService != null && wifiService.shouldDisableWifi()) ? true : activate;
         activate = (usbService != null && usbService.isConnected()) ? true : activate;
         activate = (mirroringService != null && mirroringService.isConnected()) ? true : activate;
-        activate = (mirroringServiceAlt != null && mirroringServiceAlt.isActive()) ? true : activate;
+        activate = (mirroringServiceAlt != null && mirroringServiceAlt.isConnected2()) ? true : activate;
         activate = (captureAppService != null && captureAppService.isDetected()) ? true : activate;
 
         return activate;
@@ -935,7 +935,7 @@ public final class SAFER {
 
  		if (this.mirroringServiceAlt == null) {
  			try {
- 				this.mirroringServiceAlt = new AltMirroringMonitor();
+ 				this.mirroringServiceAlt = new WifiDirectMonitor();
  				success2 = true;
  			} catch (UnsupportedClassVersionError ex) {
  				ex.printStackTrace();
@@ -963,7 +963,7 @@ public final class SAFER {
        				if (!this.mirroringServiceAlt.isRegistered()) {
        					// When the alternate monitor has to be opened, its result replaces the
        					// primary one's as the return value.
-       					success = this.mirroringServiceAlt.open(context, eventHandler);
+       					success = this.mirroringServiceAlt.register(context, eventHandler);
        				}
        			}
        		}
@@ -986,7 +986,7 @@ public final class SAFER {
 
           if(mirroringServiceAlt != null) {
               if (mirroringServiceAlt.isRegistered()) {
-                  mirroringServiceAlt.close();
+                  mirroringServiceAlt.unregister();
               }
           }
       } catch (Exception e) {
@@ -1096,7 +1096,7 @@ public final class SAFER {
 		if(wifiService != null) {
 
 			if (!this.wifiService.isRegistered()) {
-				success = this.wifiService.open(context, eventHandler);
+				success = this.wifiService.register(context, eventHandler);
 			} else {
 				success = true;
 			}

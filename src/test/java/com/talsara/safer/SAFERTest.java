@@ -1,0 +1,54 @@
+package com.talsara.safer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
+/**
+ * SAFER as BaseActivity would hold it (its safer field). SAFER's own package allow-list does not list this app, so it
+ * answers NOT_SUPPORT_APP, starts no monitor, and keeps its overlay over the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SAFERTest {
+
+    @Test
+    public void saferRefusesThisAppAndStartsNoMonitor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> events = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(msg.what);
+            }
+        };
+
+        SAFER safer = SAFER.getInstance(activity, handler, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(events.contains(SAFER.NOT_SUPPORT_APP));
+        assertFalse(safer.isSaferAvailable());
+        assertEquals(View.VISIBLE, safer.overlayView.getVisibility());
+        assertTrue(safer.setSecureFlag(EnumSet.of(SAFER.SECURE_FLAGS.SAFER_WIFI)).contains(SAFER.RETURN_CODES.SAFER_UNAVAILABLE));
+        assertFalse(safer.isAnyServiceActive());
+
+        safer.setEvent(SAFER.APPLICATION_EVENT.APP_PAUSE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(safer.isAnyServiceActive());
+    }
+}
