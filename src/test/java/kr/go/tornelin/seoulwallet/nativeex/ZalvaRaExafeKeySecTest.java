@@ -114,4 +114,24 @@ public class ZalvaRaExafeKeySecTest {
         assertNull(ZalvaRaExafeKeySec.getInstance().keypad);
         assertTrue(results.isEmpty());
     }
+
+    /**
+     * What the overlay keypad reports goes to the page by its control word: a length error is ignored, CANCEL closes
+     * the keypad and answers -1000.
+     */
+    @Test
+    public void overlayKeypadCancelClosesItAndAnswersMinus1000() throws Exception {
+        ZalvaRaExafeKeySec driver = ZalvaRaExafeKeySec.getInstance();
+        driver.showHalfKeypad(page, "{\"type\":1,\"min_char_count\":4,\"max_char_count\":8}", results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        driver.keyPadInputResult.onKeyPadInputResult("Input length Error", 2);
+        assertTrue(results.isEmpty());
+        assertNotNull(driver.keypad);
+
+        driver.keyPadInputResult.onKeyPadInputResult("CANCEL", 2);
+        assertNull(driver.keypad);
+        assertEquals(1, results.size());
+        assertEquals(-1000, results.get(0).getInt("code"));
+    }
 }
