@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.devicemonitor.UsbMonitor;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -50,5 +54,32 @@ public class SAFERTest {
         safer.setEvent(SAFER.APPLICATION_EVENT.APP_PAUSE);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(safer.isAnyServiceActive());
+    }
+
+    /**
+     * SAFER's USB monitor reports a USB power source as a leak (1011) and its removal (1012) to the handler.
+     */
+    @Test
+    public void usbMonitorReportsUsbConnectionAndRemoval() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> events = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(msg.what);
+            }
+        };
+        UsbMonitor usb = new UsbMonitor();
+        assertTrue(usb.register(activity, handler));
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(usb.isConnected());
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(usb.isConnected());
+        assertEquals(java.util.Arrays.asList(SAFER.USB_LEAK_APPEARED, SAFER.USB_LEAK_DISAPPEARED), events);
+        usb.close();
     }
 }
