@@ -38,7 +38,7 @@ public class SecurityUtil {
     @Keep
     static public void setDisAllowScreenCapture(Activity activity) {
         if ((appContext != null) && screenCaptureAllowed)
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Keep

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.zalvara.exafe.keysec.ui.NumKeypad;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,8 +52,8 @@ public class ZalvaRaExafeKeySecTest {
 
     /**
      * The numeric keypad opens for request 3000 with the page's limits in E2E mode; the screen tells the user the
-     * licence is invalid, and its key layout, drawn from the Lordara DRBG, cannot be built; the user's cancel reaches
-     * the page as -1000.
+     * licence is invalid, protects itself from capture, and its key layout, drawn from the Lordara DRBG, cannot be built;
+     * the user's cancel reaches the page as -1000.
      */
     @Test
     public void fullKeypadOpensForRequest3000RefusesWithoutLicenceAndCancelAnswersMinus1000() throws Exception {
@@ -68,11 +70,13 @@ public class ZalvaRaExafeKeySecTest {
         assertEquals(6, started.intent.getIntExtra("KEYPAD_MAX", 0));
         assertTrue(started.intent.getBooleanExtra("KEYPAD_ENC_FLAG", false));
 
+        ActivityController<NumKeypad> keypad = Robolectric.buildActivity(NumKeypad.class, started.intent);
         try {
-            Robolectric.buildActivity(NumKeypad.class, started.intent).setup();
+            keypad.setup();
             fail("keypad built although the crypto provider it draws its layout from refuses");
         } catch (LinkageError expected) {
         }
+        assertTrue((keypad.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals("1301", latestAlertTitle());
         assertTrue(results.isEmpty());
 

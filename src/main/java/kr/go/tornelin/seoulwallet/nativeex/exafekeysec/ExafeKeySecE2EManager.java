@@ -6,6 +6,7 @@ import android.content.Context;
 import com.zalvara.exafe.common.CommonAPIManager;
 import com.zalvara.exafe.common.dialog.ExafeDialogHandler;
 import com.zalvara.exafe.config.ExafeKeysecConfig;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 import com.zalvara.exafe.keysec.custom.util.CustomKeypadControl;
 
 import net.zalvara.exafe.appdefence.module.common.core.IJHProject_AndroidApp;
@@ -19,7 +20,7 @@ import ui.keypad.KeypadSound;
 
 /**
  * Sets the KeySec library up for one keypad call: the context, the keypad UI type, the E2E TOTP
- * interval and the alert type.
+ * interval, the alert type and the keypads' capture protection.
  */
 public class ExafeKeySecE2EManager implements IJHProject_AndroidApp {
 
@@ -39,6 +40,8 @@ public class ExafeKeySecE2EManager implements IJHProject_AndroidApp {
 
         CommonAPIManager.setTOTPInterval(ExafeConfig.mTotpInterval);
         CommonAPIManager.setAlertMessageView(true, ExafeDialogHandler.DEFAULT_DIALOG);
+        // The keypad screens set FLAG_SECURE while they are open.
+        SecurityUtil.enableScreenCapture(true);
     }
 
     /**
