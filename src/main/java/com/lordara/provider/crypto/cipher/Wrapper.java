@@ -44,19 +44,11 @@ public abstract class Wrapper extends CipherSpi {
         return iv == null ? null : (byte[]) iv.clone();
     }
 
+    /**
+     * No parameter object is made; the IV is available from _engineGetIV().
+     */
     public AlgorithmParameters _engineGetParameters() {
-        if (originalIV == null) {
-            return null;
-        }
-        try {
-            AlgorithmParameters params = AlgorithmParameters.getInstance("IV");
-            params.init(new IvParameterSpec(originalIV));
-            return params;
-        } catch (NoSuchAlgorithmException e) {
-            return null;
-        } catch (InvalidParameterSpecException e) {
-            return null;
-        }
+        return null;
     }
 
     public void _engineSetMode(String mode) throws NoSuchAlgorithmException {
