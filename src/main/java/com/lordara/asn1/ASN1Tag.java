@@ -3,6 +3,8 @@ package com.lordara.asn1;
 public abstract class ASN1Tag
 {
     public static boolean traceFlag = false;
+    public static boolean toggleFlag = false;
+    public static boolean flowFlag = false;
     public static final int ANY = 0;
     public static final int APPLICATION_TAG_CLASS = 64;
     public static final int BITSTRING = 3;

@@ -10,6 +10,7 @@ import com.lordara.asn1.DEREncoder;
  * Parent of all ASN.1 Complex Types created in this library.
  */
 public abstract class ASN1Object implements ASN1Type {
+    public static boolean enabled = false;
     public boolean modified = true;
     public byte[] encoded = null;
     public byte[] getEncoded() throws ASN1Exception {

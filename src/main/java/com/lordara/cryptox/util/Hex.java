@@ -40,6 +40,19 @@ public final class Hex {
         return sb.toString();
     }
 
+    /**
+     * Appends len bytes of data from off to the buffer as hexadecimal digit
+     * pairs separated by the given character.
+     */
+    public static void dumpHex(StringBuffer sb, byte[] data, int off, int len, char separator) {
+        for (int i = off; i < off + len; i++) {
+            if (i > off) {
+                sb.append(separator);
+            }
+            sb.append(DIGITS[(data[i] >> 4) & 0x0F]).append(DIGITS[data[i] & 0x0F]);
+        }
+    }
+
     public static String prettyDump(byte[] data) {
         return prettyDump(data, 16, ' ', 0);
     }

@@ -11,6 +11,7 @@ import java.math.BigInteger;
 public class KeySpecificInfo extends ASN1Object {
 
     public static int flowCount;
+    public static int initFlag;
 
     public ASN1OID algorithm = new ASN1OID();
 
