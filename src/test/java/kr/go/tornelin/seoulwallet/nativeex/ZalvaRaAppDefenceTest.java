@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.Message;
 
 import kr.go.tornelin.seoulwallet.nativeex.exafeappdefence.AppDefenceManager;
 
@@ -71,6 +72,28 @@ public class ZalvaRaAppDefenceTest {
         JSONObject answer = results.get(0);
         assertEquals("-1000", answer.getString("code"));
         assertEquals("-1", answer.getJSONObject("resultData").getString("resultCode"));
+    }
+
+    /**
+     * A server verdict that fails the check (its result code, as AppDefenceManager posts it) reaches the page as
+     * -1000 with that code; a passing one as success.
+     */
+    @Test
+    public void serverVerdictReachesThePage() throws Exception {
+        final List<JSONObject> results = new ArrayList<>();
+        ZalvaRaAppDefence defence = ZalvaRaAppDefence.getInstance();
+
+        defence.resultListener = results::add;
+        defence.handler.sendMessage(Message.obtain(defence.handler, ZalvaRaAppDefence.APP_DEFENCE_CHECK_FAIL, "07"));
+        shadowOf(Looper.getMainLooper()).idle();
+        defence.resultListener = results::add;
+        defence.handler.sendMessage(Message.obtain(defence.handler, ZalvaRaAppDefence.APP_DEFENCE_CHECK_SUCCESS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, results.size());
+        assertEquals("-1000", results.get(0).getString("code"));
+        assertEquals("07", results.get(0).getJSONObject("resultData").getString("resultCode"));
+        assertEquals(0, results.get(1).getInt("code"));
     }
 
     /** The and_04001 request as XmlParser fills it, for the parts that need no Lordara crypto. */
