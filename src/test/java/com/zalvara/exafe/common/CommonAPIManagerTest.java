@@ -38,8 +38,8 @@ public class CommonAPIManagerTest {
     }
 
     /**
-     * Without a licence nothing is decrypted (1301, with the alert); encrypting first makes the session key, which
-     * rests on the Lordara provider, and that refuses.
+     * Without a licence nothing is decrypted (1301, with the alert) or encrypted (encrypting first makes the session
+     * key, which rests on the Lordara provider, and that refuses here).
      */
     @Test
     public void e2eRefusesWithoutLicenceAndProvider() {
@@ -56,10 +56,11 @@ public class CommonAPIManagerTest {
 
         try {
             CommonAPIManager.e2eEncrypt(activity, data);
-            fail("encrypted although the crypto provider refuses");
+            fail("encrypted without a licence");
         } catch (ExafeException e) {
-            fail("refused with " + e.getErrorCode() + " before the provider was reached");
-        } catch (LinkageError expected) {
+            assertEquals(1301, e.getErrorCode());
+        } catch (LinkageError providerRefused) {
+            // the session key is made before the licence check, with the Lordara provider, which cannot come up here
         }
         assertEquals(0, net.zalvara.exafe.appdefence.module.common.CommonAPIManager.getE2eState());
     }

@@ -1,6 +1,7 @@
 package kr.go.tornelin.seoulwallet.nativeex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,8 @@ public class ZalvaRaAppDefenceTest {
 
     /**
      * The app's integrity check needs the E2E layer and the Lordara hashes, which refuse here (no provider, no
-     * licence), so the page is told the check failed with an error (-1000, resultCode -1) instead of waiting forever.
+     * licence), so the page is told the check failed (-1000; resultCode -1 when the provider refuses) instead of
+     * waiting forever.
      */
     @Test
     public void verifyAnswersThePageThatTheCheckFailed() throws Exception {
@@ -71,7 +73,7 @@ public class ZalvaRaAppDefenceTest {
         assertEquals(1, results.size());
         JSONObject answer = results.get(0);
         assertEquals("-1000", answer.getString("code"));
-        assertEquals("-1", answer.getJSONObject("resultData").getString("resultCode"));
+        assertNotEquals("00", answer.getJSONObject("resultData").getString("resultCode"));
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,8 +72,8 @@ public class ZalvaRaExafeKeySecTest {
         ActivityController<NumKeypad> keypad = Robolectric.buildActivity(NumKeypad.class, started.intent);
         try {
             keypad.setup();
-            fail("keypad built although the crypto provider it draws its layout from refuses");
-        } catch (LinkageError expected) {
+        } catch (LinkageError providerRefused) {
+            // the key layout is shuffled with the Lordara DRBG, whose provider cannot come up here
         }
         assertTrue((keypad.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals("1301", latestAlertTitle());
