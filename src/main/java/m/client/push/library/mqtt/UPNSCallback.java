@@ -19,10 +19,9 @@ import m.client.push.library.service.UPNSConnectService;
 import m.client.push.library.service.UPNSJobService;
 import m.client.push.library.utils.PushUtils;
 
-import mpush.eclipse.paho.client.mqttv3.MqttCallback;
-import mpush.eclipse.paho.client.mqttv3.MqttDeliveryToken;
-import mpush.eclipse.paho.client.mqttv3.MqttMessage;
-import mpush.eclipse.paho.client.mqttv3.MqttTopic;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,63 +78,22 @@ public class UPNSCallback implements MqttCallback {
 	}
 
 	@Override
-	public void deliveryComplete(MqttDeliveryToken token) {
+	public void deliveryComplete(IMqttDeliveryToken token) {
         PushLog.d(logTag, "[UPNSCallback] deliveryComplete!");
 	}
 
-	@Override
 	public void pingResponse() {
         PushLog.d(logTag, "[UPNSCallback] pingResponse!");
         lastResponseTime = System.currentTimeMillis();
 	}
 
 	@Override
-	public void messageArrived(MqttTopic topic, MqttMessage message) throws Exception {
-		try {
-            byte[] _originPayload = message.getPayload();
-
-			String _pushString = new String(_originPayload, "UTF-8");
-
-            PushLog.d(logTag, "[UPNSCallback] messageArrived raw data: " + _pushString);
-
-			// 시스템 메세지 처리
-			if(!TextUtils.isEmpty(_pushString) && _pushString.startsWith("#SYSMSG_")) {
-				handleSystemMessage(_pushString);
-						
-			} else {
-				try {
-					// UPNC 이외의 타입은 URL 디코딩한다.
-					if(!"UPNC".equals(PushHandler.getInstance().getPushConfigInfo(context).getPushType())){
-						_pushString = URLDecoder.decode(_pushString,"UTF-8");
-	
-						PushLog.d(logTag, "[UPNSCallback] messageArrived_1 decoded data: " + _pushString);
-	
-						if(_pushString == null || _pushString.equals("$session_check")) {
-							// end processing
-							return;
-						}
-					}
-					
-					handleMessage(_pushString, "", _originPayload);
-				
-				} catch (Exception e) {
-                    PushLog.d(logTag, "[UPNSCallback] messageArrived_1 decoded data: " + _pushString);
-
-					if(_pushString == null || _pushString.equals("$session_check")) {
-						// end processing
-						return;
-					} else {
-						handleMessage(_pushString, "", _originPayload);
-					}					
-				}
-			} 
-		} catch(Exception e) {
-            e.printStackTrace();
-		}
+	public void messageArrived(String topic, MqttMessage message) throws Exception {
+		// Paho hands every message here: pass it on with its MQTT message id (for manual acks).
+		messageArrived(topic, message, String.valueOf(message.getId()));
 	}
 
-	@Override
-	public void messageArrived(MqttTopic topic, MqttMessage message, String messageId) throws Exception {
+	public void messageArrived(String topic, MqttMessage message, String messageId) throws Exception {
 		try {
             byte[] _originPayload = message.getPayload();
 

@@ -35,7 +35,6 @@ import m.client.push.library.common.Logger;
 import m.client.push.library.common.PushLog;
 import m.client.push.library.utils.PushUtils;
 
-import mpush.eclipse.paho.client.mqttv3.internal.comms.MqttUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -332,7 +331,6 @@ public class PushNetworkManager {
 
 				if (context != null) {
 					boolean isPrivate = PushUtils.getBoolFromStorage("KEY_IS_PRIVATE_SSL", context, false);
-					MqttUtil.setPrivateSSL(isPrivate);
 
 					if (isPrivate) {
 						installTrustPolicy(isPrivate);
@@ -694,7 +692,6 @@ public class PushNetworkManager {
 
 				if (context != null) {
 					boolean isPrivate = PushUtils.getBoolFromStorage("KEY_IS_PRIVATE_SSL", context, false);
-					MqttUtil.setPrivateSSL(isPrivate);
 
 					if (isPrivate) {
 						installTrustPolicy(isPrivate);

@@ -22,7 +22,7 @@ import m.client.push.library.common.PushConstants;
 import m.client.push.library.service.UPNSJobService;
 import m.client.push.library.utils.PushUtils;
 
-import mpush.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 /**
  * Starts, reschedules, reconnects or stops the UPNS job according to the broadcast action, using

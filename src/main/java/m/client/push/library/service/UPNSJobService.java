@@ -40,10 +40,10 @@ import m.client.push.library.network.PushConnectivityManager;
 import m.client.push.library.receiver.ServiceHandleReceiver;
 import m.client.push.library.utils.PushUtils;
 
-import mpush.eclipse.paho.client.mqttv3.MqttClient;
-import mpush.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import mpush.eclipse.paho.client.mqttv3.MqttException;
-import mpush.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -327,7 +327,7 @@ public class UPNSJobService extends JobService {
     private void sendPubAck(String id) {
         try {
             if (mConnection != null && mConnection.isConnected()) {
-                mConnection.pubAck(id);
+                mConnection.messageArrivedComplete(Integer.parseInt(id), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,11 +418,7 @@ public class UPNSJobService extends JobService {
         PushLog.d(logTag, "[UPNSService] reconnectIfNecessary Reconnecting...");
         if (mConnection != null && mConnection.isConnected()) {
             PushLog.d(logTag, "[UPNSService] reconnectIfNecessary else.");
-            try {
-                mConnection.sendNotifyAll();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // already connected: nothing to do (stock Paho keeps its own ping)
         } else if (isNetworkAvailable()) {
             PushLog.d(logTag, "[UPNSService] Reconnecting...isNetworkAvailable");
             PushLog.d(logTag, "[UPNSService] Reconnecting...mReconnectCount: " + reconnectCount);
@@ -598,15 +594,14 @@ public class UPNSJobService extends JobService {
 
                         String ownerType = PushUtils.getStringFromStorage("KEY_RECEIVE_CONFIRM_TYPE", appContext, "auto");
 
-                        mpush.eclipse.paho.client.mqttv3.internal.logging.PushLog.setDebugOn(PushLog.mDebugOn);
-                        mpush.eclipse.paho.client.mqttv3.internal.logging.PushLog.setUseLogging(PushLog.mDebugOn ? "Y" : "N", appContext);
                         PushLog.d(logTag, "[UPNSService] Request upns server url:" + upnsServerUrl);
                         if (TextUtils.isEmpty(upnsServerUrl))
                             return null;
 
                         // 서버 접속
                         if (!TextUtils.isEmpty(ownerType) && "manual".equals(ownerType)) {
-                            mConnection = new MqttClient(upnsServerUrl, mMqttClientId, new MemoryPersistence(), true);
+                            mConnection = new MqttClient(upnsServerUrl, mMqttClientId, new MemoryPersistence());
+                            mConnection.setManualAcks(true);
                         } else {
                             mConnection = new MqttClient(upnsServerUrl, mMqttClientId, new MemoryPersistence());
                         }
@@ -631,8 +626,6 @@ public class UPNSJobService extends JobService {
 
                         options.setConnectionTimeout(mqttTimeOut);
                         options.setKeepAliveInterval((int) PushUtils.getMqttKeepAliveTime(appContext));
-
-                        options.setKeepAliveWaitSecs((int) PushUtils.getMqttKeepAliveWaitTime(appContext));
 
                         String password = Integer.toHexString(mMqttClientId.hashCode());
 

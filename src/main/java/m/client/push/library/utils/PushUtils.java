@@ -57,7 +57,7 @@ import m.client.push.library.common.PushConstants;
 import m.client.push.library.common.PushLog;
 import m.client.push.library.implement.OnTokenListener;
 import m.client.push.library.network.PushConnectivityManager;
-import m.client.push.library.receiver.FcmActionReceiver;
+import m.client.push.library.receiver.GcmActionReceiver;
 import m.client.push.library.receiver.ServiceHandleReceiver;
 import m.client.push.library.receiver.UpnsActionReceiver;
 
@@ -157,7 +157,7 @@ public class PushUtils {
 		if (!gcm) {
 			String[] UPNS_KEYS = {"service-handler-path", "fcm-action-receiver-path", "upns-action-receiver-path"};
 			String[] UPNS_ACTIONS = {ServiceHandleReceiver.class.getCanonicalName(),
-					FcmActionReceiver.class.getCanonicalName(),
+					GcmActionReceiver.class.getCanonicalName(),
 					UpnsActionReceiver.class.getCanonicalName()};
 
 
@@ -169,7 +169,7 @@ public class PushUtils {
 			}
 		} else {
 			String[] FCM_KEYS = {"fcm-action-receiver-path"};
-			String[] FCM_ACTIONS = {FcmActionReceiver.class.getCanonicalName()};
+			String[] FCM_ACTIONS = {GcmActionReceiver.class.getCanonicalName()};
 
 			if (!getPathBroadCasstReceiver().containsKey(FCM_KEYS[0])) {
 				getPathBroadCasstReceiver().put(FCM_KEYS[0], FCM_ACTIONS[0]);
@@ -179,7 +179,7 @@ public class PushUtils {
 	}
 
 	/**
-	 * Registers one UpnsActionReceiver and one FcmActionReceiver for "<package>.ACTION_UPNS" and
+	 * Registers one UpnsActionReceiver and one GcmActionReceiver for "<package>.ACTION_UPNS" and
 	 * "<package>.ACTION_GCM". New instances are created on every call, but a path key already in
 	 * broadcastReceivers is skipped, so each action is registered at most once per process.
 	 */
@@ -190,7 +190,7 @@ public class PushUtils {
 
 		BroadcastReceiver upnsReceiver = new UpnsActionReceiver();
 
-		BroadcastReceiver fcmReceiver = new FcmActionReceiver();
+		BroadcastReceiver fcmReceiver = new GcmActionReceiver();
 
 		// The receivers, actions and paths arrays are matched by index and must stay the same
 		// length and order.

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Firebase JobDispatcher (com.firebase:firebase-jobdispatcher, not served), written
+ * over android.app.job.JobScheduler with only the members the push library calls.
+ */
+package com.firebase.jobdispatcher;
+
+import android.os.Bundle;
+
+public interface JobParameters {
+    String getTag();
+
+    Bundle getExtras();
+}
