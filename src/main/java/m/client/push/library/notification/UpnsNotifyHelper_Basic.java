@@ -530,10 +530,10 @@ public class UpnsNotifyHelper_Basic {
                         // the message text. Both paths go through dispatchMessage, and only when
                         // msg.what is 0.
                         if(Objects.equals(output, "")) {
-                            dispatchMessage(context, object, psid, encrypt, finalTemp);
+                            UpnsNotifyHelper_Basic.dispatchMessage(context, object, psid, encrypt, finalTemp);
 
                         } else {
-                            dispatchMessage(context, object, psid, encrypt, output);
+                            UpnsNotifyHelper_Basic.dispatchMessage(context, object, psid, encrypt, output);
                         }
                     }
                 }
