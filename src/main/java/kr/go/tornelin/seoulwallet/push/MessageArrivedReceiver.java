@@ -89,6 +89,11 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 				}
 				
 				PushNotificationManager.createNotification(context, intent, "GCM");
+			} else if(intent.getAction().equals(context.getPackageName() + ".LOCAL_MESSAGE_ARRIVED")) {
+				// A local notification (wn2PluginPushLocalSchedule) has the flat UPNS form; no
+				// server sent it, so there is no receipt to confirm.
+				PushNotificationManager.createNotification(context, intent, "UPNS");
+				return;
 			}
 			
 			// Runs for every action, so an intent of neither kind still sends a receipt

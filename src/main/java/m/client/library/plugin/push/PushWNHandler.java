@@ -293,7 +293,7 @@ public class PushWNHandler {
 			
 			resIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
-		PendingIntent schedule = PendingIntent.getBroadcast(context, 0, resIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent schedule = PendingIntent.getBroadcast(context, id.hashCode(), resIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         /* 알람 타임 설정 */
@@ -316,7 +316,7 @@ public class PushWNHandler {
 		Intent resIntent = localNotifications.get(id).getIntent();
         
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent schedule = PendingIntent.getBroadcast(context, 0, resIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent schedule = PendingIntent.getBroadcast(context, id.hashCode(), resIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         /* 알람 타임 설정 */
@@ -334,7 +334,7 @@ public class PushWNHandler {
 		
 		Intent localIntent = localNotifications.get(id).getIntent();
 		
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id.hashCode(), localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (localIntent != null) {
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
@@ -350,7 +350,7 @@ public class PushWNHandler {
 			
 			Intent localIntent = localNotifications.get(id).getIntent();
 		
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id.hashCode(), localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			if (localIntent != null) {
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(pendingIntent);

@@ -523,7 +523,7 @@ public class FcmNotifyHelper_Basic {
 			// Opens the plugin's receiver activity when that class is on the classpath, and
 			// otherwise opens the app's launch activity.
 			Class<?> receivActivity = Class
-					.forName("m.client.library.plugin.push.PushMessageManager_basic");
+					.forName("kr.go.tornelin.seoulwallet.push.PushMessageManager");
 			launchIntent = new Intent(ctx, receivActivity);
 		} catch (Exception e) {
 			launchIntent = mPM.getLaunchIntentForPackage(ctx.getPackageName());

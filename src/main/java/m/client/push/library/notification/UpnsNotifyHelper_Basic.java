@@ -455,7 +455,7 @@ public class UpnsNotifyHelper_Basic {
         try {
             // The push handler activity is looked up by name at runtime. If the class is not
             // present, the app's launch intent is used instead.
-            Class<?> pmc = Class.forName("m.client.library.plugin.push.PushMessageManager_basic");
+            Class<?> pmc = Class.forName("kr.go.tornelin.seoulwallet.push.PushMessageManager");
             intent = new Intent(context, pmc);
 
         } catch (Exception e) {
