@@ -495,12 +495,12 @@ public class PushHandler {
 
         try {
             // Both the stored value and the default must be used, because an empty stored name
-            // also falls back to res/Manifest.xml.
+            // also falls back to the default manifest file.
             String androidManifestFileName = PushUtils.getUserStringFromStorage(
                     "KEY_MANIFEST_FILE", context,
-                    "res/Manifest.xml");
+                    PushUtils.getDefaultManifestFile(context));
             if (TextUtils.isEmpty(androidManifestFileName)) {
-                androidManifestFileName = "res/Manifest.xml";
+                androidManifestFileName = PushUtils.getDefaultManifestFile(context);
             }
 
             // 암호화된 설정 파일이 있으면 복호화해서 읽는다.

@@ -77,6 +77,9 @@ public class PushServerStub {
     public final Map<String, List<String>> acks = new ConcurrentHashMap<>();
     private final AtomicLong seq = new AtomicLong(1000);
 
+    /** The port of the receiver server named in the web manifest (res/www/Manifest.xml). */
+    public static final int RECEIVER_PORT = 18480;
+
     public void start() throws Exception {
         brokerPort = freePort();
         Properties p = new Properties();
@@ -98,7 +101,7 @@ public class PushServerStub {
                         && new String(password, StandardCharsets.UTF_8).equals(Integer.toHexString(username.hashCode())),
                 null);
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", RECEIVER_PORT), 0);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -860,7 +860,7 @@ public class PushUtils {
 		try {
 			String manifestFileName = "res/Manifest.xml";
 
-			String strManifest = getUserStringFromStorage("KEY_MANIFEST_FILE", context, "res/Manifest.xml");
+			String strManifest = getUserStringFromStorage("KEY_MANIFEST_FILE", context, getDefaultManifestFile(context));
 			if (!TextUtils.isEmpty(strManifest)) {
 				manifestFileName = strManifest;
 			}
@@ -960,9 +960,6 @@ public class PushUtils {
 				e.printStackTrace();
 			}
 
-			// This closes the app's shared AssetManager, which later asset reads in the process
-			// depend on.
-			context.getAssets().close();
 		}
 		return appId;
 	}
@@ -1433,6 +1430,18 @@ public class PushUtils {
 	 * @param name    the specified file name.
 	 * @return boolean
 	 */
+	/**
+	 * The push settings are in the web manifest: res/Manifest.xml, or res/www/Manifest.xml where
+	 * the web resources sit under www (as in this app).
+	 */
+	public static String getDefaultManifestFile(Context context) {
+		if (!isExistAssetsFile(context, "res/Manifest.xml") && !isExistAssetsFile(context, "res/Manifest.xml.enc")
+				&& isExistAssetsFile(context, "res/www/Manifest.xml")) {
+			return "res/www/Manifest.xml";
+		}
+		return "res/Manifest.xml";
+	}
+
 	public static boolean isExistAssetsFile(Context context, String name) {
 		// The asset counts as present if it can be opened. Any failure to open means false.
 		AssetManager assetManager = context.getAssets();
