@@ -75,6 +75,8 @@ public class PushServerStub {
     public final List<Map.Entry<String, Map<String, String>>> requests = Collections.synchronizedList(new ArrayList<Map.Entry<String, Map<String, String>>>());
     /** SEQNO -> STATUS_KIND of the acknowledgements received (2 received, 3 read). */
     public final Map<String, List<String>> acks = new ConcurrentHashMap<>();
+    /** client id -> "topic@qos" of its subscription. */
+    public final Map<String, String> subscriptions = new ConcurrentHashMap<>();
     private final AtomicLong seq = new AtomicLong(1000);
 
     /** The port of the receiver server named in the web manifest (res/www/Manifest.xml). */
@@ -95,7 +97,23 @@ public class PushServerStub {
         broker = new Server();
         // A client may connect when its user is a registered PSID and its password the PSID's
         // hash in hex, as the client computes it.
-        broker.startServer(new MemoryConfig(p), null, null,
+        java.util.List<io.moquette.interception.InterceptHandler> handlers = new ArrayList<>();
+        handlers.add(new io.moquette.interception.AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "receiver-server";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage msg) {
+                subscriptions.put(msg.getClientID(), msg.getTopicFilter() + "@" + msg.getRequestedQos().value());
+            }
+        });
+        broker.startServer(new MemoryConfig(p), handlers, null,
                 (clientId, username, password) -> username != null && password != null
                         && devicesByPsid.containsKey(username) && username.equals(clientId)
                         && new String(password, StandardCharsets.UTF_8).equals(Integer.toHexString(username.hashCode())),
@@ -161,7 +179,7 @@ public class PushServerStub {
         return seqno;
     }
 
-    static String seedEncrypt(String text, String psid) throws Exception {
+    public static String seedEncrypt(String text, String psid) throws Exception {
         byte[] key = new byte[16];
         byte[] src = psid.getBytes(StandardCharsets.UTF_8);
         System.arraycopy(src, 0, key, 0, Math.min(16, src.length));

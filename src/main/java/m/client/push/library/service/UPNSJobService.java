@@ -393,7 +393,8 @@ public class UPNSJobService extends JobService {
         if (PushUtils.getBoolFromStorage("UPNS_STOP",context,false)) {
             try {
                 stop();
-                stopSelf();
+                // getInstance() may be a plain object, not the service the system runs
+                if (getBaseContext() != null) stopSelf();
                 Logger.i("UPNS STOP");
                 return;
             } catch (MqttException e) {
@@ -524,7 +525,8 @@ public class UPNSJobService extends JobService {
             Logger.i("UPNS SERVICE already stopped");
             try {
                 stop();
-                stopSelf();
+                // getInstance() may be a plain object, not the service the system runs
+                if (getBaseContext() != null) stopSelf();
             } catch (MqttException e) {
                 e.printStackTrace();
             }

@@ -56,6 +56,22 @@ public class PushJobsTest {
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
+        // a new process each test: the library keeps its state in statics
+        setStatic(UPNSJobService.class, "lastReconnectTime", 0L);
+        setStatic(UPNSJobService.class, "serverConfigRequested", false);
+        setStatic(UPNSJobService.class, "instance", null);
+        setStatic(UPNSJobService.class, "handleReceiver", null);
+        setStatic(m.client.push.library.PushHandler.class, "instance", null);
+        m.client.push.library.PushHandler.configInfo = null;
+        m.client.push.library.PushHandler.isPushInit = false;
+        m.client.push.library.PushHandler.lastRegisterTime = 0L;
+        setStatic(m.client.push.library.PushManager.class, "instance", null);
+        PushUtils.objectAndroidManifestReceivers.clear();
+        PushUtils.pathAndroidManifestReceivers.clear();
+        PushUtils.broadcastReceivers.clear();
+        PushUtils.mHashMap.clear();
+        m.client.push.library.mqtt.UPNSCallback.lastSeqNo = "";
+        setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         server = new PushServerStub();
         server.start();
         app = RuntimeEnvironment.getApplication();
@@ -73,6 +89,7 @@ public class PushJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        PushUtils.setBoolToStorage("UPNS_STOP", true, app);
         org.eclipse.paho.client.mqttv3.MqttClient c = UPNSJobService.mConnection;
         UPNSJobService.mConnection = null;
         if (c != null) {
@@ -89,6 +106,12 @@ public class PushJobsTest {
             t.join(2000);
         }
         server.stop();
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** The page's call, as Native.wnCommonInterface(method, "[args]"). */
@@ -130,11 +153,89 @@ public class PushJobsTest {
         assertEquals(1, server.devicesByPsid.size());
         assertTrue(server.devicesByPsid.containsKey(psid));
         assertEquals("127.0.0.1", Uri(PushUtils.getStringFromStorage("UPNS_SERVER_URL", app)));
-        final String p = psid;
-        waitFor("mqtt", () -> server.isConnected(p));
+    }
+
+    Notification arrived(String psid, String text, int badge) throws Exception {
+        waitFor("the subscription", () -> (psid + "@1").equals(server.subscriptions.get(psid)));
+        server.publish(psid, text, "", badge);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void messageOnTheBrokerBecomesANotificationAndIsConfirmed() throws Exception {
+        String psid = registered();
+        Notification n = arrived(psid, "Your wallet received a credential", 3);
+
+        assertEquals("Your wallet received a credential", n.extras.getString(Notification.EXTRA_TEXT));
+        // the receipt goes back to the receiver server once (status 2: received)
+        waitFor("the receipt", () -> !server.acks.isEmpty());
+        String seqno = server.acks.keySet().iterator().next();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(java.util.Collections.singletonList("2"), server.acks.get(seqno));
     }
 
     static String Uri(String url) {
         return android.net.Uri.parse(url).getHost();
+    }
+
+    /** What the broker hands the app's MQTT callback for a message to this PSID. */
+    void deliver(String psid, String message, String seqno, boolean encrypted) throws Exception {
+        JSONObject body = new JSONObject().put("APPID", "").put("PSID", psid).put("SEQNO", seqno).put("BADGENO", "1")
+                .put("EXT", "").put("MESSAGE", encrypted ? PushServerStub.seedEncrypt(message, psid) : message);
+        String payload = new JSONObject().put("HEADER", new JSONObject().put("ACTION", "SENDMSG")).put("BODY", body).toString();
+        if (!encrypted) payload = java.net.URLEncoder.encode(payload, "UTF-8");
+        new m.client.push.library.mqtt.UPNSCallback(app).messageArrived(psid,
+                new org.eclipse.paho.client.mqttv3.MqttMessage(payload.getBytes("UTF-8")));
+        ShadowLooper.idleMainLooper();
+    }
+
+    Notification shown() {
+        java.util.List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
+    @Test
+    public void encryptedMessageIsDecryptedWithThePsid() throws Exception {
+        m.client.push.library.PushHandler.getInstance().getPushConfigInfo(app).setPushType("UPNC");
+
+        deliver("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "secret balance 1,000", "501", true);
+
+        assertEquals("secret balance 1,000", shown().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tapHandsTheMessageToThePage() throws Exception {
+        deliver("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "tap me", "502", false);
+        m.client.android.library.core.utils.CommonLibUtil.setUserConfigInfomation("capture", "N", app);
+
+        Intent tap = shadowOf(shown().contentIntent).getSavedIntent();
+        assertEquals(kr.go.tornelin.seoulwallet.push.PushMessageManager.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(kr.go.tornelin.seoulwallet.push.PushMessageManager.class, tap).create();
+        ShadowLooper.idleMainLooper();
+
+        String js = shadowOf((WebView) activity.getWebView()).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:pushCallBackFunction("));
+        JSONObject pushed = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
+        assertEquals("tap me", pushed.getString("MESSAGE"));
+        assertEquals("UPNS", pushed.getString("type"));
+        assertFalse(kr.go.tornelin.seoulwallet.push.PushMessageManager.hasPendingPush());
+    }
+
+    @Test
+    public void fcmMessageTakesTheSameArrivalPath() throws Exception {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("message", new JSONObject()
+                .put("aps", new JSONObject().put("alert", "from FCM").put("badge", "2"))
+                .put("mps", new JSONObject().put("appid", "").put("seqno", "9001").put("ext", "")).toString());
+        data.putString("SEQNO", "9001");
+        m.client.push.library.service.GCMIntentService service = Robolectric.buildService(m.client.push.library.service.GCMIntentService.class).get();
+
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("from FCM", shown().extras.getString(Notification.EXTRA_TEXT));
     }
 }
