@@ -26,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class WNInterfaceNetTest {
 
     private HttpServer server;
+    private final java.util.concurrent.atomic.AtomicInteger updateRequests = new java.util.concurrent.atomic.AtomicInteger();
 
     /** A local JSON server: /api/sum answers {"sum": a + b} for the posted {"a", "b"}. */
     @Before
@@ -54,6 +55,11 @@ public class WNInterfaceNetTest {
                 out.write(answer);
             }
         });
+        server.createContext("/rsc.auto_update", exchange -> {
+            updateRequests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         server.start();
     }
 
@@ -81,6 +87,16 @@ public class WNInterfaceNetTest {
         String script = page.awaitScript("WNResponseJsonDataFromServer", 5000);
         assertTrue(script, script != null && script.contains("WNResponseJsonDataFromServer('api/sum', cbSum, "));
         assertTrue(script, script.contains("42"));
+    }
+
+    @Test
+    public void resourceUpdateStaysBehindTheLicenceCheck() throws Exception {
+        AddonPage page = AddonPage.open();
+        CommonLibHandler.getInstance().getSelectedNetInfo("SERVER_API").put("ADDRESS", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        page.call("wn2NetResUpdate", new JSONObject().put("server", "SERVER_API").put("mode", "REAL"));
+        Thread.sleep(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, updateRequests.get());
     }
 
     @Test
