@@ -12,6 +12,7 @@ import m.client.android.library.core.utils.Logger;
 import m.client.android.library.core.utils.PLog;
 import m.client.android.library.core.view.AbstractActivity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -325,6 +326,7 @@ public class WNInterfaceNetExt extends AbstractInterface {
 				JSONObject jobj = new JSONObject();
 				try {
 					jobj.put("status", "SUCCESS");
+					jobj.put("list", new JSONArray(resultString));
 					final String resultJson = jobj.toString();
 
 					getActivityFtpListSuccess(WNInterfaceNetExt.this).runOnUiThread(new Runnable() {
