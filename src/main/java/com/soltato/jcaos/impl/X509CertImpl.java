@@ -22,11 +22,14 @@ import java.util.Set;
 
 /**
  * A java.security.cert.X509Certificate read from DER. The library's X509Certificate checks the
- * structure; the standard accessors are answered by the platform's X.509 reading of the same bytes.
+ * structure; the standard accessors are answered by BouncyCastle's X.509 reading of the same bytes.
  */
 public class X509CertImpl extends java.security.cert.X509Certificate
 {
     private static final long serialVersionUID = -2651587312451322226L;
+
+    /** The served provider that answers the standard accessors (never JCAOS itself). */
+    private static final java.security.Provider READER = new org.bouncycastle.jce.provider.BouncyCastleProvider();
 
     private final byte[] encoded;
     private final java.security.cert.X509Certificate cert;
@@ -39,7 +42,7 @@ public class X509CertImpl extends java.security.cert.X509Certificate
     public X509CertImpl(byte[] encoded) throws IOException, CertificateException
     {
         this.encoded = X509Certificate.getInstance(encoded).getEncoded();
-        this.cert = (java.security.cert.X509Certificate)CertificateFactory.getInstance("X.509")
+        this.cert = (java.security.cert.X509Certificate)CertificateFactory.getInstance("X.509", READER)
             .generateCertificate(new java.io.ByteArrayInputStream(this.encoded));
     }
 
