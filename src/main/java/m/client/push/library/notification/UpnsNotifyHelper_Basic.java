@@ -455,7 +455,7 @@ public class UpnsNotifyHelper_Basic {
         try {
             // The push handler activity is looked up by name at runtime. If the class is not
             // present, the app's launch intent is used instead.
-            Class<?> pmc = Class.forName("m.client.library.plugin.push.PushMessageManager_basic");
+            Class<?> pmc = Class.forName("kr.go.tornelin.seoulwallet.push.PushMessageManager");
             intent = new Intent(context, pmc);
 
         } catch (Exception e) {
@@ -530,10 +530,10 @@ public class UpnsNotifyHelper_Basic {
                         // the message text. Both paths go through dispatchMessage, and only when
                         // msg.what is 0.
                         if(Objects.equals(output, "")) {
-                            dispatchMessage(context, object, psid, encrypt, finalTemp);
+                            UpnsNotifyHelper_Basic.dispatchMessage(context, object, psid, encrypt, finalTemp);
 
                         } else {
-                            dispatchMessage(context, object, psid, encrypt, output);
+                            UpnsNotifyHelper_Basic.dispatchMessage(context, object, psid, encrypt, output);
                         }
                     }
                 }
