@@ -3,6 +3,10 @@ package kr.go.tornelin.seoulwallet.nativeex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+
+import kr.go.tornelin.seoulwallet.BaseActivity;
+import kr.go.tornelin.seoulwallet.StartPath;
+import kr.go.tornelin.seoulwallet.implementation.ExtendWNInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,27 +24,28 @@ import com.ixrotia.auth.library.utils.PreferenceUtils;
 
 import m.client.android.library.core.utils.CommonLibUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.certificate.CertificateManager;
 
 /**
- * Test helper playing the web page: it sets the server domains to the local stand-in, calls the
- * driver as ExtendWNInterface does (exWNAuthSDK hands its callback to runAuthSDK), collects what
- * reaches the page's callback, and works the screens the SDK opens.
+ * Test helper playing the web page: on the start page's Native object it sets the server domains
+ * to the local stand-in, calls exWNAuthSDK and the synchronous exWN* calls, reads what reaches the
+ * page's callback, and works the screens the SDK opens.
  */
 public class AuthPage {
 
     public final AuthServerStandIn server;
-    public final Activity page;
-    public final HAuthManager manager;
-    public final List<JSONObject> results = new ArrayList<JSONObject>();
+    public final BaseActivity page;
+    public final ShadowWebView webView;
+    public final ExtendWNInterface nativeObject;
+    private String lastScript;
     private final String vmName;
 
     public AuthPage() throws Exception {
@@ -57,32 +62,57 @@ public class AuthPage {
         CertDataManager.instance = null;
         BlockChainClient.instance = null;
         server = new AuthServerStandIn();
-        page = Robolectric.buildActivity(Activity.class).setup().get();
+        page = StartPath.openStartPage();
+        webView = shadowOf(page.getCurrentMPWebView());
+        nativeObject = (ExtendWNInterface) webView.getJavascriptInterface("Native");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens of the start-up are not the SDK's
+        }
         // The page's keypad settings, which the PIN screens read.
         CommonLibUtil.setUserConfigInfomation("keypad", "N", page);
         CommonLibUtil.setUserConfigInfomation("oldpin", "N", page);
-        manager = HAuthManager.getInstance(page);
         String url = server.baseUrl();
-        manager.setBlockChainServerDomain("{\"issueDomain\":\"" + url + "\",\"authDomain\":\"" + url + "\",\"pcDomain\":\"" + url + "\"}");
-        manager.setBlockChainServerDomain_C("{\"issueDomain\":\"" + url + "\",\"authDomain\":\"" + url + "\",\"pcDomain\":\"" + url
+        call("exWNSetBlockChainServerDomain", "{\"issueDomain\":\"" + url + "\",\"authDomain\":\"" + url + "\",\"pcDomain\":\"" + url + "\"}");
+        call("exWNSetBlockChainServerDomain_C", "{\"issueDomain\":\"" + url + "\",\"authDomain\":\"" + url + "\",\"pcDomain\":\"" + url
                 + "\",\"comDomain\":\"" + url + "\"}");
     }
 
-    /** exWNAuthSDK(params, callback): the result JSON is what the page's callback receives. */
-    public void authSdk(String params) {
-        manager.runAuthSDK(page, params, results::add);
+    /** Native.wnCommonInterface(method, [args]) as the page calls it; the answer as the page gets it. */
+    public String call(String method, Object... args) throws Exception {
+        JSONArray array = new JSONArray();
+        for (Object arg : args) {
+            array.put(arg);
+        }
+        return nativeObject.wnCommonInterface(method, array.toString());
     }
 
-    /** Runs the main looper (Retrofit answers there) until the page got a result. */
-    public JSONObject awaitResult() throws InterruptedException {
-        for (int i = 0; i < 1000 && results.isEmpty(); i++) {
+    public JSONObject callJson(String method, Object... args) throws Exception {
+        return new JSONObject(call(method, args));
+    }
+
+    /** exWNAuthSDK(params, "onAuth"): the page's callback gets the result. */
+    public void authSdk(String params) throws Exception {
+        call("exWNAuthSDK", params, "onAuth");
+    }
+
+    /** Runs the main looper (Retrofit answers there) until the page's callback was called. */
+    public JSONObject awaitResult() throws Exception {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            String script = webView.getLastEvaluatedJavascript();
+            if (script != null && script != lastScript && script.contains("onAuth(")) {
+                lastScript = script;
+                return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+            }
             Thread.sleep(10);
         }
-        if (results.isEmpty()) {
-            throw new AssertionError("no result reached the page; server calls: " + server.calls);
-        }
-        return results.remove(0);
+        throw new AssertionError("no result reached the page; server calls: " + server.calls);
+    }
+
+    /** True when the page's callback has not been called since the last result. */
+    public boolean noNewResult() {
+        String script = webView.getLastEvaluatedJavascript();
+        return script == null || script == lastScript || !script.contains("onAuth(");
     }
 
     /** Waits for the SDK to open its next screen and brings it up. */
@@ -99,8 +129,8 @@ public class AuthPage {
                     throw new AssertionError(e);
                 }
             }
-            if (!results.isEmpty()) {
-                throw new AssertionError("flow ended before a screen opened: " + results.get(0));
+            if (!noNewResult()) {
+                throw new AssertionError("flow ended before a screen opened: " + webView.getLastEvaluatedJavascript());
             }
             Thread.sleep(10);
         }

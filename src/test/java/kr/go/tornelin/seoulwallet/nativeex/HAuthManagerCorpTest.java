@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The corporate certificate jobs of exWNAuthSDK (sender codes 11 to 30) and the synchronous
- * corporate exWN* calls, driven through HAuthManager as the page does. A corporate certificate is
+ * corporate exWN* calls, driven from the page, on the start page's Native object. A corporate certificate is
  * issued on the strength of the person original text signed with the personal certificate.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class HAuthManagerCorpTest {
         Activity done = p.awaitScreen();
         done.findViewById(done.getResources().getIdentifier("btn_common_left", "id", done.getPackageName())).performClick();
         assertSuccess(11, p.awaitResult());
-        JSONArray list = new JSONArray(p.manager.getCorpCertificateList().getString("result"));
+        JSONArray list = new JSONArray(p.callJson("exWNGetCorpCertificateList").getString("result"));
         return list.getJSONObject(0).getString("certId");
     }
 
@@ -81,20 +81,20 @@ public class HAuthManagerCorpTest {
     public void corpIssueStoresTheCertificateTheCaSigned() throws Exception {
         String certId = issueCorp();
 
-        JSONArray list = new JSONArray(p.manager.getCorpCertificateList().getString("result"));
+        JSONArray list = new JSONArray(p.callJson("exWNGetCorpCertificateList").getString("result"));
         assertEquals(1, list.length());
         AuthServerStandIn.Issued issued = p.server.issued.get(list.getJSONObject(0).getString("bcId"));
         assertEquals("corp:corp-admin", issued.userHash);
         assertEquals("1234567890", list.getJSONObject(0).getString("bizrNo"));
-        assertFalse(p.manager.getStartDate(certId).getString("result").isEmpty());
-        assertFalse(p.manager.getEndDate(certId).getString("result").isEmpty());
-        assertEquals(0, p.manager.getAuthType(certId).getInt("result"));
+        assertFalse(p.callJson("exWNGetStartDate", certId).getString("result").isEmpty());
+        assertFalse(p.callJson("exWNGetEndDate", certId).getString("result").isEmpty());
+        assertEquals(0, p.callJson("exWNGetAuthType", certId).getInt("result"));
     }
 
     @Test
     public void corpSignGivesASignatureThatVerifies() throws Exception {
         String certId = issueCorp();
-        String bcId = new JSONArray(p.manager.getCorpCertificateList().getString("result")).getJSONObject(0).getString("bcId");
+        String bcId = new JSONArray(p.callJson("exWNGetCorpCertificateList").getString("result")).getJSONObject(0).getString("bcId");
         p.authSdk("{\"senderCode\":18,\"certId\":\"" + certId + "\",\"oriDoc\":\"contract 42\"," + BIZ + "}");
         AuthPage.type(p.awaitScreen(), CORP_PIN);
         JSONObject result = p.awaitResult();
@@ -107,8 +107,8 @@ public class HAuthManagerCorpTest {
     public void corpDeleteCertRemovesItLocally() throws Exception {
         String certId = issueCorp();
 
-        assertTrue(p.manager.deleteCert(certId, 1).getBoolean("result"));
-        assertEquals("null", p.manager.getCorpCertificateList().getString("result"));
+        assertTrue(p.callJson("exWNDeleteCert", certId, 1).getBoolean("result"));
+        assertEquals("null", p.callJson("exWNGetCorpCertificateList").getString("result"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class HAuthManagerCorpTest {
     @Test
     public void issueTargetListComesFromTheServer() throws Exception {
         issueCorp();
-        String bcId = new JSONArray(p.manager.getCorpCertificateList().getString("result")).getJSONObject(0).getString("bcId");
+        String bcId = new JSONArray(p.callJson("exWNGetCorpCertificateList").getString("result")).getJSONObject(0).getString("bcId");
         p.authSdk("{\"senderCode\":21,\"bcId\":\"" + bcId + "\"}");
         JSONObject result = p.awaitResult();
 
@@ -146,7 +146,7 @@ public class HAuthManagerCorpTest {
     @Test
     public void corpRevokeSignsTheServerTextThenDeletes() throws Exception {
         String certId = issueCorp();
-        String bcId = new JSONArray(p.manager.getCorpCertificateList().getString("result")).getJSONObject(0).getString("bcId");
+        String bcId = new JSONArray(p.callJson("exWNGetCorpCertificateList").getString("result")).getJSONObject(0).getString("bcId");
         p.authSdk("{\"senderCode\":13,\"certId\":\"" + certId + "\"," + BIZ + "}");
         AuthPage.type(p.awaitScreen(), CORP_PIN);
 
@@ -193,10 +193,10 @@ public class HAuthManagerCorpTest {
         AuthPage.drawPattern(pattern, 2, 4, 6, 7, 8);
         AuthPage.drawPattern(pattern, 2, 4, 6, 7, 8);
         assertSuccess(12, p.awaitResult());
-        assertEquals(2, p.manager.getAuthType(certId).getInt("result"));
+        assertEquals(2, p.callJson("exWNGetAuthType", certId).getInt("result"));
 
-        assertTrue(p.manager.deleteAuth(certId).getBoolean("result"));
-        assertEquals(0, p.manager.getAuthType(certId).getInt("result"));
+        assertTrue(p.callJson("exWNDeleteAuth", certId).getBoolean("result"));
+        assertEquals(0, p.callJson("exWNGetAuthType", certId).getInt("result"));
     }
 
     @Test

@@ -30,7 +30,7 @@ import app.certificate.CertificateManager;
 
 /**
  * The personal certificate jobs of exWNAuthSDK (sender codes 1 to 9) and the synchronous exWN*
- * certificate calls, driven through HAuthManager as the page does, against the local auth/CA
+ * certificate calls, driven from the page, on the start page's Native object, against the local auth/CA
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class HAuthManagerTest {
     }
 
     private String bcId() throws Exception {
-        return p.manager.getCertificateBcID().getString("result");
+        return p.callJson("exWNGetCertificateBcID").getString("result");
     }
 
     private static JSONObject data(JSONObject result) throws Exception {
@@ -109,7 +109,7 @@ public class HAuthManagerTest {
         p.awaitIdle();
 
         assertEquals(1, CertificateManager.getInstance(p.page).getCertificateErrorCount());
-        assertTrue(p.results.isEmpty());
+        assertTrue(p.noNewResult());
         AuthPage.type(pin, PIN);
         assertSuccess(8, p.awaitResult());
         assertEquals(0, CertificateManager.getInstance(p.page).getCertificateErrorCount());
@@ -197,7 +197,7 @@ public class HAuthManagerTest {
         AuthPage.drawPattern(pattern, 0, 1, 2, 5, 8);
         AuthPage.drawPattern(pattern, 0, 1, 2, 5, 8);
         assertSuccess(2, p.awaitResult());
-        assertEquals(2, p.manager.getCertificateAuthType().getInt("result"));
+        assertEquals(2, p.callJson("exWNGetCertificateAuthType").getInt("result"));
 
         p.authSdk("{\"senderCode\":8,\"oriDoc\":\"by pattern\"}");
         AuthPage.drawPattern(p.awaitScreen(), 0, 1, 2, 5, 8);
@@ -205,14 +205,14 @@ public class HAuthManagerTest {
         assertSuccess(8, result);
         assertEquals("03", data(result).getString("certify"));
 
-        assertEquals(0, p.manager.deleteCertificateAuthType());
-        assertEquals(0, p.manager.getCertificateAuthType().getInt("result"));
+        assertEquals(0, Integer.parseInt(p.call("exWNDeleteCertificateAuthType")));
+        assertEquals(0, p.callJson("exWNGetCertificateAuthType").getInt("result"));
     }
 
     @Test
     public void biometricCheckAndSettingsScreen() throws Exception {
-        assertEquals(1, p.manager.checkPossibleUseBiometric());
-        p.manager.moveDeviceBiometricSetting();
+        assertEquals(1, Integer.parseInt(p.call("exWNCheckPossibleUseBiometric")));
+        p.call("exWNMoveDeviceBiometricSetting");
 
         assertEquals(Settings.ACTION_SECURITY_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
@@ -223,15 +223,15 @@ public class HAuthManagerTest {
         issue();
 
         assertEquals(32, bcId().length());
-        assertEquals(0, p.manager.getCertificateAuthType().getInt("result"));
-        assertFalse(p.manager.getCertificateIssueDate().getString("result").isEmpty());
-        assertFalse(p.manager.getCertificateExpireDate().getString("result").isEmpty());
+        assertEquals(0, p.callJson("exWNGetCertificateAuthType").getInt("result"));
+        assertFalse(p.callJson("exWNGetCertificateIssueDate").getString("result").isEmpty());
+        assertFalse(p.callJson("exWNGetCertificateExpireDate").getString("result").isEmpty());
     }
 
     @Test
     public void localDeleteRemovesTheCertificate() throws Exception {
         issue();
-        p.manager.deleteCertificateLocal();
+        p.call("exWNDeleteCertificate");
 
         assertEquals(2500, CertificateManager.getInstance(p.page).checkExistCertificate());
     }
