@@ -37,12 +37,16 @@ public final class TestAndroidKeyStore extends Provider {
         put("KeyGenerator.AES", AesGenerator.class.getName());
     }
 
-    /** Installs the provider once and empties the store, as on a freshly set-up device. */
+    /** Installs the provider, in place of any other test's, with an empty store, as on a freshly set-up device. */
     public static void install() {
         KEYS.clear();
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new TestAndroidKeyStore());
-        }
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new TestAndroidKeyStore());
+    }
+
+    /** Takes the provider out again, so another test can install its own. */
+    public static void uninstall() {
+        Security.removeProvider("AndroidKeyStore");
     }
 
     public static final class Store extends KeyStoreSpi {

@@ -194,6 +194,7 @@ public class AuthPage {
 
     public void stop() {
         System.setProperty("java.vm.name", vmName);
+        TestAndroidKeyStore.uninstall();
         server.stop();
     }
 }
