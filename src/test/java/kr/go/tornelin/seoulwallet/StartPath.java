@@ -37,11 +37,7 @@ public final class StartPath {
     /** Starts the launcher activity and waits until start-up is done (resource copy, licence check). */
     @SuppressWarnings("unchecked")
     public static Activity startLauncher() throws Exception {
-        // the page stack is process-wide: screens of an earlier test are gone with its environment
-        ActivityHistoryManager history = ActivityHistoryManager.getInstance();
-        history.activityIds.clear();
-        history.screenNames.clear();
-        history.activities.clear();
+        resetHistory();
         Intent intent = launcherIntent();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity launcher = Robolectric.buildActivity(cls, intent).setup().get();
@@ -67,6 +63,17 @@ public final class StartPath {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * The page stack is process-wide, but the screens of a test end with its environment without
+     * being destroyed: forget them, so the next test starts with an empty stack.
+     */
+    public static void resetHistory() {
+        ActivityHistoryManager history = ActivityHistoryManager.getInstance();
+        history.activityIds.clear();
+        history.screenNames.clear();
+        history.activities.clear();
     }
 
     public static int port() {

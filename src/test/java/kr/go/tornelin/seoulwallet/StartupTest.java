@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import m.client.android.library.core.managers.ActivityHistoryManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+
+    @After
+    public void forgetScreens() {
+        StartPath.resetHistory();
+    }
 
     /** Launcher intent → Startup → BaseActivity with Native registered, start page from the local server. */
     @Test

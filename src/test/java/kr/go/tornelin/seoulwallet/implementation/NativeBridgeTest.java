@@ -58,10 +58,11 @@ public class NativeBridgeTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndForgetScreens() {
         if (server != null) {
             server.stop(0);
         }
+        StartPath.resetHistory();
     }
 
     private String waitForScript(String prefix) throws InterruptedException {
