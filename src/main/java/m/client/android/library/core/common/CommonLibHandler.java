@@ -155,7 +155,10 @@ public class CommonLibHandler {
 		loadAppManifest(activity);
 		LibDefinitions.setLibDefinitionsMessage(activity);
 
-		g_bFirstExecuting = !"N".equals(CommonLibUtil.getConfigInfomation("CF_IS_FIRST_EXECUTING", activity));
+		// the resources in storage are those of the installed version (CF_CURRENT_VERSIONCODE);
+		// a new version, or a reset of the resource version, copies them again
+		g_bFirstExecuting = !"N".equals(CommonLibUtil.getConfigInfomation("CF_IS_FIRST_EXECUTING", activity))
+				|| !String.valueOf(getVersionCode(activity)).equals(CommonLibUtil.getConfigInfomation("CF_CURRENT_VERSIONCODE", activity));
 		setDirectories(activity);
 		isProcessAppInit = true;
 
@@ -163,6 +166,15 @@ public class CommonLibHandler {
 			copyResources(activity);
 		} else {
 			checkLicenseAndStart(activity);
+		}
+	}
+
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			PLog.e(TAG, "versionCode: " + e);
+			return 0;
 		}
 	}
 
@@ -177,6 +189,7 @@ public class CommonLibHandler {
 		new AsyncResourceCopyManager(activity, "res", "res", 0, new AsyncResourceCopyManager.ResourceCopyCallBack() {
 			@Override
 			public void onSuccess() {
+				CommonLibUtil.setConfigInfomation("CF_CURRENT_VERSIONCODE", String.valueOf(getVersionCode(activity)), activity);
 				CommonLibUtil.setConfigInfomation("CF_IS_FIRST_EXECUTING", "N", activity);
 				g_bFirstExecuting = false;
 				setDirectories(activity);
