@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.ixrotia.auth.AuthServerStandIn;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
@@ -207,6 +214,31 @@ public class HAuthManagerTest {
 
         assertEquals(0, Integer.parseInt(p.call("exWNDeleteCertificateAuthType")));
         assertEquals(0, p.callJson("exWNGetCertificateAuthType").getInt("result"));
+    }
+
+    @Test
+    public void addFingerprintThenSignWithIt() throws Exception {
+        issue();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        p.authSdk("{\"senderCode\":2,\"authType\":1}");
+        AuthPage.type(p.awaitScreen(), PIN);
+        p.awaitScreen();
+        finger.authenticationSucceeds();
+        assertSuccess(2, p.awaitResult());
+        assertEquals(1, p.callJson("exWNGetCertificateAuthType").getInt("result"));
+
+        p.authSdk("{\"senderCode\":8,\"oriDoc\":\"by finger\"}");
+        p.awaitScreen();
+        finger.authenticationSucceeds();
+        JSONObject result = p.awaitResult();
+        assertSuccess(8, result);
+        assertEquals("02", data(result).getString("certify"));
     }
 
     @Test
