@@ -351,6 +351,9 @@ public class CommonLibHandler {
 		g_strPluginWNIClassPackageName = classNames(manifest.optJSONObject("plugins"), "plugin");
 
 		netConnInfos.clear();
+		synchronized (networkManagers) {
+			networkManagers.clear();
+		}
 		JSONObject network = manifest.optJSONObject("network");
 		if (network != null) {
 			m_strUpdateServerName = network.optString("update-server", m_strUpdateServerName);
