@@ -969,7 +969,7 @@ public class PushHandler {
                             "CUSTOM_LOG_SERVER_URL", context);
                 }
 
-                // A log server URL is stored only when it is non-empty, again with a trailing "/".
+                // A log server URL gets a trailing "/"; without one the stored URL is cleared.
                 if (!TextUtils.isEmpty(logServerUrl)) {
                     if (!logServerUrl.endsWith("/")) {
                         logServerUrl += "/";
@@ -979,7 +979,7 @@ public class PushHandler {
                     PushUtils.setStringToStorage(
                             "LOG_SERVER_URL", logServerUrl, context);
                 } else {
-                    PushUtils.setStringToStorage("", logServerUrl, context);
+                    PushUtils.setStringToStorage("LOG_SERVER_URL", logServerUrl, context);
                 }
 
                 // timeout

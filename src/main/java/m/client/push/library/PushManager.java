@@ -782,9 +782,7 @@ public class PushManager {
 
             PushUtils.setStringToStorage("CUSTOM_PUSH", customClass, context);
         } catch (Exception e) {
-            // requireNonNull throws again inside the catch block when the exception has no
-            // message, and then CUSTOM_PUSH is not cleared.
-            Log.e("exception:", Objects.requireNonNull(e.getMessage()));
+            Log.e("exception:", String.valueOf(e.getMessage()));
             PushUtils.setStringToStorage("CUSTOM_PUSH", "", context);
         }
     }

@@ -39,6 +39,10 @@ public class InArrivedReceiverOfMessage extends BroadcastReceiver {
 		
 		try {
 			String apiType = PushUtils.getStringFromStorage("API_TYPE", context);
+			// an encrypted UPNS (UPNC) message has the UPNS form, decrypted on arrival
+			if (PushUtils.isUpns(apiType)) {
+				apiType = "UPNS";
+			}
 			
 			PackageManager pm =	context.getPackageManager();
 			

@@ -55,21 +55,18 @@ public class PushJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         // a new process each test: the library keeps its state in statics
         setStatic(UPNSJobService.class, "lastReconnectTime", 0L);
         setStatic(UPNSJobService.class, "serverConfigRequested", false);
         setStatic(UPNSJobService.class, "instance", null);
         setStatic(UPNSJobService.class, "handleReceiver", null);
-        setStatic(m.client.push.library.PushHandler.class, "instance", null);
         m.client.push.library.PushHandler.configInfo = null;
         m.client.push.library.PushHandler.isPushInit = false;
         m.client.push.library.PushHandler.lastRegisterTime = 0L;
-        setStatic(m.client.push.library.PushManager.class, "instance", null);
         PushUtils.objectAndroidManifestReceivers.clear();
-        PushUtils.pathAndroidManifestReceivers.clear();
         PushUtils.broadcastReceivers.clear();
         PushUtils.mHashMap.clear();
+        m.client.push.library.receiver.ServiceHandleReceiver.jobDispatcher = null;
         m.client.push.library.mqtt.UPNSCallback.lastSeqNo = "";
         setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         server = new PushServerStub();
@@ -80,6 +77,7 @@ public class PushJobsTest {
         Robolectric.setupContentProvider(MCorePermissionProvider.class);
         CommonLibHandler.getInstance().setApplicationContext(app);
         CommonLibHandler.getInstance().loadAppManifest(app);
+        m.client.push.library.PushHandler.getInstance().initPushConfigInfo(app);
 
         Parameters params = new Parameters();
         params.putParam("TARGET_URL", "http://127.0.0.1:18090/www/app/page/main.html");
@@ -89,7 +87,23 @@ public class PushJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        PushUtils.setBoolToStorage("UPNS_STOP", true, app);
+        // let the library's requests of this test end before the next test resets its state
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) m.client.push.library.service.ReceiverService.executor;
+        java.lang.reflect.Field f = UPNSJobService.class.getDeclaredField("taskExecutor");
+        f.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor connects = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+        for (int i = 0; i < 100 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()
+                || connects.getActiveCount() > 0 || !connects.getQueue().isEmpty()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        java.lang.reflect.Method cancelTimer = UPNSJobService.class.getDeclaredMethod("cancelTimer");
+        cancelTimer.setAccessible(true);
+        cancelTimer.invoke(UPNSJobService.getInstance());
+        try {
+            PushUtils.setBoolToStorage("UPNS_STOP", true, app);
+        } catch (Exception ignored) {
+        }
         org.eclipse.paho.client.mqttv3.MqttClient c = UPNSJobService.mConnection;
         UPNSJobService.mConnection = null;
         if (c != null) {
@@ -199,9 +213,13 @@ public class PushJobsTest {
 
     @Test
     public void encryptedMessageIsDecryptedWithThePsid() throws Exception {
+        // <receiver><data-encryption>y</data-encryption> in the web manifest
         m.client.push.library.PushHandler.getInstance().getPushConfigInfo(app).setPushType("UPNC");
-
-        deliver("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "secret balance 1,000", "501", true);
+        try {
+            deliver("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "secret balance 1,000", "501", true);
+        } finally {
+            m.client.push.library.PushHandler.getInstance().getPushConfigInfo(app).setPushType("UPNS");
+        }
 
         assertEquals("secret balance 1,000", shown().extras.getString(Notification.EXTRA_TEXT));
     }
@@ -237,5 +255,93 @@ public class PushJobsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("from FCM", shown().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    JSONObject callbackResult(String callback) throws Exception {
+        waitFor(callback, () -> lastScript().startsWith("javascript:" + callback + "("));
+        String script = lastScript();
+        return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+    }
+
+    @Test
+    public void unregisterRemovesTheServiceAtTheServer() throws Exception {
+        String psid = registered();
+
+        page("wn2PluginPushRemoteUnregisterService", new JSONObject().put("callback", "onPushUnregistered"));
+
+        assertEquals("SUCCESS", callbackResult("onPushUnregistered").getString("status"));
+        assertFalse(server.devicesByPsid.containsKey(psid));
+    }
+
+    @Test
+    public void badgeNumberIsResetAtTheServer() throws Exception {
+        String psid = registered();
+        server.devicesByPsid.get(psid).badge = 7;
+
+        page("wn2PluginPushRemoteInitBadgeNo", new JSONObject().put("badgeNo", "0").put("callback", "onBadge"));
+
+        assertEquals("SUCCESS", callbackResult("onBadge").getString("status"));
+        assertEquals(0, server.devicesByPsid.get(psid).badge);
+    }
+
+    @Test
+    public void readNotificationIsAcknowledged() throws Exception {
+        String psid = registered();
+        JSONObject notification = new JSONObject().put("PSID", psid).put("SEQNO", "777").put("SENDERCODE", "stub")
+                .put("CUID", "GUEST").put("SENDDATE", "20260101000000").put("BADGENO", "0").put("MESSAGE", "read me");
+
+        page("wn2PluginPushRemoteReadNotification", new JSONObject().put("notification", notification.toString()).put("callback", "onRead"));
+
+        assertEquals("SUCCESS", callbackResult("onRead").getString("status"));
+        assertEquals(java.util.Collections.singletonList("3"), server.acks.get("777"));
+    }
+
+    android.app.AlarmManager alarms() {
+        return app.getSystemService(android.app.AlarmManager.class);
+    }
+
+    @Test
+    public void localNotificationsAreShownWhenTheirAlarmsFire() throws Exception {
+        page("wn2PluginPushLocalSchedule", new JSONObject().put("message", "first").put("ext", "").put("wait", "60000").put("badge", "0").put("icon", ""));
+        page("wn2PluginPushLocalSchedule", new JSONObject().put("message", "second").put("ext", "").put("wait", "120000").put("badge", "0").put("icon", ""));
+
+        // each schedule keeps its own alarm and message
+        java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms()).getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+        java.util.List<String> shownTexts = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            alarm.operation.send();
+            ShadowLooper.idleMainLooper();
+            shownTexts.add(shown().extras.getString(Notification.EXTRA_TEXT));
+        }
+        java.util.Collections.sort(shownTexts);
+        assertEquals(java.util.Arrays.asList("first", "second"), shownTexts);
+    }
+
+    android.app.job.JobInfo upnsJob() {
+        for (android.app.job.JobInfo job : app.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(UPNSJobService.class.getName())) return job;
+        }
+        return null;
+    }
+
+    @Test
+    public void bootSchedulesTheUpnsJobUnlessPushWasStopped() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+
+        android.app.job.JobInfo job = upnsJob();
+        assertTrue(String.valueOf(job), job != null);
+        assertTrue(job.isPeriodic());
+        assertTrue(job.isPersisted());
+        assertTrue(job.isRequireCharging());
+
+        // after a stop, a reboot leaves push stopped
+        app.sendBroadcast(new Intent(app.getPackageName() + ".STOP_PUSHSERVICE").setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, upnsJob());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, upnsJob());
     }
 }
