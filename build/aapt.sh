@@ -7,7 +7,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/aar-x $T/generated-sources/r
 RES_ARGS=()
-PKGS=(com.ixrotia.auth.library com.ixrotia.did.library.corp m.client.push.library)
+PKGS=(com.ixrotia.auth.library com.ixrotia.did.library.corp m.client.push.library com.fenmezo.alink)
 explode() { # aar-file classes-dir
   local a=$1 out=$2 n; n=$(basename "$a" .aar); local x=$T/aar-x/$n
   if [ ! -d "$x" ]; then
@@ -32,4 +32,9 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW \
 for r in $(grep -l 'int\[\] ColorStateListItem' -r $T/generated-sources/r); do
   grep -q 'ColorStateListItem_android_lStar' "$r" || \
     sed -i -E 's#(public static (final )?int ColorStateListItem_lStar *= *[^;]+;)#\1 public static final int ColorStateListItem_android_lStar = ColorStateListItem_lStar;#' "$r"
+done
+# The compile-exclusion list drops the hand-written R files by path, which drops generated R files at the same path
+# too: keep those under another folder (javac takes the package from the file's text).
+for d in kr/go/tornelin/seoulwallet m/client/push/library; do
+  mkdir -p "$T/generated-sources/r/_${d//\//_}" && mv -f "$T/generated-sources/r/$d/R.java" "$T/generated-sources/r/_${d//\//_}/R.java"
 done

@@ -16,7 +16,7 @@ import com.soltato.jcaos.asn1.oid.X509ObjectIdentifiers;
 import com.soltato.jcaos.asn1.x509.AttributeTypeAndValue;
 import com.soltato.jcaos.asn1.x509.DirectoryString;
 import com.soltato.jcaos.asn1.x509.RDNSequence;
-import com.soltato.jcaos.asn1.x509.RelativeDistinguishedName;
+import com.soltato.jcaos.asn1.x509.CertificatePolicySet;
 import com.soltato.jcaos.exception.ParsingException;
 import com.soltato.jcaos.util.ByteUtil;
 
@@ -80,7 +80,7 @@ public class X500Principal {
 
         for(int i = 0; i < rdnSequence.size(); i++){
             StringBuffer rdnsb = new StringBuffer();
-            RelativeDistinguishedName rdn =
+            CertificatePolicySet rdn =
                 rdnSequence.getRDN(i);
 
             for(int j = 0; j < rdn.getCount(); j++){
@@ -188,6 +188,22 @@ public class X500Principal {
      */
 	public RDNSequence getRdnSequence(){
 		return rdnSequence;
+	}
+
+	/**
+	 * Whether this name lies in the subtree named by base: base's RDNs, from the root down, are
+	 * the leading RDNs of this name.
+	 */
+	public boolean isWithin(X500Principal base) {
+		RDNSequence mine = rdnSequence;
+		RDNSequence theirs = base.getRdnSequence();
+		if(theirs.size() > mine.size())
+			return false;
+		for(int i = 0; i < theirs.size(); i++) {
+			if(!ByteUtil.equals(mine.getRDN(i).getDEREncoded(), theirs.getRDN(i).getDEREncoded()))
+				return false;
+		}
+		return true;
 	}
     /**
      * Check that two instances matches or not.
@@ -393,8 +409,8 @@ public class X500Principal {
                 
 			AttributeTypeAndValue atav =
 				new AttributeTypeAndValue(oid, value);
-			RelativeDistinguishedName rdn =
-				new RelativeDistinguishedName();
+			CertificatePolicySet rdn =
+				new CertificatePolicySet();
 			rdn.addItem(atav);
 
 			seq.addRDN(rdn);
