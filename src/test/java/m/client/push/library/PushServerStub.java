@@ -119,7 +119,19 @@ public class PushServerStub {
                         && new String(password, StandardCharsets.UTF_8).equals(Integer.toHexString(username.hashCode())),
                 null);
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", RECEIVER_PORT), 0);
+        // the port of the previous test's server may take a moment to be free again
+        for (int attempt = 0; ; attempt++) {
+            try {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", RECEIVER_PORT), 0);
+                break;
+            } catch (java.net.BindException e) {
+                if (attempt == 50) {
+                    broker.stopServer();
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         http.createContext("/", this::handle);
         http.start();
     }
