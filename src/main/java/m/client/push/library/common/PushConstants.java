@@ -126,8 +126,7 @@ public class PushConstants {
     //network communication
     public static final String NETWORK_CONTENT_CHARSET = "UTF-8";
     /**
-     * INITIAL_UPDATEDATE, KEY_UPNS_UPDATEDATE and KEY_GCM_UPDATEDATE all hold "0", the
-     * initial/reset update date.
+     * The initial/reset update date ("0").
      */
     public static final String INITIAL_UPDATEDATE = "0";
     /**
@@ -264,10 +263,7 @@ public class PushConstants {
     public static final String KEY_UPNS_SEQNOS  = "KEY_UPNS_SEQNOS";                    // KEY_UPNS_SEQNOS
     public static final String KEY_UPNS_SERVER_URL      = "UPNS_SERVER_URL";
 
-    /**
-     * Holds "0", the same value as KEY_UPNS_UPDATEDATE.
-     */
-    public static final String KEY_GCM_UPDATEDATE  = "0";                              // 0   : 초기/해제 시
+    public static final String KEY_GCM_UPDATEDATE  = "GCM_UPDATEDATE";                              // 0   : 초기/해제 시
     public static final String KEY_GCM_AUTHKEY      = "GCM_AUTHKEY";                      //  GCM AUTHKEY
     public static final String KEY_GCM_PSID         = "GCM_PSID";                            //  GCM psid
     public static final String KEY_GCM_APPALIVE_UPDATE  = "GCM_APPALIVE_UPDATE";      //  GCM appAlive Time

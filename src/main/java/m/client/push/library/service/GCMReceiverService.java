@@ -6,6 +6,7 @@ import m.client.push.library.common.PushLog;
 import m.client.push.library.common.PushServiceInfo;
 import m.client.push.library.common.ReadMessageInfo;
 import m.client.push.library.common.SendMessageInfo;
+import m.client.push.library.common.PushConstants;
 import m.client.push.library.utils.DateUtils;
 import m.client.push.library.utils.PushUtils;
 
@@ -29,12 +30,12 @@ public abstract class GCMReceiverService extends ReceiverService {
     @Override
     public void checkOnService(Context context, PushServiceInfo pushServiceInfo) {
 
-        // Storage lookups with keys "2" and "0" supply the day span and the last update date,
+        // Storage lookups with keys "2" and KEY_GCM_UPDATEDATE supply the day span and the last update date,
         // defaulting to 2 and "0".
         int chkTime = PushUtils.getIntFromStorage("2", context, 2);
 
         String checkLocalUpdateDate = PushUtils.getStringFromStorage(
-                "0",
+                PushConstants.KEY_GCM_UPDATEDATE,
                 context, "0");
         DateUtils dateUtils = new DateUtils();
         // Integer.parseInt throws NumberFormatException if the stored date or the formatted date
@@ -106,7 +107,7 @@ public abstract class GCMReceiverService extends ReceiverService {
                     1);
 
             String checkLocalUpdateDate = PushUtils.getStringFromStorage(
-                    "0",
+                    PushConstants.KEY_GCM_UPDATEDATE,
                     context, "0");
 
             // The dates parsed here are only logged; this branch always sends code 1 whatever they
@@ -183,7 +184,7 @@ public abstract class GCMReceiverService extends ReceiverService {
                 1);
 
         String checkLocalUpdateDate = PushUtils.getStringFromStorage(
-                "0",
+                PushConstants.KEY_GCM_UPDATEDATE,
                 context, "0");
 
         // Dates are compared as plain integers, so the stored value and getDate output must share

@@ -309,7 +309,7 @@ public abstract class ReceiverService {
                     }
 
                     if (_RestfullGet.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
                     } else {
                         PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
@@ -324,7 +324,7 @@ public abstract class ReceiverService {
                     }
 
                     if (_RestfullGet.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
                     } else {
                         PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
@@ -335,7 +335,7 @@ public abstract class ReceiverService {
 
                 } else {
                     if (_RestfullGet.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage("0", "0", context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, "0", context);
                         PushUtils.setStringToStorage("GCM_PSID", "", context);
                     } else {
                         PushUtils.setStringToStorage("0", "0", context);
@@ -461,7 +461,7 @@ public abstract class ReceiverService {
                             // For GCM the token sent in the request is stored, not the PSID the
                             // server returned.
                             PushUtils.setStringToStorage("GCM_PSID", _PushWakeLockInfo.getPsid(), context);
-                            PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                            PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
 
                         } else if (PushUtils.isUpns(_PushWakeLockInfo.getPnsid())) {
                             // The old UPNS PSID must be read before it is overwritten, because the
@@ -760,16 +760,15 @@ public abstract class ReceiverService {
                     }
                 }
 
-                // Both writes use key "0" with the first eight characters of getCurrentTime2, so
-                // the second write repeats the first.
+                // The UPNS and the GCM update dates.
                 PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
-                PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", headerObject.get("RESULT_CODE").getAsString());
                 result.put("RESULT_MSG", headerObject.get("RESULT_BODY").toString());
 
                 PushUtils.setStringToStorage("0", "0", context);
-                PushUtils.setStringToStorage("0", "0", context);
+                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, "0", context);
             }
         } catch (IOException e) {
             result.put("RESULT_CODE", "300");
@@ -885,7 +884,7 @@ public abstract class ReceiverService {
 
                     if (_PushWakeLockInfo.getPnsid().equals("GCM")) {
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
-                        PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
                     } else if (PushUtils.isUpns(_PushWakeLockInfo.getPnsid())) {
                         // The old PSID is read before it is overwritten, so the comparison below
                         // can detect a changed PSID.
@@ -1151,7 +1150,7 @@ public abstract class ReceiverService {
                 DateUtils DateTime = new DateUtils();
                 PushUtils.setStringToStorage("CUID", "GUEST", context);
                 PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
-                PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", headerObject.get("RESULT_CODE").getAsString().trim());
                 result.put("RESULT_MSG", headerObject.get("RESULT_BODY").toString());
@@ -1237,7 +1236,7 @@ public abstract class ReceiverService {
                 // the other PNSID has no PSID left either, so a device still registered on GCM or
                 // UPNS keeps its user.
                 if (_PushWakeLockInfo.getPnsid().equals("GCM")) {
-                    PushUtils.setStringToStorage("0", "0", context);
+                    PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, "0", context);
                     PushUtils.setStringToStorage("GCM_PSID", "", context);
                     if (!PushUtils.getStringFromStorage("UPNS_PSID", context).equals(""))
                         return result;
