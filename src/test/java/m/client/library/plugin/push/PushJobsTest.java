@@ -120,6 +120,11 @@ public class PushJobsTest {
             t.join(2000);
         }
         server.stop();
+        // the page stack is process-wide: the next test starts with none of these screens
+        m.client.android.library.core.managers.ActivityHistoryManager history = m.client.android.library.core.managers.ActivityHistoryManager.getInstance();
+        history.activityIds.clear();
+        history.screenNames.clear();
+        history.activities.clear();
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -239,6 +244,31 @@ public class PushJobsTest {
         JSONObject pushed = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
         assertEquals("tap me", pushed.getString("MESSAGE"));
         assertEquals("UPNS", pushed.getString("type"));
+        assertFalse(kr.go.tornelin.seoulwallet.push.PushMessageManager.hasPendingPush());
+    }
+
+    @Test
+    public void tapWhileTheAppIsClosedReachesThePageOnceItHasLoaded() throws Exception {
+        deliver("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "sent while closed", "503", false);
+        m.client.android.library.core.utils.CommonLibUtil.setUserConfigInfomation("capture", "N", app);
+        Intent tap = shadowOf(shown().contentIntent).getSavedIntent();
+        screen.pause().stop().destroy();
+
+        Robolectric.buildActivity(kr.go.tornelin.seoulwallet.push.PushMessageManager.class, tap).create();
+        ShadowLooper.idleMainLooper();
+        assertTrue(kr.go.tornelin.seoulwallet.push.PushMessageManager.hasPendingPush());
+
+        // the app's screen comes up and its page (past the intro) finishes loading
+        Parameters params = new Parameters();
+        params.putParam("TARGET_URL", "http://127.0.0.1:18090/www/app/page/main.html");
+        kr.go.tornelin.seoulwallet.BaseActivity base = Robolectric.buildActivity(kr.go.tornelin.seoulwallet.BaseActivity.class,
+                new Intent(app, kr.go.tornelin.seoulwallet.BaseActivity.class).putExtra("PARAMS", params)).setup().get();
+        base.onPageFinished(base.getWebView(), "http://127.0.0.1:18090/www/app/page/main.html");
+        ShadowLooper.idleMainLooper();
+
+        String js = shadowOf((WebView) base.getWebView()).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:pushCallBackFunction("));
+        assertEquals("sent while closed", new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getString("MESSAGE"));
         assertFalse(kr.go.tornelin.seoulwallet.push.PushMessageManager.hasPendingPush());
     }
 
