@@ -79,6 +79,7 @@ public class PushJobsTest {
         CommonLibHandler.getInstance().loadAppManifest(app);
         m.client.push.library.PushHandler.getInstance().initPushConfigInfo(app);
 
+        forgetScreens();
         Parameters params = new Parameters();
         params.putParam("TARGET_URL", "http://127.0.0.1:18090/www/app/page/main.html");
         screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("PARAMS", params)).setup();
@@ -120,7 +121,11 @@ public class PushJobsTest {
             t.join(2000);
         }
         server.stop();
-        // the page stack is process-wide: the next test starts with none of these screens
+        forgetScreens();
+    }
+
+    /** The page stack is process-wide: each test starts with none of the screens of others. */
+    static void forgetScreens() {
         m.client.android.library.core.managers.ActivityHistoryManager history = m.client.android.library.core.managers.ActivityHistoryManager.getInstance();
         history.activityIds.clear();
         history.screenNames.clear();
