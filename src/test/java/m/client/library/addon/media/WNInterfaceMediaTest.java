@@ -1,0 +1,139 @@
+package m.client.library.addon.media;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import m.client.library.addon.AddonPage;
+import m.client.library.addon.media.crop.CropImageActivity;
+import m.client.library.addon.media.ui_picker.MediaPickerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WNInterfaceMediaTest {
+
+    private static View byName(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    @Test
+    public void takePhotoOpensTheBackCamera() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2TakePhoto", "/photo", "cbPhoto", "card.jpg", "NO");
+        Intent camera = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, camera.getIntExtra("android.intent.extras.CAMERA_FACING", -1));
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        page.call("wn2TakeMovie", "/movie", "cbMovie", "clip.mp4", "NO");
+        Intent video = shadowOf(page.activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.getAction());
+    }
+
+    @Test
+    public void cropWritesTheCroppedImageAndAnswersTheCallback() throws Exception {
+        AddonPage page = AddonPage.open();
+        File source = new File(page.activity.getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        assertEquals("PROCESSING", new JSONObject(page.call("wn2MediaCrop", new JSONObject().put("source", source.getAbsolutePath())
+                .put("destination", "/cropped.jpg").put("callback", "cbCrop"))).getString("status"));
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(61468, request.requestCode);
+
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
+        byName(crop, "save").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        File cropped = new File(page.activity.getFilesDir(), "cropped.jpg");
+        assertTrue(cropped.length() > 0);
+
+        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        String script = page.awaitScript("cbCrop", 2000);
+        assertTrue(script, script.startsWith("javascript:cbCrop( "));
+        JSONObject answer = new JSONObject(script.substring("javascript:cbCrop( ".length(), script.length() - 1));
+        assertEquals("SUCCESS", answer.getString("status"));
+        assertEquals(cropped.getAbsolutePath(), answer.getString("source"));
+    }
+
+    @Test
+    public void imageListAnswersTheChosenPhotos() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2MediaPicker", new JSONObject().put("path", "/").put("mode", "MULTI").put("mediaType", "PHOTO")
+                .put("callback", "cbPicked").put("maxCount", "3").put("zoom", "N").put("column", "3").put("detail", "N"));
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(ImageList1Activity.class.getName(), request.intent.getComponent().getClassName());
+
+        ImageList1Activity list = Robolectric.buildActivity(ImageList1Activity.class, request.intent).setup().get();
+        list.paths.add(new File(page.activity.getFilesDir(), "a.jpg").getAbsolutePath());
+        list.toggle(0);
+        byName(list, "okBtn").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        String script = page.awaitScript("cbPicked", 2000);
+        assertTrue(script, script.startsWith("javascript:cbPicked(") && script.contains("\"status\":\"SUCCESS\"") && script.contains("a.jpg"));
+    }
+
+    @Test
+    public void imagePickerAnswersTheSelectionToThePage() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2).put("paging", false));
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(MediaPickerActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(61470, request.requestCode);
+
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, request.intent).setup().get();
+        // the screen asks for the media permissions; the user (harness) has granted them
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        int[] granted = new int[asked.requestedPermissions.length];
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        byName(picker, "btn_send").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String script = page.awaitScript("cbImages", 2000);
+        assertTrue(script, script.startsWith("javascript:cbImages( ") && script.contains("\"status\":\"SUCCESS\""));
+    }
+
+    @Test
+    public void voiceRecordingOpensTheRecorderScreen() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2MediaRecord", new JSONObject().put("path", "/voice").put("filename", "memo").put("overwrite", "Y").put("callback", "cbVoice"));
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(AudioRecoderActivity.class.getName(), request.intent.getComponent().getClassName());
+        AudioRecoderActivity recorder = Robolectric.buildActivity(AudioRecoderActivity.class, request.intent).setup().get();
+        assertNotNull(recorder.recorder);
+    }
+
+    @Test
+    public void playOpensThePlayerScreen() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2MediaPlay", new JSONObject().put("path", "/movie/clip.mp4").put("playType", "NATIVE"));
+        Intent player = shadowOf(page.activity).getNextStartedActivity();
+        assertNotNull(player);
+        assertEquals(MediaPlayActivity.class.getName(), player.getComponent().getClassName());
+        Robolectric.buildActivity(MediaPlayActivity.class, player).setup();
+    }
+}
