@@ -5,7 +5,7 @@ import com.soltato.jcaos.crypto.Digest;
 import com.soltato.jcaos.crypto.ExtendedDigest;
 import com.soltato.jcaos.crypto.KeyDerivationFunction;
 import com.soltato.jcaos.crypto.params.KeyParameter;
-import com.soltato.jcaos.crypto.params.ParametersWithIv;
+import com.soltato.jcaos.crypto.params.ParametersWithIV;
 
 /**
  * PKCS#12 KDF(Key Derivation Function) 구현 클래스
@@ -173,7 +173,7 @@ public class Pkcs12ParametersGenerator extends KeyDerivationFunction {
         key = deriveBlock(MODE_KEY, bytesNeeded);
         iv = deriveBlock(MODE_IV, ivBytesNeeded);
 
-        return new ParametersWithIv(new KeyParameter(key, 0, bytesNeeded),
+        return new ParametersWithIV(new KeyParameter(key, 0, bytesNeeded),
 					  iv, 0, ivBytesNeeded);
     }
 
@@ -215,7 +215,7 @@ public class Pkcs12ParametersGenerator extends KeyDerivationFunction {
         this.digest = digest;
         // Only ExtendedDigest supplies the block length that PKCS#12 padding needs.
         if(digest instanceof ExtendedDigest) {
-            this.digestSize = digest.getDigestSize();
+            this.digestSize = digest.getDigestLength();
             this.byteLength = ((ExtendedDigest) digest).getByteLength();
             // Returns only when the flag is false; otherwise the constructor falls through to the
             // exception.
