@@ -37,6 +37,19 @@ public class WNInterfacePopupTest {
     }
 
     @Test
+    public void listAnswersTheChosenItem() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Card").put("cancelable", "Y")
+                .put("callback", "cbList").put("selected", "0").put("list", new JSONArray()
+                        .put(new JSONObject().put("title", "Transit").put("value", "t"))
+                        .put(new JSONObject().put("title", "Library").put("value", "l")).toString()));
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        String script = page.awaitScript("WNCBNormalChoiceListPopup", 2000);
+        assertTrue(script, script.startsWith("javascript:WNCBNormalChoiceListPopup(") && script.contains("cbList") && script.contains("Library"));
+    }
+
+    @Test
     public void instanceMessageShowsAToast() throws Exception {
         AddonPage page = AddonPage.open();
         page.call("wn2PopupInstance", new JSONObject().put("message", "Saved").put("showTime", "SHORT"));

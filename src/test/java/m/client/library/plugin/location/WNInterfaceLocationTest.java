@@ -1,6 +1,8 @@
 package m.client.library.plugin.location;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -8,7 +10,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import m.client.library.addon.AddonPage;
 
@@ -51,11 +55,11 @@ public class WNInterfaceLocationTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
         page.call("wn2PluginLocationGetCurrentPosition", new JSONObject(REQUEST));
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        android.app.AlertDialog notice = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        notice.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         String script = page.awaitScript("cbPosition", 2000);
         assertTrue(script, script.contains("Not Use Gps Service"));

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.BarcodeActivity;
+import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -75,7 +76,7 @@ public class WNInterfaceQrTest {
         JSONObject answer = new JSONObject(script.substring(script.indexOf("'") + 1, script.lastIndexOf("'")));
         assertEquals("SUCCESS", answer.getString("status"));
         assertEquals("QR_CODE", answer.getString("format"));
-        assertEquals("did:wallet:1234", java.net.URLDecoder.decode(answer.getString("text"), "UTF-8"));
+        assertEquals("did:wallet:1234", answer.getString("text"));
     }
 
     @Test
@@ -84,8 +85,7 @@ public class WNInterfaceQrTest {
         page.call("wn2PluginQrScan", new JSONObject().put("callback", "cbQr").put("libType", "zbar"));
         ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
 
-        com.google.zxing.client.android.CaptureActivity scanner =
-                Robolectric.buildActivity(com.google.zxing.client.android.CaptureActivity.class, request.intent).setup().get();
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
         scanner.onBackPressed();
         shadowOf(page.activity).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         String script = page.awaitScript("WNCBTakeQRCode", 2000);
