@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import m.client.library.addon.AddonPage;
 import m.client.library.addon.media.crop.CropImageActivity;
 import m.client.library.addon.media.ui_picker.MediaPickerActivity;
+import m.client.library.addon.media.ui_picker.MediaPickerPagingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -98,13 +99,22 @@ public class WNInterfaceMediaTest {
 
     @Test
     public void imagePickerAnswersTheSelectionToThePage() throws Exception {
+        pickAndSend(false, MediaPickerActivity.class);
+    }
+
+    @Test
+    public void pagingImagePickerAnswersTheSelectionToThePage() throws Exception {
+        pickAndSend(true, MediaPickerPagingActivity.class);
+    }
+
+    private static void pickAndSend(boolean paging, Class<? extends Activity> screen) throws Exception {
         AddonPage page = AddonPage.open();
-        page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2).put("paging", false));
+        page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2).put("paging", paging).put("pagingCount", 30));
         ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
-        assertEquals(MediaPickerActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
         assertEquals(61470, request.requestCode);
 
-        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, request.intent).setup().get();
+        Activity picker = Robolectric.buildActivity(screen, request.intent).setup().get();
         // the screen asks for the media permissions; the user (harness) has granted them
         ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
         int[] granted = new int[asked.requestedPermissions.length];
