@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +106,39 @@ public class WNInterfaceMediaTest {
     @Test
     public void pagingImagePickerAnswersTheSelectionToThePage() throws Exception {
         pickAndSend(true, MediaPickerPagingActivity.class);
+    }
+
+    @Test
+    public void imagePickerAnswersAChosenPhotoWithItsFileInfo() throws Exception {
+        FakeMediaStore.ROWS.clear();
+        FakeMediaStore.addImage(7, "/sdcard/DCIM/Camera/id-card.jpg", 2048);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        AddonPage page = AddonPage.open();
+        page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2).put("paging", false));
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, request.intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper();
+        picker.rvMediaList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picker.rvMediaList.layout(0, 0, 1080, 1920);
+        View item = picker.rvMediaList.findViewHolderForAdapterPosition(0).itemView;
+        byName(item, "img_thumbnail").performClick();
+        byName(picker, "btn_send").performClick();
+
+        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String script = page.awaitScript("cbImages", 2000);
+        JSONObject answer = new JSONObject(script.substring("javascript:cbImages( ".length(), script.length() - 1));
+        JSONObject file = answer.getJSONArray("files").getJSONObject(0);
+        assertTrue(file.getString("path"), file.getString("path").endsWith("/id-card.jpg"));
+        assertEquals("id-card.jpg", file.getString("name"));
+        assertEquals(2048, file.getInt("size"));
+        assertEquals("image/jpeg", file.getString("type"));
+    }
+
+    private static View byName(View view, String id) {
+        return view.findViewById(view.getResources().getIdentifier(id, "id", view.getContext().getPackageName()));
     }
 
     private static void pickAndSend(boolean paging, Class<? extends Activity> screen) throws Exception {
