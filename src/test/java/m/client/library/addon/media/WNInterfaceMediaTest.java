@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -162,13 +164,33 @@ public class WNInterfaceMediaTest {
     }
 
     @Test
-    public void voiceRecordingOpensTheRecorderScreen() throws Exception {
+    public void voiceRecordingReturnsTheRecordedFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AddonPage page = AddonPage.open();
         page.call("wn2MediaRecord", new JSONObject().put("path", "/voice").put("filename", "memo").put("overwrite", "Y").put("callback", "cbVoice"));
         ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(AudioRecoderActivity.class.getName(), request.intent.getComponent().getClassName());
+
         AudioRecoderActivity recorder = Robolectric.buildActivity(AudioRecoderActivity.class, request.intent).setup().get();
-        assertNotNull(recorder.recorder);
+        byName(recorder, "start").performClick();
+        String recording = recorder.outputFile;
+        assertNotNull(recording);
+        // what the device's recorder writes
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        byName(recorder, "stop").performClick();
+        // the system's media scanner reports the file
+        recorder.new AudioScanner(recorder, recording).onScanCompleted(recording, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+
+        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        String script = page.awaitScript("cbVoice", 2000);
+        assertTrue(script, script.startsWith("javascript:cbVoice("));
+        JSONObject answer = new JSONObject(script.substring("javascript:cbVoice(".length(), script.length() - 1));
+        assertEquals("SUCCESS", answer.getString("status"));
+        assertEquals("4", answer.getString("size"));
+        assertTrue(new File(answer.getString("source")).exists());
     }
 
     @Test
