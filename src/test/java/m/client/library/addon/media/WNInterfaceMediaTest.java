@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import m.client.android.library.core.common.CommonLibHandler;
 import m.client.library.addon.AddonPage;
 import m.client.library.addon.media.crop.CropImageActivity;
 import m.client.library.addon.media.ui_picker.MediaPickerActivity;
@@ -137,6 +138,26 @@ public class WNInterfaceMediaTest {
         assertEquals("id-card.jpg", file.getString("name"));
         assertEquals(2048, file.getInt("size"));
         assertEquals("image/jpeg", file.getString("type"));
+    }
+
+    @Test
+    public void mediaInfoListsThePhotosOfTheMediaArea() throws Exception {
+        AddonPage page = AddonPage.open();
+        File photo = new File(CommonLibHandler.getInstance().g_strPhotoForNative, "receipts/receipt.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{9, 9, 9});
+        }
+        FakeMediaStore.ROWS.clear();
+        FakeMediaStore.addImage(3, photo.getAbsolutePath(), 3);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+
+        page.call("wn2MediaInfo", new JSONObject().put("path", "/receipts").put("mediaType", "PHOTO").put("callback", "cbInfo").put("privacy", "NO"));
+        String script = page.awaitScript("cbInfo", 2000);
+        assertTrue(script, script.startsWith("javascript:cbInfo("));
+        JSONObject answer = new JSONObject(script.substring("javascript:cbInfo(".length(), script.length() - 1));
+        assertEquals(answer.toString(), "SUCCESS", answer.getString("status"));
+        assertTrue(answer.toString(), answer.toString().contains("receipt.jpg"));
     }
 
     private static View byName(View view, String id) {
