@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import m.client.android.library.core.common.Parameters;
+import m.client.android.library.core.managers.ActivityHistoryManager;
 import m.client.android.library.core.utils.CommonLibUtil;
 import m.client.android.library.core.view.MainActivity;
 
@@ -25,6 +26,10 @@ public class DeepLinkTest {
 
     @Before
     public void setUp() {
+        // a fresh process: no screen open yet
+        ActivityHistoryManager.getInstance().activities.clear();
+        ActivityHistoryManager.getInstance().activityIds.clear();
+        ActivityHistoryManager.getInstance().screenNames.clear();
         // set by Startup when the app starts
         CommonLibUtil.setUserConfigInfomation("capture", "Y", RuntimeEnvironment.getApplication());
     }

@@ -1,0 +1,85 @@
+package kr.go.tornelin.seoulwallet.implementation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.MessageDigest;
+
+import m.client.library.addon.AddonPage;
+
+/** The app's own exWN* jobs as the page calls them: Native.wnCommonInterface("exWN...", "[args]"). */
+@RunWith(RobolectricTestRunner.class)
+public class ExtendJobsTest {
+
+    @Test
+    public void testReturnString() throws Exception {
+        assertEquals("I received [abc]", AddonPage.open().call("exWNTestReturnString", "abc"));
+    }
+
+    @Test
+    public void deviceId() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01b7d4e865");
+        assertEquals("3f2a9c01b7d4e865", AddonPage.open().call("exWNGetDeviceId"));
+    }
+
+    @Test
+    public void secretHashDigestsItsInput() throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest("1234".getBytes())) hex.append(String.format("%02x", b));
+        assertEquals(hex.toString(), AddonPage.open().call("exWNGetSecretHash", "1234"));
+    }
+
+    @Test
+    public void loading() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("exWNShowLoading");
+        assertEquals("Y", page.call("exWNisShowingLoading"));
+        page.call("exWNHideLoading");
+        assertEquals("N", page.call("exWNisShowingLoading"));
+    }
+
+    @Test
+    public void sendSMS() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("exWNSendSMS", "hello");
+        Intent sms = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("hello", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void sendEmail() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("exWNSendEmail", "subject", "body");
+        Intent mail = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("subject", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void shareText() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("exWNShareSNSText", "com.kakao.talk", "look");
+        Intent share = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.kakao.talk", share.getPackage());
+        assertEquals("look", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void goAppSettings() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("exWNGoAppSettings");
+        Intent settings = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertTrue(settings.getDataString().endsWith(page.activity.getPackageName()));
+    }
+}
