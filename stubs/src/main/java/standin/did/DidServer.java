@@ -85,7 +85,7 @@ public class DidServer {
     public final Map<String, JsonArray> backups = new LinkedHashMap<>();
     /** delegations received: {holderDID, delegationDID, vcId, submitPurpose} */
     public final List<JsonObject> delegations = new ArrayList<>();
-    /** every request path in order */
+    /** every request path in order, as requested */
     public final List<String> calls = new ArrayList<>();
 
     public DidServer() throws Exception {
@@ -133,17 +133,15 @@ public class DidServer {
 
     // ------------------------------------------------------------------------------------------------------------
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        String requested = ex.getRequestURI().getPath();
         // the API may sit under a base path (exWNSetDIDServerDomain's path)
-        if (path.indexOf("/api/ixrotia/") > 0) {
-            path = path.substring(path.indexOf("/api/ixrotia/"));
-        }
+        String path = requested.indexOf("/api/ixrotia/") > 0 ? requested.substring(requested.indexOf("/api/ixrotia/")) : requested;
         JsonObject reply;
         try {
             JsonObject req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject body = req.has("body") && req.get("body").isJsonObject() ? req.getAsJsonObject("body") : req;
             synchronized (this) {
-                calls.add(path);
+                calls.add(requested);
                 reply = dispatch(path, body);
             }
         } catch (Exception e) {

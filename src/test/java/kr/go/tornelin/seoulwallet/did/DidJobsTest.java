@@ -1,16 +1,17 @@
 package kr.go.tornelin.seoulwallet.did;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.graphics.BitmapFactory;
+import android.app.Activity;
 import android.provider.Settings;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,21 +19,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.security.Security;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import kr.go.tornelin.seoulwallet.nativeex.HDIDManager;
-import kr.go.tornelin.seoulwallet.nativeex.NativeBase;
+import kr.go.tornelin.seoulwallet.WalletPage;
+import kr.go.tornelin.seoulwallet.nativeex.ScanActivity;
 import standin.did.DidServer;
 
 /**
- * The DID and VC jobs as the page's bridge drives them (HDIDManager → DIDManager / VCManager → HttpConnect), against
- * the DID server stand-in on 127.0.0.1; each answer is what reaches the page's callback.
+ * The DID and VC jobs as the page calls them (Native.wnCommonInterface → ExtendWNInterface.exWN* → HDIDManager →
+ * DIDManager / VCManager → HttpConnect), against the DID server stand-in on 127.0.0.1; each answer is what reaches
+ * the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DidJobsTest {
@@ -41,10 +43,7 @@ public class DidJobsTest {
     static final String ISSUER = "did:ixrotia:issuer-seoul";
 
     DidServer server;
-    Application app;
-    HDIDManager did = HDIDManager.getInstance();
-    final LinkedBlockingQueue<JSONObject> results = new LinkedBlockingQueue<>();
-    final NativeBase.ResultListener page = results::add;
+    WalletPage page;
 
     /** The library's singletons keep the first app's context: each test starts from a fresh store. */
     static void resetLibrary() throws Exception {
@@ -66,10 +65,10 @@ public class DidJobsTest {
         Security.removeProvider("SC");
         FakeAndroidKeyStore.install();
         resetLibrary();
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01b7d4e865");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01b7d4e865");
         server = new DidServer().start();
-        did.setDIDServerDomain(app, "http://127.0.0.1:" + server.getPort());
+        page = WalletPage.open();
+        page.call("exWNSetDIDServerDomain", "http://127.0.0.1", String.valueOf(server.getPort()), "/wallet");
     }
 
     @After
@@ -81,28 +80,30 @@ public class DidJobsTest {
         System.clearProperty("javax.net.ssl.trustStoreType");
     }
 
-    JSONObject next() throws InterruptedException {
-        JSONObject r = results.poll(20, TimeUnit.SECONDS);
-        assertNotNull("no answer reached the page", r);
-        return r;
-    }
-
-    JSONObject ok() throws Exception {
-        JSONObject r = next();
+    static JSONObject ok(JSONObject r) throws Exception {
         assertEquals(r.toString(), "0000", r.getString("code"));
         return r;
     }
 
     String registDID(String authType, String didName) throws Exception {
-        did.registDID(app, "{\"userHash\":\"uh\",\"jsonOther\":{\"name\":\"홍길동\",\"email\":\"a@b.c\",\"birthday\":\"19900101\",\"mobile\":\"01012345678\"},"
-                + "\"authType\":\"" + authType + "\",\"secretHash\":\"" + PIN + "\",\"didName\":\"" + didName + "\",\"didType\":\"holder\"}", page);
-        ok();
-        return JsonParser.parseString(did.getDIDInfo(app)).getAsJsonObject().get("did").getAsString();
+        ok(page.callback("exWNRegistDID", "{\"userHash\":\"uh\",\"jsonOther\":{\"name\":\"홍길동\",\"email\":\"a@b.c\",\"birthday\":\"19900101\","
+                + "\"mobile\":\"01012345678\"},\"authType\":\"" + authType + "\",\"secretHash\":\"" + PIN + "\",\"didName\":\"" + didName
+                + "\",\"didType\":\"holder\"}"));
+        return JsonParser.parseString(page.call("exWNGetDIDInfo")).getAsJsonObject().get("did").getAsString();
     }
 
     String registVC() throws Exception {
-        did.registVC(app, "{\"issuerDID\":\"" + ISSUER + "\",\"vcType\":\"seoul_cert\"}", page);
-        return JsonParser.parseString(ok().getString("msg")).getAsJsonObject().get("id").getAsString();
+        JSONObject r = ok(page.callback("exWNRegistVC", "{\"issuerDID\":\"" + ISSUER + "\",\"vcType\":\"seoul_cert\"}"));
+        return JsonParser.parseString(r.getString("msg")).getAsJsonObject().get("id").getAsString();
+    }
+
+    JSONObject showVC(String vcId, String secretHash) throws Exception {
+        return page.callback("exWNShowVC", "{\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"entrance\",\"crtfcTy\":\"01\","
+                + "\"verifyTy\":\"seoul_cert\",\"authType\":\"01\",\"secretHash\":\"" + secretHash + "\"}");
+    }
+
+    String unRegistDID(String secretHash) {
+        return "{\"unRegType\":\"1\",\"authType\":\"01\",\"secretHash\":\"" + secretHash + "\"}";
     }
 
     @Test
@@ -110,99 +111,95 @@ public class DidJobsTest {
         String holder = registDID("01", "my did");
         assertTrue(server.holders.containsKey(holder));
         assertEquals("홍길동", server.holders.get(holder).get("name").getAsString());
+        assertTrue(server.calls.get(0).startsWith("/wallet/api/ixrotia/did/"));
     }
 
     @Test
     public void registDIDWithoutSomeOtherInfoStillAnswers() throws Exception {
-        did.registDID(app, "{\"userHash\":\"uh\",\"jsonOther\":{\"name\":\"홍길동\"},\"authType\":\"01\",\"secretHash\":\"" + PIN
-                + "\",\"didName\":\"n\",\"didType\":\"holder\"}", page);
-        ok();
+        ok(page.callback("exWNRegistDID", "{\"userHash\":\"uh\",\"jsonOther\":{\"name\":\"홍길동\"},\"authType\":\"01\",\"secretHash\":\"" + PIN
+                + "\",\"didName\":\"n\",\"didType\":\"holder\"}"));
         assertEquals(1, server.holders.size());
     }
 
     @Test
     public void didQueries() throws Exception {
         String holder = registDID("01", "my did");
-        assertTrue(did.existDID(app, null));
-        assertTrue(did.existDID(app, "holder"));
-        assertFalse(did.existDID(app, "verifier"));
-        assertEquals(holder, did.getDIDList(app, "holder").get(0).getAsJsonObject().get("did").getAsString());
-        assertEquals("my did", did.getDIDName(app, holder));
-        assertEquals("Y", did.existDIDWithName(app, "my did"));
-        assertEquals("N", did.existDIDWithName(app, "other"));
+        assertEquals("Y", page.call("exWNExistDID"));
+        assertEquals("Y", page.call("exWNExistDID", "holder"));
+        assertEquals("N", page.call("exWNExistDID", "verifier"));
+        JsonArray holders = JsonParser.parseString(page.call("exWNGetDIDList", "holder")).getAsJsonArray();
+        assertEquals(holder, holders.get(0).getAsJsonObject().get("did").getAsString());
+        assertEquals("my did", page.call("exWNGetDIDName", holder));
+        assertEquals("Y", page.call("exWNExistDIDWithName", "my did"));
+        assertEquals("N", page.call("exWNExistDIDWithName", "other"));
 
-        did.setDID(app, "");
-        assertEquals("", did.getDIDName(app, holder));
-        did.setDID(app, holder);
-        assertEquals("my did", JsonParser.parseString(did.getDIDInfo(app)).getAsJsonObject().get("didName").getAsString());
+        page.call("exWNSetDID", "");
+        assertEquals("", page.call("exWNGetDIDName", holder));
+        page.call("exWNSetDID", holder);
+        assertEquals("my did", JsonParser.parseString(page.call("exWNGetDIDInfo")).getAsJsonObject().get("didName").getAsString());
 
-        did.deleteDID(app);
-        assertFalse(did.existDID(app, null));
+        page.call("exWNDeleteDID");
+        assertEquals("N", page.call("exWNExistDID"));
     }
 
     @Test
     public void unRegistDID() throws Exception {
         String holder = registDID("01", "my did");
-        did.unRegistDID(app, "{\"unRegType\":\"1\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        ok();
+        ok(page.callback("exWNUnRegistDID", unRegistDID(PIN)));
         assertTrue(server.holders.get(holder).get("revoked").getAsBoolean());
-        assertFalse(did.existDID(app, null));
+        assertEquals("N", page.call("exWNExistDID"));
     }
 
     @Test
     public void unRegistDIDWithWrongPinIsRefused() throws Exception {
         String holder = registDID("01", "my did");
-        did.unRegistDID(app, "{\"unRegType\":\"1\",\"authType\":\"01\",\"secretHash\":\"0000\"}", page);
-        assertEquals("8005", next().getString("code"));
-        assertFalse(server.holders.get(holder).get("revoked").getAsBoolean());
+        assertEquals("8005", page.callback("exWNUnRegistDID", unRegistDID("0000")).getString("code"));
+        assertTrue(!server.holders.get(holder).get("revoked").getAsBoolean());
     }
 
     @Test
     public void unRegistDIDWithNoDIDSelectedAnswers() throws Exception {
-        did.unRegistDID(app, "{\"unRegType\":\"1\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        assertEquals("9999", next().getString("code"));
+        assertEquals("9999", page.callback("exWNUnRegistDID", unRegistDID(PIN)).getString("code"));
+    }
+
+    String registVerifierDID() throws Exception {
+        ok(page.callback("exWNRegistVerifierDID", "{\"verifierDID\":\"did:ixrotia:verifier-office\",\"jsonOther\":{\"verifierMemberInfo\":"
+                + "\"gate 1\",\"name\":\"kim\",\"mobile\":\"010\",\"email\":\"k@o\"},\"didName\":\"gate\",\"didType\":\"verifier\"}"));
+        return JsonParser.parseString(page.call("exWNGetDIDList", "verifier")).getAsJsonArray().get(0).getAsJsonObject().get("did").getAsString();
     }
 
     @Test
     public void verifierDID() throws Exception {
-        did.registVerifierDID(app, "{\"verifierDID\":\"did:ixrotia:verifier-office\",\"jsonOther\":{\"verifierMemberInfo\":\"gate 1\",\"name\":\"kim\","
-                + "\"mobile\":\"010\",\"email\":\"k@o\"},\"didName\":\"gate\",\"didType\":\"verifier\"}", page);
-        ok();
-        String member = did.getDIDList(app, "verifier").get(0).getAsJsonObject().get("did").getAsString();
+        String member = registVerifierDID();
         assertTrue(server.verifiers.containsKey(member));
 
-        did.setDID(app, member);
-        did.unRegistVerifierDID(app, page);
-        ok();
+        page.call("exWNSetDID", member);
+        ok(page.callback("exWNUnRegistVerifierDID"));
         assertTrue(server.verifiers.get(member).get("revoked").getAsBoolean());
     }
 
     @Test
     public void changePin() throws Exception {
         registDID("01", "my did");
-        assertFalse(did.changePin(app, "wrong", "new"));
-        assertTrue(did.changePin(app, PIN, "new"));
-        did.unRegistDID(app, "{\"unRegType\":\"1\",\"authType\":\"01\",\"secretHash\":\"new\"}", page);
-        ok();
+        assertEquals("N", page.call("exWNChangePin", "wrong", "new"));
+        assertEquals("Y", page.call("exWNChangePin", PIN, "new"));
+        ok(page.callback("exWNUnRegistDID", unRegistDID("new")));
     }
 
     @Test
     public void assertionMethod() throws Exception {
         String holder = registDID("01", "my did");
-        did.getAssertionMethod(app, holder, page);
-        JSONObject body = new JSONObject(ok().getString("msg"));
+        JSONObject body = new JSONObject(ok(page.callback("exWNGetAssertionMethod", holder)).getString("msg"));
         assertEquals(holder + "#key-1", body.getJSONObject("resultData").getJSONArray("assertionMethod").getJSONObject(0).getString("id"));
     }
 
     @Test
     public void issuersAndVcTypes() throws Exception {
         registDID("01", "my did");
-        did.getIssuer(app, page);
-        JSONArray issuers = new JSONArray(ok().getString("msg"));
+        JSONArray issuers = new JSONArray(ok(page.callback("exWNGetIssuer")).getString("msg"));
         assertEquals(ISSUER, issuers.getJSONObject(0).getString("did"));
 
-        did.getIssuerVCType(app, "{\"issuerDID\":\"" + ISSUER + "\"}", page);
-        JSONArray types = new JSONArray(ok().getString("msg"));
+        JSONArray types = new JSONArray(ok(page.callback("exWNGetIssuerVCType", "{\"issuerDID\":\"" + ISSUER + "\"}")).getString("msg"));
         assertEquals("seoul_cert", types.getJSONObject(0).getString("type"));
     }
 
@@ -212,45 +209,38 @@ public class DidJobsTest {
         String vcId = registVC();
         assertEquals(holder, server.credentials.get(vcId).get("holderDID").getAsString());
 
-        JsonObject list = did.getVCList(app);
-        assertTrue(list.has(vcId));
-        assertEquals("[\"seoul_cert\"]", did.getSavedVCTypeList(app));
-        assertEquals("seoul_cert", did.getVCType(app, vcId));
-        assertEquals(holder, did.getDIDinVC(app, vcId));
-        assertEquals(ISSUER, JsonParser.parseString(did.getVCDetailInfo(app, vcId)).getAsJsonObject().get("issuer").getAsString());
-        assertTrue(did.existVC(app, "{\"issuerDID\":\"" + ISSUER + "\",\"vcType\":\"seoul_cert\"}"));
-        assertFalse(did.existVC(app, "{\"issuerDID\":\"" + ISSUER + "\",\"vcType\":\"certEmail\"}"));
+        assertTrue(JsonParser.parseString(page.call("exWNGetVCList")).getAsJsonObject().has(vcId));
+        assertEquals("[\"seoul_cert\"]", page.call("exWNGetSavedVCTypeList"));
+        assertEquals("seoul_cert", page.call("exWNGetVCType", vcId));
+        assertEquals(holder, page.call("exWNGetDIDinVC", vcId));
+        assertEquals(ISSUER, JsonParser.parseString(page.call("exWNGetVCDetailInfo", vcId)).getAsJsonObject().get("issuer").getAsString());
+        assertEquals("Y", page.call("exWNExistVC", "{\"issuerDID\":\"" + ISSUER + "\",\"vcType\":\"seoul_cert\"}"));
+        assertEquals("N", page.call("exWNExistVC", "{\"issuerDID\":\"" + ISSUER + "\",\"vcType\":\"certEmail\"}"));
 
-        did.getVCRegistHistory(app, page);
-        assertEquals(vcId, new JSONArray(ok().getString("msg")).getJSONObject(0).getString("id"));
-        did.getVCStatus(app, vcId, page);
-        ok();
+        assertEquals(vcId, new JSONArray(ok(page.callback("exWNGetVCRegistHistory")).getString("msg")).getJSONObject(0).getString("id"));
+        ok(page.callback("exWNGetVCStatus", vcId));
     }
 
     @Test
     public void unknownVcIdAnswersWithTheCodesError() throws Exception {
         registDID("01", "my did");
-        did.getVCStatus(app, "urn:uuid:unknown", page);
-        assertEquals("-101", next().getString("code"));
+        assertEquals("-101", page.callback("exWNGetVCStatus", "urn:uuid:unknown").getString("code"));
     }
 
     @Test
     public void revokeVC() throws Exception {
         registDID("01", "my did");
         String vcId = registVC();
-        did.unRegistVC(app, "{\"vcId\":\"" + vcId + "\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        ok();
+        ok(page.callback("exWNUnRegistVC", "{\"vcId\":\"" + vcId + "\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}"));
         assertEquals("revoked", server.credentials.get(vcId).get("status").getAsString());
-        assertFalse(did.getVCList(app).has(vcId));
+        assertEquals("", page.call("exWNGetVCList"));
     }
 
     @Test
     public void showVCSubmitsAVerifiedPresentationAndMakesItsQR() throws Exception {
         String holder = registDID("01", "my did");
         String vcId = registVC();
-        did.showVC(app, "{\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"entrance\",\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\","
-                + "\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        JSONObject r = ok();
+        JSONObject r = ok(showVC(vcId, PIN));
         String vpIdx = r.getString("msg");
         assertEquals(vcId, server.presentations.get(vpIdx).get("vcId").getAsString());
         File qr = new File(r.getString("path"));
@@ -262,18 +252,52 @@ public class DidJobsTest {
     public void showVCWithWrongPinSubmitsNothing() throws Exception {
         registDID("01", "my did");
         String vcId = registVC();
-        did.showVC(app, "{\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"entrance\",\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\","
-                + "\"authType\":\"01\",\"secretHash\":\"0000\"}", page);
-        assertEquals("8004", next().getString("code"));
+        assertEquals("8004", showVC(vcId, "0000").getString("code"));
         assertTrue(server.presentations.isEmpty());
+    }
+
+    @Test
+    public void vcSigningWorksInAProcessThatNeverBuiltDIDManager() throws Exception {
+        registDID("01", "my did");
+        String vcId = registVC();
+        // the next start of the app goes straight to the VC screen
+        resetLibrary();
+        Security.removeProvider("SC");
+        ok(showVC(vcId, PIN));
+    }
+
+    @Test
+    public void verifyVPByScanningTheHoldersQR() throws Exception {
+        registDID("01", "my did");
+        String vcId = registVC();
+        String qrText = QrFiles.decode(new File(ok(showVC(vcId, PIN)).getString("path")));
+        page.call("exWNSetDID", registVerifierDID());
+
+        String callback = "cbVerify";
+        page.call("exWNStartVerifyVP", callback);
+        ShadowActivity.IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(4000, started.requestCode);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
+        // the camera sees the holder's QR
+        scan.captureManager.returnResult(new BarcodeResult(new Result(qrText, null, null, BarcodeFormat.QR_CODE), null));
+        long end = System.currentTimeMillis() + 20000;
+        while (!scan.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        shadowOf(page.activity).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+
+        JSONObject r = ok(page.await(callback));
+        assertTrue(new JSONObject(r.getString("msg")).getBoolean("isSuccess"));
+        assertTrue(server.presentations.values().iterator().next().get("verified").getAsBoolean());
     }
 
     @Test
     public void pcLoginByVC() throws Exception {
         String holder = registDID("01", "my did");
         String vcId = registVC();
-        did.authMulti(app, "{\"certType\":\"qr\",\"certNumber\":\"482913\",\"vcId\":\"" + vcId + "\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        ok();
+        ok(page.callback("exWNAuthMulti", "{\"certType\":\"qr\",\"certNumber\":\"482913\",\"vcId\":\"" + vcId + "\",\"authType\":\"01\","
+                + "\"secretHash\":\"" + PIN + "\"}"));
         assertTrue(server.pcLogins.get("482913").get("done").getAsBoolean());
         assertEquals(holder, server.pcLogins.get("482913").get("holderDID").getAsString());
     }
@@ -282,10 +306,8 @@ public class DidJobsTest {
     public void backupAndRecovery() throws Exception {
         String holder = registDID("01", "my did");
         String vcId = registVC();
-        did.backupVC(app, vcId, holder, page);
-        ok();
-        did.recoveryVC(app, holder, page);
-        JSONObject body = new JSONObject(ok().getString("msg"));
+        ok(page.callback("exWNBackupVC", vcId, holder));
+        JSONObject body = new JSONObject(ok(page.callback("exWNRecoveryVC", holder)).getString("msg"));
         JSONObject item = body.getJSONObject("resultData").getJSONArray("list").getJSONObject(0);
         assertEquals(vcId, item.getString("vcId"));
         assertEquals(vcId, new JSONObject(item.getString("credentialInfo")).getString("id"));
@@ -296,42 +318,10 @@ public class DidJobsTest {
         String holder = registDID("01", "my did");
         String vcId = registVC();
         String delegate = registDID("02", "delegate");
-        did.delegationVC(app, "{\"DHolderDID\":\"" + delegate + "\",\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"proxy\",\"crtfcTy\":\"01\","
-                + "\"verifyTy\":\"seoul_cert\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        ok();
+        ok(page.callback("exWNDelegationVC", "{\"DHolderDID\":\"" + delegate + "\",\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"proxy\","
+                + "\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}"));
         assertEquals(1, server.delegations.size());
         assertEquals(holder, server.delegations.get(0).get("holderDID").getAsString());
         assertEquals(delegate, server.delegations.get(0).get("delegationDID").getAsString());
-    }
-
-    @Test
-    public void vcSigningWorksInAProcessThatNeverBuiltDIDManager() throws Exception {
-        registDID("01", "my did");
-        String vcId = registVC();
-        // the next start of the app: the page goes straight to the VC screen
-        resetLibrary();
-        Security.removeProvider("SC");
-        did.showVC(app, "{\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"entrance\",\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\","
-                + "\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        ok();
-    }
-
-    @Test
-    public void verifyVPByScanningTheHoldersQR() throws Exception {
-        registDID("01", "my did");
-        String vcId = registVC();
-        did.showVC(app, "{\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"entrance\",\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\","
-                + "\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}", page);
-        String qrText = QrFiles.decode(new File(ok().getString("path")));
-
-        did.registVerifierDID(app, "{\"verifierDID\":\"did:ixrotia:verifier-office\",\"jsonOther\":{\"verifierMemberInfo\":\"gate 1\",\"name\":\"kim\","
-                + "\"mobile\":\"010\",\"email\":\"k@o\"},\"didName\":\"gate\",\"didType\":\"verifier\"}", page);
-        ok();
-        did.setDID(app, did.getDIDList(app, "verifier").get(0).getAsJsonObject().get("did").getAsString());
-
-        JSONObject r = Screens.verifyByScan(qrText, page, results);
-        assertEquals(r.toString(), "0000", r.getString("code"));
-        assertTrue(new JSONObject(r.getString("msg")).getBoolean("isSuccess"));
-        assertTrue(server.presentations.values().iterator().next().get("verified").getAsBoolean());
     }
 }
