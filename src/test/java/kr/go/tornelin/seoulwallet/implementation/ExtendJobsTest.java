@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.MessageDigest;
 
-import m.client.library.addon.AddonPage;
+import kr.go.tornelin.seoulwallet.WalletPage;
 
 /** The app's own exWN* jobs as the page calls them: Native.wnCommonInterface("exWN...", "[args]"). */
 @RunWith(RobolectricTestRunner.class)
@@ -22,25 +22,25 @@ public class ExtendJobsTest {
 
     @Test
     public void testReturnString() throws Exception {
-        assertEquals("I received [abc]", AddonPage.open().call("exWNTestReturnString", "abc"));
+        assertEquals("I received [abc]", WalletPage.open().call("exWNTestReturnString", "abc"));
     }
 
     @Test
     public void deviceId() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01b7d4e865");
-        assertEquals("3f2a9c01b7d4e865", AddonPage.open().call("exWNGetDeviceId"));
+        assertEquals("3f2a9c01b7d4e865", WalletPage.open().call("exWNGetDeviceId"));
     }
 
     @Test
     public void secretHashDigestsItsInput() throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest("1234".getBytes())) hex.append(String.format("%02x", b));
-        assertEquals(hex.toString(), AddonPage.open().call("exWNGetSecretHash", "1234"));
+        assertEquals(hex.toString(), WalletPage.open().call("exWNGetSecretHash", "1234"));
     }
 
     @Test
     public void loading() throws Exception {
-        AddonPage page = AddonPage.open();
+        WalletPage page = WalletPage.open();
         page.call("exWNShowLoading");
         assertEquals("Y", page.call("exWNisShowingLoading"));
         page.call("exWNHideLoading");
@@ -49,7 +49,7 @@ public class ExtendJobsTest {
 
     @Test
     public void sendSMS() throws Exception {
-        AddonPage page = AddonPage.open();
+        WalletPage page = WalletPage.open();
         page.call("exWNSendSMS", "hello");
         Intent sms = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
@@ -58,7 +58,7 @@ public class ExtendJobsTest {
 
     @Test
     public void sendEmail() throws Exception {
-        AddonPage page = AddonPage.open();
+        WalletPage page = WalletPage.open();
         page.call("exWNSendEmail", "subject", "body");
         Intent mail = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -67,7 +67,7 @@ public class ExtendJobsTest {
 
     @Test
     public void shareText() throws Exception {
-        AddonPage page = AddonPage.open();
+        WalletPage page = WalletPage.open();
         page.call("exWNShareSNSText", "com.kakao.talk", "look");
         Intent share = shadowOf(page.activity).getNextStartedActivity();
         assertEquals("com.kakao.talk", share.getPackage());
@@ -76,7 +76,7 @@ public class ExtendJobsTest {
 
     @Test
     public void goAppSettings() throws Exception {
-        AddonPage page = AddonPage.open();
+        WalletPage page = WalletPage.open();
         page.call("exWNGoAppSettings");
         Intent settings = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
