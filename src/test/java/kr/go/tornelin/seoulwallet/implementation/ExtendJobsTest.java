@@ -82,4 +82,15 @@ public class ExtendJobsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertTrue(settings.getDataString().endsWith(page.activity.getPackageName()));
     }
+
+    @Test
+    public void appHashIsTheSigningCertificatesDigest() throws Exception {
+        byte[] cert = "signing certificate".getBytes();
+        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(cert)};
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(cert)) hex.append(hex.length() > 0 ? ":" : "").append(String.format("%02X", b));
+        assertEquals(hex.toString(), WalletPage.open().call("exWNGetAppHash", "SHA-256"));
+    }
 }
