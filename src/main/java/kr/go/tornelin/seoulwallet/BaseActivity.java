@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -80,6 +82,7 @@ public class BaseActivity extends MainActivity {
     public void onCreate(Bundle savedInstanceState) {
         PLog.i(TAG, "onCreate(Bundle savedInstanceState) = " + savedInstanceState);
         super.onCreate(savedInstanceState);
+        safer = SAFER.getInstance(this, new Handler(Looper.getMainLooper()), true);
 
         //캡처 방지에 대한 설정 처리
         String captureType = CommonLibUtil.getUserConfigInfomation("capture", this);
@@ -121,7 +124,7 @@ public class BaseActivity extends MainActivity {
 
         //캡처 방지에 대한 설정 처리
         String captureType = CommonLibUtil.getUserConfigInfomation("capture", this);
-        if (captureType.equalsIgnoreCase("Y")) {
+        if (captureType.equalsIgnoreCase("Y") || AntiCapture) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
