@@ -16,14 +16,9 @@ import java.security.MessageDigest;
 
 import kr.go.tornelin.seoulwallet.WalletPage;
 
-/** The app's own exWN* jobs as the page calls them: Native.wnCommonInterface("exWN...", "[args]"). */
+/** The app's own exWN* jobs as the page calls them: Native.wnCommonInterface("exWN...", "[args]"); the test string and loading are in NativeBridgeTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendJobsTest {
-
-    @Test
-    public void testReturnString() throws Exception {
-        assertEquals("I received [abc]", WalletPage.open().call("exWNTestReturnString", "abc"));
-    }
 
     @Test
     public void deviceId() throws Exception {
@@ -36,15 +31,6 @@ public class ExtendJobsTest {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest("1234".getBytes())) hex.append(String.format("%02x", b));
         assertEquals(hex.toString(), WalletPage.open().call("exWNGetSecretHash", "1234"));
-    }
-
-    @Test
-    public void loading() throws Exception {
-        WalletPage page = WalletPage.open();
-        page.call("exWNShowLoading");
-        assertEquals("Y", page.call("exWNisShowingLoading"));
-        page.call("exWNHideLoading");
-        assertEquals("N", page.call("exWNisShowingLoading"));
     }
 
     @Test
