@@ -69,10 +69,6 @@ public final class AddonPage {
         handler.setApplicationContext(app);
         handler.loadAppManifest(app);
         handler.setDirectories(app);
-        // the root's readers (LocalDb, FileUtil, CallBackWebView) append names to it directly
-        if (!handler.g_strRootDir.endsWith("/")) {
-            handler.g_strRootDir += "/";
-        }
 
         Parameters params = new Parameters();
         params.putParam("TARGET_URL", handler.getStartPageUrl());

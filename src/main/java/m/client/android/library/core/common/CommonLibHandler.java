@@ -406,8 +406,9 @@ public class CommonLibHandler {
 	 */
 	public void setDirectories(Context context) {
 		boolean external = "EXT".equals(CommonLibUtil.getConfigInfomation("CF_DEFAULT_DOCUMENT_LOCATION", context));
-		g_strRootDir = external ? getExternalFilesDir(context) : getInternalFilesDir();
-		g_strHTMLDirForWeb = "file:///" + g_strRootDir + "/res/";
+		// its readers (LocalDb, FileUtil, CallBackWebView) append names to it directly
+		g_strRootDir = (external ? getExternalFilesDir(context) : getInternalFilesDir()) + "/";
+		g_strHTMLDirForWeb = "file:///" + g_strRootDir + "res/";
 		String internal = getInternalFilesDir();
 		String ext = getExternalFilesDir(context);
 		g_strPhotoForNativeInternal = internal + "/media/photo/";

@@ -100,7 +100,7 @@ public class Logger {
 			String methodName = trace[3].getMethodName();
 			print(level, tag, methodName, message);
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 	
 	public static void print(int level, String tag, String methodName, String message){
@@ -221,7 +221,7 @@ public class Logger {
 			trace.append(",");
 			trace.append(msg);
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 
 		return trace.toString();
 	}
@@ -251,7 +251,7 @@ public class Logger {
 			trace.append(",");
 			trace.append(message.toString());
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 
 		return trace.toString();
 	}
@@ -267,7 +267,7 @@ public class Logger {
 				String temp = "("+sta[3].getLineNumber()+")["+methodName+"] "+msg;
             }
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 	
 	public static void d(String msg){
@@ -281,7 +281,7 @@ public class Logger {
 				String temp = "("+sta[3].getLineNumber()+")["+methodName+"] "+msg;
 			}
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 	
 	public static void i(String msg){
@@ -294,7 +294,7 @@ public class Logger {
 				android.util.Log.i(fileName, "("+sta[3].getLineNumber()+")["+methodName+"] "+msg);
 			}
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 	
 	public static void w(String msg){
@@ -307,7 +307,7 @@ public class Logger {
 				String temp = "("+sta[3].getLineNumber()+")["+methodName+"] "+msg;
 			}
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 
 	public static void e(String msg){
@@ -335,7 +335,7 @@ public class Logger {
 				String temp = "("+sta[3].getLineNumber()+") ["+methodName+"] "+msg;
 			}
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 	
 	public static void print(String tag, String msg){
@@ -360,7 +360,7 @@ public class Logger {
 				String temp = "["+methodName+"] "+msg;
 			}
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 
 	public static void printHex(byte[] data){
@@ -371,7 +371,7 @@ public class Logger {
 			String methodName = sta[3].getMethodName();
 			printHex(Logger.VERBOSE, Logger.stripExtension(sta[3].getFileName()), methodName, data);
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}
 	
 	public static void printHex(String msg, byte[] data, int start, int length){
@@ -382,7 +382,7 @@ public class Logger {
 			String methodName = sta[3].getMethodName();
 			printHex(Logger.VERBOSE, Logger.stripExtension(sta[3].getFileName()), methodName, msg, data, start, length);
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}	
 	
 	public static void printHex(String msg, ByteBuffer data, int start, int length){
@@ -392,7 +392,7 @@ public class Logger {
 			String methodName = sta[3].getMethodName();
 			printHex(Logger.VERBOSE, Logger.stripExtension(sta[3].getFileName()), methodName, msg, data, start, length);
 		}
-		catch(NullPointerException e) {}
+		catch(NullPointerException | ArrayIndexOutOfBoundsException e) {}
 	}	
 	
 	public static void print(String tag, String methodName, String msg){
