@@ -35,6 +35,7 @@ import m.client.android.library.core.control.Controller;
 import m.client.android.library.core.managers.AsyncResourceCopyManager;
 import m.client.android.library.core.model.NetReqOptions;
 import m.client.android.library.core.networks.http.AsyncHttpNetwork;
+import m.client.android.library.core.networks.socket.AsyncSocketNetwork;
 import m.client.android.library.core.utils.AESUtil;
 import m.client.android.library.core.utils.AppManifestManager;
 import m.client.android.library.core.utils.CommonLibUtil;
@@ -739,6 +740,11 @@ public class CommonLibHandler {
 					String encoding = (String) netConnInfo.get("ENCODING");
 					((AsyncHttpNetwork) manager).initFoundationInfo((String) netConnInfo.get("ADDRESS"), g_strAddUserAgent, timeout,
 							encoding == null ? "UTF-8" : encoding, (String) netConnInfo.get("RESOURCEUPDATEURI"));
+				} else if (manager instanceof AsyncSocketNetwork) {
+					String timeout = (String) netConnInfo.get("TIMEOUT");
+					String encoding = (String) netConnInfo.get("ENCODING");
+					((AsyncSocketNetwork) manager).initNetowrkInfo(name, (String) netConnInfo.get("ADDRESS"), Integer.parseInt((String) netConnInfo.get("PORT")),
+							timeout == null ? 30000 : Integer.parseInt(timeout), encoding == null ? "UTF-8" : encoding);
 				}
 				networkManagers.put(name, manager);
 			}
@@ -756,6 +762,10 @@ public class CommonLibHandler {
 			return false;
 		}
 		Object manager = getNetworkManager(info);
+		if (manager instanceof AsyncSocketNetwork) {
+			((AsyncSocketNetwork) manager).requestData(trCode, dataHandler, callback, activity, options);
+			return true;
+		}
 		if (!(manager instanceof AsyncHttpNetwork)) {
 			return false;
 		}

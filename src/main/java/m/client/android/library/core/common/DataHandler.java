@@ -320,6 +320,10 @@ public class DataHandler implements Cloneable, Serializable {
 	public void putInt (int data) {
 		this.buffer.putInt(data);
 	}
+
+	public void putShort (short data) {
+		this.buffer.putShort(data);
+	}
 	
 	public void putIntB (int data) {
 		this.buffer.put((byte) ((data & 0xff000000) >> 24));
