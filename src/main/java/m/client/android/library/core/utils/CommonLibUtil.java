@@ -242,6 +242,23 @@ public class CommonLibUtil {
 
 	// ----------------------------------------------------------------- animation / orientation / action type
 
+	/** Index of a name in names (any letter case), or dflt for an unknown or no name. */
+	private static int codeOf(String[] names, String type, int dflt) {
+		if (type != null) {
+			for (int i = 0; i < names.length; i++) {
+				if (names[i].equalsIgnoreCase(type.trim())) {
+					return i;
+				}
+			}
+		}
+		return dflt;
+	}
+
+	/** A code inside names, or dflt. */
+	private static int codeOf(String[] names, int type, int dflt) {
+		return type >= 0 && type < names.length ? type : dflt;
+	}
+
 	public static final String[] ANIMATION_NAMES = {
 		LibDefinitions.string_ani.ANI_NONE, LibDefinitions.string_ani.ANI_DEFAULT,
 		LibDefinitions.string_ani.ANI_SLIDE_LEFT, LibDefinitions.string_ani.ANI_SLIDE_RIGHT,
@@ -253,14 +270,7 @@ public class CommonLibUtil {
 
 	/** Animation code (LibDefinitions.animations) of a name; DEFAULT for an unknown or no name. */
 	public static int getAnimationType(String type) {
-		if (type != null) {
-			for (int i = 0; i < ANIMATION_NAMES.length; i++) {
-				if (ANIMATION_NAMES[i].equalsIgnoreCase(type.trim())) {
-					return i;
-				}
-			}
-		}
-		return LibDefinitions.animations.ANI_DEFAULT;
+		return codeOf(ANIMATION_NAMES, type, LibDefinitions.animations.ANI_DEFAULT);
 	}
 
 	/** Enter and exit animations of a code: {enter, exit}, or null to keep the system's. */
@@ -316,21 +326,11 @@ public class CommonLibUtil {
 
 	/** Orientation code (LibDefinitions.orientation) of a name; DEFAULT for an unknown or no name. */
 	public static int getOrientation(String type) {
-		if (type != null) {
-			for (int i = 0; i < ORIENTATION_NAMES.length; i++) {
-				if (ORIENTATION_NAMES[i].equalsIgnoreCase(type.trim())) {
-					return i;
-				}
-			}
-		}
-		return LibDefinitions.orientation.DEFAULT;
+		return codeOf(ORIENTATION_NAMES, type, LibDefinitions.orientation.DEFAULT);
 	}
 
 	public static String getOrientation(int type) {
-		if (type >= 0 && type < ORIENTATION_NAMES.length) {
-			return ORIENTATION_NAMES[type];
-		}
-		return ORIENTATION_NAMES[LibDefinitions.orientation.DEFAULT];
+		return ORIENTATION_NAMES[codeOf(ORIENTATION_NAMES, type, LibDefinitions.orientation.DEFAULT)];
 	}
 
 	public static void setOrientation(Activity activity, String type) {
@@ -359,21 +359,11 @@ public class CommonLibUtil {
 
 	/** Action code (LibDefinitions.constants.ACTY_*) of a name; NORMAL for an unknown or no name. */
 	public static int getActionType(String type) {
-		if (type != null) {
-			for (int i = 0; i < ACTION_TYPE_NAMES.length; i++) {
-				if (ACTION_TYPE_NAMES[i].equalsIgnoreCase(type.trim())) {
-					return i;
-				}
-			}
-		}
-		return LibDefinitions.constants.ACTY_NORMAL;
+		return codeOf(ACTION_TYPE_NAMES, type, LibDefinitions.constants.ACTY_NORMAL);
 	}
 
 	public static String getActionTypeString(int type) {
-		if (type >= 0 && type < ACTION_TYPE_NAMES.length) {
-			return ACTION_TYPE_NAMES[type];
-		}
-		return ACTION_TYPE_NAMES[LibDefinitions.constants.ACTY_NORMAL];
+		return ACTION_TYPE_NAMES[codeOf(ACTION_TYPE_NAMES, type, LibDefinitions.constants.ACTY_NORMAL)];
 	}
 
 	// ----------------------------------------------------------------- page stack
