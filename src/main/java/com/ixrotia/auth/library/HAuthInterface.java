@@ -2184,7 +2184,9 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 								}
 							}
 						} else if(param.getInt("authType") == 2) {
-							((PcQRCertificateActivity) param.get("PcNumberActivity")).finish();
+							if(param.opt("PcNumberActivity") instanceof PcQRCertificateActivity){
+								((PcQRCertificateActivity) param.get("PcNumberActivity")).finish();
+							}
 						} else {
 							if(param.getInt("authType") == 4) {
 								Object pushCertificationActivity = param.get("PcPushCertificateActivity");

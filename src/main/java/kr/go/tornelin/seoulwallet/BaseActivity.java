@@ -172,7 +172,7 @@ public class BaseActivity extends MainActivity {
             @Override
             public void run() {
                 final String CALLBACK_FUNCTION_NAME = "scheme_callback";
-                String script = "javascript:" + String.format("%s('%s');", CALLBACK_FUNCTION_NAME, appSchemeInfo);
+                String script = "javascript:" + String.format("%s(%s);", CALLBACK_FUNCTION_NAME, JSONObject.quote(appSchemeInfo));
                 PLog.e(TAG, "script = " + script);
 
                 activity.getWebView().evaluateJavascript(script, new ValueCallback<String>() {

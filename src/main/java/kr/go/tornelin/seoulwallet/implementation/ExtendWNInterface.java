@@ -928,7 +928,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		}
 	}
 
-	public String exWNisShowingLoading() {
+	public String isShowingLoading() {
 		return progressDialog != null ? "Y" : "N";
 	}
 

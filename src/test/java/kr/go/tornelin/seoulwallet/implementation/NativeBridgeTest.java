@@ -87,9 +87,9 @@ public class NativeBridgeTest {
     @Test
     public void commonInterfaceKeepsOneInstancePerActivity() throws Exception {
         nativeObject.wnCommonInterface("exWNShowLoading", "[]");
-        assertEquals("Y", nativeObject.wnCommonInterface("exWNisShowingLoading", "[]"));
+        assertEquals("Y", nativeObject.wnCommonInterface("isShowingLoading", "[]"));
         nativeObject.wnCommonInterface("exWNHideLoading", "[]");
-        assertEquals("N", nativeObject.wnCommonInterface("exWNisShowingLoading", "[]"));
+        assertEquals("N", nativeObject.wnCommonInterface("isShowingLoading", "[]"));
     }
 
     /** An asynchronous exWN result reaches the page's callback through evaluateJavascript. */

@@ -68,13 +68,13 @@ public class DeepLinkTest {
     @Test
     public void qrSchemeWaitsForThePageWhenTheAppWasNotRunning() throws Exception {
         noScreenOpen();
-        Robolectric.buildActivity(QRSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("seoulwallet://qr?value=ABC123")))
+        Robolectric.buildActivity(QRSchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("seoulwallet://qr?value=Kim's%20cafe")))
                 .setup().destroy();
 
         WalletPage page = WalletPage.open();
         page.activity.onPageFinished(page.webView, PAGE_URL);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:scheme_callback('{\"status\":\"SUCCESS\",\"scheme_value\":\"ABC123\"}');",
+        assertEquals("javascript:scheme_callback(\"{\\\"status\\\":\\\"SUCCESS\\\",\\\"scheme_value\\\":\\\"Kim's cafe\\\"}\");",
                 shadowOf(page.webView).getLastEvaluatedJavascript());
     }
 }

@@ -166,6 +166,16 @@ public class HAuthManagerTest {
     }
 
     @Test
+    public void unknownPcNumberFromThePageGives2601() throws Exception {
+        issue();
+        p.authSdk("{\"senderCode\":5,\"authType\":0,\"authValue\":\"ZZ9999\"}");
+        JSONObject result = p.awaitResult();
+
+        assertEquals(-1000, result.getInt("code"));
+        assertTrue(result.toString(), result.getJSONObject("resultData").getString("errorCode").startsWith("2601CE"));
+    }
+
+    @Test
     public void pcLoginByPushSignsThePcText() throws Exception {
         issue();
         p.server.pcLogins.put("4321", "push login");
