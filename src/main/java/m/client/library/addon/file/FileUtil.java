@@ -21,8 +21,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import javax.crypto.Cipher;
+
 import m.client.android.library.core.common.CommonLibHandler;
-import m.client.android.library.core.utils.AESUtilSub;
+import m.client.android.library.core.utils.AESUtil;
 import m.client.android.library.core.utils.FileIoUtil;
 
 import org.json.JSONObject;
@@ -122,15 +124,19 @@ public class FileUtil {
                             fileRemove = oJson.optBoolean( "remove" );
 
                             {
-	                            AESUtilSub             aesUtil           = new AESUtilSub();
+	                            AESUtil                aesUtil           = new AESUtil();
 	
 	                            try
 	                            {
-	                                String encrypt = aesUtil.encrypt( FileIoUtil.readFile( filepath, "utf-8" ) );
+	                                // The container's key (wn2DecryptFile's): it rests on the licence, so
+	                                // without one this throws before anything is written.
+	                                byte[] encrypt = aesUtil.getCipher( Cipher.ENCRYPT_MODE ).doFinal( FileIoUtil.readFile( filepath, "utf-8" ).getBytes( "utf-8" ) );
 	
-	                                // The encrypted text goes to a sibling file named path +
+	                                // The encrypted bytes go to a sibling file named path +
 	                                // ".enc". The source path is left as it is.
-	                                FileIoUtil.writeFile( filepath + ".enc", encrypt );
+	                                FileOutputStream out = new FileOutputStream( filepath + ".enc" );
+	                                out.write( encrypt );
+	                                out.close();
 	
 	                                // The plain file is removed only after the .enc file has been
 	                                // written. A failed read or write throws before this point and

@@ -170,7 +170,7 @@ public class WNInterfacePopup extends AbstractInterface {
 
 	/**
 	 * <pre>
-	 * popup &gt; DatePicker 표시 (고정된 초기 날짜 사용)
+	 * popup &gt; DatePicker 표시 (initDate 에서 열고, 고른 날짜를 wn2PopupDate 와 같은 형식으로 callback 에 전달)
 	 * 매개값
 	 * data - JSON 문자열
 	 * </pre>
@@ -184,9 +184,9 @@ public class WNInterfacePopup extends AbstractInterface {
 		try {
 			JSONObject paramObject = new JSONObject(data);
 			// 필수 키 확인 - 없으면 예외 발생
-			paramObject.getString("callback");
+			final String callback = paramObject.getString("callback");
 			paramObject.getString("dateType");
-			paramObject.getString("initDate");
+			final String initDate = paramObject.getString("initDate");
 			paramObject.getString("minDate");
 			paramObject.getString("maxDate");
 			String interval = paramObject.getString("interval");
@@ -197,16 +197,13 @@ public class WNInterfacePopup extends AbstractInterface {
 
 			Integer.parseInt(interval);
 
-			android.app.DatePickerDialog.OnDateSetListener dateSetListener = new android.app.DatePickerDialog.OnDateSetListener() {
+			callerObject.runOnUiThread(new Runnable() {
 
 				@Override
-				public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					Logger.e(year + "  " + (monthOfYear + 1) + "  " + dayOfMonth);
+				public void run() {
+					showDatePickerDialog(callback, initDate);
 				}
-			};
-
-			new android.app.DatePickerDialog(callerObject, DatePickerUtils.getContextStyle(callerObject),
-					dateSetListener, 2013, 10, 22).show();
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {

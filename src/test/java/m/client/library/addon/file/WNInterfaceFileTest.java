@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import m.client.android.library.core.utils.AESUtilSub;
 import m.client.library.addon.AddonPage;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +58,17 @@ public class WNInterfaceFileTest {
     }
 
     @Test
-    public void encryptWritesAnEncFileWithThisInstallationsKeyAndDecryptNeedsTheLicence() throws Exception {
+    public void legacyFileIoNamesLieUnderTheRootOfWn2File() throws Exception {
+        AddonPage page = AddonPage.open();
+        JSONObject written = new JSONObject(page.call("wnFileIoWriteFile", new JSONObject().put("name", "plain/note.txt")
+                .put("data", "bus pass").put("encode", "UTF-8")));
+        assertEquals("SUCCESS", written.getString("status"));
+        JSONObject list = new JSONObject(page.call("wn2FileList", new JSONObject().put("path", "/plain")));
+        assertEquals("note.txt", list.getJSONArray("list").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void encryptAndDecryptUseTheLicencedKeyAndBothRefuseWithoutIt() throws Exception {
         AddonPage page = AddonPage.open();
         page.call("wn2FileWrite", new JSONObject().put("path", "/secret.txt").put("contents", "pin 1234")
                 .put("encoding", "UTF-8").put("useIndicator", "N").put("callback", "cb"));
@@ -69,15 +78,13 @@ public class WNInterfaceFileTest {
         page.call("wn2EncryptFile", new JSONObject().put("path", source).put("remove", true));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         File enc = new File(source + ".enc");
-        long end = System.currentTimeMillis() + 5000;
-        while (new File(source).exists() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 2000;
+        while (!enc.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(enc.exists());
-        assertFalse(new File(source).exists());
-        assertEquals("pin 1234", new AESUtilSub().decrypt(new String(Files.readAllBytes(enc.toPath()), StandardCharsets.UTF_8)));
-
-        // the container's own .enc key comes from the licence, which is not checked here
+        // the key comes from the licence, which is not checked here: nothing is written or removed
+        assertFalse(enc.exists());
+        assertEquals("pin 1234", new String(Files.readAllBytes(new File(source).toPath()), StandardCharsets.UTF_8));
         assertEquals("false", page.call("wn2DecryptFile", new JSONObject().put("path", source)));
     }
 

@@ -47,6 +47,9 @@ public class WNInterfaceMediaTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, camera.getIntExtra("android.intent.extras.CAMERA_FACING", -1));
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // the page's folder lies in the app's photo folder
+        assertEquals(new File(CommonLibHandler.getInstance().g_strPhotoForNative, "photo/card.jpg").getPath(),
+                page.activity.getParameters().getParam("TakePhoto_URI"));
 
         page.call("wn2TakeMovie", "/movie", "cbMovie", "clip.mp4", "NO");
         Intent video = shadowOf(page.activity).getNextStartedActivityForResult().intent;
@@ -195,7 +198,7 @@ public class WNInterfaceMediaTest {
         AudioRecoderActivity recorder = Robolectric.buildActivity(AudioRecoderActivity.class, request.intent).setup().get();
         byName(recorder, "start").performClick();
         String recording = recorder.outputFile;
-        assertNotNull(recording);
+        assertTrue(recording, recording.endsWith("/voice/memo.m4a"));
         // what the device's recorder writes
         try (FileOutputStream out = new FileOutputStream(recording)) {
             out.write(new byte[]{1, 2, 3, 4});

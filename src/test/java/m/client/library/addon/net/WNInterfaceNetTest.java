@@ -94,8 +94,9 @@ public class WNInterfaceNetTest {
         AddonPage page = AddonPage.open();
         CommonLibHandler.getInstance().getSelectedNetInfo("SERVER_API").put("ADDRESS", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         page.call("wn2NetResUpdate", new JSONObject().put("server", "SERVER_API").put("mode", "REAL"));
-        Thread.sleep(500);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the refusal reaches the page
+        String script = page.awaitScript("CBUpdateResourceFiles", 2000);
+        assertTrue(script, script != null && script.startsWith("javascript:CBUpdateResourceFiles('LICENSE_IS_NOT_EXISTENCE' "));
         assertEquals(0, updateRequests.get());
     }
 

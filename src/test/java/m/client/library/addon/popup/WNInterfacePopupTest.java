@@ -81,6 +81,26 @@ public class WNInterfacePopupTest {
     }
 
     @Test
+    public void datePickerOpensOnInitDateAndAnswersTheCallback() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2PopupDatePicker", new JSONObject().put("callback", "cbPick").put("dateType", "YMD")
+                .put("initDate", "20240105").put("minDate", "20200101").put("maxDate", "20301231").put("interval", "0"));
+        ShadowLooper.idleMainLooper();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2024, dialog.getDatePicker().getYear());
+        assertEquals(0, dialog.getDatePicker().getMonth());
+        assertEquals(5, dialog.getDatePicker().getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String script = page.awaitScript("cbPick", 2000);
+        assertTrue(script, script.startsWith("javascript:WNResponseDatePicker(cbPick, "));
+        String quoted = script.substring("javascript:WNResponseDatePicker(cbPick, ".length(), script.length() - 1);
+        JSONObject dateInfo = new JSONObject(new JSONArray("[" + quoted + "]").getString(0)).getJSONObject("dateInfo");
+        assertEquals("SUCCESS", dateInfo.getString("status"));
+        assertEquals("20240105", dateInfo.getString("yyyy") + dateInfo.getString("MM") + dateInfo.getString("dd"));
+    }
+
+    @Test
     public void datePickerWithoutItsKeysAnswersFail() throws Exception {
         AddonPage page = AddonPage.open();
         JSONObject result = new JSONObject(page.call("wn2PopupDate", new JSONObject().put("callback", "cbDate")));

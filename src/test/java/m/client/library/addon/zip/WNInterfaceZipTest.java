@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import m.client.android.library.core.utils.FileIoUtil;
 import m.client.library.addon.AddonPage;
 
 import static org.junit.Assert.assertEquals;
@@ -22,16 +21,17 @@ public class WNInterfaceZipTest {
     @Test
     public void zipThenUnzipFromThePage() throws Exception {
         AddonPage page = AddonPage.open();
-        File in = new File(FileIoUtil.getRootPath(), "in");
-        in.mkdirs();
-        Files.write(new File(in, "a.txt").toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(in, "b.txt").toPath(), "beta".getBytes(StandardCharsets.UTF_8));
+        page.call("wn2FileCreate", new JSONObject().put("path", "/in").put("type", "DIR"));
+        for (String[] file : new String[][] {{"/in/a.txt", "alpha"}, {"/in/b.txt", "beta"}}) {
+            page.call("wn2FileWrite", new JSONObject().put("path", file[0]).put("contents", file[1])
+                    .put("encoding", "UTF-8").put("useIndicator", "N").put("callback", "cbWrite"));
+        }
 
         page.call("wn2Zip", new JSONObject().put("path", "/in/pack.zip").put("callback", "cbZip").put("useIndicator", "N")
                 .put("list", new JSONArray().put(new JSONObject().put("path", "/in/a.txt")).put(new JSONObject().put("path", "/in/b.txt")).toString()));
         String zipped = page.awaitScript("cbZip", 5000);
         assertTrue(zipped, zipped.startsWith("javascript:cbZip(") && zipped.contains("SUCCESS"));
-        File zip = new File(FileIoUtil.getRootPath(), "in/pack.zip");
+        File zip = new File(page.activity.getFilesDir(), "in/pack.zip");
         assertTrue(zip.length() > 0);
 
         page.call("wn2Unzip", new JSONObject().put("path", zip.getAbsolutePath()).put("destination", "/unzipped")

@@ -46,8 +46,9 @@ public class AbstractInterface {
    public static final int URL_LOADING_RETURN_STATUS_FALSE = 0;
    public static final int URL_LOADING_RETURN_STATUS_TRUE  = 1;
    
-   protected JSONObject returnAppInfo = null;
-   protected JSONObject returnLoginInfo = null;
+   // empty until a server reply: a refusal before any reply still reaches the page's callback with them
+   protected JSONObject returnAppInfo = new JSONObject();
+   protected JSONObject returnLoginInfo = new JSONObject();
 
    public AbstractInterface(AbstractActivity activity, WebView view) {
       setActivity(activity);

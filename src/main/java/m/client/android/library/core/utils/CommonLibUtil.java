@@ -561,9 +561,17 @@ public class CommonLibUtil {
 	}
 
 	/**
-	 * path/name; unless overwrite is "Y", a free name "base(n).ext" when that file exists.
+	 * path/name; unless overwrite is "Y", a free name "base(n).ext" when that file exists. With a
+	 * media type, path is the page's folder in the app's folder of that type and name gets its extension.
 	 */
 	public static String getNameWithNumber(String path, String mediaType, String name, String overwrite) {
+		if (mediaType != null) {
+			CommonLibHandler handler = CommonLibHandler.getInstance();
+			boolean movie = "MOVIE".equals(mediaType), voice = "VOICE".equals(mediaType);
+			path = (movie ? handler.g_strVideoForNative : voice ? handler.g_strRecForNative : handler.g_strPhotoForNative) + path;
+			String type = movie ? ".mp4" : voice ? ".m4a" : ".jpg";
+			name = name.endsWith(type) ? name : name + type;
+		}
 		File file = new File(path, name);
 		if ("Y".equalsIgnoreCase(overwrite) || !file.exists()) {
 			return file.getAbsolutePath();

@@ -20,9 +20,9 @@ public class FileIoUtil {
 
 	public static final int BUFFER_SIZE = 8192;
 
-	/** Root of the files the page may reach through the file add-on. */
+	/** Root of the files the page may reach through the file and zip add-ons ("/x" of wn2File*), with its "/" for rootPath + name. */
 	public static String getRootPath() {
-		return CommonLibHandler.getInstance().getExternalFilesDir();
+		return CommonLibHandler.getInstance().getInternalFilesDir() + File.separator;
 	}
 
 	/**
