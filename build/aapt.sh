@@ -13,8 +13,10 @@ explode() { # aar-file classes-dir
   if [ ! -d "$x" ]; then
     mkdir -p "$x"; unzip -q -o "$a" -d "$x"
     for j in "$x"/classes.jar "$x"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || true; done
-    if [ -d "$x/res" ]; then # aapt 1 reads neither <id name=""/> in values nor attributes newer than API 29
+    if [ -d "$x/res" ]; then # aapt 1 reads neither <id name=""/> in values, nor attributes newer than API 29, nor a
+      # layout's @id/ to an id made further down
       find "$x/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
+      find "$x/res" -name '*.xml' -path '*/layout*' -exec sed -i -E 's#="@id/#="@+id/#g' {} +
       find "$x/res" -name '*.xml' -exec sed -i -E 's# android:lStar="[^"]*"##g; /<attr name="android:lStar"/d; s#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
     fi
   fi
