@@ -7,13 +7,23 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.IOException;
+import java.util.TreeSet;
 
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.managers.ActivityHistoryManager;
@@ -38,6 +48,8 @@ public final class StartPath {
     @SuppressWarnings("unchecked")
     public static Activity startLauncher() throws Exception {
         resetHistory();
+        // the storage a device has: the start copies the web resources there when there is room
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Intent intent = launcherIntent();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity launcher = Robolectric.buildActivity(cls, intent).setup().get();
@@ -78,5 +90,21 @@ public final class StartPath {
 
     public static int port() {
         return CommonLibHandler.getInstance().g_nPort;
+    }
+
+    /**
+     * The host's asset listing, per folder as a device gives it (robolectric.properties): Robolectric lists a
+     * folder of the apk with the names of all files below it ("www/Manifest.xml").
+     */
+    @Implements(AssetManager.class)
+    public static class AssetFolders extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            TreeSet<String> names = new TreeSet<>();
+            for (String name : ShadowArscAssetManager10.nativeList(ptr, path)) {
+                names.add(name.split("/")[0]);
+            }
+            return names.toArray(new String[0]);
+        }
     }
 }

@@ -42,7 +42,8 @@ public class StartupTest {
 
         ShadowWebView webView = Shadows.shadowOf(activity.getCurrentMPWebView());
         assertTrue(webView.getJavascriptInterface("Native") instanceof ExtendWNInterface);
-        String startUrl = "http://127.0.0.1:" + StartPath.port() + "/res/www/app/page/seoulWalletIntro.html";
+        // served from the web resources the start copied to storage
+        String startUrl = "http://127.0.0.1:" + StartPath.port() + "/" + CommonLibHandler.getInstance().g_strRootDir + "res/www/app/page/seoulWalletIntro.html";
         assertEquals(startUrl, webView.getLastLoadedUrl());
         assertEquals(activity, ActivityHistoryManager.getInstance().getTopActivity());
 
@@ -67,6 +68,6 @@ public class StartupTest {
         Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
         Parameters params = (Parameters) next.getSerializableExtra("PARAMS");
-        assertEquals("file:///android_asset/res/www/app/page/seoulWalletIntro.html", params.getParam("TARGET_URL"));
+        assertEquals(CommonLibHandler.getInstance().g_strHTMLDirForWeb + "www/app/page/seoulWalletIntro.html", params.getParam("TARGET_URL"));
     }
 }

@@ -56,6 +56,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		super(mainAct, actWebView);
 	}
 
+	/** For wnExtendWNInterface: an instance, then the screen and web view it works for. */
+	public static ExtendWNInterface getInstance() { return new ExtendWNInterface(null, null); }
+	public void setNecessaryObjects(MainActivity mainAct, WebView actWebView) { setActivity(mainAct); setWebview(actWebView); }
 
 	public void wnCBSecurityKeyboard(Intent intent) {
 		return;

@@ -1,14 +1,19 @@
 package kr.go.tornelin.seoulwallet.implementation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Base64;
 
 import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -27,7 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -37,6 +45,7 @@ import kr.go.tornelin.seoulwallet.BaseActivity;
 import kr.go.tornelin.seoulwallet.StartPath;
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.common.Parameters;
+import m.client.android.library.core.managers.ActivityHistoryManager;
 
 /**
  * The jobs of the core bridge, called as the page calls them: on the Native object that the
@@ -110,8 +119,74 @@ public class NativeBridgeTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
         Parameters params = (Parameters) next.getSerializableExtra("PARAMS");
-        assertEquals("file:///android_asset/res/www/app/page/../../html/digital_network_0001.html", params.getParam("TARGET_URL"));
+        assertEquals(CommonLibHandler.getInstance().g_strHTMLDirForWeb + "www/app/page/../../html/digital_network_0001.html", params.getParam("TARGET_URL"));
         assertEquals("a=1", params.getParam("PARAMETERS"));
+    }
+
+    /** A page move in the screen loads the page from the local server, which serves it from the copied resources. */
+    @Test
+    public void moveToWebReachesPageOnLocalServer() throws Exception {
+        nativeObject.wnRequestMoveToWeb("../../html/digital_network_0001.html", "true");
+        ShadowLooper.idleMainLooper();
+        String script = webView.getLastLoadedUrl();
+        String url = script.substring(script.indexOf("'http") + 1, script.indexOf("';"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + StartPath.port() + "/"));
+        // the web view resolves the page's "../" before it asks the server
+        HttpURLConnection connection = (HttpURLConnection) HttpUrl.get(url).url().openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(new String(connection.getInputStream().readAllBytes(), "UTF-8").contains("<html"));
+    }
+
+    /** The page removed from the stack leaves it, and its screen closes. */
+    @Test
+    public void removePageInStackRemovesScreen() throws Exception {
+        assertEquals(1, ActivityHistoryManager.getInstance().getActivityHistoryCount());
+        JSONObject removed = new JSONObject(nativeObject.wnRemovePageInPStack("0"));
+        assertEquals("SUCCESS", removed.getString("status"));
+        assertEquals(0, removed.getInt("removedIndex"));
+        assertEquals(0, ActivityHistoryManager.getInstance().getActivityHistoryCount());
+        assertTrue(activity.isFinishing());
+        assertEquals("NOT_FOUND", new JSONObject(nativeObject.wnRemovePageInPStack("0")).getString("status"));
+    }
+
+    /** Setting a locale of the web resources answers its lang.js and switches the app to it. */
+    @Test
+    public void setLocaleAnswersLocaleFile() {
+        Locale.setDefault(Locale.US);
+        String path = nativeObject.wnSetLocale("ko-kr");
+        assertTrue(path, path.endsWith("/res/locales/ko-kr/lang.js"));
+        assertTrue(path, new File(path).exists());
+        assertEquals(Locale.KOREA, Locale.getDefault());
+    }
+
+    /** wnExtendWNInterface reaches the named exWN method of the extension class with its string parameters. */
+    @Test
+    public void extendInterfaceCallsNamedMethod() {
+        assertEquals("I received [hi]", nativeObject.wnExtendWNInterface("exWNTestReturnString", "{\"parameters\":[\"hi\"]}"));
+    }
+
+    /** With the debug log switched on by the page, wnLog writes to the system log (the web manifest's log setting is Y). */
+    @Test
+    public void logReachesSystemLog() {
+        nativeObject.wnSetVariableToStorage("KEY_USE_DEBUG_LOGGER", "true");
+        nativeObject.wnLog("WalletPage", "page ready", "I");
+        assertEquals("page ready", ShadowLog.getLogsForTag("WalletPage").get(0).msg);
+    }
+
+    /** A URI of another app opens that app when one handles it. */
+    @Test
+    public void otherAppOpensByUri() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("partner://open?a=1"));
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "kr.partner.app";
+        handler.activityInfo.name = "kr.partner.app.Main";
+        Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, handler);
+
+        assertTrue(nativeObject.wnExcuteOtherApp("partner://open", "a=1"));
+        assertEquals(Uri.parse("partner://open?a=1"), Shadows.shadowOf(activity).getNextStartedActivity().getData());
+        assertFalse(nativeObject.wnExcuteOtherApp("nobody://open", ""));
     }
 
     /** Global variables, stored variables and page parameters, and their removal. */

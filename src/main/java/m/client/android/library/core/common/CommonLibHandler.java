@@ -40,6 +40,7 @@ import m.client.android.library.core.utils.AESUtil;
 import m.client.android.library.core.utils.AppManifestManager;
 import m.client.android.library.core.utils.CommonLibUtil;
 import m.client.android.library.core.utils.FileUtil;
+import m.client.android.library.core.utils.Logger;
 import m.client.android.library.core.utils.MD5Util;
 import m.client.android.library.core.utils.PLog;
 import m.client.android.library.core.view.MainActivity;
@@ -152,6 +153,7 @@ public class CommonLibHandler {
 	public void processAppInit(final Activity activity) {
 		PLog.i(TAG, "processAppInit(" + activity + ")");
 		setApplicationContext(activity.getApplicationContext());
+		Logger.setContext(applicationContext);
 
 		loadAppManifest(activity);
 		LibDefinitions.setLibDefinitionsMessage(activity);

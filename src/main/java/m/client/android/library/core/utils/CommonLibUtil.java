@@ -387,9 +387,11 @@ public class CommonLibUtil {
 		return new JSONObject();
 	}
 
+	/** Removes the page's screen from the stack; the answer is the page's JSON and the status. */
 	public static JSONObject makeJsonDataForRemoveStack(Activity activity, int index, String key) {
 		JSONObject json = makeJsonDataForStack(activity);
 		try {
+			json.put("status", ActivityHistoryManager.getInstance().removeActivity(activity) ? "SUCCESS" : "NOT_FOUND");
 			json.put("removedIndex", index);
 			json.put("removedKey", key);
 		} catch (JSONException e) {
