@@ -30,6 +30,7 @@ import java.security.Security;
 import kr.go.tornelin.seoulwallet.WalletPage;
 import kr.go.tornelin.seoulwallet.nativeex.ScanActivity;
 import standin.did.DidServer;
+import standin.keystore.AndroidKeyStoreStandIn;
 
 /**
  * The DID and VC jobs as the page calls them (Native.wnCommonInterface → ExtendWNInterface.exWN* → HDIDManager →
@@ -63,7 +64,7 @@ public class DidJobsTest {
         System.setProperty("javax.net.ssl.trustStoreType", "JKS");
         // A fresh process: Robolectric puts its Conscrypt provider first again for each test.
         Security.removeProvider("SC");
-        FakeAndroidKeyStore.install();
+        AndroidKeyStoreStandIn.install();
         resetLibrary();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01b7d4e865");
         server = new DidServer().start();

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,13 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Method;
 
 import kr.go.tornelin.seoulwallet.R;
 import kr.go.tornelin.seoulwallet.WalletPage;
+import standin.alink.ALinkServer;
 
 /** The app's own device, web view and NFC jobs as the page calls them, and their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +96,49 @@ public class AppJobsTest {
         return started;
     }
 
-    @Test
-    public void qrToNfcScreenCancelled() throws Exception {
+    static void nfcOn() {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    // The host's own TLS (HttpsURLConnection) can't start with Robolectric's Conscrypt first among the providers.
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void qrToNfcPayloadSent() throws Exception {
+        ALinkServer server = new ALinkServer().start();
+        server.addPartner("P1", "K1", ALinkClientManager.SECRET_KEY);
+        server.addTag("T-100", "P1", "Shop");
+        ALinkClientManager.currentPayloadUrl = server.url();
+        try {
+            nfcOn();
+            WalletPage page = WalletPage.open();
+            ShadowActivity.IntentForResult started = qrToNfc(page);
+            ActivityController<ALinkClientManager> screen = Robolectric.buildActivity(ALinkClientManager.class, started.intent).setup();
+            // the user holds the phone to the tag: its id and its text record
+            screen.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                    .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{0x04, (byte) 0xA1}, new int[0], new Bundle[0], 0L))
+                    .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{new NdefMessage(NdefRecord.createTextRecord("en", "T-100"))}));
+            for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            shadowOf(page.activity).receiveResult(started.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+            JSONObject r = page.await("cbNfc");
+            assertEquals(0, r.getInt("code"));
+            ALinkServer.Transaction sent = server.transactions.get(0);
+            assertEquals(sent.time + "@Shop", r.getString("param"));
+            assertEquals("{\"amount\":1000}", sent.payload);
+            assertEquals("A104", sent.serial);
+        } finally {
+            ALinkClientManager.currentPayloadUrl = ALinkClientManager.PAYLOAD_URL_V4;
+            server.stop();
+        }
+    }
+
+    @Test
+    public void qrToNfcScreenCancelled() throws Exception {
+        nfcOn();
         WalletPage page = WalletPage.open();
         ShadowActivity.IntentForResult started = qrToNfc(page);
         ALinkClientManager screen = Robolectric.buildActivity(ALinkClientManager.class, started.intent).setup().get();

@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixrotia.auth.AuthServerStandIn;
-import com.ixrotia.auth.TestAndroidKeyStore;
+import standin.auth.AuthServerStandIn;
+import standin.keystore.AndroidKeyStoreStandIn;
 import com.ixrotia.auth.library.blockchain.BlockChainClient;
 import com.ixrotia.auth.library.corporate.cert.CertDataManager;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
@@ -52,7 +52,7 @@ public class AuthPage {
         // As on a device, Retrofit hands its answers to the main looper (it takes the host for
         // Android by this property), so the screens see them on the UI thread.
         vmName = System.setProperty("java.vm.name", "Dalvik");
-        TestAndroidKeyStore.install();
+        AndroidKeyStoreStandIn.install();
         // The device facts the SDK reads: its ANDROID_ID and the app's native library folder.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
@@ -194,7 +194,7 @@ public class AuthPage {
 
     public void stop() {
         System.setProperty("java.vm.name", vmName);
-        TestAndroidKeyStore.uninstall();
+        AndroidKeyStoreStandIn.uninstall();
         server.stop();
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ixrotia.auth.AuthServerStandIn;
+import standin.auth.AuthServerStandIn;
 import com.ixrotia.auth.library.corporate.activity.PinCorpCertificateHandler;
 
 import org.json.JSONArray;

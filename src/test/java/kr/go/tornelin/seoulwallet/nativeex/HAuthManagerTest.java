@@ -15,7 +15,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import com.ixrotia.auth.AuthServerStandIn;
+import standin.auth.AuthServerStandIn;
 import com.ixrotia.auth.library.personal.activity.PinCertificateHandler;
 
 import org.json.JSONObject;

@@ -31,7 +31,7 @@ import m.client.android.library.core.bridge.InterfaceJavascript;
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.common.Parameters;
 import m.client.android.library.core.view.MainActivity;
-import m.client.push.library.PushServerStub;
+import standin.push.PushServerStub;
 import m.client.push.library.service.UPNSJobService;
 import m.client.push.library.utils.PushUtils;
 

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the push servers, which can't be had here (test-only): a receiver HTTP server that
+ * Stand-in for the push servers, which can't be had here: a receiver HTTP server that
  * answers the client's *.ctl form posts from what it sends (auth keys, service/user registration,
  * PSIDs, acks, badges, groups, server configuration) and a real MQTT broker (Moquette) on
- * 127.0.0.1 to which a message for a PSID is published on topic PSID, QoS 1.
+ * 127.0.0.1 to which a message for a PSID is published on topic PSID, QoS 1. The app reaches the
+ * receiver server through the push element of the web manifest (<receiver><server>, port RECEIVER_PORT).
  */
-package m.client.push.library;
+package standin.push;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -329,7 +330,12 @@ public class PushServerStub {
                 Device d = deviceOf(form);
                 if (d == null) return fail("500", "service not registered");
                 devicesByPsid.remove(d.psid);
-                broker.disconnectAndPurgeClientState(d.psid);
+                try {
+                    broker.disconnectAndPurgeClientState(d.psid);
+                } catch (NullPointerException e) {
+                    // Moquette 0.17's Session.closeImmediately throws for a session between two connections of
+                    // the client: nothing is open to close, and the deleted PSID can't log in again
+                }
                 return ok(new JSONArray().put(new JSONObject().put("PSID", d.psid)));
             }
             case "rcv_get_service.ctl": {

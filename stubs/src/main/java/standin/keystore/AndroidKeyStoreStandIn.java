@@ -1,10 +1,17 @@
-package kr.go.tornelin.seoulwallet.did;
+/*
+ * Stand-in for the device's "AndroidKeyStore" JCA provider, which the JVM host lacks: AES keys generated under an
+ * alias (KeyGenParameterSpec) and kept in memory, for certificate auth (casdklib's KeyStoreCipher, AES/CBC/PKCS7Padding)
+ * and DID (EncryptedSharedPreferences, AES/GCM/NoPadding) alike. As on a device, the keys don't reveal their bytes, so
+ * only this provider's ciphers take them. install() puts it among the JVM's providers with an empty store.
+ */
+package standin.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
+import java.security.KeyStore;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
@@ -21,21 +28,18 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Test-only stand-in for the device's "AndroidKeyStore" JCA provider, which the JVM host lacks: AES keys generated
- * under an alias (KeyGenParameterSpec) and kept in memory, so EncryptedSharedPreferences can run in tests. As on a
- * device, the keys don't reveal their bytes, so only this provider's AES/GCM cipher takes them.
- */
-public final class FakeAndroidKeyStore extends Provider {
+public final class AndroidKeyStoreStandIn extends Provider {
 
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
-    public FakeAndroidKeyStore() {
-        super("AndroidKeyStore", 1.0, "in-memory AndroidKeyStore for tests");
+    public AndroidKeyStoreStandIn() {
+        super("AndroidKeyStore", 1.0, "in-memory AndroidKeyStore");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
         put("Cipher.AES/GCM/NoPadding", GcmCipher.class.getName());
         put("Cipher.AES/GCM/NoPadding SupportedKeyClasses", StoreKey.class.getName());
+        put("Cipher.AES/CBC/PKCS7Padding", CbcCipher.class.getName());
+        put("Cipher.AES/CBC/PKCS7Padding SupportedKeyClasses", StoreKey.class.getName());
     }
 
     /** A key held by the store: its bytes stay inside. */
@@ -51,11 +55,24 @@ public final class FakeAndroidKeyStore extends Provider {
         @Override public byte[] getEncoded() { return null; }
     }
 
-    public static final class GcmCipher extends javax.crypto.CipherSpi {
+    public static final class GcmCipher extends StoreCipher {
+        public GcmCipher() throws Exception {
+            super("AES/GCM/NoPadding");
+        }
+    }
+
+    /** PKCS#7 padding of AES blocks is PKCS#5's. */
+    public static final class CbcCipher extends StoreCipher {
+        public CbcCipher() throws Exception {
+            super("AES/CBC/PKCS5Padding");
+        }
+    }
+
+    public static class StoreCipher extends javax.crypto.CipherSpi {
         private final javax.crypto.Cipher cipher;
 
-        public GcmCipher() throws Exception {
-            cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding", "SunJCE");
+        StoreCipher(String transformation) throws Exception {
+            cipher = javax.crypto.Cipher.getInstance(transformation, "SunJCE");
         }
 
         private static Key unwrap(Key key) throws java.security.InvalidKeyException {
@@ -107,10 +124,15 @@ public final class FakeAndroidKeyStore extends Provider {
         }
     }
 
+    /** Installs the provider, in place of any other, with an empty store, as on a freshly set-up device. */
     public static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new FakeAndroidKeyStore());
-        }
+        KEYS.clear();
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreStandIn());
+    }
+
+    public static void uninstall() {
+        Security.removeProvider("AndroidKeyStore");
     }
 
     public static final class Store extends KeyStoreSpi {
@@ -130,6 +152,11 @@ public final class FakeAndroidKeyStore extends Provider {
         @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
         @Override public void engineStore(OutputStream stream, char[] password) { }
         @Override public void engineLoad(InputStream stream, char[] password) { }
+        /** As on a device, a key entry is read without a password. */
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protParam) {
+            Key key = KEYS.get(alias);
+            return key == null ? null : new KeyStore.SecretKeyEntry((SecretKey) key);
+        }
     }
 
     public static final class AesGenerator extends KeyGeneratorSpi {

@@ -1,4 +1,13 @@
-package com.ixrotia.auth;
+/*
+ * Stand-in for the auth / CA server of the API table (gaps/auth.md section 1), on 127.0.0.1; the real one can't be had.
+ * Every answer is computed from the request: makeAuthenticator derives pwHash from its input with a
+ * server HMAC key (the same input gives the same answer), issueChallenge hands out a new bcId with
+ * this CA's certificate, certIssue signs the public key of the app's PKCS#10 after checking its
+ * signature, signed documents are checked against the certificate issued for the bcId, and
+ * revocation is recorded. Point the app at baseUrl() with exWNSetBlockChainServerDomain (personal)
+ * and exWNSetBlockChainServerDomain_C (corporate).
+ */
+package standin.auth;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,14 +53,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Test stand-in for the auth / CA server of the API table (gaps/auth.md section 1), on 127.0.0.1.
- * Every answer is computed from the request: makeAuthenticator derives pwHash from its input with a
- * server HMAC key (the same input gives the same answer), issueChallenge hands out a new bcId with
- * this CA's certificate, certIssue signs the public key of the app's PKCS#10 after checking its
- * signature, signed documents are checked against the certificate issued for the bcId, and
- * revocation is recorded.
- */
 public class AuthServerStandIn {
 
     public static final String OK = "0000";
