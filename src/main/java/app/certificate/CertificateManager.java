@@ -73,7 +73,7 @@ public class CertificateManager {
                 NEWPIN[i] = 0;
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -98,7 +98,7 @@ public class CertificateManager {
             }
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
 
@@ -137,7 +137,7 @@ public class CertificateManager {
 
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -171,7 +171,7 @@ public class CertificateManager {
                 sResult = 0;
             } catch (Exception e) {
                 String str = e.getMessage();
-                if (str.contains("[")) {
+                if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                     String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                     LogBuffer.text += temp;
                 }
@@ -199,7 +199,7 @@ public class CertificateManager {
         } catch (JSONException e) {
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -232,7 +232,7 @@ public class CertificateManager {
         } catch (Exception e) {
             String str = e.getMessage();
 
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -278,7 +278,7 @@ public class CertificateManager {
         } catch (Exception e) {
             String str = e.getMessage();
 
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -330,7 +330,7 @@ public class CertificateManager {
             } catch (JSONException e) {
             } catch (Exception e) {
                 String str = e.getMessage();
-                if (str.contains("[")) {
+                if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                     String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                     LogBuffer.text += temp;
                 }
@@ -375,7 +375,7 @@ public class CertificateManager {
             }
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -405,7 +405,7 @@ public class CertificateManager {
         } catch (JSONException e) {
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -445,7 +445,7 @@ public class CertificateManager {
         } catch (JSONException e) {
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -478,7 +478,7 @@ public class CertificateManager {
                         }
                     } catch (Exception e) {
                         String str = e.getMessage();
-                        if (str.contains("[")) {
+                        if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                             String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                             LogBuffer.text += temp;
                         }
@@ -520,7 +520,7 @@ public class CertificateManager {
                 gotBcId = true;
             } catch (BCCertException e) {
                 String str = e.getMessage();
-                if (str.contains("[")) {
+                if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                     String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                     LogBuffer.text += temp;
                 }
@@ -558,7 +558,7 @@ public class CertificateManager {
             iResult = errorCount;
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -592,7 +592,7 @@ public class CertificateManager {
         } catch (JSONException e) {
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
@@ -630,7 +630,7 @@ public class CertificateManager {
         } catch (JSONException e) {
         } catch (Exception e) {
             String str = e.getMessage();
-            if (str.contains("[")) {
+            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
                 String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
                 LogBuffer.text += temp;
             }
