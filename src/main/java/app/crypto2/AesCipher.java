@@ -18,10 +18,13 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCipher {
 	public static byte[] iv;
 	public static Key key;
+	private final byte[] ivBytes;
+	private final Key instanceKey;
 	
 	public AesCipher(String keyString) throws UnsupportedEncodingException {
 		String iv = keyString.substring(0, 16); 
 		AesCipher.iv = iv.getBytes(); 
+		ivBytes = AesCipher.iv;
 		
 		byte[] keyBytes = new byte[16]; 
 		byte[] b = keyString.getBytes("UTF-8");      
@@ -32,11 +35,12 @@ public class AesCipher {
 		System.arraycopy(b, 0, keyBytes, 0, len);      
 		SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES"); 
 		key = keySpec; 
+		instanceKey = keySpec;
 	}
 	
 	public final String encrypt(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException { 
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding"); 
-		cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv)); 
+		cipher.init(Cipher.ENCRYPT_MODE, instanceKey, new IvParameterSpec(ivBytes)); 
 		
 		byte[] json = text.getBytes("UTF-8");
 		byte[] results = cipher.doFinal(json); 
