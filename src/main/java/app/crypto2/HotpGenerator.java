@@ -68,8 +68,8 @@ public class HotpGenerator {
 			}
 		}
 		byte[] bMsg = hexToBytes(msg);
-		// the MAC is always computed with HMAC-SHA256, whatever macAlgorithm says
-		bMsg = computeHmac(hexToBytes(new String(hash)), bMsg);
+		// the MAC is computed with the requested macAlgorithm
+		bMsg = computeHmac(hexToBytes(new String(hash)), bMsg, macAlgorithm);
 		// The low nibble is 0 to 15 and four bytes are read from it, so the MAC must be at least
 		// 19 bytes long.
 		int offset = bMsg[bMsg.length - 1] & 0xF;
@@ -96,15 +96,20 @@ public class HotpGenerator {
 	 * result.
 	 */
 	public static byte[] computeHmac(byte[] key, byte[] input) {
+		return computeHmac(key, input, SHA256_MAC_ALGORITHM);
+	}
+
+	private static byte[] computeHmac(byte[] key, byte[] input,
+			String macAlgorithm) {
 		try {
 			SecretKeyFactory skf = SecretKeyFactory.getInstance(
-					SHA256_MAC_ALGORITHM, LordaraProvider.NAME);
+					macAlgorithm, LordaraProvider.NAME);
 
 			SecretKey hmacKey = skf.generateSecret(new SecretKeySpec(key,
-					SHA256_MAC_ALGORITHM));
+					macAlgorithm));
 
 			Mac mac = Mac
-					.getInstance(SHA256_MAC_ALGORITHM, LordaraProvider.NAME);
+					.getInstance(macAlgorithm, LordaraProvider.NAME);
 
 			mac.init(hmacKey);
 
