@@ -32,6 +32,8 @@ public class ApkPathProvider {
 
     public JarFile jarFile;
 
+    private final String path = apkPath;
+
     public static String getApkPath() {
         return apkPath;
     }
@@ -43,7 +45,7 @@ public class ApkPathProvider {
 
     public JarFile jar() throws IOException {
         if (jarFile == null) {
-            jarFile = new JarFile(apkPath, true);
+            jarFile = new JarFile(path, true);
         }
         return jarFile;
     }
@@ -164,10 +166,10 @@ public class ApkPathProvider {
      * The APK file's bytes as Base64, or the reason it could not be read.
      */
     public String readApkData() throws IOException, CertificateEncodingException {
-        if (apkPath == null) {
+        if (path == null) {
             return "APK file read failed.";
         }
-        return Base64.encodeToString(readAll(new FileInputStream(apkPath)), Base64.NO_WRAP);
+        return Base64.encodeToString(readAll(new FileInputStream(path)), Base64.NO_WRAP);
     }
 
     public void close() {
