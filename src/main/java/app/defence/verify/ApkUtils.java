@@ -297,11 +297,11 @@ public class ApkUtils {
 
     public static String findFileOrNull(String filePath) {
         File f = new File(filePath);
-        // 파일이 아니면 같은 경로를 다시 확인한다.
+        // 파일이 아니면 null을 반환한다.
         if (!f.isFile()) {
-            return findFileOrNull(filePath);
+            return null;
         }
-        return null;
+        return filePath;
     }
 
     public static String clearDirectory(String pathDir) {
@@ -331,7 +331,7 @@ public class ApkUtils {
             }
         }
         if (result == null) {
-            return findLastFileName(pathDir);
+            return null;
         }
         return result;
     }
