@@ -170,12 +170,13 @@ public class AppFingerprint {
     public static String readApkDigest(Context context) {
         String result = null;
         try {
-            result = digester.hash(digester.readApkData());
+            String apkData = digester.readApkData();
 
-            if ("APK file read failed.".contains(result) || "Wrong APK file format.".contains(result)) {
+            if (apkData.contains("APK file read failed.") || apkData.contains("Wrong APK file format.")) {
                 throw new ExafeException(context, 3004,
                         ExafeMsgHandler.getErrorMessage(3004));
             }
+            result = digester.hash(apkData);
         } catch (IOException | ExafeException | CertificateEncodingException e) {
             LogManager.printStackTrace(e);
         }
