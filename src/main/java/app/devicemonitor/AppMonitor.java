@@ -163,7 +163,7 @@ public class AppMonitor
 			// Only the first 200 services and the first 200 tasks are examined.
 			rs = actvityManager.getRunningServices(200);
 			for (int i = 0; i < rs.size(); i++) {
-				processName = rs.get(i).service.getClassName();
+				processName = rs.get(i).service.getPackageName();
 				
 				AppLog.debug("RunningService  : " + processName);
 				if (appBlacklist.contains(processName)) {
