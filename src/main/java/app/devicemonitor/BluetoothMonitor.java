@@ -31,7 +31,8 @@ public class BluetoothMonitor extends BroadcastReceiver {
         // The fields are cleared only after unregisterReceiver succeeds. If it throws, context is
         // still set, so the catch block can read the package name.
         try {
-            this.context.unregisterReceiver(this);
+            if (this.context != null)
+                this.context.unregisterReceiver(this);
             this.context = null;
             this.handler = null;
             this.registered = false;
@@ -58,6 +59,11 @@ public class BluetoothMonitor extends BroadcastReceiver {
             this.context = context;
             this.handler = handler;
             this.adapter = BluetoothAdapter.getDefaultAdapter();
+            if (this.adapter == null) {
+                this.context = null;
+                this.handler = null;
+                return false;
+            }
             // The state is captured before registering, so the check below uses the state as it
             // was at open time.
             this.bluetoothState = this.adapter.getState();
