@@ -61,7 +61,8 @@ public class ScreenCaptureMonitor extends BroadcastReceiver
 		
 		try
 		{
-			context.unregisterReceiver(this);
+			if (context != null)
+				context.unregisterReceiver(this);
 			context = null;
 			handler = null;
 		}
