@@ -74,7 +74,9 @@ public class WifiDirectMonitor extends BroadcastReceiver {
         mHandler = handler;
         mManager = (WifiP2pManager)context.getSystemService(Context.WIFI_P2P_SERVICE);
         // Channel callbacks, including the peer listener, run on the context's main looper.
-        mChannel = mManager.initialize(mContext, mContext.getMainLooper(), null);
+        if (mManager != null) {
+            mChannel = mManager.initialize(mContext, mContext.getMainLooper(), null);
+        }
         mPeers = new ArrayList<>();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
@@ -108,7 +110,8 @@ public class WifiDirectMonitor extends BroadcastReceiver {
         try {
             // If this throws, the assignments below are skipped, so mContext is still set for the
             // log in the catch.
-            mContext.unregisterReceiver(this);
+            if (mContext != null)
+                mContext.unregisterReceiver(this);
             mContext = null;
             mHandler = null;
             mChannel = null;
@@ -226,7 +229,8 @@ public class WifiDirectMonitor extends BroadcastReceiver {
             // A missing extra gives -1, which counts as not enabled and sends 1022.
             int state = intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1);
             if (state == WifiP2pManager.WIFI_P2P_STATE_ENABLED) {
-                AppLog.sendMessage(mHandler, 1021, null);
+                // The peer list requested above decides whether 1021 is sent.
+                Log.i("SAFER", "Wi-Fi Direct enabled");
             } else {
                 AppLog.sendMessage(mHandler, 1022, null);
             }
