@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -72,10 +73,14 @@ public class HttpRequester {
 
                     //response
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                    if (responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                         reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), Constants2.CHARSET));
                     }else {
-                        reader = new BufferedReader(new InputStreamReader(conn.getErrorStream(), Constants2.CHARSET));
+                        InputStream errStream = conn.getErrorStream();
+                        if (errStream == null) {
+                            throw new IOException("Empty error response: " + responseCode);
+                        }
+                        reader = new BufferedReader(new InputStreamReader(errStream, Constants2.CHARSET));
                     }
 
                     StringBuffer buffer = new StringBuffer();
