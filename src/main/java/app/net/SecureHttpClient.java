@@ -13,6 +13,7 @@ import com.zalvara.exafe.enc.util.SecurityUtil;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -63,10 +64,14 @@ public class SecureHttpClient {
 
 				int resultCode = conn.getResponseCode();
 
-				if ( resultCode == HttpURLConnection.HTTP_OK ) {
+				if ( resultCode >= HttpURLConnection.HTTP_OK && resultCode < HttpURLConnection.HTTP_MULT_CHOICE ) {
 					resBuf = new BufferedReader(new InputStreamReader(conn.getInputStream(), TextConstants.CHARSET));
 				} else {
-					resBuf = new BufferedReader(new InputStreamReader(conn.getErrorStream(), TextConstants.CHARSET));
+					InputStream errStream = conn.getErrorStream();
+					if ( errStream == null ) {
+						throw new IOException("Empty error response: " + resultCode);
+					}
+					resBuf = new BufferedReader(new InputStreamReader(errStream, TextConstants.CHARSET));
 				}
 
 				StringBuffer resultBuf = new StringBuffer();
