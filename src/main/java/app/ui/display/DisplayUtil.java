@@ -34,9 +34,9 @@ public class DisplayUtil extends JHProject_AndroidApp {
         return dp;
     }
 
-    // Status bar height passed through the dp-to-px conversion
+    // Status bar height passed through the px-to-dp conversion
     public static float statusBarHeightDp(Activity mActivity) {
-        return dpToPx((float) getStatusBarHeight(mActivity));
+        return pxToDp(getStatusBarHeight(mActivity));
     }
 
     /**
@@ -148,9 +148,9 @@ public class DisplayUtil extends JHProject_AndroidApp {
         boolean isLandscape = isLandscape();
         Point realSize = new Point();
         defaultDisplay.getSize(realSize);
-        // In landscape the x extent is taken as the height.
+        // getSize already reflects rotation, so the y extent is the height in either orientation.
         if (isLandscape) {
-            screenHeight = realSize.x;
+            screenHeight = realSize.y;
         } else {
             screenHeight = realSize.y;
         }
