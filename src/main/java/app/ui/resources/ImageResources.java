@@ -183,6 +183,9 @@ public class ImageResources {
      * contain. Unknown files return 0.
      */
     public static int resolveDrawableId(String file) {
+        if (file.endsWith("_p.png") && resolveDrawableId(file.substring(0, file.length() - 6) + ".png") != 0) {
+            return getDrawableResourceId(file.substring(0, file.length() - 4));
+        }
         if (file.contains("btn_del.png")) {
             return getDrawableResourceId("btn_del");
         } else if (file.contains("btn_num_del.png")) {
