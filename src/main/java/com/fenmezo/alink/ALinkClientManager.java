@@ -11,6 +11,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.nfc.Tag;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -737,7 +738,8 @@ public class ALinkClientManager extends Activity {
 
         // Set up the Pending Intent
         pendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
     }
 
@@ -831,6 +833,9 @@ public class ALinkClientManager extends Activity {
                 payload = payload.substring(payload.indexOf("=") + 1);
             }
 
+            if (clientParam == null) {
+                clientParam = new ALinkClientParam();
+            }
             clientParam.tag_id = payload;
             clientParam.tag_serial = serial;
             // Selective mode takes precedence over sendPayload. Both pass a null callback so the
