@@ -237,7 +237,6 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 			// isFlashOn is still its default "N" here, because the JSON value is read only further
 			// down.
 			mFlash.setTag(isFlashOn.equals("N") ? "false" : "true");
-			mFlash.setOnClickListener(new FlashSwitchClickListener(mCodeScanner));
 			setFlashText(Boolean.parseBoolean( (String) mFlash.getTag()));
 
 			cb_func = getIntent().getStringExtra("cb_func");
@@ -257,6 +256,7 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 							@Override
 							public void onClick(View v) {
 								setButtonLayout(buttonLayoutView);
+								buttonLayoutView = !buttonLayoutView;
 							}
 						});
 					}
@@ -364,6 +364,7 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 				mBarCodeformat[0] = getFiter(filterType);
 			}
 			mCodeScanner = new CodeScanner(this,mScannerView);
+			mFlash.setOnClickListener(new FlashSwitchClickListener(mCodeScanner));
 
 			final List barCodeformat = new ArrayList();
 			// Formats are restricted only when a filter was given. "NONE" keeps the scanner's own
@@ -401,6 +402,8 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 			PLog.printTrace(e);
 			isFlashOn = "N";
 			mBarCodeformat = null;
+			jsonData = new JSONObject();
+			cancelButton();
 		}
 	}
 
