@@ -875,7 +875,7 @@ public class HAuthCorpInterface
           callErrorListener(9505);
         }
 
-        if (!"0000".equals(resultCode)) {
+        if (!"0000".equals(resultCode) && !"2007".equals(resultCode)) {
           // Code 2008 is handled by screen. The number screen (3) shows an error and closes. The
           // QR screen (2) closes. The push screen (4) stays open with its last digit removed. Any
           // other authType returns with no callback.
@@ -1939,9 +1939,9 @@ public class HAuthCorpInterface
       }
     });
 
-    // Assumes mContext is an Activity. When it is finishing, a toast stands in for the dialog, and
+    // When mContext is not an Activity, or is finishing, a toast stands in for the dialog, and
     // the old certificates are deleted without asking.
-    if (mContext != null && !((Activity) mContext).isFinishing()) {
+    if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
       mAlertDialog.show();
     } else {
       Toast.makeText(mContext, mContext.getResources().getString(R.string.already_have_certificate2), Toast.LENGTH_SHORT).show();
@@ -2266,7 +2266,7 @@ public class HAuthCorpInterface
             return;
           }
 
-          Object pcPushCertificateActivity = data.get("PcPushCertificateActivity");
+          Object pcPushCertificateActivity = pcNumberActivity;
           if (pcPushCertificateActivity instanceof ActivityErrorCallback) {
             ((ActivityErrorCallback) pcPushCertificateActivity).finishActivity();
           } else {
@@ -2516,8 +2516,8 @@ public class HAuthCorpInterface
   }
 
   /**
-   * A sender code of -1 leaves the current code in place. A missing certificate, or a failed
-   * block-chain id lookup, returns with no callback.
+   * A sender code of -1 leaves the current code in place. A missing certificate returns with no
+   * callback; a failed block-chain id lookup goes to the error listener.
    */
   public void checkVerifyCertificate(int senderCode, String bizrno, String userId, String deviceId, String certId) {
     if (senderCode != -1) {
@@ -2538,6 +2538,7 @@ public class HAuthCorpInterface
       result = getBlockChainId(certId);
       int resultcode = (int) result.get("code");
       if (resultcode != 0) {
+        callErrorListener(resultcode);
         return;
       }
 
@@ -2763,8 +2764,8 @@ public class HAuthCorpInterface
 
             if (subResultCode > 0) {
               resultObject.put("code", 4507);
-              resultObject.put("result", "");
-              break;
+              resultObject.put("result", (Object) new ArrayList<CertificateData>());
+              return resultObject;
             }
 
             String bcIdVaule = bcIdObject.getString("result");
