@@ -396,8 +396,8 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 		int exist = CertificateManager.getInstance(mContext).checkExistCertificate();
 
 		if(exist == 2500) {
-			// User details are stored only when this call claims the sender code. The server
-			// request below is sent either way, and its certAlready response decides whether the
+			// User details are stored only when this call claims the sender code. Otherwise the
+			// call returns and no request is sent. The certAlready response decides whether the
 			// PIN screen opens or the reissue prompt is shown.
 			if(setSenderCode(senderCode)) {
 				PreferenceUtils.setStringPreference(mContext, "hash", String.valueOf(ci));
@@ -408,6 +408,8 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 				// Type 1 marks an issue flow. The certAlready response and the common dialog both
 				// branch on this stored value.
 				PreferenceUtils.setIntegerPreferenceValue(mContext, "type",1);
+			} else {
+				return;
 			}
 		} else {
 			return;
@@ -457,6 +459,8 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 				PreferenceUtils.setStringPreference(mContext, "etcInfo", String.valueOf(etcText));
 				PreferenceUtils.setStringPreference(mContext, "processBlock", "1");
 				PreferenceUtils.setIntegerPreferenceValue(mContext, "type",1);
+			} else {
+				return;
 			}
 		} else {
 			return;
@@ -508,9 +512,10 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 				JSONObject certBcId = CertificateManager.getInstance(mContext).getCertBcID();
 
 				try {
-					// A non-zero code from getCertBcID returns without calling any listener, and
-					// the claimed senderCode stays set.
+					// A non-zero code from getCertBcID is reported through the error listener,
+					// which also clears the claimed senderCode.
 					if(certBcId.getInt("code") != 0){
+						callErrorListener(certBcId.getInt("code"));
 						return;
 					}
 
@@ -570,6 +575,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 				try {
 					if(certBcId.getInt("code") != 0){
+						callErrorListener(certBcId.getInt("code"));
 						return;
 					}
 
@@ -886,8 +892,9 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 				bcidResult = CertificateManager.getInstance(mContext).getCertBcID();
 
 				try {
-					// A non-zero code returns without notifying the listener.
+					// A non-zero code is reported through the error listener.
 					if (bcidResult.getInt("code") != 0) {
+						callErrorListener(bcidResult.getInt("code"));
 						return;
 					}
 
@@ -1633,9 +1640,9 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 			}
 		});
 
-		// This casts mContext to Activity. A non-Activity context makes the cast throw before any
-		// fallback runs.
-		if (mContext == null || ((Activity) mContext).isFinishing()) {
+		// A context that is not an Activity, or one that is finishing, uses the toast and PIN
+		// screen fallback.
+		if (mContext == null || !(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.already_have_certificate2), Toast.LENGTH_SHORT).show();
 
 			int type = PreferenceUtils.getIntegerPreferenceValue(mContext, "type");
@@ -2013,6 +2020,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 					} else {
 						// Silent mode deletes the local certificate on any failed verification.
 						CertificateManager.getInstance(mContext).deleteCertificate();
+						callErrorListener(2513);
 					}
 				}
 
@@ -2165,8 +2173,8 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 					callErrorListener(9505);
 				}
 
-				if (!"0000".equals(resultCode)) {
-					// 2008 is the only non-0000 code handled specially. The push screen stays open
+				if (!"0000".equals(resultCode) && !"2007".equals(resultCode)) {
+					// 2008 is the only code here handled specially. The push screen stays open
 					// for another try, while the number and QR screens close and 2601 is reported.
 					// Any other code falls through to the generic close and 2601 below.
 					if ("2008".equals(resultCode)) {
