@@ -193,9 +193,10 @@ public class PatternCorpCertificateActivity extends HAuthBaseActivity implements
             subMessageText.setText(message);
             errorCount++;
             if(errorCount == 5){
-                // Fires once, on the fifth error; listener is not null-checked here, unlike the
-                // other calls.
-                listener.errorWithPatternView(this, 4511, this.type);
+                // Fires once, on the fifth error; skipped when no listener is set.
+                if (listener != null) {
+                    listener.errorWithPatternView(this, 4511, this.type);
+                }
             }
         }
     }
