@@ -51,8 +51,8 @@ public class PcNumberCorpCertificateActivity extends HAuthBaseActivity implement
 
         Bundle extras = getIntent().getExtras();
 
-    	// May be null; back then falls through to default behaviour, but completing six digits
-    	// would throw.
+    	// May be null; back then falls through to default behaviour, and completing six digits
+    	// hands the number to no one.
     	listener = HAuthCorpInterface.getInstance(this).getPcNumberCorpCertificateListener();
         bindViews();
     }
@@ -132,7 +132,9 @@ public class PcNumberCorpCertificateActivity extends HAuthBaseActivity implement
         if (6 == digits.size()) {
             String pcCertNumber = StringUtil.getListToString(digits);
             
-            listener.doneInputAction(this, pcCertNumber);
+            if (listener != null) {
+                listener.doneInputAction(this, pcCertNumber);
+            }
         }
     }
 
