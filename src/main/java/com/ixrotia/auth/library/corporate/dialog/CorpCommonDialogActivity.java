@@ -82,7 +82,7 @@ public class CorpCommonDialogActivity extends Activity implements View.OnClickLi
             this.rightButton.setOnClickListener(this);
         }
 
-        if (!"dialog_type_two_button".equals(this.dialogType)) {
+        if (!"dialog_type_two_button".equals(this.dialogType) && null != this.rightButton) {
             this.rightButton.setVisibility(View.GONE);
         }
 
