@@ -21,8 +21,9 @@ public class HAuthBaseActivity extends Activity {
 	public PrograssDialog mProgressDialog;
 
 	/**
-	 * Static, so it points at whichever subclass ran onCreate last, and toasts and lazily built
-	 * progress dialogs use that activity rather than this one.
+	 * Static, so it points at whichever subclass ran onCreate last (or at the application context
+	 * once that activity is destroyed), and toasts and lazily built progress dialogs use it rather
+	 * than this one.
 	 */
 	public static Context mContext;
 
@@ -99,6 +100,14 @@ public class HAuthBaseActivity extends Activity {
 
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = getApplicationContext();
+		}
+		super.onDestroy();
 	}
 	 
 	/**
