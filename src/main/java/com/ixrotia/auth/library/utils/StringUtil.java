@@ -13,7 +13,7 @@ public class StringUtil {
 	 * 문자열의 SHA-256 해시를 base64 로 리턴함 (nLen > 0 이면 앞 nLen 바이트만 사용)
 	 */
 	public static String exWNGetHashValue(final String pattern, int nLen) {
-		LogUtil.d("Enter ExtendWNInterface exWNGetHashValue sCode : " + pattern + ", nLen : " + nLen);
+		LogUtil.d("Enter ExtendWNInterface exWNGetHashValue nLen : " + nLen);
 
 		MessageDigest md = null;
 		try {
