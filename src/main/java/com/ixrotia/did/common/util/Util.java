@@ -238,7 +238,7 @@ public class Util implements Constants {
 	public static String signature(String payload, String privateKey) {
 		String signValue = "";
 		try {
-			KeyFactory kf = KeyFactory.getInstance("EC");
+			KeyFactory kf = KeyFactory.getInstance("EC", new BouncyCastleProvider());
 			ECKey pKey = ECKey.parse(new String(Base58.decode(privateKey)));
 			ECPrivateKey s_key = (ECPrivateKey)kf.generatePrivate(new PKCS8EncodedKeySpec(pKey.toECPrivateKey().getEncoded()));
 			PrivateKey x = kf.generatePrivate(new PKCS8EncodedKeySpec(s_key.getEncoded()));
