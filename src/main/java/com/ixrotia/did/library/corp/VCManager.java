@@ -357,7 +357,22 @@ public class VCManager {
                 public void onResponse(Call call, Response response) throws IOException {
                     String jsonResponse = response.body().string();
                     LogUtil.d("VCManager RequestDelegation onResponse\n" + jsonResponse);
-                    callback.onSuccess("0000", jsonResponse);
+                    try {
+                        JSONObject joBody = (JSONObject) new JSONObject(jsonResponse).get("body");
+                        String resultCode = joBody.getString("resultCode");
+                        if (TextUtils.equals(SUCCESS.getResultCode(), resultCode)) {
+                            callback.onSuccess("0000", jsonResponse);
+                        } else {
+                            callback.onFailed(resultCode, joBody.optString("resultData"));
+                        }
+                    } catch (JSONException e) {
+                        // JSONException 발생
+                        E_ResultCodeDefine err = ERR_8998;
+                        callback.onFailed(err.getResultCode(), err.getResultMessage());
+                    } catch (Exception e) {
+                        E_ResultCodeDefine err = ERR_8999;
+                        callback.onFailed(err.getResultCode(), e.getMessage());
+                    }
                 }
             });
 
