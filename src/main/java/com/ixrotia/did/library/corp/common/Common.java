@@ -556,9 +556,11 @@ public class Common {
             LogUtil.d("getVCIDinDID CASE1 저장된 값이 없습니다.");
         } else {
             mapVCIDList = Util.toHashMapFromString(srtVCIDListInfo);
-            if (mapVCIDList.containsKey(did)) {
+            for (String vcID : mapVCIDList.keySet()) {
+                if (TextUtils.equals(did, mapVCIDList.get(vcID))) lstVCID.add(vcID);
+            }
+            if (!lstVCID.isEmpty()) {
                 LogUtil.d("getVCIDinDID CASE2 저장된 DID가 있을 경우");
-                lstVCID = Util.toArrayListFromString(mapVCIDList.get(did));
             } else {
                 LogUtil.d("getVCIDinDID CASE3 DID로 저장된 값이 없습니다.");
             }
