@@ -42,7 +42,7 @@ import org.bouncycastle.util.encoders.Hex;
 public class JWTUtil {
 
     public static void generateKeypair(String sUUID, String keyName, String sPass) throws JOSEException, NoSuchPaddingException, InvalidKeyException, NoSuchAlgorithmException, IllegalBlockSizeException, InvalidKeySpecException, BadPaddingException, UnsupportedEncodingException, InvalidParameterSpecException, InvalidAlgorithmParameterException {
-        LogUtil.d("generateKeypair UUID : " + sUUID + ", secretHash : " + sPass + ", authType = " + keyName); // 1. 공개키, 개인키 생성
+        LogUtil.d("generateKeypair UUID : " + sUUID + ", authType = " + keyName); // 1. 공개키, 개인키 생성
         if (!TextUtils.isEmpty(Common.getPriKey(keyName, sPass))) {
             /*
                 예외처리 1-1
@@ -74,7 +74,7 @@ public class JWTUtil {
 
         LogUtil.d("generateKeypair publicKey Base58 : " + Common.getBase58PubKey());
         LogUtil.d("generateKeypair publicKey Hex : " + Common.getHexPubKey());
-        LogUtil.d("generateKeypair privateKey Base58 : " + Common.getPriKey(keyName, sPass));
+        LogUtil.d("generateKeypair privateKey stored");
         LogUtil.d("generateKeypair privateKey getFormat : " + privateKey.getFormat());
         LogUtil.d("generateKeypair privateKey getAlgorithm : " + privateKey.getAlgorithm());
         LogUtil.d("generateKeypair PublicKey getFormat : " + publicKey.getFormat());
@@ -112,7 +112,7 @@ public class JWTUtil {
         LogUtil.d("makeJWT sUUID\n" + sUUID);
         LogUtil.d("makeJWT payload\n" + payload);
         LogUtil.d("makeJWT authType\n" + keyName);
-        LogUtil.d("makeJWT secretHash\n" + sPass);
+        LogUtil.d("makeJWT secretHash provided : " + !TextUtils.isEmpty(sPass));
 
         JWTClaimsSet jwtClaimsSet = new  JWTClaimsSet.Builder()
                 .subject(payload)
@@ -121,7 +121,7 @@ public class JWTUtil {
 
         byte[] bPkey = Base58.decode(Common.getPriKey(keyName, sPass));
         String pkey = new String(bPkey);
-        LogUtil.d("makeJWT pkey\n" + pkey);
+        LogUtil.d("makeJWT pkey loaded");
 
         JWSSigner jwsSigner = new ECDSASigner(ECKey.parse(pkey));
         signedJWT.sign(jwsSigner);
@@ -133,7 +133,7 @@ public class JWTUtil {
     public static String signature(String ori_doc, String keyName, String sPass) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidKeySpecException, ParseException, JOSEException, SignatureException {
         LogUtil.d("signature oriDoc : " + ori_doc);
         LogUtil.d("signature authType : " + keyName);
-        LogUtil.d("signature secretHash : " + sPass);
+        LogUtil.d("signature secretHash provided : " + !TextUtils.isEmpty(sPass));
 
         KeyFactory keyFac = KeyFactory.getInstance("EC");
         ECKey oECKey = ECKey.parse(new String(Base58.decode(Common.getPriKey(keyName, sPass))));
