@@ -29,7 +29,7 @@ public class Util {
 
     public static SpannableString onUnderLineText(TextView tv, int i, String str) {
         SpannableString content = new SpannableString(tv.getText().toString());
-        content.setSpan(new UnderlineSpan(), i, str.length(), 0);
+        content.setSpan(new UnderlineSpan(), i, i + str.length(), 0);
         return content;
     }
 
