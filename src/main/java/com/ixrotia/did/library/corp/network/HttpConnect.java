@@ -404,10 +404,10 @@ public class HttpConnect {
         String sortData = gson.toJson(gson.fromJson(gson.toJson(data), TreeMap.class));
 
         LogUtil.d("onClientEnqueue path       : " + path);
-        // The full request body is written to the log, including whatever keys or signatures data
-        // carries.
-        LogUtil.d("onClientEnqueue bodyData   : " + bodyData);
-        LogUtil.d("onClientEnqueue sortedJson : " + sortData);
+        // Only the lengths of the request body and its sorted copy are written to the log, not
+        // their contents.
+        LogUtil.d("onClientEnqueue bodyData   : " + bodyData.length() + " chars");
+        LogUtil.d("onClientEnqueue sortedJson : " + sortData.length() + " chars");
 
         RequestBody body = RequestBody.create(JSON, bodyData);
 
@@ -434,8 +434,8 @@ public class HttpConnect {
         String sortData = gson.toJson(gson.fromJson(gson.toJson(data), TreeMap.class));
 
         LogUtil.d("onClientEnqueueNoBody path       : " + path);
-        LogUtil.d("onClientEnqueueNoBody bodyData   : " + bodyData);
-        LogUtil.d("onClientEnqueueNoBody sortedJson : " + sortData);
+        LogUtil.d("onClientEnqueueNoBody bodyData   : " + bodyData.length() + " chars");
+        LogUtil.d("onClientEnqueueNoBody sortedJson : " + sortData.length() + " chars");
 
         RequestBody body = RequestBody.create(JSON, bodyData);
 
