@@ -30,6 +30,10 @@ public final class AutoJCE {
             if (s.getSalt() == null) {
                 return new com.lordara.cryptox.spec.PBEKeySpec(s.getPassword());
             }
+            if (s.getKeyLength() == 0) {
+                return new com.lordara.cryptox.spec.PBEKeySpec(s.getPassword(), s.getSalt(),
+                        s.getIterationCount());
+            }
             return new com.lordara.cryptox.spec.PBEKeySpec(s.getPassword(), s.getSalt(),
                     s.getIterationCount(), s.getKeyLength());
         }
