@@ -168,16 +168,16 @@ public class ECPoint {
         }
         BigInteger slope;
         slopeFound: {
-            // The chord slope needs both coordinates to differ; equal x with unequal y skips it,
-            // because the modular inverse of zero would throw.
-            if (!xCoord.equals(x) && !yCoord.equals(y)) {
+            // The chord slope needs the x values to differ, because the modular inverse of zero
+            // would throw.
+            if (!xCoord.equals(x)) {
                 slope = y.subtract(yCoord).multiply(x.subtract(xCoord).modInverse(bigInteger)).mod(bigInteger);
                 if (!ECDSA.controlFlag) {
                     break slopeFound;
                 }
             }
-            // Here this.yCoord is the same value as the local yCoord, so this test never returns.
-            if (!this.yCoord.equals(yCoord)) {
+            // Equal x with unequal y means the points are negations, so the sum is the identity.
+            if (!yCoord.equals(y)) {
                 return new ECPoint();
             }
             // Doubling a point with y = 0 gives the identity, returned as (0, 0).
@@ -523,6 +523,7 @@ public class ECPoint {
                 break;
             }
         }
+        array[1] = new ECPoint(this.xCoord, this.yCoord);
         array[2] = array[1];
         int n2 = 0;
         while (n2 < bitLength) {
