@@ -123,24 +123,20 @@ return tmp;
 @Override
 public void _engineUpdate(byte[] input, int offset, int len)
 {
-if(bufferLength + len < blockSize)
+//남은 길이만큼 블록 단위로 반복.
+while(bufferLength + len >= blockSize)
 {
-System.arraycopy(input, offset, inputBuffer, bufferLength, len);
-bufferLength += len;
-return;
-}
-
 System.arraycopy(input, offset, inputBuffer, bufferLength, blockSize-bufferLength);
 byte[] xored = xorPad(inputBuffer);
 this.state = cipher.update(xored, 0, blockSize);
 int consumed = blockSize - bufferLength;
+offset = offset + consumed;
 len = len - consumed;
 bufferLength = 0;
-if(len>0)
-{
-//남은 길이만큼 재귀호출로 한 번 더.
-this.engineUpdate(input, offset+consumed, len);
 }
+
+System.arraycopy(input, offset, inputBuffer, bufferLength, len);
+bufferLength += len;
 return;
 }
 
@@ -158,6 +154,8 @@ this.engineUpdate(lastBlock, 0, fill);
 
 byte tmp[] = new byte[macLength];
 System.arraycopy(state, 0, tmp, 0, macLength);
+state = new byte[blockSize];
+bufferLength = 0;
 return tmp;
 }
 
@@ -196,7 +194,15 @@ this.macLength = spec_len;
 
 this.key = key;
 
-initCipher(key);
+try
+{
+// 1: 암호화 모드
+cipher.init(1, key);
+}
+catch(Exception e)
+{
+throw new InvalidKeyException(e.getMessage(), e);
+}
 
 inputBuffer = new byte[blockSize];
 state = new byte[blockSize];
@@ -217,5 +223,7 @@ catch (Exception ex)
 }
 
 initCipher(key);
+bufferLength = 0;
+state = new byte[blockSize];
 }
 }
