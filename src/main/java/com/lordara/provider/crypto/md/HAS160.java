@@ -25,9 +25,14 @@ public class HAS160 extends MessageDigest {
 
     /**
      * Total bytes hashed so far; its low 6 bits give the position within the current block, and
-     * the whole value becomes the message length.
+     * together with byteCountHigh the whole value becomes the message length.
      */
     public int byteCount;
+
+    /**
+     * Number of times byteCount has wrapped past 2^32 bytes; the upper word of the byte count.
+     */
+    private int byteCountHigh;
 
     public final static int A0 = 0x67452301;
     public final static int B0 = 0xefcdab89;
@@ -118,6 +123,7 @@ public class HAS160 extends MessageDigest {
         }
 
         byteCount++      ;
+        if (byteCount == 0) byteCountHigh++ ;
     }
 
     /*
@@ -181,6 +187,7 @@ public class HAS160 extends MessageDigest {
             // byteCount is advanced by hand because these bytes bypass the single-byte update, and
             // the final length depends on it.
             byteCount += 64 ;
+            if (byteCount == 0) byteCountHigh++ ;
             length -= 64 ;
             processBlock(state, wordBuffer) ;
         }
@@ -395,7 +402,7 @@ public class HAS160 extends MessageDigest {
         byte      digest[]  ;
 
         // Save the number of bits in the message
-        bitCount = ((long)byteCount) << 3                 ;
+        bitCount = ((((long)byteCountHigh) << 32) | (byteCount & 0xffffffffL)) << 3 ;
 
         // Blast on a padding byte of a single `1' bit
         _engineUpdate((byte) 0x80)                               ;
@@ -459,6 +466,7 @@ public class HAS160 extends MessageDigest {
         state[3] = D0                               ;
         state[4] = E0                               ;
         byteCount             = 0                           ;
+        byteCountHigh         = 0                           ;
     }
     
 }
