@@ -48,7 +48,7 @@ public class RIPEMD160
 		  bufferLength = 0;
 		  max += diff;
 		} while(true);
-		System.arraycopy(input, max + offset, buffer, 0, remainlength);
+		System.arraycopy(input, max + offset, buffer, bufferLength, remainlength);
 		bufferLength += remainlength;
 		byteCount += length;
 	}
@@ -72,7 +72,7 @@ public class RIPEMD160
 		for(int l1 = dif; l1 < padlen; l1++)
 		  buffer[bufferLength + l1] = 0;
 		bufferLength += padlen;
-		long l2 = byteCount * 8;
+		long l2 = (byteCount & 0xFFFFFFFFL) * 8;
 		for(int n1 = 0; n1 < 8; n1++)
 		  buffer[bufferLength + n1] = (byte)(int)(l2 >>> n1 * 8 & 255L);
 		processBlock(state, toIntArray(buffer, 0, blockSize));
