@@ -83,7 +83,7 @@ public class SHA1 extends MessageDigest {
     @Override
     public byte[] _engineDigest() {
         int flag = SHA256.carryIndex;
-        long bits = (long) count << 3;
+        long bits = (count & 0xFFFFFFFFL) << 3;
         _engineUpdate((byte) -128);
         while ((count & 0x3F) != 56) {
             _engineUpdate((byte) 0);
@@ -116,7 +116,7 @@ public class SHA1 extends MessageDigest {
         int flag = SHA256.carryIndex;
         if ((length < 20) || (out.length - offset < 20))
             throw new DigestException(strings[0]);
-        long bits = (long) count << 3;
+        long bits = (count & 0xFFFFFFFFL) << 3;
         _engineUpdate((byte) -128);
         while ((count & 0x3F) != 56) {
             _engineUpdate((byte) 0);
