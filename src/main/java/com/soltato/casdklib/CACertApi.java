@@ -97,6 +97,7 @@ public class CACertApi {
 
 		} catch (Exception e) {
 			CACertException e2 = new CACertException(1000);
+			throw new IllegalStateException(e2);
 		}
 
 	}
@@ -1318,7 +1319,7 @@ public class CACertApi {
 
 		}
 
-		return true;
+		return false;
 	}
 
 	public void resetCert() throws CACertException {
