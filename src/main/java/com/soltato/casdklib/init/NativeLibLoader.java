@@ -9,6 +9,8 @@ import java.io.File;
 import java.util.concurrent.Executors;
 
 public final class NativeLibLoader {
+    private volatile boolean loaded;
+
     public NativeLibLoader(final Context context) {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
@@ -23,7 +25,7 @@ public final class NativeLibLoader {
             @Override
             public final void run() {
                 loadNativeLibrary(NativeLibLoader.this, context);
-                if (callback != null) {
+                if (callback != null && loaded) {
                     callback.onLoaded();
                 }
             }
@@ -37,6 +39,9 @@ public final class NativeLibLoader {
         try {
             MagicCrypto.setenv(libBinsPath.getAbsolutePath());
             MagicCrypto.MC_Initialize();
+            if (loader != null) {
+                loader.loaded = true;
+            }
         } catch (MagicCryptoException e) {
             e.printStackTrace();
         }
