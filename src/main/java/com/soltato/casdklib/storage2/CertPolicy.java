@@ -144,12 +144,12 @@ public final class CertPolicy {
                     // only a newer server policy replaces the stored one
                     if (newDate.compareTo(oldDate) > 0) {
                         applyPolicy(obj);
+                        return;
                     }
                 } else {
                     applyPolicy(obj);
+                    return;
                 }
-
-                return;
             }
 
             try {
