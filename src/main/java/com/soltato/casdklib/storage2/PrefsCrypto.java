@@ -50,8 +50,12 @@ public class PrefsCrypto {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         if (key != null && value != null) {
+            String encrypted = encrypt(context, key, value);
+            if (encrypted == null) {
+                return false;
+            }
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(key, encrypt(context, key, value));
+            editor.putString(key, encrypted);
             editor.commit();
             return true;
         } else {
@@ -86,6 +90,7 @@ public class PrefsCrypto {
             deviceId = new String(Base64.encode(cipherProvider.encrypt(value.getBytes())));
         } catch(Exception e) {
             e.printStackTrace();
+            return null;
         }
         return deviceId;
     }
