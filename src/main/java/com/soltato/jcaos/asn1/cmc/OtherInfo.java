@@ -81,9 +81,9 @@ public class OtherInfo extends ASN1Encodable implements ASN1Choice {
 
     @Override
     public DERObject toASN1Object() {
-        // Only CMCFailInfo is returned straight; a plain DERInteger from getInstance falls through
-        // to the PendInfoSequence cast below.
-        if (value instanceof CMCFailInfo) {
+        // Any DERInteger, CMCFailInfo included, is returned straight; the other choices are
+        // encoded below.
+        if (value instanceof DERInteger) {
             return (DERInteger) value;
         }
 
