@@ -172,7 +172,6 @@ public class SignedData2 extends ASN1Encodable
      */
     public DERObject toASN1Object()
     {
-        int i = ContentInfo.counter;
         ASN1EncodableVector  v = new ASN1EncodableVector();
         
         v.add(version);
@@ -180,18 +179,12 @@ public class SignedData2 extends ASN1Encodable
         // the sequence.
         if (digestAlgorithms != null) {
         	v.add(digestAlgorithms);
-        	if(i != 0) {
-        		v.add(new DERSet());
-        	}
         } else	{
         	v.add(new DERSet());
         }
         
         if (encapContentInfo != null) {
         	v.add(encapContentInfo);
-        	if(i != 0) {
-        		v.add(encapContentInfoData);
-        	}
         } else {
         	v.add(encapContentInfoData);
         }
@@ -207,9 +200,6 @@ public class SignedData2 extends ASN1Encodable
         // A null signerInfos is likewise written as an empty SET.
         if (signerInfos != null) {
         	v.add(signerInfos);
-        	if(i != 0) {
-        		v.add(new DERSet());
-        	}
         } else {
         	v.add(new DERSet());
         }
