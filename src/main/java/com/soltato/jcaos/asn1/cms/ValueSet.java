@@ -22,14 +22,11 @@ public class ValueSet extends ASN1Encodable {
 	}
 	
     public ValueSet(com.soltato.jcaos.asn1.ASN1Set set) {
-    	int i = ContentInfo.counter;
     	values = new ASN1EncodableVector();
         values = new ASN1EncodableVector();
         for (int j = 0; j < set.size(); j++) {
             values.add(set.getObjectAt(j));
             
-            if(i != 0)
-            	break;
         }
     }
 
