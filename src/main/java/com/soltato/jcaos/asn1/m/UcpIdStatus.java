@@ -45,7 +45,7 @@ public class UcpIdStatus extends ASN1Encodable {
 		return status;
 	}
 
-	public UcpIdStatus( StackFrame status, PKIFreeText issuerSerial ) {
+	public UcpIdStatus( DERBitString status, PKIFreeText issuerSerial ) {
 		this.status = status;
 		this.issuerSerial = issuerSerial;
 	}
