@@ -53,7 +53,9 @@ public class EncryptedPrivateKeyList {
     }
 
 	public void add(EncryptedPrivateKeyList dp) {
-		dp.add(dp);
+		int n = dp.size();
+		for(int i = 0; i < n; i++)
+			elements.add(dp.elements.get(i));
 	}
 	
 	public int size()
