@@ -33,9 +33,9 @@ public class CertOrEncCert extends ASN1Encodable implements ASN1Choice {
     }
 
     public static CertOrEncCert getInstance(ASN1TaggedObject object, boolean explicit) {
-        // The tagged object's content is cast to a sequence and passed to getInstance(Object),
-        // which only accepts tagged objects, so this path throws for any sequence content.
-        return CertOrEncCert.getInstance((ASN1Sequence) object.getObject());
+        // The tagged object's content is passed to getInstance(Object), which accepts the inner
+        // tagged choice alternative.
+        return CertOrEncCert.getInstance(object.getObject());
     }
 
     public CertOrEncCert(EncryptedValue encValue) {
