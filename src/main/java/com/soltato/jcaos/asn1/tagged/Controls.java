@@ -31,8 +31,6 @@ public class Controls
 
 		for( i=0 ; i<seq.size() ; i++ ) {
 			this.controls.add(seq.getObjectAt(i));
-
-			if( EncryptedValue.decodeCount != 0 ) break;
 		}
 	}
 
@@ -61,8 +59,6 @@ public class Controls
 		for( i=0 ; i<this.size() ; i++ ) {
 			AttributeTypeAndValue atav = this.getControl(i);
 			if(atav.getType().equals(oid)) return atav;
-
-			if( EncryptedValue.decodeCount != 0 ) break;
 		}
 
 		return null;
