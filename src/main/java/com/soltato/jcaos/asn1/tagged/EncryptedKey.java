@@ -24,11 +24,11 @@ public class EncryptedKey
   }
   
   /**
-   * The explicit flag is ignored and the inner object is cast to ASN1Sequence, so a tagged input
-   * whose content is not a sequence throws ClassCastException.
+   * A CHOICE is always explicitly tagged, so the inner object, a sequence or the tagged
+   * enveloped alternative, is passed to getInstance(Object) and the explicit flag is not used.
    */
   public static EncryptedKey getInstance(ASN1TaggedObject taggedObject, boolean explicit) {
-    return getInstance((ASN1Sequence)taggedObject.getObject());
+    return getInstance(taggedObject.getObject());
   }
   
   public EncryptedKey(EnvelopedDataBody envelopedData) {
@@ -43,6 +43,8 @@ public class EncryptedKey
     // Any tagged object is read as the enveloped alternative, whatever its tag number.
     if (obj instanceof ASN1TaggedObject)
       return new EncryptedKey(EnvelopedDataBody.getInstance((ASN1TaggedObject)obj, false)); 
+    if (obj instanceof ASN1Sequence)
+      return new EncryptedKey(EncryptedValue.getInstance(obj)); 
     throw new IllegalArgumentException("unknown object in getInstance.");
   }
   
