@@ -54,11 +54,11 @@ public class PkiArchiveOptions
   }
   
   /**
-   * The explicit flag goes to a sequence lookup, but getInstance(Object) accepts only tagged
-   * objects, so a sequence from here throws.
+   * A CHOICE is always explicitly tagged, so the inner tagged object is passed to
+   * getInstance(Object) and the explicit flag is not used.
    */
   public static PkiArchiveOptions getInstance(ASN1TaggedObject taggedObject, boolean explicit) {
-    return getInstance(ASN1Sequence.getInstance(taggedObject, explicit));
+    return getInstance(taggedObject.getObject());
   }
   
   public PkiArchiveOptions(boolean archiveRemGenPrivKey) {
