@@ -46,12 +46,6 @@ public class PkiPublicationInfo
       
       for (int index = 0; index < infoSequence.size(); index++) {
         this.pubInfos.add(infoSequence.getObjectAt(index));
-        
-        // Once any EncryptedValue has been decoded, only the first entry is kept; otherwise every
-        // entry is copied.
-        if (count != 0) {
-          break;
-        }
       } 
     } 
   }
