@@ -30,7 +30,7 @@ public class PopoSigningKey
 		if( seq.size() == 2 ) {
 			if( seq.getObjectAt(1) instanceof DERUTF8String ) {
 				this.text = DERUTF8String.getInstance(seq.getObjectAt(1));
-				if( EncryptedValue.decodeCount == 0 ) return;
+				return;
 			}
 			this.generalName = GeneralName.getInstance(seq.getObjectAt(1));
 		}
@@ -77,8 +77,8 @@ public class PopoSigningKey
 	}
 
 	/**
-	 * text takes priority when encoding. If both text and generalName are null, the null
-	 * generalName is added.
+	 * text takes priority when encoding. If both text and generalName are null, only the
+	 * type is encoded.
 	 */
 	public DERObject toASN1Object() {
 		DEREncodableVector v = new ASN1EncodableVector();
@@ -86,8 +86,7 @@ public class PopoSigningKey
 		v.add(this.type);
 		if( this.text != null ) {
 			v.add(this.text);
-			if( EncryptedValue.decodeCount != 0 ) v.add(this.generalName);
-		} else {
+		} else if( this.generalName != null ) {
 			v.add(this.generalName);
 		}
 
