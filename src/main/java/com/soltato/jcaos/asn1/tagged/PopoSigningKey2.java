@@ -34,10 +34,6 @@ public class PopoSigningKey2
     if (sequence.size() - 2 > 0 && sequence.getObjectAt(0) instanceof DERTaggedObject) {
       if (((DERTaggedObject)sequence.getObjectAt(0)).getTagNo() == 0) {
         this.poposkInput = PopoSigningKeyInput.getInstance((DERTaggedObject)sequence.getObjectAt(0), false);
-        // The check depends on global state: if any EncryptedValue has been decoded, even a valid
-        // tag 0 is rejected.
-        if (EncryptedValue.decodeCount != 0)
-          throw new IllegalArgumentException("The sender tag is not 0."); 
       } else {
         // A third element must be tagged 0; any other tag number fails, and an untagged first
         // element is read as the algorithm.
