@@ -27,19 +27,15 @@ public class ProofOfPossession
     this.tag = taggedObject.getTagNo();
     switch (this.tag) {
       case 1:
-        // Without a break, each case falls through into the next decode whenever decodeCount is
-        // nonzero, and finally reaches the throw.
-        this.value = DERInteger.getInstance(taggedObject, true);
-        if (count == 0)
-          break; 
+        // Each case decodes its own kind of value and stops.
+        this.value = PopoSignature.getInstance(taggedObject, true);
+        break; 
       case 3:
         this.value = PopoPrivKey.getInstance(taggedObject, true);
-        if (count == 0)
-          break; 
+        break; 
       case 4:
         this.value = EnvelopedDataBody.getInstance(taggedObject, true);
-        if (count == 0)
-          break; 
+        break; 
       // Tags 0 and 2 are rejected here, while the constructors build tags 1, 3 and 4.
       default:
         throw new IllegalArgumentException("The tag (" + this.tag + ") is not supported.");
@@ -51,8 +47,7 @@ public class ProofOfPossession
   }
   
   /**
-   * Decoding tag 1 stores a DERInteger, so calling getSignature on a decoded object throws
-   * ClassCastException.
+   * Decoding tag 1 stores a PopoSignature, so getSignature works on a decoded object.
    */
   public ProofOfPossession(PopoSignature signature) {
     this.tag = 1;
@@ -60,7 +55,7 @@ public class ProofOfPossession
   }
   
   public static ProofOfPossession getInstance(ASN1TaggedObject taggedObject, boolean explicit) {
-    return getInstance((ASN1Sequence)taggedObject.getObject());
+    return getInstance(taggedObject.getObject());
   }
   
   public ProofOfPossession(PopoPrivKey popoPrivKey) {
