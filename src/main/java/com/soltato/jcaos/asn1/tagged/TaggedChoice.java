@@ -28,7 +28,7 @@ public class TaggedChoice extends ASN1Encodable implements ASN1Choice{
     }
 
     public static TaggedChoice getInstance(ASN1TaggedObject ato, boolean explicit) {
-        return getInstance((ASN1Sequence) ato.getObject());
+        return getInstance(ato.getObject());
     }
 
 	public TaggedChoice(int tag, ProofOfPossession value) {
