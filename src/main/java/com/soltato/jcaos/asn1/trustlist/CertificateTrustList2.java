@@ -183,7 +183,7 @@ public class CertificateTrustList2 extends ASN1Encodable {
 		if (version != null) {
 			int v = version.getValue().intValue();
 			if (v != 0) {
-				seq.add(version);
+				seq.add(new DERTaggedObject(0, version));
 			}
 		}
 
