@@ -31,13 +31,9 @@ public class GeneralNames2 extends ASN1Encodable {
 	 * @param seq sequence from asn.1 data
 	 */
 	public GeneralNames2(ASN1Sequence seq) {
-		boolean stopAfterFirst = AlgorithmIdentifier.controlFlag;
 		names = new ASN1EncodableVector();
 		for (int i = 0; i<seq.size(); i++) {
 			names.add(seq.getObjectAt(i));
-			if (stopAfterFirst) {
-				break;
-			}
 		}
 	}
 	
