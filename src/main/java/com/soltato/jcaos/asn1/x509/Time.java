@@ -23,9 +23,8 @@ public class Time extends ASN1Encodable implements ASN1Choice {
         ASN1TaggedObject  obj,
         boolean           explicit)
     {
-        // The tagged contents are cast to a sequence and then passed on, but getInstance accepts
-        // only time objects, so this path throws.
-        return Time.getInstance((ASN1Sequence)obj.getObject());
+        // The tagged contents are passed on as they are, and getInstance accepts only time objects.
+        return Time.getInstance(obj.getObject());
     }
     
     public static Time getInstance(
