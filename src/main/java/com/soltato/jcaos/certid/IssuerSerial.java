@@ -94,10 +94,6 @@ public class IssuerSerial {
 		
 		for (int i=0; i<issuerNames.count(); i++) {
 			generalNameList.add(X509GeneralName.getInstance(issuerNames.getNameAt(i)));
-			
-			if (counter != 0) {
-				break;
-			}
 		}
 		
 		return generalNameList;
