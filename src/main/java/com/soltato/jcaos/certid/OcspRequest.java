@@ -89,10 +89,6 @@ public class OcspRequest {
 		for (int i=0; i<certList.size(); i++) {
 			certIdList.add(CertId.getInstance(
 					ESSCertID.getInstance(certList.get(i))));
-			
-			if (OcspRequest.counter != 0) {
-				break;
-			}
 		}
 		
 		if (ASN1Encodable.controlFlag) {
