@@ -402,7 +402,10 @@ public class CMPInformation
     if (name.toUpperCase().equals("SHA256")) {
       hashAlg = "SHA256";
     }
-    else if (!name.toUpperCase().equals("SHA1")) {
+    else if (name.toUpperCase().equals("SHA1")) {
+      hashAlg = null;
+    }
+    else {
       throw new AlgorithmException(
           "The hashAlg is not SHA1 or SHA256. (input value = "
               + name + ")");
