@@ -127,11 +127,13 @@ public class CertReqMsg {
 	    IOException, InvalidKeyException, NoSuchAlgorithmException,
 	    NoSuchProviderException, SignatureException, InvalidKeySpecException {
 	    
-	    if(certReqMsg.getPop().getSigningKey() == null) 
+	    if(certReqMsg.getPop() == null || certReqMsg.getPop().getSigningKey() == null) 
 	    	throw new ParsingException("Only POPOSigninKey is supported.");
 	    PopoSigningKey2 popo = certReqMsg.getPop().getSigningKey();
 	    
-	    byte [] msg = popo.getPoposkInput().getDEREncoded();
+	    byte [] msg = popo.getPoposkInput() != null
+	    	? popo.getPoposkInput().getDEREncoded()
+	    	: certReqMsg.getCertReq().getDEREncoded();
 	    byte [] sig = popo.getSignature().getBytes();
 	    Signature signature =
 	    	Signature.getInstance(popo.getAlgorithmIdentifier().getString(), "JCAOS");
