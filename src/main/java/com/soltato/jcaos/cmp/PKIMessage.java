@@ -565,6 +565,12 @@ public class PKIMessage {
 		case 22: case 23:
 			signCert = cmpInfo.pendingCert;
 			break;
+		case 10: case 12: case 19:
+			signCert = cmpInfo.pendingCert;
+			break;
+		case 11:
+			signCert = cmpInfo.signCert;
+			break;
 		default:
 			throw new IllegalArgumentException("The pkiBody ("
 					+message.getBody().getType()+") is not supported.");
