@@ -171,12 +171,13 @@ public class PKIMessageGenerator {
 					}
 				}
 
-				signKeyPair = null;
+				if(!this.cmpInformation.genCertType.equals("both")) signKeyPair = null;
 			}
 			
 			if(this.cmpInformation.genCertType.equals("both") || // KM KEY를 보내야 함
 					this.cmpInformation.genCertType.equals("km")) {
 				irList.add( buildCertReq("km", kmPop) );
+				if(this.cmpInformation.genCertType.equals("both")) signKeyPair = null;
 
 				if(this.kmKeyPair != null) {
 					this.cmpInformation.newKmPriKey = new PKCS8PrivateKeyInfo(
@@ -219,12 +220,13 @@ public class PKIMessageGenerator {
 					}
 				}
 
-				signKeyPair = null;
+				if(!this.cmpInformation.genCertType.equals("both")) signKeyPair = null;
 			}
 			
 			if(this.cmpInformation.genCertType.equals("both") || // KM KEY를 보내야 함
 					this.cmpInformation.genCertType.equals("km")) {
 				kurList.add( buildCertReq("km", kmPop) );
+				if(this.cmpInformation.genCertType.equals("both")) signKeyPair = null;
 				
 				if(this.kmKeyPair != null) {
 					this.cmpInformation.newKmPriKey = new PKCS8PrivateKeyInfo(
@@ -692,6 +694,8 @@ public class PKIMessageGenerator {
 								CMPObjectIdentifiers.id_regCtrl_pkiArchiveOptions, 
 								options);
 					
+					regInfo.add(attr1);
+					
 					if(p10 == null)
 						pop = signPop(privateKey, spki);
 					else
@@ -1097,11 +1101,14 @@ public class PKIMessageGenerator {
 				(this.cmpInformation.genCertType.equals("both") ||
 				this.cmpInformation.genCertType.equals("km"))) {
 			// KM KEY를 위한 세팅
-			if(this.cmpInformation.kmKeyPairAlgName.length() > 0)
+			if(this.cmpInformation.kmKeyPairAlgName.length() > 0) {
 				keyPairGen =
 					KeyPairGenerator.getInstance(
 							this.cmpInformation.kmKeyPairAlgName, 
 							Environment.getJCEProvider(this.cmpInformation.signKeyPairAlg));
+				
+				keyPairGen.initialize(this.cmpInformation.signKeyBits);
+			}
 			
 			if(kmKeyPair == null) kmKeyPair = keyPairGen.generateKeyPair();
 		}
