@@ -195,13 +195,14 @@ public class EnvelopedData {
         else if (obj instanceof InputStream) {
             InputStream in = (InputStream)obj;
 
-            // Only the bytes available() reports without blocking are read, and the result of read
-            // is not checked. The input should be a fully buffered stream such as a
-            // ByteArrayInputStream.
-            byte[] der = new byte[in.available()];
-            in.read(der);
+            // The stream is read until it ends, and all of its bytes are parsed.
+            ByteArrayOutputStream der = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1;) {
+                der.write(buffer, 0, n);
+            }
 
-            return new EnvelopedData(der);
+            return new EnvelopedData(der.toByteArray());
         }
 
         throw new IllegalArgumentException("unknown object.");
@@ -293,17 +294,9 @@ public class EnvelopedData {
         int inputSize = 8192;
         byte[] input = new byte[inputSize];
 
-        // The loop is driven by available() taken once at the start. Bytes the stream did not
-        // report up front are never decrypted, and an empty or non-reporting stream only runs
-        // doFinal.
-        int toReadLength = inputStream.available();
-        while(toReadLength > 0) {
-            int readLength = inputStream.read(input);
-
-            if (readLength==-1) {
-                throw new EOFException("read encContent(InputStream) : EOF encountered in middle of object");
-            }
-
+        // The stream is read until it ends.
+        int readLength;
+        while((readLength = inputStream.read(input)) != -1) {
             // update may hold back a partial block and return null or an empty array. doFinal
             // below flushes it and strips the PKCS5 padding.
             byte[] writeValue = cipher.update(input, 0, readLength);
@@ -311,8 +304,6 @@ public class EnvelopedData {
             if (writeValue != null) {
                 outputStream.write(writeValue);
             }
-
-            toReadLength -= readLength;
         }
 
         // doFinal throws BadPaddingException if the total input was not a whole padded ciphertext.
@@ -666,22 +657,13 @@ public class EnvelopedData {
 
         byte[] content = null;
 
-        // Like the OutputStream overload, only the count available() reports at the start is
-        // consumed.
-        int toReadLength = encryptedContentStream.available();
-        while(toReadLength > 0) {
-            int readLength = encryptedContentStream.read(input);
-
-            if (readLength == -1) {
-                throw new EOFException("read encContent(InputStream) : EOF encountered in middle of object");
-            }
-
+        // Like the OutputStream overload, the stream is read until it ends.
+        int readLength;
+        while((readLength = encryptedContentStream.read(input)) != -1) {
             byte[] writeValue = cipher.update(input, 0, readLength);
             // ByteUtil.concat takes null as its first argument on the first pass, because content
             // starts as null.
             content = ByteUtil.concat(content, writeValue);
-
-            toReadLength -= readLength;
         }
 
         return ByteUtil.concat(content, cipher.doFinal());
@@ -998,7 +980,7 @@ public class EnvelopedData {
         // Copies exactly the declared content length. A stream that ends early throws
         // EOFException.
         while(toReadLength > 0) {
-            int readLength = inputStream.read(input);
+            int readLength = inputStream.read(input, 0, Math.min(input.length, toReadLength));
 
             if (readLength == -1) {
                 throw new EOFException("read tbsData(InputStream) : EOF encountered in middle of object");
