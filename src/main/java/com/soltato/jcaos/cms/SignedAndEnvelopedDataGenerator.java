@@ -27,6 +27,7 @@ import com.soltato.jcaos.exception.UseOrderException;
 import com.soltato.jcaos.pkcs.PKCS8PrivateKeyInfo;
 import com.soltato.jcaos.x509.X509Certificate;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.AlgorithmParameterGenerator;
@@ -114,16 +115,22 @@ public class SignedAndEnvelopedDataGenerator {
     }
     public void setContent(InputStream is) throws IOException
     {
-        // Only the bytes reported by available() are allocated, and a single read fills at most
-        // that much.
-        this.content = new byte[is.available()];
-        is.read(content);
+        // The stream is read until it ends, and all of its bytes become the content.
+        this.content = readAll(is);
     }
     public void setContent(InputStream is, String contentType) throws IOException
     {
         this.contentType = new DERObjectIdentifier(contentType);
-        this.content = new byte[is.available()];
-        is.read(content);
+        this.content = readAll(is);
+    }
+    private static byte[] readAll(InputStream is) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while((n = is.read(buf)) != -1)
+            out.write(buf, 0, n);
+        return out.toByteArray();
     }
     public void addRecipient(X509Certificate recipientCert) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, InvalidParameterSpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
