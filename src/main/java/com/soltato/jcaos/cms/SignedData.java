@@ -35,6 +35,7 @@ import com.soltato.jcaos.x509.X500Principal;
 import com.soltato.jcaos.x509.X509CRL;
 import com.soltato.jcaos.x509.X509Certificate;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -181,8 +182,7 @@ public class SignedData {
         else if(data instanceof ContentInfo) return new SignedData((ContentInfo)data);
 	else if(data instanceof InputStream) {
 	    InputStream is = (InputStream)data;
-    	    byte[] encoded = new byte[is.available()];
-	    is.read(encoded);
+    	    byte[] encoded = readFully(is);
     	    return new SignedData(encoded);	
 	}
 
@@ -351,6 +351,13 @@ public class SignedData {
 	os.write(getEncoded());
     }
 
+    private static byte[] readFully(InputStream is) throws IOException {
+	ByteArrayOutputStream bos = new ByteArrayOutputStream();
+	byte[] buf = new byte[8192];
+	for(int read; (read=is.read(buf))!=-1;) bos.write(buf, 0, read);
+	return bos.toByteArray();
+    }
+
     private void verifyData(Object tbhData) throws NotExistSignerCertException, ParsingException, VerifyException, IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException, InvalidKeySpecException {
 	int controlFlag=SignedData.controlFlag;
 	if(debugEnabled) {
@@ -365,7 +372,7 @@ public class SignedData {
         else contentType=signedData.getEncapContentInfoData().getContentType();
 
 	if(tbhData instanceof byte[]) tbhData=stripContentHeader(contentType, (byte[])tbhData);
-	else tbhData = skipContentHeader(contentType, (InputStream)tbhData);
+	else tbhData = readFully(skipContentHeader(contentType, (InputStream)tbhData));
 
         if(debugEnabled) {
 	    Logger2.logText(Logger2.infoLevel, getClass(), "verify", "ContentType", contentType.getId());
@@ -425,6 +432,7 @@ public class SignedData {
 			throw new ParsingException("The index " + i + " signer's signedAttributes messageDigest verify failed.");
 	    	    }
 		}
+		else throw new ParsingException("The index " + i + " signer's signedAttributes messageDigest does not exist.");
 
 		tbsData = info2.getSignedAttrs().getDEREncoded();
 		if(controlFlag!=0) tbsData=tbhData;
