@@ -46,6 +46,7 @@ import com.soltato.jcaos.x509.X500Principal;
 import com.soltato.jcaos.x509.X509CRL;
 import com.soltato.jcaos.x509.X509Certificate;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -529,11 +530,15 @@ public class SignedDataGenerator
             Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) HashAlg", this.hashAlgorithm);
         }
         // Attached content is pulled from the stream into memory, because the encapsulated content
-        // needs the bytes. The array is sized by available(), and a single read() fills it.
+        // needs the bytes. The stream is read until its end.
         if(includeContent) {   
             if(contentStream != null) {
-                content = new byte[contentStream.available()];
-                contentStream.read(content);      
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] readBuf = new byte[8*1024];
+                int readLen;
+                while((readLen = contentStream.read(readBuf)) != -1)
+                    bos.write(readBuf, 0, readLen);
+                content = bos.toByteArray();
                 contentStream = null;
             }               
         }
@@ -1237,18 +1242,10 @@ public class SignedDataGenerator
                     }
 
                     byte[] buf = new byte[8*1024];
-                    // available() is taken as the full remaining length. Each read subtracts what
-                    // it got, and an end-of-stream before the count reaches zero raises
-                    // EOFException.
-                    int offset = ((InputStream)tbsData).available();
-                    while(offset > 0){
-                        int len = ((InputStream)tbsData).read(buf);
-                        if(len == -1){
-                            throw new EOFException(
-                                "read tbsData(InputStream) : EOF encountered in middle of object");
-                        }
+                    // The stream is read until read() reports its end.
+                    int len;
+                    while((len = ((InputStream)tbsData).read(buf)) != -1){
                         md.update(buf, 0, len);
-                        offset -= len;
                         if(selBoolean) break;
                     }
                     break;
@@ -1315,19 +1312,11 @@ public class SignedDataGenerator
                 }
 
                 byte[] buf = new byte[8*1024];
-                // Same available()-based reading as the digest path. tbsData is either a byte[] or
+                // Same reading as the digest path. tbsData is either a byte[] or
                 // an InputStream.
-                int offset = ((InputStream)tbsData).available();
-
                 int len;
-                while(offset > 0){
-                    len = ((InputStream)tbsData).read(buf);
-                    if(len == -1){
-                        throw new EOFException(
-                            "read tbsData(InputStream) : EOF encountered in middle of object");
-                    }
+                while((len = ((InputStream)tbsData).read(buf)) != -1){
                     tbsSig.update(buf, 0, len);
-                    offset -= len;
                     if(selBoolean) break;
                 }
                 break;
@@ -1614,15 +1603,9 @@ public class SignedDataGenerator
                 byte[] buf = new byte[8*1024];
                 InputStream is = (InputStream)input;
         
-                int offset = is.available();
-                while(offset > 0){
-                    int len = is.read(buf);
-                    if(len == -1){
-                        throw new EOFException(
-                            "read tbhData(InputStream) : EOF encountered in middle of object");
-                    }
+                int len;
+                while((len = is.read(buf)) != -1){
                     md.update(buf, 0, len);
-                    offset -= len;
                     if(selBoolean) break;
                 }
                 break;
