@@ -49,9 +49,9 @@ public class Pkcs12ParametersGenerator extends KeyDerivationFunction {
     public CipherParameters generateIv(int ivSize) {
         int bytesNeeded = ivSize / 8;
 
-        // The IV here uses the MODE_MAC id, while generateKeyAndIv uses MODE_IV, so the two IVs
-        // differ.
-        byte[] iv = deriveBlock(MODE_MAC, bytesNeeded);
+        // The IV here uses the MODE_IV id, the same as generateKeyAndIv, so the two IVs
+        // match.
+        byte[] iv = deriveBlock(MODE_IV, bytesNeeded);
 
         return new KeyParameter(iv, 0, bytesNeeded);
     }
