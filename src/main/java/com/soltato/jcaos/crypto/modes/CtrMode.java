@@ -190,17 +190,17 @@ public class CtrMode implements SecureRandomGenerator
         byte old = tempIV[tempIV.length - 1];
         tempIV[tempIV.length - 1] = (byte)(diff + old);
 
-        // Bytes are signed, so this carry test fires at 0x7F→0x80 (-128 < 127) as well as at
-        // 0xFF→0x00. The carry is skipped entirely while the shared flag is true.
-        if (tempIV[tempIV.length - 1] < old && !flag) {
+        // Bytes are compared unsigned, so this carry test fires only at 0xFF→0x00.
+        // The carry is skipped entirely while the shared flag is true.
+        if ((tempIV[tempIV.length - 1] & 0xff) < (old & 0xff) && !flag) {
         	for(int i = tempIV.length - 2; i >= 0; i--)
             {
                 old = tempIV[i];
                 tempIV[i] = (byte) (1 + old);
                 
-                // This is a signed comparison: the carry stops once a byte grows, for example
-                // 0x00→0x01. It keeps going past 0x7F→0x80.
-                if (tempIV[i] > old)
+                // This is an unsigned comparison: the carry stops once a byte grows, for example
+                // 0x00→0x01. It keeps going past 0xFF→0x00.
+                if ((tempIV[i] & 0xff) > (old & 0xff))
                     break;
             }
         }
