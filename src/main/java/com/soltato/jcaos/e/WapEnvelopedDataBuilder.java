@@ -61,6 +61,7 @@ public class WapEnvelopedDataBuilder {
     }
 
     public WapEnvelopedDataBuilder(String cipherName) {
+        recipientType = RECIPIENT_KEY_ID;
         this.cipherName = cipherName;
     }
 
