@@ -145,7 +145,7 @@ public class WapEnvelopedDataParser {
             throw new ParsingException("The cipher_encrypted_content is empty.");
         byte[] lenbuf = new byte[2];
         System.arraycopy(data, offset, lenbuf, 0, 2);
-        int len = new BigInteger(lenbuf).intValue();
+        int len = new BigInteger(1, lenbuf).intValue();
         offset += 2;
         remaining -= 2;
 
