@@ -1,7 +1,6 @@
 package com.soltato.jcaos.ivs;
 
 import com.soltato.jcaos.Environment;
-import com.soltato.jcaos.asn1.ASN1Encodable;
 import com.soltato.jcaos.util.encoders.Base64;
 import com.soltato.jcaos.x509.X509Certificate;
 
@@ -67,7 +66,6 @@ public class IvsRequest {
 			NoSuchProviderException, InvalidKeySpecException, BadPaddingException, 
 			IllegalBlockSizeException, NoSuchPaddingException 
 	{
-		int verifyCount = IvsResponse.verifyCount;
 		// get current date
 		Date currentDate = Calendar.getInstance().getTime();
 		// get generate date
@@ -108,21 +106,16 @@ public class IvsRequest {
 				       "<RequestInfo>\n" +
 				       "<Destination>" + new String(encodedDestCert) + "</Destination>\n" +
 				       "<PersonInfo>\n" +
-				       "<EncryptedData Type = \"http://www.w3.org/2001/04/xmlenc#Element xmlns=\"http://www.w3.org/2001/04/xmlenc#\">\n" +
+				       "<EncryptedData Type = \"http://www.w3.org/2001/04/xmlenc#Element\" xmlns=\"http://www.w3.org/2001/04/xmlenc#\">\n" +
 				       "<EncryptedMethod Algorithm = \"http://www.w3.org/2001/04/xmlenc##rsa-1_5\"/>\n" +
 				       "<CipherData>\n" +
 				       "<CipherValue>" + new String(encodedEncryptedData) + "</CipherValue>\n" +
 				       "</CipherData>\n" +
 				       "</EncryptedData>\n" +
-				       "</EncryptedMethod Algorithm>\n" +
 				       "</PersonInfo>\n" +
 				       "</RequestInfo>\n" +
 				       "</MessageType>\n" +
 				       "</IVS>");
-		
-		if (verifyCount != 0) {
-			ASN1Encodable.controlFlag = !ASN1Encodable.controlFlag;
-		}
 		
 		return request.toString().getBytes();
 	}
