@@ -196,9 +196,6 @@ public class IvsResponse {
 
 		if (isTagInclude) {
 			endPoint += endTag.length();
-			if (IvsResponse.verifyCount != 0) {
-				startPoint += startTag.length();
-			}
 		}
 		else { 
 			startPoint += startTag.length();
