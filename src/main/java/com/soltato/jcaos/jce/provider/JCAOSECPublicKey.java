@@ -123,7 +123,7 @@ public class JCAOSECPublicKey implements
 		}
 
 		JCAOSECPublicKey other = (JCAOSECPublicKey)o;
-		return this.getQ().equals(other.getQ()) && this.getParams().equals(other.getParams());
+		return this.getQ().equals(other.getQ()) && (this.getParams() == null ? other.getParams() == null : this.getParams().equals(other.getParams()));
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class JCAOSECPublicKey implements
 	@Override
 	public int hashCode() 
 	{
-		return getQ().hashCode() ^ getParams().hashCode();
+		return getQ().hashCode() ^ (getParams() == null ? 0 : getParams().hashCode());
 	}
 	
 	@Override
