@@ -74,7 +74,7 @@ public class JCAOSKCDSAPrivateKey implements DSAPrivateKey {
 					DerUtils.decodeInteger(param[1]),
 					DerUtils.decodeInteger(param[2]));
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 	
@@ -83,17 +83,17 @@ public class JCAOSKCDSAPrivateKey implements DSAPrivateKey {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof ExtendedECPrivateKey)) {
+		if (!(o instanceof DSAPrivateKey)) {
 			return false;
 		}
-		ExtendedECPrivateKey other = (ExtendedECPrivateKey)o;
-		return this.getX().equals(other.getPrivateValue())
+		DSAPrivateKey other = (DSAPrivateKey)o;
+		return this.getX().equals(other.getX())
 				&&
-				this.getParams().getG().equals(other.getParameters().getG())
+				this.getParams().getG().equals(other.getParams().getG())
 				&&
-				this.getParams().getP().equals(other.getParameters().getP())
+				this.getParams().getP().equals(other.getParams().getP())
 				&&
-				this.getParams().getQ().equals(other.getParameters().getQ());
+				this.getParams().getQ().equals(other.getParams().getQ());
 	}
 	
 	/**
