@@ -76,19 +76,19 @@ public class JCAOSKCDSAPublicKey implements DSAPublicKey {
 	
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof ExtendedECPublicKey)) {
+		if (!(o instanceof JCAOSKCDSAPublicKey)) {
 			return false;
 		}
 		
-		ExtendedECPublicKey other = (ExtendedECPublicKey)o;
+		JCAOSKCDSAPublicKey other = (JCAOSKCDSAPublicKey)o;
 		
-		return this.getY().equals(other.getPublicValue())
+		return this.getY().equals(other.getY())
 				&&
-				this.getParams().getG().equals(other.getParameters().getG())
+				this.getParams().getG().equals(other.getParams().getG())
 				&&
-				this.getParams().getP().equals(other.getParameters().getP())
+				this.getParams().getP().equals(other.getParams().getP())
 				&&
-				this.getParams().getQ().equals(other.getParameters().getQ());
+				this.getParams().getQ().equals(other.getParams().getQ());
 	}
 	
 	@Override
