@@ -137,6 +137,7 @@ public class JCAOSKCDSASigner extends Signature {
 		
 		try {
 			bSig = this.signer.generateSignature(buffer);
+			this.buffer = null;
 			return encodeSignature((byte[]) bSig[0], (BigInteger) bSig[1]);
 		} catch (Exception e) {
 			throw new SignatureException(e.toString());
@@ -183,7 +184,9 @@ public class JCAOSKCDSASigner extends Signature {
 			throw new SignatureException("error decoding signature bytes.");
 		}
 		
-		return this.signer.verifySignature(this.buffer, (byte[]) oBytes[0], (BigInteger) oBytes[1]);
+		boolean result = this.signer.verifySignature(this.buffer, (byte[]) oBytes[0], (BigInteger) oBytes[1]);
+		this.buffer = null;
+		return result;
 	}
 	
 	private Object[] decodeSignature(byte[] input) throws IOException {
