@@ -46,14 +46,14 @@ public abstract class JDKKeyFactory extends KeyFactorySpi {
     protected boolean initialized = false;
 
     /**
-     * Expects a DER SEQUENCE whose element 1 is the algorithm identifier and element 2 a BIT
-     * STRING wrapping the key SEQUENCE. Element 0 is never read. Too few elements surface as an
+     * Expects a DER SEQUENCE whose element 0 is the algorithm identifier and element 1 a BIT
+     * STRING wrapping the key SEQUENCE. No further elements are read. Too few elements surface as an
      * ArrayIndexOutOfBoundsException rather than an IOException.
      */
     public static PublicKey decodePublicKey(byte[] pki) throws IOException {
         byte[][] elements = DerUtils.decodeSequence(pki);
-        byte[][] algElements = DerUtils.decodeSequence(elements[1]);
-        byte[] pk = DerUtils.decodeBitString(elements[2]);
+        byte[][] algElements = DerUtils.decodeSequence(elements[0]);
+        byte[] pk = DerUtils.decodeBitString(elements[1]);
 
         String oid = DerUtils.decodeOid(algElements[0]);
 
@@ -91,8 +91,8 @@ public abstract class JDKKeyFactory extends KeyFactorySpi {
     }
 
     /**
-     * Mirrors decodePublicKey, except the key is wrapped in an OCTET STRING instead of a BIT
-     * STRING.
+     * Mirrors decodePublicKey, except a version element comes first and the key is wrapped in an
+     * OCTET STRING instead of a BIT STRING.
      */
     public static PrivateKey decodePrivateKey(byte[] pki) throws IOException {
         byte[][] elements = DerUtils.decodeSequence(pki);
@@ -104,18 +104,19 @@ public abstract class JDKKeyFactory extends KeyFactorySpi {
         elements = DerUtils.decodeSequence(pk);
 
         if(RSAOids.isRsaOid(oid)) {
-            // Eight integers are consumed by position as modulus, public exponent, private
+            // After the leading version integer, eight integers are consumed by position as
+            // modulus, public exponent, private
             // exponent, p, q, exponent p, exponent q and CRT coefficient. A shorter SEQUENCE fails
             // with an index exception.
             RSAPrivateCrtKeySpec keySpec = new RSAPrivateCrtKeySpec(
-                DerUtils.decodeInteger(elements[0]),
                 DerUtils.decodeInteger(elements[1]),
                 DerUtils.decodeInteger(elements[2]),
                 DerUtils.decodeInteger(elements[3]),
                 DerUtils.decodeInteger(elements[4]),
                 DerUtils.decodeInteger(elements[5]),
                 DerUtils.decodeInteger(elements[6]),
-                DerUtils.decodeInteger(elements[7])
+                DerUtils.decodeInteger(elements[7]),
+                DerUtils.decodeInteger(elements[8])
             );
 
             return new JCAOSRSAPrivateCrtKey(keySpec);
