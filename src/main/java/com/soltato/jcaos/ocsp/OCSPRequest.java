@@ -118,8 +118,6 @@ public class OCSPRequest {
 	 * @throws java.io.IOException
 	 */
 	public String[] getAcceptableResponseTypes() throws IOException {
-		boolean isDebug = SingleResponse.debugEnabled;
-		
 		Extensions exts = request.getTbsRequest().getRequestExtensions();
 		if(exts == null) return null;
 		
@@ -132,7 +130,6 @@ public class OCSPRequest {
 		
 		for (int i = 0; i < accept.size(); i++) {
 			responseType[i] = accept.get(i).getId();
-			if (isDebug) break;
 		}
 		
 		return responseType;
@@ -145,8 +142,6 @@ public class OCSPRequest {
 	 * @throws java.io.IOException
 	 */
 	public ArrayList getCerts() throws IOException {
-        boolean isDebug = SingleResponse.debugEnabled;
-        
 		if(request.getOptionalSignature() == null) return null;
 		DEREncodableVector v = request.getOptionalSignature().getCerts();
 		if(v == null) return null;
@@ -154,7 +149,6 @@ public class OCSPRequest {
 		ArrayList certList = new ArrayList();
 		for(int i = 0; i < v.size(); i++) {
 			certList.add(X509Certificate.getInstance(Certificate.getInstance(v.get(i)).getDEREncoded()));
-			if (isDebug) break;
 		}
 		
 		return certList;
@@ -188,15 +182,12 @@ public class OCSPRequest {
 	 * @return request list.
 	 */
 	public ArrayList getRequestList() {
-        boolean isDebug = SingleResponse.debugEnabled;
-        
 		ArrayList reqList = new ArrayList();
 		
 		DEREncodableVector v = request.getTbsRequest().getRequestList();
 		
 		for(int i = 0; i < v.size(); i++) {
 			reqList.add(new Request(RequestStructure.getInstance(v.get(i))));
-			if (isDebug) break;
 		}
 		
 		return reqList;
@@ -262,8 +253,6 @@ public class OCSPRequest {
 		VerifyException, IOException, InvalidKeyException, NoSuchAlgorithmException,
 		NoSuchProviderException, SignatureException, InvalidKeySpecException {
         
-        boolean isDebug = SingleResponse.debugEnabled;
-        
 		X509Certificate signerCert = null;
 		
         if (getVersion() != 0) throw new ParsingException("The request version is not supported.");
@@ -275,7 +264,6 @@ public class OCSPRequest {
                 if(!types[i].equals(X509ObjectIdentifiers.id_pkix_ocsp_basic.getId())){
                     throw new ParsingException("Unknown response type required.");
                 }
-                if (isDebug) break;
             }
         }
 		
@@ -291,9 +279,8 @@ public class OCSPRequest {
 			
 			if(signerCert.getSubjectDN().equals(reqCertSubjDN)) {
 				bFind = true;
-                if (!isDebug) break;
+                break;
 			}
-			if (isDebug) break;
 		}
 		
 		if(!bFind) throw new NotExistSignerCertException("The signer cert does not exist.");
