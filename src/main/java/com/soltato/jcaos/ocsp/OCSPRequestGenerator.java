@@ -257,8 +257,6 @@ public class OCSPRequestGenerator {
         throws ParsingException, IOException, InvalidKeyException, NoSuchAlgorithmException,
         NoSuchProviderException, SignatureException {
         
-        boolean verboseMode = SingleResponse.debugEnabled;
-        
         if(debugEnabled) {
             Logger2.logStart((Object) getClass(), "generate");
             Logger2.logBytes(Logger2.infoLevel, getClass(), "generate", "(IN) MyCert", myCert.getEncoded());
@@ -303,10 +301,6 @@ public class OCSPRequestGenerator {
         
         OCSPRequest ocspReq = OCSPRequest.getInstance(reqMsg);
         
-        if (ASN1Encodable.branchFlag) {
-            SingleResponse.debugEnabled = !verboseMode;
-        }
-        
         return ocspReq;
 	}
 	
@@ -319,7 +313,6 @@ public class OCSPRequestGenerator {
 		this.nonce = nonce;
 		if(nonce != null) {
 			nonceMode = 2;
-            if(SingleResponse.debugEnabled) nonceMode = 0;
 		} else nonceMode = 0;
 	}
 }
