@@ -217,9 +217,9 @@ public class PKCS10CertRequestGenerator {
 			// prime256v1 is mapped to secp256r1, the same curve under the name the table uses.
 			ECParameterSpec ecSpec = ECNamedCurveTable.getParameterSpec(curveName.equals("prime256v1") ? "secp256r1" : curveName);
 			kpg.initialize(ecSpec);
-			// In legacy mode the generator is initialised again with keySize, which overrides the
-			// curve spec.
-			if (PKCS8PrivateKeyInfo.legacyMode)
+			// In legacy mode, when a keySize was given, the generator is initialised again with
+			// keySize, which overrides the curve spec.
+			if (PKCS8PrivateKeyInfo.legacyMode && keySize > 0)
 				kpg.initialize(keySize);
     	} else
 			kpg.initialize(keySize);
