@@ -464,7 +464,7 @@ public class PKCS12
                algid = new AlgorithmIdentifier(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC4, params);
          }
 
-         String algorithm = keyCipher + "/PKCS5Padding";
+         String algorithm = keyCipher + (keyCipher.equals("RC4/NONE") ? "/NoPadding" : "/PKCS5Padding");
 
          Cipher cipher = Cipher.getInstance(algorithm, Environment.getJCEProvider(algorithm));
 
@@ -706,7 +706,7 @@ public class PKCS12
             paramSpec = new IvParameterSpec(iv);
       }
 
-      algorithm = algorithm + "/PKCS5Padding";
+      algorithm = algorithm + (algorithm.equals("RC4/NONE") ? "/NoPadding" : "/PKCS5Padding");
 
       Cipher cipher = Cipher.getInstance(algorithm, Environment.getJCEProvider(algorithm));
 
@@ -908,7 +908,7 @@ public class PKCS12
             paramSpec = new IvParameterSpec(iv);
       }
 
-      algorithm = algorithm + "/PKCS5Padding";
+      algorithm = algorithm + (algorithm.equals("RC4/NONE") ? "/NoPadding" : "/PKCS5Padding");
 
       Cipher cipher = Cipher.getInstance(algorithm, Environment.getJCEProvider(algorithm));
 
@@ -930,7 +930,7 @@ public class PKCS12
       DERBMPString friendlyName = null;
       DEREncodableVector bagAttr = safeBag.getBagAttributes();
 
-      for (int i = 0; i < bagAttr.size(); i++)
+      for (int i = 0; bagAttr != null && i < bagAttr.size(); i++)
       {
          Attribute2 attr = Attribute2.getInstance(bagAttr.get(i));
 
@@ -957,7 +957,8 @@ public class PKCS12
 
             if (loId.equals(localKeyId))
             {
-               privateKeys.add(i, priKey);
+               while (privateKeys.size() <= i) privateKeys.add(null);
+               privateKeys.set(i, priKey);
             }
             if (c) break;
          }
@@ -1029,7 +1030,8 @@ public class PKCS12
   
                if (loId.equals(localKeyId))
                {
-                  certs.add(i, cert);
+                  while (certs.size() <= i) certs.add(null);
+                  certs.set(i, cert);
       
                   if (debugLogging)
                      Logger2.logBytes(Logger2.infoLevel, this.getClass(), "importPFX", "(OUT) Certs" + " [" + i + "]", cert.getEncoded());
@@ -1168,7 +1170,7 @@ public class PKCS12
          else paramSpec = new IvParameterSpec(iv);
       }
 
-      String algorithm = certCipher + "/PKCS5Padding";
+      String algorithm = certCipher + (certCipher.equals("RC4/NONE") ? "/NoPadding" : "/PKCS5Padding");
    
       Cipher cipher = Cipher.getInstance(algorithm, Environment.getJCEProvider(algorithm));
 
