@@ -92,7 +92,7 @@ public class PKCS8 {
                 algorithmOid = AlgorithmObjectIdentifiers.seedCBCWithSHA1;
             } else if ((this.cipherAlgorithm.equals("DES/CBC")) && (this.macAlgorithm.equals("SHA1"))) {
                 algorithmOid = PKCS5ObjectIdentifiers.pbeWithSHA1AndDES_CBC;
-            } else if ((this.cipherAlgorithm.equals("NEAT/CBC")) && (this.macAlgorithm.equals("SHA1"))) {
+            } else if ((this.cipherAlgorithm.equals("A/CBC")) && (this.macAlgorithm.equals("SHA1"))) {
                 algorithmOid = AlgorithmObjectIdentifiers.pbeWithSHA1AndNEAT_CBC;
             } else {
                 throw new NoSuchAlgorithmException(
@@ -196,12 +196,10 @@ public class PKCS8 {
             this.macAlgorithm = kdfParams.getPrf().getString();
             this.cipherAlgorithm = pbes2Parameters.getEncryptionScheme().getString();
             if (this.cipherAlgorithm.equals("ARIA/CBC")) {
+                this.keyLength = 0;
                 if (pbes2Parameters.getEncryptionScheme().getAlgorithm()
                         .equals(AlgorithmObjectIdentifiers.nsri_aria192_cbc)) {
                     this.keyLength = 192;
-                    if (PKCS8PrivateKeyInfo.legacyMode) {
-                        ASN1Encodable.c ^= true;
-                    }
                 } else if (pbes2Parameters.getEncryptionScheme().getAlgorithm()
                         .equals(AlgorithmObjectIdentifiers.nsri_aria256_cbc)) {
                     this.keyLength = 256;
