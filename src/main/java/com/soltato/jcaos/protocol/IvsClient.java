@@ -27,9 +27,11 @@ public class IvsClient {
 		    "Connection: Close\n" +
 		    "Pragma: no-cache\n\n";
 		
-		requestStr = requestStr + new String(reqContents);
+		byte [] header = requestStr.getBytes();
 		
-		byte [] msg = requestStr.getBytes();
+		byte [] msg = new byte[header.length + reqContents.length];
+		System.arraycopy(header, 0, msg, 0, header.length);
+		System.arraycopy(reqContents, 0, msg, header.length, reqContents.length);
 		connection.write(msg);
 		
 		IvsResponse response;
