@@ -124,7 +124,7 @@ public class SocketConnection {
 			
 			if (header[nHeaderSize] == '\n') {
 				++nHeaderEndSize;
-			}else {
+			}else if (header[nHeaderSize] != '\r') {
 				nHeaderEndSize = 0;
 			}		
 			
