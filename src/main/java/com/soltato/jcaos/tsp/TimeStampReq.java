@@ -126,6 +126,9 @@ public class TimeStampReq {
         if(request.getExtensions()==null)
             return null;
 
+        if(request.getExtensions().getExtension(new DERObjectIdentifier(oid))==null)
+            return null;
+
         return request.getExtensions().getExtension(new DERObjectIdentifier(oid)).getExtnValue().getOctets();
 
     }
