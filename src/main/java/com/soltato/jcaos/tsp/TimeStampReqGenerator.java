@@ -97,8 +97,6 @@ public class TimeStampReqGenerator {
      */
     public TimeStampReq generate() throws IOException, NoSuchAlgorithmException
     {
-        boolean _d=TimeStampReq.debug;
-
         if(debug)
         {
             Logger2.logStart((Object) (getClass()), "generate");
@@ -133,9 +131,6 @@ public class TimeStampReqGenerator {
                 sr.nextBytes(nonce0);
                 tmpNonce0 = nonce0[0];
             } while(tmpNonce0==0 || tmpNonce0==(byte)0xFF);
-
-            if(_d)
-                nonce0 = nonce.toByteArray();
 
         } else {
             nonce0 = nonce.toByteArray();
