@@ -71,7 +71,6 @@ public class VidGenerator
     public VidInfo generate()
             throws ParsingException, IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
-        int flag = VidInfo.flag;
         ASN1Encodable               idnk;
         byte[]                      enc;
 
@@ -127,7 +126,6 @@ public class VidGenerator
             vidAlgId,
             certId,
             enc));
-        if (flag != 0) ASN1Encodable.toggle = !ASN1Encodable.toggle;
         return vidInfo;
     }
 
