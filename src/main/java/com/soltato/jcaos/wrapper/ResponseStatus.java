@@ -223,9 +223,9 @@ public class ResponseStatus {
         if (isInvalidCertificate())
             sb.append("invalidCertificate, ");
 
-        // Drops the trailing ", ". If no flag is set, the buffer is empty and substring throws
-        // StringIndexOutOfBoundsException.
-        String ret = sb.substring(0, sb.length() - 2);
+        // Drops the trailing ", ". If no flag is set, the buffer is empty and the result is an
+        // empty string.
+        String ret = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 2);
 
         // Whenever checkCounter is nonzero, each call flips the global ASN1Encodable.checkFlag, so
         // repeated toString calls alternate its value.
