@@ -4,6 +4,7 @@ import com.soltato.jcaos.exception.ParsingException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * <code>NameConstraints</code>는 하위 인증서 발급시 적용할 이름 제한 정보를 관리하고,
@@ -222,9 +223,9 @@ public class NameConstraints {
 		
 		for(int i = 0; i < namePatterns.size(); i++) {
 			String pattern = (String)namePatterns.get(i);
-			// The match is a case-sensitive substring test, so pattern "example.com" also blocks
+			// The match is a case-insensitive substring test, so pattern "example.com" also blocks
 			// "notexample.com".
-			if(newNameString.indexOf(pattern) != -1)
+			if(newNameString.toLowerCase(Locale.ROOT).indexOf(pattern.toLowerCase(Locale.ROOT)) != -1)
 				throw new com.soltato.jcaos.exception.DigestFailureException("Name format prohibited by the issuer");
 			if(X509Certificate.breakFlag != 0) break;
 		}
