@@ -144,8 +144,8 @@ public class X500Principal {
                 else
                     throw new ParsingException("unknown attrType("+oid+")");
 
-                // A value decoded as a sequence is read as a DirectoryString. T61String and
-                // BMPString values are not listed, so they fall through to the exception.
+                // A value decoded as a sequence is read as a DirectoryString. Other string
+                // encodings are read directly; any encoding not listed throws.
                 if(value instanceof ASN1Sequence){
                     DirectoryString id =
                         DirectoryString.getInstance(value);
@@ -167,6 +167,10 @@ public class X500Principal {
                     DERUTF8String inst = DERUTF8String.getInstance(value);
                     rdnsb.append(inst.getString());
                 }
+                else if(value instanceof DERT61String)
+                    rdnsb.append( DERT61String.getInstance(value).getString() );
+                else if(value instanceof DERBMPString)
+                    rdnsb.append( DERBMPString.getInstance(value).getString() );
                 else
                     throw new ParsingException("unknown encoding type("+value.getClass().getName()+")");
             }
