@@ -79,9 +79,9 @@ public class X509CertPathBuilder {
 					return false;
 				
 			}
-			// When an authority key identifier is present, no signature is verified here; the
-			// match rests on the identifier fields alone.
-			return true;
+			// When an authority key identifier is present, the identifier fields must match and the
+			// signature must verify with the candidate's public key.
+			return certificate.verify(ca.getPublicKey());
 		}
 		
 		// Without an authority key identifier, compare the names and verify the signature.
@@ -109,7 +109,7 @@ public class X509CertPathBuilder {
 		for (int i=start; i < end - 1; ) {
 			X509Certificate cert = (X509Certificate) certificates.get(i);
 			
-			boolean intermediate = isIssuerOf(cert, root);
+			boolean intermediate = !temporaryCertificates.contains(cert) && isIssuerOf(cert, root);
 			if (intermediate) {
 				temporaryCertificates.add(cert);
 				
