@@ -407,7 +407,7 @@ public class X509CertVerifier {
 			+ ", revoked date = " + revocationDate + ")";
 			if(this.debug)
 				Logger2.logText(Logger2.errorLevel, this.getClass(), "verify", "", errorMessage);
-			throw new TimestampException(prefix + errorMessage);
+			throw new CertRevocationException(errorMessage);
 		}
 		if(this.debug)
 			Logger2.logFinish(this.getClass(), "verify");
