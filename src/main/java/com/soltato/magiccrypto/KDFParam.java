@@ -11,21 +11,39 @@ public class KDFParam {
         return big.toByteArray();
     }
 
+    private int lengthSize(int length) {
+        int n = 1;
+        if (length >= 0x80) {
+            for (int v = length; v > 0; v >>>= 8) n++;
+        }
+        return n;
+    }
+
+    private void writeLength(ByteArrayOutputStream out, int length) {
+        int n = lengthSize(length) - 1;
+        if (n == 0) {
+            out.write(length);
+            return;
+        }
+        out.write(0x80 | n);
+        for (int i = n - 1; i >= 0; i--) out.write(length >>> (8 * i));
+    }
+
     public byte[] setKBKDFParam(byte[] param, byte[] context) throws IOException {
         int len = 0;
         byte[] result = null;// return KBKDF-Param to binary of ASN1Sequence
-        len +=  param.length + 4 + context.length;
+        len += 2 + lengthSize(param.length) + param.length + lengthSize(context.length) + context.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         out.write(0x30);
-        out.write(len);
+        writeLength(out, len);
 
         out.write(0x04);
-        out.write(param.length);
+        writeLength(out, param.length);
         out.write(param);
 
         out.write(0x04);
-        out.write(context.length);
+        writeLength(out, context.length);
         out.write(context);
 
         result = out.toByteArray();
@@ -40,30 +58,21 @@ public class KDFParam {
         byte[] result = null;
         byte[] test;
 
-        if((~0xffffff & metadata) > 0) {
-            cLenOfData = 4;
-        } else if((0xff0000 & metadata) > 0) {
-            cLenOfData = 3;
-        } else if((0xff00 & metadata) > 0) {
-            cLenOfData = 2;
-        } else if((metadata & 0xff) > 0) {
-            cLenOfData = 1;
-        }
-
-        len += 2 + param.length + 2 + cLenOfData;
+        test = intToByteArray(metadata);
+        cLenOfData = test.length;
+        len += 1 + lengthSize(param.length) + param.length + 2 + cLenOfData;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         out.write(0x30);
-        out.write(len);
+        writeLength(out, len);
 
         out.write(0x04);
-        out.write(param.length);
+        writeLength(out, param.length);
         out.write(param);
 
         out.write(0x02);
         out.write(cLenOfData);
 
-        test = intToByteArray(metadata);
         out.write(test);
 
         result = out.toByteArray();
