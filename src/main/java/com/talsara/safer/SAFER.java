@@ -523,6 +523,9 @@ public final class SAFER {
             captureRunning = startCaptureKeyService();
             startCaptureAppService();
             restorePreferences();
+            if (!persistFlags) {
+                setSecureFlag(secureFlags);
+            }
 
             // On models matched by isExactSdkModelC, the overlay is shown and then re-evaluated
             // 500 ms later.
@@ -643,6 +646,7 @@ public final class SAFER {
             editor.putBoolean(PREF_BLUETOOTH_START, bluetoothService != null && bluetoothService.isRegistered());
             editor.putBoolean(PREF_MIRRORING_START, mirroringService != null && mirroringService.isRegistered());
             editor.putBoolean(PREF_USB_START, usbService != null && usbService.isRegistered());
+            editor.putBoolean(PREF_WATERMARK_START, secureFlags.contains(SECURE_FLAGS.SAFER_WATERMARK));
 
             editor.commit();
         }
@@ -766,7 +770,7 @@ public final class SAFER {
     }
 
     public boolean startCaptureKeyService() {
-        // success starts true, so an exception thrown after this point still returns true.
+        // success starts true. An exception thrown after this point returns false.
         boolean success = true;
 
         try {
@@ -796,6 +800,7 @@ public final class SAFER {
         } catch (Exception e) {
             AppLog.log("e", "captureKeyStartService - Exception");
             AppLog.log("e", e.getMessage());
+            success = false;
         }
 
         return success;
