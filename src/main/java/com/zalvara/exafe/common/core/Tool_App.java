@@ -61,12 +61,12 @@ public class Tool_App {
     }
 
     /**
-     * 상태 표시줄 높이(pixel)를 dpToPx 로 변환해 반환하는 메서드
+     * 상태 표시줄 높이(pixel)를 pxToDp 로 변환해 반환하는 메서드
      */
     public static float getStatusBarHeightDp(final Activity activity) {
-        // The value in pixels is passed to dpToPx, which scales it up again.
+        // The value in pixels is converted to dp with pxToDp.
         int statusBarHeight = getStatusBarHeight(activity); // pixel
-        return dpToPx(statusBarHeight);
+        return pxToDp(statusBarHeight);
     }
 
     /**
