@@ -229,11 +229,12 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
                 return false;
             }
             
-            // Unlike the other menu keys, CANCEL is not limited to ACTION_UP. It fires on every
-            // touch event it gets, including ACTION_DOWN.
+            // Like the other menu keys, CANCEL fires only on ACTION_UP.
             if ("CANCEL".equals(item.getKeypadValue())) {
-                customKeypad_cancel();
-                KeypadSound.play(1, 1.0F);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    customKeypad_cancel();
+                    KeypadSound.play(1, 1.0F);
+                }
                 
                 return false;
             }
