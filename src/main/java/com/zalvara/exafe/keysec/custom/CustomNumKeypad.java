@@ -82,13 +82,13 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
     }
 
     /**
-     * Playback uses the static KeypadSound; prepare, init and release are called in this order
+     * Playback uses the static KeypadSound; release, prepare and init are called in this order
      * every time the configuration is set up.
      */
     private void initKeypadSound(){
+        KeypadSound.release();
         KeypadSound.prepare();
         KeypadSound.init(Tool_App.getContext());
-        KeypadSound.release();
     }
 
     private void initRatio(float startYRatio, float titleRatio, float confirmRatio, float buttonMargin){
@@ -409,6 +409,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
         }
 
         mLL_BtnArea = new LinearLayout(mContext);
+        mLL_BtnArea.setId(View.generateViewId());
         mLL_BtnArea.setOrientation(LinearLayout.VERTICAL);
         Tool_App.setKeypadBackground(mLL_BtnArea);
 
@@ -437,8 +438,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
 
         // Confirm area sits beside the keys in landscape, below them in portrait
         if(Tool_App.isLandscape()) {
-            // mLL_BtnArea has not been given an id here, so these rules refer to getId() as
-            // returned for the new view.
+            // mLL_BtnArea is given a generated id when it is created, so these rules refer to it.
             layoutParams_confirmArea.addRule(RelativeLayout.RIGHT_OF, mLL_BtnArea.getId());
         }
         else{
@@ -647,6 +647,7 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
         if (mPW_TitleArea== null && mPW_KeypadArea==null) {
 
             initLayout();
+            onResetKeypad();
         }
     }
 
