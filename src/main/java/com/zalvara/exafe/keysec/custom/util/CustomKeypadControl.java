@@ -178,7 +178,7 @@ public class CustomKeypadControl
             instance = new CustomKeypadControl();
         }
         CustomKeypadControl.instance.copyTo(CustomKeypadControl.instance);
-        if (length != 0){
+        if (CustomKeypadControl.instance.keyData.length != 0){
             if ( mKeysecType >= 2
                     && LicenseManager.getEncMode() >= 2) {
 
