@@ -281,6 +281,9 @@ public abstract class CustomKeypad_Parent {
                 mKeypadControl.setOutputData(mSealedData);
             } catch (ExafeException e1) {
                 LogManager.printStackTrace(e1);
+                mKeypadControl.setOutputData(null);
+                CustomKeypadControl.inputComplete = false;
+                sTag = "";
             }
         }
         else if (CommonAPIManager.getLiteModeEncEnable() && (CustomKeypadControl.mKeysecType == 1))
