@@ -207,13 +207,13 @@ public class CharKeypad extends Activity {
 		initKeypadSound();
 	}
 
-	// Sound setup runs in a fixed order: load, then init with this activity, then release.
+	// Sound setup runs in a fixed order: release, then load, then init with this activity.
 	// Playback through KeypadSound.play happens later, from the touch listener.
 	private void initKeypadSound() {
 
+		KeypadSound.release();
 		KeypadSound.prepare();
 		KeypadSound.init(this);
-		KeypadSound.release();
 
 	}
 
@@ -1151,6 +1151,7 @@ public class CharKeypad extends Activity {
 					}else{
 						if(CommonAPIManager.getLiteModeEncEnable() && KEYPAD_MODE_FLAG == 1){
 							resultMessage = ExafeKeysecEncPKIInintech.encryptOrNull(getApplicationContext(), resultMessage);
+							if(resultMessage == null) return false;
 						}
 					}
 
