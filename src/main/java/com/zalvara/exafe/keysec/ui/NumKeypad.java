@@ -266,9 +266,9 @@ public class NumKeypad extends Activity {
     }
 
     private void initKeypadSound() {
+        KeypadSound.release();
         KeypadSound.prepare();
         KeypadSound.init(this);
-        KeypadSound.release();
     }
 
     private void initKeypadUI() {
@@ -647,6 +647,9 @@ public class NumKeypad extends Activity {
                         } else {
                             if (CommonAPIManager.getLiteModeEncEnable() && KEYPAD_MODE_FLAG == 1) {
                                 messageByte = ExafeKeysecEncPKIInintech.encryptOrNull(getApplicationContext(), messageByte);
+                                if (messageByte == null) {
+                                    return false;
+                                }
                             }
                         }
 
