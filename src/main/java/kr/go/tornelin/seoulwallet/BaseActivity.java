@@ -100,14 +100,17 @@ public class BaseActivity extends MainActivity {
 
     /**
      * onPause
-     * 중단 시 캡쳐방지 해제 및 SAFER에 이벤트 알림
+     * 중단 시 캡쳐방지를 사용하지 않는 화면만 해제 및 SAFER에 이벤트 알림
      */
     @Override
     public void onPause() {
         PLog.i(TAG, "onPause()");
         super.onPause();
 
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        String captureType = CommonLibUtil.getUserConfigInfomation("capture", this);
+        if (!captureType.equalsIgnoreCase("Y") && !AntiCapture) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
 
         if (safer != null)
             safer.setEvent(SAFER.APPLICATION_EVENT.APP_PAUSE);
@@ -321,7 +324,7 @@ public class BaseActivity extends MainActivity {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        if (url != null) {
+        if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
