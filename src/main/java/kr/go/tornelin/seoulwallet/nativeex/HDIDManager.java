@@ -68,10 +68,9 @@ public class HDIDManager extends NativeBase {
     public static final String[] EXIST_VC_KEYS = {ISSUER_DID, VC_TYPE};
     public static final String[] DELEGATION_VC_KEYS = {DHOLDER_DID, VC_ID, SUBMIT_PURPOSE, CRTFC_TY, VERIFY_TY, AUTH_TYPE, SECRET_HASH};
     /**
-     * START_VERIFY_VP_KEYS is the same list as DELEGATION_VC_KEYS, even though startVerifyVP reads
-     * holderDID and vpIdx, which are not in it.
+     * START_VERIFY_VP_KEYS lists the holderDID, vcId and vpIdx fields that startVerifyVP reads.
      */
-    public static final String[] START_VERIFY_VP_KEYS = {DHOLDER_DID, VC_ID, SUBMIT_PURPOSE, CRTFC_TY, VERIFY_TY, AUTH_TYPE, SECRET_HASH};
+    public static final String[] START_VERIFY_VP_KEYS = {"holderDID", VC_ID, "vpIdx"};
 
     // Fields
     public CommonCallback.CCallback callback = new CommonCallback.CCallback() {
