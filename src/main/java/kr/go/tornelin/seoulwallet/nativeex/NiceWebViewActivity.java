@@ -202,7 +202,9 @@ public class NiceWebViewActivity extends Activity {
         PLog.i(TAG, "onPause()");
         super.onPause();
 
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        if (!CommonLibUtil.getUserConfigInfomation("capture", this).equalsIgnoreCase("Y")) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
     }
 
     @Override
