@@ -370,14 +370,14 @@ public class ZalvaRaExafeKeySec extends NativeBase {
         }
         // OK 로직 구성
         else if (curInput.equalsIgnoreCase("OK")) {
-            closeKeypad();
-
             // Without a control there is nothing to encrypt, so an empty value is sent with the
             // length.
             if (keypadControl == null) {
+                closeKeypad();
                 sendResult(true, totalInputLen, "");
             } else {
                 String encryptE2eKeyboard = keypadControl.encryptE2eKeyboard(activity);
+                closeKeypad();
                 sendResult(true, totalInputLen, encryptE2eKeyboard);
             }
         } else {
