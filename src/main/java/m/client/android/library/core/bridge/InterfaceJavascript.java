@@ -496,7 +496,7 @@ public class InterfaceJavascript extends AbstractInterface {
 			return "";
 		}
 
-        String fullPath = (fileFullPath.startsWith("/")) ?  fileFullPath.replaceFirst("/", "") : ((MainActivity)callerObject).getCurrentMPWebView().getFilePath() + fileFullPath;
+        String fullPath = (fileFullPath.startsWith("/")) ?  CommonLibHandler.getInstance().g_strHTMLDirForWeb + fileFullPath.replaceFirst("/", "") : ((MainActivity)callerObject).getCurrentMPWebView().getFilePath() + fileFullPath;
 
 		byte[] fileData = null;
 
@@ -621,7 +621,7 @@ public class InterfaceJavascript extends AbstractInterface {
 	                    try {
 	                        PLog.i("NAVITE_INTERFACE", "-- MoveToTab Will Load Remote Page [" + targetUrl + "?" + decodedParams + "]");
 	                        
-	                        if(decodedParams!=null && decodedParams.equals(""))
+	                        if(decodedParams!=null && !decodedParams.equals(""))
 	                        {
 	                    		webView.setFilePath(targetUrl);
 	                        	webView.loadUrl(targetUrl + "?" + decodedParams);
@@ -816,7 +816,7 @@ public class InterfaceJavascript extends AbstractInterface {
 	                try {
 	                    PLog.i("NAVITE_INTERFACE", "-- MoveToTab Will Load Remote Page [" + targetUrl + "?" + sParam + "]");
 	                    
-	                    if(sParam!=null && sParam.equals(""))
+	                    if(sParam!=null && !sParam.equals(""))
 	                    {
 	                		webView.setFilePath(targetUrl);
 	                        webView.loadUrl(targetUrl + "?" + sParam);
@@ -1224,7 +1224,7 @@ public class InterfaceJavascript extends AbstractInterface {
                 continue;
 
             int iFlag=info.applicationInfo.flags;
-            if(iFlag==ApplicationInfo.FLAG_SYSTEM || iFlag==ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)
+            if((iFlag & ApplicationInfo.FLAG_SYSTEM) != 0 || (iFlag & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)
                 continue;
 
             try {
@@ -1362,7 +1362,7 @@ public class InterfaceJavascript extends AbstractInterface {
         }
 
         if (extra != null && extra.trim().length() > 0) {
-            downloadFileName = extra.replace(System.getProperty("line.separator"), "");
+            downloadFileName = new File(extra.replace(System.getProperty("line.separator"), "")).getName();
         }
 
         downloadManager = new DownloadManager(callerObject.getContentResolver(), callerObject.getPackageName());
@@ -2060,7 +2060,7 @@ public class InterfaceJavascript extends AbstractInterface {
             String target = new File(filePath).getCanonicalPath();
             for (String baseDir : baseDirs) {
                 if (baseDir == null || baseDir.length() == 0) {
-                    return true;
+                    continue;
                 }
                 String base = new File(baseDir.replace("file://", "")).getCanonicalPath();
                 if (target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator)) {
@@ -2095,7 +2095,7 @@ public class InterfaceJavascript extends AbstractInterface {
                 int prevIdx = ActivityHistoryManager.getInstance().getActivityHistoryCount() - 1;
                 Activity activity = ActivityHistoryManager.getInstance().getPageInfo(idx, mainActivity.getCurrentMPWebView().getFilePath(), prevIdx);
 
-                Logger.d(((AbstractActivity)activity).screenName);
+                if (activity != null) Logger.d(((AbstractActivity)activity).screenName);
 
                 if(activity != null) {
                     jsonReturnObject = CommonLibUtil.makeJsonDataForRemoveStack(activity, -1, idx);
