@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
@@ -62,8 +63,7 @@ public class CommonLibFunctions {
 	}
 	
 	/**
-	 * Sizes the buffer from available(), which may be less than the whole body, and does a single
-	 * read, so a large or slow response can come back truncated.
+	 * Reads the whole response body until the end of the stream.
 	 */
 	public static byte[] downloadXmlFile(String fileName) {
 		byte[] fileBuffer = null;
@@ -75,8 +75,13 @@ public class CommonLibFunctions {
 			BufferedInputStream is = new BufferedInputStream(conn.getInputStream(),1024*10);
 
 			try{
-				fileBuffer = new byte[is.available()];
-				is.read(fileBuffer);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[1024*10];
+				int n;
+				while ((n = is.read(buf)) != -1) {
+					bos.write(buf, 0, n);
+				}
+				fileBuffer = bos.toByteArray();
 			}catch(Exception e){
 				PLog.printTrace(e);
 			}finally{
