@@ -244,7 +244,6 @@ abstract public class AbstractController {
 			}
 			
 			nextIntent.addFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );
-			nextActivity.startActivityForResult( nextIntent, outIndex);
 			
 			//현재 Activty에서 발생한 Parameter를 확장 Class로 전달
 			if( outParam != null ){
@@ -254,6 +253,7 @@ abstract public class AbstractController {
 				nextIntent.putExtra( "PARAMS", outParam );
 				
 			}
+			nextActivity.startActivityForResult( nextIntent, outIndex);
 
 			CommonLibUtil.activityAnimation( "NONE", nextActivity);
 			return;
@@ -462,7 +462,7 @@ abstract public class AbstractController {
 		if( ActivityHistoryManager.getInstance().getActivityHistoryCount() <= 1 ){
 			Logger.e( "last page" );
 		}else{
-			callerActivity.runOnUiThread( new Runnable(){
+			finalActivity.runOnUiThread( new Runnable(){
 
 				@Override
 				public void run() {
@@ -490,7 +490,7 @@ abstract public class AbstractController {
 		if( ActivityHistoryManager.getInstance().getActivityHistoryCount() <= 1 ){
 			Logger.e( "last page" );
 		}else{
-			callerActivity.runOnUiThread( new Runnable(){
+			activity.runOnUiThread( new Runnable(){
 
 				@Override
 				public void run() {
