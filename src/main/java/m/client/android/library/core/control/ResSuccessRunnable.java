@@ -17,14 +17,14 @@ public class ResSuccessRunnable implements Runnable {
                         callback.loginMode ?
                                 "javascript:CBLoginUpdateResourceFiles" +
                                         "('SUCCESS_AND_REFRESH' " +
-                                        ", JSON.parse('" +
+                                        ", " +
                                         callback.outer.returnAppInfo.toString() +
-                                        "'), JSON.parse('" +
-                                        callback.outer.returnLoginInfo.toString() + "'));" :
+                                        ", " +
+                                        callback.outer.returnLoginInfo.toString() + ");" :
                                 "javascript:CBUpdateResourceFiles" +
                                         "('SUCCESS_AND_REFRESH'" +
-                                        " , JSON.parse('" +
-                                        callback.outer.returnAppInfo.toString() + "'));"
+                                        " , " +
+                                        callback.outer.returnAppInfo.toString() + ");"
                 );
             } else {
                 callback.outer.extNativeCallBack.
@@ -37,13 +37,13 @@ public class ResSuccessRunnable implements Runnable {
                 callback.outer.webView.loadUrl(
                         callback.loginMode ?
                                 "javascript:CBLoginUpdateResourceFiles('SUCCESS'" +
-                                        " , JSON.parse('" +
+                                        " , " +
                                         callback.outer.returnAppInfo.toString() +
-                                        "'), JSON.parse('" +
-                                        callback.outer.returnLoginInfo.toString() + "'));" :
+                                        ", " +
+                                        callback.outer.returnLoginInfo.toString() + ");" :
                                 "javascript:CBUpdateResourceFiles('SUCCESS'" +
-                                        " , JSON.parse('" +
-                                        callback.outer.returnAppInfo.toString() + "'));"
+                                        " , " +
+                                        callback.outer.returnAppInfo.toString() + ");"
                 );
             } else {
                 callback.outer.extNativeCallBack.cbUpdateResourceFiles("SUCCESS",
