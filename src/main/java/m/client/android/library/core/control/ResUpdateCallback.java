@@ -31,11 +31,11 @@ public class ResUpdateCallback extends HttpAppUpdatingManager.HttpUpdateCallBack
         } else {
             String versionList = CommonLibUtil.getVariableFromStorage("CF_CURRENT_VERSION_LIST", outer.callerObject.getApplicationContext());
             try {
-                JSONArray listArray = new JSONArray(versionList);
+                JSONArray listArray = (versionList == null || versionList.length() < 1) ? new JSONArray() : new JSONArray(versionList);
                 JSONArray newArray = new JSONArray();
                 for (int i = 0; i < listArray.length(); i++) {
                     JSONObject jo = listArray.getJSONObject(i);
-                    if (jo.get("role_id").equals(roleId)) continue;
+                    if (roleId.equals(jo.opt("role_id"))) continue;
                     newArray.put(jo);
                 }
                 JSONObject newJo = new JSONObject();
@@ -76,7 +76,7 @@ public class ResUpdateCallback extends HttpAppUpdatingManager.HttpUpdateCallBack
     public void onFail(String resultStr, Exception ex) {
         final StringBuffer sb = new StringBuffer();
         sb.append("javascript:CBUpdateResourceFiles").append("('").append(resultStr).append("' ")
-                .append(", JSON.parse('" + outer.returnAppInfo.toString() + "'));");
+                .append(", " + outer.returnAppInfo.toString() + ");");
         final String result = resultStr;
         outer.callerObject.runOnUiThread(new ResFailRunnable(this, result, sb));
 
