@@ -31,10 +31,11 @@ public class WebInfo
 
 		AssetManager assetManager = context.getAssets();
 		try {
-			// A plain name like "index.html" never ends with ".enc", so this check only passes
-			// when the caller already gave the ".enc" name.
-			if (isEncAssetFile(context, assetPath)) {
-				inputStream = assetManager.open(assetPath + ".enc", AssetManager.ACCESS_STREAMING);
+			// A plain name like "index.html" is looked up through its ".enc" copy; a name that
+			// already ends with ".enc" is used as given.
+			String encPath = assetPath.endsWith(".enc") ? assetPath : assetPath + ".enc";
+			if (isEncAssetFile(context, encPath)) {
+				inputStream = assetManager.open(encPath, AssetManager.ACCESS_STREAMING);
 				AESUtil util = new AESUtil();
 				byte [] b = util.decryptToBytes(inputStream);
 				if (inputStream != null) {
