@@ -295,8 +295,8 @@ public class HttpAppUpdatingManager {
 
                         executor.shutdown();
                         try {
-                            if (!executor.awaitTermination(60L, TimeUnit.SECONDS)) {
-                                executor.shutdownNow();
+                            while (!executor.awaitTermination(60L, TimeUnit.SECONDS)) {
+                                Logger.d("Waiting for resource downloads to finish");
                             }
                         } catch (InterruptedException e) {
                             executor.shutdownNow();
@@ -746,7 +746,7 @@ public class HttpAppUpdatingManager {
 
                     writeEntryToFile(zipInputStream, unzipFile);
                     if (fileNameToUnzip.contains(".enc")) {
-                        String removeFile = fileNameToUnzip.replaceAll(".enc", "");
+                        String removeFile = fileNameToUnzip.replace(".enc", "");
                         File delFile = new File(new_unzip_path, removeFile);
                         if (delFile.exists() && isInsideDirectory(new_unzip_path, delFile)) {
                             delFile.delete();
