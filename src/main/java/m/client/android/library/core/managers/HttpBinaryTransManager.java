@@ -247,7 +247,7 @@ public class HttpBinaryTransManager {
 
 					int heder_ok_int = header.getInt("code");
 
-					if(heder_ok_int < 200 && heder_ok_int != 201) {
+					if(heder_ok_int < 200 || heder_ok_int >= 300) {
 						succ = false;
 					}
 					else {
