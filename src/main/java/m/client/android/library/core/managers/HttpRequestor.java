@@ -174,17 +174,16 @@ public final class HttpRequestor {
 		if (headerFields.containsKey("Set-Cookie")) {
 			List<String> newCookie = headerFields.get("Set-Cookie");
 
+			CookieManager cookieManager = CookieManager.getInstance();
+
 			String cookie = "";
 			for (int i = 0; i < newCookie.size(); i++) {
 				if (!cookie.contains(newCookie.get(i))) {// 중복 처리를 방지
 
-					cookie += newCookie.get(i);
+					cookieManager.setCookie(urlConnection.getURL().toString(), newCookie.get(i));
+					cookie += (cookie.length() > 0 ? "; " : "") + newCookie.get(i);
 				}
 			}
-
-			CookieManager cookieManager = CookieManager.getInstance();
-
-			cookieManager.setCookie(urlConnection.getURL().toString(), cookie);
 
 			if (cookie.startsWith(CommonLibUtil.getSessionKey(context))) {
 				CommonLibUtil.setVariable(
@@ -293,7 +292,7 @@ public final class HttpRequestor {
 		}
 		HttpURLConnection urlConnection = ConnectionFactory.getInstance(
 				new URL(url.toExternalForm() + queryStringAppender), requestHeaders);
-		urlConnection.setDoOutput(true);
+		urlConnection.setDoOutput(false);
 
 		getCookie(urlConnection);
 
@@ -357,11 +356,15 @@ public final class HttpRequestor {
 		try {
 			is = conn.getInputStream();
 			headerFields = conn.getHeaderFields();
-		} catch (Exception e) {
+		} catch (IOException e) {
 			is = conn.getErrorStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			while (reader.readLine() != null) {
+			if (is != null) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+				while (reader.readLine() != null) {
+				}
+				reader.close();
 			}
+			throw e;
 		}
 
 		setCookie(conn);
@@ -841,14 +844,16 @@ public final class HttpRequestor {
 					if (objs[i + 1] instanceof File) {
 
 						File file = (File)objs[i + 1];
+						FileInputStream fin = null;
 
 						try {
 
-							byte[] byteArray = IOUtils.getBytesFromFile(file.getAbsolutePath());
+							fin = new FileInputStream(file);
+							byte[] byteArray = new byte[1024 * 1024 * 3];
 
 							// 전송 시작
 
-							int byteTotal = byteArray.length;
+							int byteTotal = (int) file.length();
 							int byteSended = 0;
 							int byteLimit = 1024 * 1024 * 3;//3메가
 
@@ -875,11 +880,15 @@ public final class HttpRequestor {
 
 
 								Logger.e("총크기 : " + byteTotal + "인덱스 : " + byteSended + "보낼길이 : " + byteLimit);
-								dos.write(byteArray, byteSended, byteLimit);
+								int recLen = fin.read(byteArray, 0, byteLimit);
+								if (recLen < 0) {
+									break;
+								}
+								dos.write(byteArray, 0, recLen);
 								dos.flush();
 
-								byteSended += byteLimit;
-								nowOffset += byteLimit;
+								byteSended += recLen;
+								nowOffset += recLen;
 
 
 								if (byteSended >= byteTotal) {
@@ -937,6 +946,10 @@ public final class HttpRequestor {
 							}
 						} catch (Exception ex) {
 							Logger.e(Logger.getTraceLog(ex));
+						} finally {
+							if (fin != null) {
+								fin.close();
+							}
 						}
 					}
 
@@ -1547,8 +1560,10 @@ public final class HttpRequestor {
 		HttpPost httppost = new HttpPost(url.toExternalForm());
 		List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
 
-		postParams.add(new BasicNameValuePair((String)parameters
-				.get(0), (String)parameters.get(1)));
+		for (int i = 0; i + 1 < parameters.size(); i += 2) {
+			postParams.add(new BasicNameValuePair((String)parameters
+					.get(i), (String)parameters.get(i + 1)));
+		}
 
 		httppost.setEntity(new UrlEncodedFormEntity(postParams, HTTP.UTF_8));
 
