@@ -33,6 +33,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -138,14 +139,12 @@ public class WNCallBackClient extends WebViewClient {
 		try {
 			URL mURL = new URL(url);
 			URLConnection conn = mURL.openConnection();
-			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.ISO_8859_1));
 			reader = br;
-			String line =null;
-			while((line=br.readLine())!=null){
-				sb.append(line);
-				if(line.equals("<head>")){
-					sb.append("<meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\">");
-				}
+			char[] buf = new char[8192];
+			int n;
+			while((n=br.read(buf))!=-1){
+				sb.append(buf, 0, n);
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -169,7 +168,8 @@ public class WNCallBackClient extends WebViewClient {
 		headers.put("Access-Control-Allow-Headers", "X-Requested-With");
 		headers.put("Access-Control-Allow-Methods","POST, GET, OPTIONS, DELETE");
 		headers.put("Access-Control-Allow-Credentials","true");
-		WebResourceResponse resp = new WebResourceResponse(type, "utf-8", 200, "OK", headers, new ByteArrayInputStream(sb.toString().getBytes()));
+		String body = sb.toString().replaceAll("(?m)^<head>$", "<head><meta http-equiv=\"Content-Security-Policy\" content=\"upgrade-insecure-requests\">");
+		WebResourceResponse resp = new WebResourceResponse(type, "utf-8", 200, "OK", headers, new ByteArrayInputStream(body.getBytes(StandardCharsets.ISO_8859_1)));
 		Map<String, String> oldHeader = resp.getResponseHeaders();
 		Map<String, String> requestHeaders = new HashMap<String, String>();
 		if(".js".equals(type) || ".mjs".equals(type)) {
@@ -189,7 +189,7 @@ public class WNCallBackClient extends WebViewClient {
 		if(Boolean.valueOf(CommonLibUtil.getVariableFromStorage("KEY_IGNORE_CROS",view.getContext())))
 		{
 			Logger.i("IGNORE_CROS ENABLE");
-			if (TextUtils.isEmpty(url) == false && url.trim().contains("127.0.0.1") == false  && url.trim().startsWith("http")) {
+			if (TextUtils.isEmpty(url) == false && url.trim().contains("127.0.0.1") == false  && url.trim().startsWith("http") && "GET".equalsIgnoreCase(request.getMethod())) {
 				result = fetchRemoteResponse(url);
 				return result;
 			}
@@ -360,7 +360,7 @@ public class WNCallBackClient extends WebViewClient {
 				if(param.isEmpty()){
 					param = "{}";
 				}
-				param = param.replace("\\","\\\\").replace("'", "\\'");
+				param = param.replace("\\","\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
 				final String finalParam = param;
 				activity.runOnUiThread(new Runnable() {
 
@@ -454,7 +454,7 @@ public class WNCallBackClient extends WebViewClient {
 		if(param.isEmpty()){
 			param = "{}";
 		}
-		param = param.replace("\\","\\\\").replace("'", "\\'");
+		param = param.replace("\\","\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
 		final String finalParam = param;
 		activity.runOnUiThread(new Runnable() {
 
