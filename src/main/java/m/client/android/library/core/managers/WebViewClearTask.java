@@ -34,7 +34,9 @@ public class WebViewClearTask implements Runnable {
 
             }
 
-            ((MainActivity) activity).getWebView().removeAllViews();
+            if (((MainActivity) activity).getWebView() != null) {
+                ((MainActivity) activity).getWebView().removeAllViews();
+            }
 
             ((MainActivity) activity).getMainLayout().removeAllViews();
 
