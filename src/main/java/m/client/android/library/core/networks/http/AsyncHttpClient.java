@@ -21,6 +21,7 @@ import m.client.android.library.core.utils.PLog;
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
@@ -35,6 +36,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnPerRouteBean;
@@ -52,6 +54,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.SyncBasicHttpContext;
 
@@ -596,11 +599,12 @@ public class AsyncHttpClient {
 		// new single-thread executor always replaces the shared one, so requests run one at a time
 		// in submission order.
 		if (this.useCachedThreadPool) {
-			if (executor == null) {
+			if (executor == null || executor.isShutdown()) {
 				executor = Executors.newCachedThreadPool();
 			}
 		} else {
 			if (executor != null) {
+				executor.shutdown();
 				executor = null;
 			}
 			if (executor == null) {
@@ -627,8 +631,14 @@ public class AsyncHttpClient {
 						// is not a valid URI yields null.
 						for (Header head : heads) {
 							try {
-								if (head.getName().equals("Location")) {
+								if (head.getName().equalsIgnoreCase("Location")) {
 									locationURI = new URI(head.getValue());
+									if (!locationURI.isAbsolute()) {
+										HttpHost target = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
+										HttpRequest req = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+										URI requestURI = URIUtils.rewriteURI(new URI(req.getRequestLine().getUri()), target, true);
+										locationURI = URIUtils.resolve(requestURI, locationURI);
+									}
 
 								}
 							} catch (Exception e) {
