@@ -817,17 +817,17 @@ public abstract class AsyncHttpNetwork {
 		try {
 			URL urlConn = new URL(directConnectionUrl);
 			URLConnection conn = urlConn.openConnection();
-			conn.setDoOutput(true);
+			conn.setDoOutput(param != null);
 
 			// When parameters are given, their string is written as the request body. The response
-			// is then read through urlConn.openStream().
+			// is then read through conn.getInputStream().
 			if(param != null){
 				wr = new OutputStreamWriter(conn.getOutputStream());
 				wr.write(param.getParamString());
 				wr.flush();
 			}
 
-			rd = new BufferedReader(Utility.inputStreamToReader(urlConn.openStream()));
+			rd = new BufferedReader(Utility.inputStreamToReader(conn.getInputStream()));
 			StringBuffer resultBuffer = new StringBuffer();
 			// Lines are joined with no separators, so the line breaks in the response are lost.
 			while ((line = rd.readLine()) != null) {
@@ -934,9 +934,9 @@ public abstract class AsyncHttpNetwork {
 						String name = tmp.substring(0,s).trim();
 						String value = tmp.substring(s+1).trim();
 
-						String[] domainArray = _defaultConnectionURL.replaceAll("/", "").split(":");
+						String cookieDomain = new URL(_defaultConnectionURL).getHost();
 						BasicClientCookie clientCookie = new BasicClientCookie(name,value);
-						clientCookie.setDomain(domainArray[1]);
+						clientCookie.setDomain(cookieDomain);
 						// Each cookie is given path "/" so it applies to every path on the domain.
 						clientCookie.setPath("/");
 						// cookieStore is the same store the client returns, so the cookie is added
