@@ -41,6 +41,8 @@ public class AsyncHttpRequest implements Runnable {
 			if (this.responseHandler != null) {
 				this.responseHandler.sendFinishMessage();
 				responseHandler.sendResponseMessage(response);
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 
 		} catch (IOException e) {
