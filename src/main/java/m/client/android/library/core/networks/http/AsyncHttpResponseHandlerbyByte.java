@@ -116,7 +116,6 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
 			new SuccessTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response, null, null);
 		 }
 		 else if(status_line.getStatusCode() >= 300) { 
-			 onFailure(status_line.getStatusCode(), new HttpResponseException(status_line.getStatusCode(), status_line.getReasonPhrase())); 
 			 new FailureTask().execute(response, null, null);
 			
 		 } else {
