@@ -176,6 +176,7 @@ public final class HttpBinaryRequestor {
         connection.setConnectTimeout(3000);
  
         BufferedOutputStream urlOut = null;
+        Exception fileFailure = null;
        
         try
         {
@@ -262,9 +263,11 @@ public final class HttpBinaryRequestor {
 		                } 
 		                catch (Exception ex) 
 		                {
-		                	// A read failure is logged and the part is sent truncated; the request
-		                	// continues with the next part.
+		                	// A read failure is logged and aborts the request; it is passed on to
+		                	// the caller.
 		                	PLog.printTrace(ex);
+		                	fileFailure = ex;
+		                	throw ex;
 		                } 
 		                finally 
 		                {
@@ -301,7 +304,10 @@ public final class HttpBinaryRequestor {
         }
         catch (Exception e)
         {
-        	// Write failures are logged only; the method still tries to read a response.
+        	// A file read failure is rethrown; write failures are logged only and the method
+        	// still tries to read a response.
+        	if (e == fileFailure)
+        		throw e;
         	PLog.printTrace(e);
 		} 
         finally
