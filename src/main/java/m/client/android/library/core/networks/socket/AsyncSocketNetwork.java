@@ -130,9 +130,12 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 				System.out.println("HOST: " + HOST);
 				System.out.println("PORT: " + PORT);
 				connectFuture = connector.connect(new InetSocketAddress(HOST, PORT));
-				// The wait is bounded by CONNECTION_TIMEOUT, and getSession throws
-				// RuntimeIoException if the connect failed, which the catch below handles.
-				connectFuture.awaitUninterruptibly(CONNECTION_TIMEOUT);	
+				// The wait is bounded by CONNECTION_TIMEOUT; a timeout or a failed connect raises
+				// RuntimeIoException, which the catch below handles.
+				if( !connectFuture.awaitUninterruptibly(CONNECTION_TIMEOUT) ){
+					connectFuture.cancel();
+					throw new RuntimeIoException("Connection timed out");
+				}
 				session = connectFuture.getSession();
 				PLog.i(TAG, "// CTEST Socket Network new connection success!!");
 	    	} catch(SecurityException se){
