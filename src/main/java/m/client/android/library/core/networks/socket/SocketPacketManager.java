@@ -84,7 +84,11 @@ public class SocketPacketManager {
 			// 현재 지우려고 하는 packetinfo 가 맞는지 조회(clsid)
 			Integer seq						= it.next();
 			LinkedList<Object>  packetInfo	= (LinkedList<Object>)packetInfoMap.get(seq);
-			AbstractActivity srcActivity	= (AbstractActivity)packetInfo.get(PACKET_INFO_CALLER_OBJECT);
+			Object caller					= packetInfo.get(PACKET_INFO_CALLER_OBJECT);
+			if(!(caller instanceof AbstractActivity)){
+				continue;
+			}
+			AbstractActivity srcActivity	= (AbstractActivity)caller;
 			
 			PLog.i(logTag, ">> removePacketInfoByClassId srcId["+clsId+"], desId["+srcActivity.getClassId()+"]");
 			
