@@ -129,7 +129,7 @@ public class SocketRealtimePacketManager {
 		 * 	1-a. 실시간 거래 별 등록이 되어 있으면 콜러 객체의 등록여부 확인
 		 * 	1-b. 등록되어 있는 콜러 객체이면 유니크 요청 tr 정보 확인
 		 * 	1-c. 등록되지 않은 tr정보 이면 추가 등록
-		 * 2. 등록되지 않은 콜러 객체이면 해당 콜러만 담은 맵으로 새로 등록
+		 * 2. 등록되지 않은 콜러 객체이면 해당 콜러를 기존 맵에 추가 등록
 		 * 3. 컨트롤 맵에 등록 되지 않은 값일 경우에는 무조건 등록
 		 */
 
@@ -152,15 +152,12 @@ public class SocketRealtimePacketManager {
 				}
 			}
 			
-			/** 	2. 등록되지 않은 콜러 객체이면 해당 콜러만 담은 맵으로 새로 등록 */
+			/** 	2. 등록되지 않은 콜러 객체이면 해당 콜러를 기존 맵에 추가 등록 */
 			else{
 				Map firstColler = new ConcurrentHashMap();
 				firstColler.put(info.getNetOptions().tagId, info);
 				
-				Map thiscaller = new ConcurrentHashMap();
-				thiscaller.put(caller, firstColler);
-				
-				realtimeDistribInfo.put(key, thiscaller);
+				targetCallerData.put(caller, firstColler);
 			}
 		}
 		
