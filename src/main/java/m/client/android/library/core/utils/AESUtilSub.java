@@ -22,14 +22,29 @@ public class AESUtilSub {
 	public static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 	public static final String PREFS = "MCORE_AES_SUB";
 	public static final String KEY_KEY = "key";
+	private static final String IV_PREFIX = "$";
 
 	public String encrypt(String plainText) throws Exception {
 		byte[][] keyAndIv = getInstallationKey();
-		return encrypt(plainText, keyAndIv[0], keyAndIv[1]);
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyAndIv[0], "AES"), new IvParameterSpec(iv));
+		byte[] cipherText = cipher.doFinal(plainText.getBytes("UTF-8"));
+		byte[] out = new byte[iv.length + cipherText.length];
+		System.arraycopy(iv, 0, out, 0, iv.length);
+		System.arraycopy(cipherText, 0, out, iv.length, cipherText.length);
+		return IV_PREFIX + Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
 	public String decrypt(String encryptedText) throws Exception {
 		byte[][] keyAndIv = getInstallationKey();
+		if (encryptedText.startsWith(IV_PREFIX)) {
+			byte[] data = Base64.decode(encryptedText.substring(IV_PREFIX.length()), Base64.NO_WRAP);
+			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyAndIv[0], "AES"), new IvParameterSpec(data, 0, 16));
+			return new String(cipher.doFinal(data, 16, data.length - 16), "UTF-8");
+		}
 		return decrypt(encryptedText, keyAndIv[0], keyAndIv[1]);
 	}
 
