@@ -153,6 +153,8 @@ public class AudioRecorder {
 		}
 		
 		recorder = null;
+		recording = false;
+		timerHandler.removeMessages(0);
 		return;
 	}
 
