@@ -97,9 +97,35 @@ public class FileUtil {
 
 	public static void copyAssetFd(String basePath) throws IOException {
 		AssetFileDescriptor fd = assetManager.openFd(basePath);
-		// Unlike copyAsset and copyFile, this passes basePath unprefixed, so the copy lands at
+		// Unlike copyAsset and copyFile, this uses basePath unprefixed, so the copy lands at
 		// basePath itself rather than under rootDir.
-		copyFileUsingChannel(new FileInputStream(fd.getFileDescriptor()), basePath);
+		FileInputStream fis = new FileInputStream(fd.getFileDescriptor());
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(basePath);
+			FileChannel source = fis.getChannel();
+			FileChannel destination = fos.getChannel();
+			long pos = 0;
+			long len = fd.getLength();
+			while (pos < len) {
+				long n = source.transferTo(fd.getStartOffset() + pos, len - pos, destination);
+				if (n <= 0)
+					break;
+				pos += n;
+			}
+		} catch (Exception e) {
+			PLog.printTrace(e);
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException exception) {
+			}
+			try {
+				fis.close();
+			} catch (IOException exception) {
+			}
+		}
 		fd.close();
 	}
 
@@ -232,12 +258,11 @@ public class FileUtil {
 		while ((value = br.readLine()) != null) {
 			StringTokenizer st = new StringTokenizer(value, "=");
 			// A line like "a=b" yields one key and value. A key with no "=" makes nextToken throw
-			// NoSuchElementException. A "#" key skips only that token, so the rest of the line is
-			// still read as pairs.
+			// NoSuchElementException. A "#" key skips the rest of the line.
 			while (st.hasMoreTokens()) {
 				String key = st.nextToken().trim();
 				if (key.startsWith("#")) {
-					continue;
+					break;
 				}
 				String values = st.nextToken().trim();
 				outputParams.putParam(key, values);
@@ -317,11 +342,18 @@ public class FileUtil {
 		Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		Cursor cursor = resolver.query(baseUri, null, MediaStore.Images.Media.DATA + " = ?",
 				new String[] { filePath }, null);
-		// The moveToNext result is ignored, and the query result is used without a null check. If
-		// no row matches, getInt fails.
-		cursor.moveToNext();
-		int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-		Uri uri = ContentUris.withAppendedId(baseUri, id);
+		// If the query fails or no row matches, null is returned.
+		Uri uri = null;
+		if (cursor != null) {
+			try {
+				if (cursor.moveToNext()) {
+					int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+					uri = ContentUris.withAppendedId(baseUri, id);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
 		return uri;
 	}
 
