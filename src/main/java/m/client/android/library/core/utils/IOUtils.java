@@ -605,11 +605,11 @@ public class IOUtils
             // INSERT INFO
             for (String subinfo:list) {
                 try {
-                    String subPath = fullpath + subinfo;
+                    String subPath = fullpath.endsWith(File.separator) ? fullpath + subinfo : fullpath + File.separator + subinfo;
                     JSONObject fileinfo = new JSONObject();
 
                     fileinfo.put("name", subinfo);
-                    fileinfo.put("type", "FILE");
+                    fileinfo.put("type", (isDirectoryForAsset(context, assetPath + File.separator + subinfo) == null) ? "FILE" : "DIR");
                     fileinfo.put("path", getRelativePathFromFullpath(subPath));
                     fileinfo.put("alias", getSchemeFromFullpath(subPath));
                     fileinfo.put("source", subPath);
@@ -695,11 +695,7 @@ public class IOUtils
             is.close();
             baos.close();
 
-            String returnVal = baos.toString("UTF-8").replace("\r\n", "\n");
-
-            ByteArrayOutputStream baos_dup = new ByteArrayOutputStream();
-            baos_dup.write(returnVal.getBytes("UTF-8"));
-            data = baos_dup.toByteArray();
+            data = baos.toByteArray();
         }
         catch(IOException e)
         {
