@@ -71,8 +71,14 @@ public class ImageLoader {
 	 */
 	public void DisplayImage(String url, Activity activity, ImageView imageView) {
 		// 캐쉬에 이미지가 있는 경우 해당 이미지의 비트맵을 뷰에 설정한다.
-		if (bitmapCache.containsKey(url)) {
-			imageView.setImageBitmap(bitmapCache.get(url));
+		boolean cachedHit;
+		Bitmap cached;
+		synchronized (bitmapCache) {
+			cachedHit = bitmapCache.containsKey(url);
+			cached = bitmapCache.get(url);
+		}
+		if (cachedHit) {
+			imageView.setImageBitmap(cached);
 		} else {
 			// 이미지가 캐쉬에 없다면 이미지 로딩 요청을 큐에 넣고 로딩용 이미지를 잠시 출력힌다.
 			queueImage(url, activity, imageView);
@@ -100,11 +106,13 @@ public class ImageLoader {
 		public void Clean(ImageView view) {
 			// The index advances only when nothing is removed, because remove shifts later entries
 			// down.
-			for (int i = 0; i < pending.size();) {
-				if (pending.get(i).imageView == view)
-					pending.remove(i);
-				else
-					++i;
+			synchronized (pending) {
+				for (int i = 0; i < pending.size();) {
+					if (pending.get(i).imageView == view)
+						pending.remove(i);
+					else
+						++i;
+				}
 			}
 		}
 	}
@@ -133,8 +141,8 @@ public class ImageLoader {
 			try {
 				while (true) {
 					// 요청 큐에 이미지 로딩 요청이 없다면 기다린다.
-					if (requestQueue.getPending().size() == 0) {
-						synchronized (requestQueue.getPending()) {
+					synchronized (requestQueue.getPending()) {
+						if (requestQueue.getPending().size() == 0) {
 							requestQueue.getPending().wait();
 						}
 					}
@@ -143,12 +151,16 @@ public class ImageLoader {
 						ImageTask imageToLoad;
 						// requestQueue에서 하나의 요청을 얻고 구동한다.
 						synchronized (requestQueue.getPending()) {
+							if (requestQueue.getPending().size() == 0)
+								continue;
 							imageToLoad = (ImageTask) requestQueue.getPending().pop();
 						}
 						// 이미지 로딩
 						Bitmap bmp = loadBitmap(ImageLoader.this, imageToLoad.url);
 						// 캐시에 추가
-						bitmapCache.put(imageToLoad.url, bmp);
+						synchronized (bitmapCache) {
+							bitmapCache.put(imageToLoad.url, bmp);
+						}
 						// 이미지뷰의 tag가 요청한 url과 같을 때만 화면에 출력한다.
 						if (((String) imageToLoad.imageView.getTag()).equals(imageToLoad.url)) {
 							BitmapDisplayer bmpDisplayer = new BitmapDisplayer(bmp, imageToLoad.imageView);
@@ -193,7 +205,9 @@ public class ImageLoader {
 	}
 
 	public void clearCache() {
-		bitmapCache.clear();
+		synchronized (bitmapCache) {
+			bitmapCache.clear();
+		}
 	}
 
 	// 로딩 쓰레드를 인터럽트를 걸어 동작중지 한다.
