@@ -72,6 +72,9 @@ public class ImageRotateThread extends Thread {
 			int degress = orientationToDegrees(orientation);
 
 			rotateBitmap = rotateBitmap(bitmap, degress);
+			if(rotateBitmap == null){
+				return;
+			}
 
 			File file = new File(path);
 			fos = new FileOutputStream(file);
