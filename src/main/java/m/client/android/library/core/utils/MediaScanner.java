@@ -65,7 +65,7 @@ public class MediaScanner implements
 				cur.moveToFirst();
 				jsonObject.put("path", cur.getString(0));
 		        jsonObject.put("name", cur.getString(1));
-		        Format formatter = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+		        Format formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				long date = cur.getLong(2);
 				if(date < 1000000000000L) {
 					date = date * 1000L;
