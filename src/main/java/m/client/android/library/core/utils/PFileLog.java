@@ -65,6 +65,9 @@ public class PFileLog {
         // Lazy initialization lets PLog write to file before any explicit initialize call, at the
         // cost of depending on a live activity.
         if (!initialized) {
+            if (ActivityHistoryManager.getInstance().getTopActivity() == null) {
+                return;
+            }
             initializeFromTopActivity();
         }
 
@@ -111,7 +114,7 @@ public class PFileLog {
                 out.write(format.getBytes());
 
             } catch (Exception e) {
-                PLog.printTrace(e);
+                e.printStackTrace();
 
             } finally {
                 try {
