@@ -156,10 +156,14 @@ public class Utils {
 			if (DeviceUtils.isEmulator()) {
 				uuid = "EMULATOR";
 			} else if (Build.VERSION.SDK_INT < 26) {
-				if (tm == null || tm.getDeviceId() == null || tm.getDeviceId().equals("")) {
+				try {
+					if (tm == null || tm.getDeviceId() == null || tm.getDeviceId().equals("")) {
+						uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+					} else {
+						uuid = tm.getDeviceId();
+					}
+				} catch (Exception e) {
 					uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-				} else {
-					uuid = tm.getDeviceId();
 				}
 			} else {
 				try {
@@ -710,8 +714,10 @@ public class Utils {
 			strLang = CommonLibUtil.getConfigInfomation("CF_SAVED_LOCALE_LANG", activity);
 			strCountry = CommonLibUtil.getConfigInfomation("CF_SAVED_LOCALE_COUNTRY", activity);
 		} else {
-			strLang = getSystemLocale(activity.getApplicationContext(), "language").toLowerCase();
-			strCountry = getSystemLocale(activity.getApplicationContext(), "country").toLowerCase();
+			String sysLang = getSystemLocale(activity.getApplicationContext(), "language");
+			String sysCountry = getSystemLocale(activity.getApplicationContext(), "country");
+			strLang = sysLang != null ? sysLang.toLowerCase() : "";
+			strCountry = sysCountry != null ? sysCountry.toLowerCase() : "";
 		}
 
 		if(TextUtils.isEmpty(strLang)){
@@ -898,15 +904,22 @@ public class Utils {
 						int nSkip = 1;
 						while (true) {
 							i--;
-							if (!arrPath[i].equals("..")) {
+							if (i < 0 || !arrPath[i].equals("..")) {
 								break;
 							}
 							nSkip++;
 						}
-						if (arrPath[i].equals(".")) {
+						if (i >= 0 && arrPath[i].equals(".")) {
 							nSkip++;
 						}
 						i -= nSkip;
+						if (i < 0) {
+							// the first segment is consumed, so the rest stays relative
+							if (strResult.startsWith(File.separator)) {
+								strResult = strResult.substring(File.separator.length());
+							}
+							break;
+						}
 					}
 					if (arrPath[i].equals("..")) {
 						i++;
@@ -1051,10 +1064,10 @@ public class Utils {
 	}
 
 	public static Integer getJsonObjectToInt(JSONObject objJson, String strName, Integer nDefault) {
-		Integer nValue = 0;
+		Integer nValue = null;
 
 		// The stored value must be a boxed Integer. Any other JSON type throws ClassCastException,
-		// which this catch does not handle. A missing or null key returns 0, not nDefault.
+		// which this catch does not handle. A missing or null key returns nDefault.
 		if (objJson != null && objJson.isNull(strName) == false) {
 			try {
 				nValue = (Integer)objJson.get(strName);
@@ -1180,13 +1193,18 @@ public class Utils {
 
 				shareIntents.add(intent);
 			} else {
+				boolean denied = false;
 				for (String content : listDeny) {
-					if (!resInfo.activityInfo.packageName.toLowerCase().contains(content) && !resInfo.activityInfo.name.toLowerCase().contains(content)) {
-						Intent intent = new Intent(target);
-						intent.setType(type);
-						intent.setPackage(resInfo.activityInfo.packageName);
-						shareIntents.add(intent);
+					if (resInfo.activityInfo.packageName.toLowerCase().contains(content) || resInfo.activityInfo.name.toLowerCase().contains(content)) {
+						denied = true;
+						break;
 					}
+				}
+				if (!denied) {
+					Intent intent = new Intent(target);
+					intent.setType(type);
+					intent.setPackage(resInfo.activityInfo.packageName);
+					shareIntents.add(intent);
 				}
 			}
 		}
