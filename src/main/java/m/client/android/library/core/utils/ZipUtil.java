@@ -88,9 +88,7 @@ public class ZipUtil {
 					// deletes the other if present.
 					if(fileNameToUnzip.contains(".js") || fileNameToUnzip.contains(".html")) {
 						if(fileNameToUnzip.contains(".enc")) {
-							// replaceAll takes a regex, so ".enc" matches any character followed
-							// by "enc".
-							File delTargetFile = new File(destTargetFilePath, fileNameToUnzip.replaceAll(".enc", ""));
+							File delTargetFile = new File(destTargetFilePath, fileNameToUnzip.replace(".enc", ""));
 							if(delTargetFile.exists()) {
 								delTargetFile.delete();
 							} else {
@@ -255,6 +253,7 @@ public class ZipUtil {
 	 		
 		} catch(ZipException e) {
 			PLog.printTrace(e);
+			throw e;
 		}
 	}
 	
@@ -272,6 +271,7 @@ public class ZipUtil {
 			}
 		}catch(Exception e){
 			PLog.printTrace(e);
+			throw new IOException(e);
 		}finally{
 			if(output != null){
 				output.close();
@@ -301,9 +301,8 @@ public class ZipUtil {
 
 			String fName = f.getPath();
 			// Strips the file name from the path to get the parent prefix, so the entry name is
-			// the bare file name and folder structure is flattened. replaceAll treats the name as
-			// a regex and removes every occurrence.
-			String fName2 = f.getPath().replaceAll(f.getName(), "");		
+			// the bare file name and folder structure is flattened.
+			String fName2 = fName.substring(0, fName.length() - f.getName().length());		
 			fName = fName.substring((fName2.length()), fName.length());
 			BufferedInputStream in = null;
 			
