@@ -947,7 +947,10 @@ public class MainActivity extends AbstractActivity {
 
         openData = openData
                 .replace("\\", "\\\\")
-                .replace("'", "\\'");
+                .replace("'", "\\'")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r")
+                .replace("%", "%25");
 
         final String escapedData = openData;
 
@@ -1395,12 +1398,12 @@ public class MainActivity extends AbstractActivity {
                     if (!(TextUtils.isEmpty(isMamV) || !isMamV.equals("Y"))) {
                         String valueMamV = (String) this.mParams.getParam("TARGET_STORAGE");
                         final boolean isIntV = valueMamV != null && !valueMamV.equals("") && !valueMamV.equalsIgnoreCase("EXTERNAL");
-                        String orgFilepathV = data.getData().toString();
+                        String orgFilepathV = data.getData() != null ? data.getData().toString() : (String) this.mParams.getParam("TakeMovie_URI");
                         if (data.getData() != null) {
                             orgFilepathV = orgFilepathV.replace("file:", "");
                         }
                         try {
-                            orgFilepathV = CommonLibUtil.getRealPathFromURI(this, data.getData());
+                            orgFilepathV = data.getData() != null ? CommonLibUtil.getRealPathFromURI(this, data.getData()) : orgFilepathV;
                         } catch (Exception e4) {
                         }
                         final String orgPath = orgFilepathV;
@@ -1424,12 +1427,12 @@ public class MainActivity extends AbstractActivity {
                         this.mediaScannerConnection = null;
                     }
                     if (this.mediaScannerConnection == null) {
-                        String moviePath = data.getData().toString();
+                        String moviePath = data.getData() != null ? data.getData().toString() : (String) this.mParams.getParam("TakeMovie_URI");
                         if (data.getData() != null) {
                             moviePath = moviePath.replace("file:", "");
                         }
                         try {
-                            moviePath = CommonLibUtil.getRealPathFromURI(this, data.getData());
+                            moviePath = data.getData() != null ? CommonLibUtil.getRealPathFromURI(this, data.getData()) : moviePath;
                         } catch (Exception e4) {
                         }
                         PLog.d("MainActivity", "contentUri: " + moviePath);
@@ -1884,9 +1887,9 @@ public class MainActivity extends AbstractActivity {
 
                     try {
                         if (mIsInternal) {
-                            newName.replace(CommonLibHandler.getInstance().getExternalFilesDir(), CommonLibHandler.getInstance().getInternalFilesDir());
+                            refPath = newName.replace(CommonLibHandler.getInstance().getExternalFilesDir(), CommonLibHandler.getInstance().getInternalFilesDir());
 
-                            refPath = newName.replace("/storage/emulated/0/DCIM/Camera", CommonLibHandler.getInstance().getInternalFilesDir());
+                            refPath = refPath.replace("/storage/emulated/0/DCIM/Camera", CommonLibHandler.getInstance().getInternalFilesDir());
                             PLog.d(this.logTag, "copyPath: " + refPath);
                         }
                         if (filePath.equals(refPath) == false) {
@@ -2729,10 +2732,8 @@ public class MainActivity extends AbstractActivity {
         this.progressDialog.setMessage(CommonLibUtil.getResourceString(this, "mp_media_scanning"));
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED");
-        intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-        intent.putExtra("JSON_DATA", jsonStr);
-        sendBroadcast(intent);
+        MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null,
+                (path, uri) -> scanFinishedReceiver.onReceive(MainActivity.this, new Intent("android.intent.action.MEDIA_SCANNER_FINISHED")));
     }
 
     public BroadcastReceiver scanFinishedReceiver = new BroadcastReceiver() {
@@ -2856,7 +2857,7 @@ public class MainActivity extends AbstractActivity {
                             newPath = null;
                         }
 
-                        if (this.internalStorage == false) {
+                        if (this.internalStorage == false && newPath != null) {
                             renameFile(new File(newPath), new File(scanSavePath));
                             newPath = scanSavePath;
                         }
@@ -2975,6 +2976,10 @@ public class MainActivity extends AbstractActivity {
 
                         cursor.moveToFirst();
                         filePath = cursor.getString(0);
+                    } else {
+                        cursor.close();
+                        cursor = null;
+                        filePath = this.filePath;
                     }
                     try {
                         String fileName;
