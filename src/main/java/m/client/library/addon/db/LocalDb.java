@@ -190,7 +190,7 @@ public class LocalDb {
                 matcher2 = pattern2.matcher(lowerStatement);
 
                 if (matcher1.matches() || matcher2.matches()) {
-                    Cursor cursor = db.rawQuery(statement.replaceAll("//.*|/\\*(.|\\R)*?\\*/", ""), null);
+                    Cursor cursor = db.rawQuery(statement.replaceAll("/\\*(.|\\R)*?\\*/", ""), null);
                     cursor.moveToFirst();
                     response.put("row_count", String.valueOf(cursor.getCount()));
                     response.put("column_count", String.valueOf(cursor.getColumnCount()));
@@ -289,7 +289,7 @@ public class LocalDb {
                                 Matcher matcher2 = pattern2.matcher(lowerStatement);
 
                                 if (matcher1.matches() || matcher2.matches()) {
-                                    Cursor cursor = db.rawQuery(statement.replaceAll("//.*|/\\*(.|\\R)*?\\*/", ""), null);
+                                    Cursor cursor = db.rawQuery(stmt1.replaceAll("/\\*(.|\\R)*?\\*/", ""), null);
                                     cursor.close();
                                 } else {
                                     db.execSQL(stmt1);
