@@ -124,7 +124,7 @@ public class AsyncCopyManager extends Thread  {
 			PLog.i("AsyncCopyManager", "errorType: " + errorType);
 			if(errorType.equalsIgnoreCase("OK"))
 			{
-				if(new File(sourcePath).exists()) {
+				if(IOUtils.isAssetResource(sourcePath) || new File(sourcePath).exists()) {
 					this.copyPath(sourcePath, destinationPath);
 				}
 				else {
@@ -170,7 +170,7 @@ public class AsyncCopyManager extends Thread  {
 		if (callBack != null) callBack.onProgress(source, destination, (int)totalSize, 0, (int)remainingSize, (int)progressPercent);
 
 		if(listFiles == null) {
-			isFile = true;
+			isFile = source.equals(sourcePath);
 			
 			File fileexist = new File(destination);
 			if(!overwrite.equalsIgnoreCase("YES") && fileexist.exists()) {
