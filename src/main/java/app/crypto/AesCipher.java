@@ -19,9 +19,12 @@ public class AesCipher {
 	
 	public static byte[] iv;
 	public static Key key;
+	private final byte[] ivBytes;
+	private final Key instanceKey;
 
 	public AesCipher(String key) throws UnsupportedEncodingException {
 		this.iv = key.substring(0, 16).getBytes();
+		ivBytes = this.iv;
 		byte[] keyBytes = new byte[16];
 		byte[] b = key.getBytes("UTF-8");
 		int len = b.length;
@@ -30,12 +33,13 @@ public class AesCipher {
 		System.arraycopy(b, 0, keyBytes, 0, len);
 		SecretKeySpec keySpec = new SecretKeySpec(keyBytes,"AES");
 		this.key = keySpec;
+		instanceKey = keySpec;
 	}
 	// 암호화
 	public final String encrypt(String str) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException  
 			, InvalidAlgorithmParameterException , IllegalBlockSizeException , BadPaddingException  {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, key,new IvParameterSpec(iv));
+		cipher.init(Cipher.ENCRYPT_MODE, instanceKey,new IvParameterSpec(ivBytes));
 		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
 		String enStr = new String(Base64.encodeToString(encrypted, 0));
 		return enStr;
