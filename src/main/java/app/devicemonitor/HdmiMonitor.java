@@ -32,7 +32,8 @@ public class HdmiMonitor extends BroadcastReceiver {
 
     public void close() {
         try {
-            this.context.unregisterReceiver(this);
+            if (this.context != null)
+                this.context.unregisterReceiver(this);
             this.context = null;
             this.handler = null;
             this.registered = false;
