@@ -31,7 +31,8 @@ public class UsbMonitor extends BroadcastReceiver
 	{
 		try
 		{
-			context.unregisterReceiver(this);
+			if (context != null)
+				context.unregisterReceiver(this);
 			context = null;
 			handler = null;
 			registered = false;
