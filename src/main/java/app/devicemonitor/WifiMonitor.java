@@ -40,7 +40,8 @@ public class WifiMonitor extends BroadcastReceiver
 	{
 		try
 		{
-			context.unregisterReceiver(this);
+			if (context != null)
+				context.unregisterReceiver(this);
 			context = null;
 			handler = null;
 			registered = false;
