@@ -65,9 +65,8 @@ public class CommonDialogActivity extends Activity implements View.OnClickListen
         // dialog 타입 확인해서 버튼 개수 드로잉
         if("dialog_type_two_button".equals(dialogType)){
 
-        }else{
-            // Any type other than the two-button one, including null, hides the right button; this
-            // throws if the layout lacks btn_common_right.
+        }else if(rightButton != null){
+            // Any type other than the two-button one, including null, hides the right button.
             rightButton.setVisibility(View.GONE);
         }
 
