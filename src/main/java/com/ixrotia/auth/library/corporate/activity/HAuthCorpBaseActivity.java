@@ -79,6 +79,14 @@ public class HAuthCorpBaseActivity extends Activity
         mProgressDialog.setCancelable(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = getApplicationContext();
+        }
+        super.onDestroy();
+    }
+
 
     public void showSimpleAlert(Activity ctx, String content) {
         mAlertDialog = new CommonAlertDialog(ctx, content, getResources().getString(R.string.confirm), new View.OnClickListener() {
