@@ -87,6 +87,15 @@ public class QRScannActivityTest {
     }
 
     @Test
+    public void flashButtonTurnsTheTorchOn() throws Exception {
+        QRScannActivity scanner = open(AddonPage.open(), new ShadowActivity.IntentForResult[1]);
+        scanner.findViewById(Utils.getDynamicID(scanner, "id", "flash")).performClick();
+        Field field = QRScannActivity.class.getDeclaredField("mCodeScanner");
+        field.setAccessible(true);
+        assertTrue(((CodeScanner) field.get(scanner)).isFlashEnabled());
+    }
+
+    @Test
     public void cancelButtonAnswersCancel() throws Exception {
         AddonPage page = AddonPage.open();
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
