@@ -122,7 +122,7 @@ public class SHA256 extends MessageDigest {
         int flag = carryIndex;
         // Message length in bits, taken before padding changes count; for example, 3 bytes gives
         // 24.
-        long l = (long) count << 3;
+        long l = (count & 0xFFFFFFFFL) << 3;
         // Padding is one 0x80 byte, then zeros until the block position is 56, leaving the last 8
         // bytes for the length. For 3 bytes, the zeros fill positions 4 to 55.
         engineUpdate((byte) -128);
