@@ -33,12 +33,8 @@ public class AttributeTable extends ASN1Encodable{
 	}
 
     public AttributeTable(com.soltato.jcaos.asn1.ASN1Set set) {
-    	int i = ContentInfo.counter;
         for (int j = 0; j < set.size(); j++) {
             attributes.add(set.getObjectAt(j));
-            
-            if(i != 0)
-            	break;
         }
     }
 
@@ -65,15 +61,11 @@ public class AttributeTable extends ASN1Encodable{
      * duplicates of the same type are not reached.
      */
     public Attribute2 getAttribute(DERObjectIdentifier oid) {
-    	int i = ContentInfo.counter;
     	for (int t = 0; t < size(); t++) {
     		Attribute2 attr = getAttributeAt(t);
     		if (attr.getType().equals(oid)) {
     			return attr;
     		}
-            
-            if(i != 0)
-            	break;
     	}
     	return null;
     }
