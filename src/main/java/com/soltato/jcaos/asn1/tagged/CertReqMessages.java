@@ -29,8 +29,6 @@ public class CertReqMessages
 
 		for( i=0 ; i<seq.size() ; i++ ) {
 			this.messages.add(seq.getObjectAt(i));
-
-			if( EncryptedValue.decodeCount != 0) break;
 		}
 	}
 
