@@ -46,8 +46,6 @@ public class CertReqMsg
 			this.regInfo = new ASN1EncodableVector();
 			for( int j = 0 ; j<tmp.size() ; j++ ) {
 				this.regInfo.add(tmp.getObjectAt(j));
-
-				if( EncryptedValue.decodeCount != 0 ) break;
 			}
 
 			--i;
