@@ -325,4 +325,14 @@ public class DidJobsTest {
         assertEquals(holder, server.delegations.get(0).get("holderDID").getAsString());
         assertEquals(delegate, server.delegations.get(0).get("delegationDID").getAsString());
     }
+
+    @Test
+    public void delegationTheServerRefusesIsReportedAsFailed() throws Exception {
+        registDID("01", "my did");
+        String vcId = registVC();
+        JSONObject r = page.callback("exWNDelegationVC", "{\"DHolderDID\":\"did:ixrotia:unknown\",\"vcId\":\"" + vcId + "\",\"submitPurpose\":\"proxy\","
+                + "\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}");
+        assertEquals(r.toString(), DidServer.ERR_NOT_FOUND, r.getString("code"));
+        assertTrue(server.delegations.isEmpty());
+    }
 }
