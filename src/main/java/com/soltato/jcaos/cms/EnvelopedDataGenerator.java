@@ -525,18 +525,11 @@ public class EnvelopedDataGenerator {
             Cipher cipher = Cipher.getInstance(algorithm, Environment.getJCEProvider( algorithm ));
             cipher.init(Cipher.ENCRYPT_MODE, symmetricKey, parameterSpec);
         	if (content == null) {
-        		// The stream is read in 8192-byte chunks while available() says bytes remain. The
-        		// stream must report its full length up front. If available() reports 0, nothing
-        		// is read and only the padding block is produced.
+        		// The stream is read in 8192-byte chunks until it ends.
         		byte[] buf = new byte[8192];
-        		int len = contentStream.available();
+        		int realLen;
 
-        		while ( len > 0 ) {
-        			int realLen = contentStream.read( buf );
-        			if (realLen == -1) {
-        				throw new EOFException( "read tbsData(InputStream) : EOF encountered in middle of object" );
-        			}
-        			
+        		while ( (realLen = contentStream.read( buf )) != -1 ) {
         			byte[] temp = cipher.update( buf, 0, realLen );
                     if (os == null)
                     	encryptedContent = ByteUtil.concat( encryptedContent, temp );
@@ -547,7 +540,6 @@ public class EnvelopedDataGenerator {
             				    encryptedContent = ByteUtil.concat( encryptedContent, temp );
                     	}
                     }
-        			len -= realLen;
 
                     if (SignedData.mode != 0)
                         break;
