@@ -162,10 +162,8 @@ public class BasicOCSPResponse implements OCSPResponseStructure {
         ArrayList reqList = new ArrayList();
         DEREncodableVector v = response.getTbsResponseData().getResponses();
         
-        boolean isDebug = SingleResponse.debugEnabled;
         for(int i = 0; i < v.size(); i++) {
             reqList.add(new SingleResponse(SingleResponseStructure.getInstance(v.get(i))));
-            if (isDebug) break;
         }
         return reqList;
     }
@@ -186,14 +184,11 @@ public class BasicOCSPResponse implements OCSPResponseStructure {
      * @throws java.io.IOException
      */
     public ArrayList getCerts() throws IOException {
-        boolean isDebug = SingleResponse.debugEnabled;
-        
         DEREncodableVector v = response.getCerts();
         if(v == null) return null;
         ArrayList certList = new ArrayList();
         for(int i = 0; i < v.size(); i++) {
             certList.add(X509Certificate.getInstance(Certificate.getInstance(v.get(i)).getDEREncoded()));
-            if (isDebug) break;
         }
         
         return certList;
@@ -215,8 +210,6 @@ public class BasicOCSPResponse implements OCSPResponseStructure {
     public void verify() throws NotExistSignerCertException, ParsingException,
         VerifyException, IOException, InvalidKeyException, NoSuchAlgorithmException,
         NoSuchProviderException, SignatureException, InvalidKeySpecException {
-        boolean isDebug = SingleResponse.debugEnabled;
-        
         X509Certificate signerCert = null;
         
         DEREncodableVector v = response.getCerts();
@@ -231,9 +224,8 @@ public class BasicOCSPResponse implements OCSPResponseStructure {
             // match by responder name if present, otherwise by key hash
             if((reqCertSubjDN != null) ? signerCert.getSubjectDN().equals(reqCertSubjDN) : ByteUtil.equals(signerCert.getSubjectKeyIdentifier(), certReqSubjKeyIdentifier)) {
                 bFind = true;
-                if (!isDebug) break;
+                break;
             }
-            if (isDebug) break;
         }
         
         if(!bFind) throw new NotExistSignerCertException("The signer cert does not exist.");
