@@ -151,6 +151,9 @@ public class TSTInfo {
         if(tstInfo.getExtensions()==null)
             return null;
 
+        if(tstInfo.getExtensions().getExtension(new DERObjectIdentifier(oid))==null)
+            return null;
+
         return tstInfo.getExtensions().getExtension(new DERObjectIdentifier(oid)).getExtnValue().getOctets();
 
     }
