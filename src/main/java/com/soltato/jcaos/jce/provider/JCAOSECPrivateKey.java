@@ -120,11 +120,11 @@ public class JCAOSECPrivateKey implements ECPrivateKey
         if (!(o instanceof ECPrivateKey))
             return false;
         ECPrivateKey other = (ECPrivateKey)o;
-        return d.equals(other.getD()) && params.equals(other.getParameters());
+        return d.equals(other.getD()) && (params == null ? other.getParameters() == null : params.equals(other.getParameters()));
     }
 
     public int hashCode()
     {
-        return d.hashCode() ^ params.hashCode();
+        return d.hashCode() ^ (params == null ? 0 : params.hashCode());
     }
 }
