@@ -6,9 +6,13 @@ import com.soltato.jcaos.x509.X509Certificate;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBMPString;
 import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERPrintableString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
@@ -77,6 +81,14 @@ public class X509CertificateTest
         assertArrayEquals(bc.getTBSCertificate().getEncoded("DER"), cert.getTBSCertificate());
         assertArrayEquals(bc.getSignature().getBytes(), cert.getSignature());
         assertArrayEquals(der, cert.getEncoded());
+    }
+
+    @Test
+    public void readsNameWithBmpStringValue() throws Exception
+    {
+        X500Name name = new X500Name(new RDN[] {
+            new RDN(BCStyle.C, new DERPrintableString("KR")), new RDN(BCStyle.CN, new DERBMPString("Holder")) });
+        assertEquals("cn=Holder,c=KR", new X500Principal(name.getEncoded("DER")).getName());
     }
 
     @Test
