@@ -40,6 +40,8 @@ public class AsyncHttpRequestbyByte implements Runnable {
 			if (this.responseHandler != null) {
 				this.responseHandler.sendFinishMessage();
 				responseHandler.sendResponseMessage(response);
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 
 		} catch (IOException e) {
