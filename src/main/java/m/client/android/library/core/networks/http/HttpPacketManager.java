@@ -275,8 +275,12 @@ public class HttpPacketManager {
 		Set keyset = packetInfos.keySet();
 		for (Iterator iterator = keyset.iterator(); iterator.hasNext();) {
 			Integer seq = (Integer)iterator.next();
-			// Assumes every stored caller is a non-null AbstractActivity; otherwise this throws.
-			AbstractActivity activity = (AbstractActivity)((LinkedList)packetInfos.get(seq)).get(PACKET_INFO_CALLER_OBJECT);
+			// Packets whose caller is not an activity (or is null) are skipped.
+			Object caller = ((LinkedList)packetInfos.get(seq)).get(PACKET_INFO_CALLER_OBJECT);
+			if (!(caller instanceof AbstractActivity)) {
+				continue;
+			}
+			AbstractActivity activity = (AbstractActivity)caller;
 			PLog.i(this.logTag, ">> removePacketInfoByClassId srcId["+classId + "], desId["+ activity.getClassId() +"]");
 			if (activity.getClassId() == classId.intValue())
 			{
