@@ -57,6 +57,23 @@ public class WNInterfaceMediaTest {
     }
 
     @Test
+    public void movieWithoutADataUriAnswersTheRequestedFile() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2TakeMovie", "/movie", "cbMovie", "clip.mp4", "NO", "Y");
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+        File clip = new File((String) page.activity.getParameters().getParam("TakeMovie_URI"));
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+
+        // the camera wrote to EXTRA_OUTPUT and answered without a data uri
+        shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        String script = page.awaitScript("cbMovie", 2000);
+        assertTrue(script, script.contains("\"status\":\"SUCCESS\"") && script.contains(clip.getName()));
+    }
+
+    @Test
     public void cropWritesTheCroppedImageAndAnswersTheCallback() throws Exception {
         AddonPage page = AddonPage.open();
         File source = new File(page.activity.getFilesDir(), "photo.png");
