@@ -483,6 +483,7 @@ public class WNInterfaceZip extends AbstractInterface {
             PLog.i(TAG, "ZIP 동작중 Error가 발생하였습니다." + jse.getLocalizedMessage());
         }catch (Exception e) {
             PLog.i(TAG, "ZIP 동작중 Error가 발생하였습니다." + e.getLocalizedMessage());
+            notifyResult(callback, false, "FAIL", "Zip failed.", "", "", "", 0);
         } finally {
             dismissProgressDialog();
         }
