@@ -48,6 +48,19 @@ public class WNInterfaceDBTest {
     }
 
     @Test
+    public void selectWithAWebAddressInItsLiteralFindsTheRow() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2LocalDbCreate", new JSONObject().put("path", "/db/links.db"));
+        page.call("wn2LocalDbOpen", new JSONObject().put("path", "/db/links.db"));
+        page.call("wn2LocalDbExecuteSql", new JSONObject().put("path", "/db/links.db").put("sql", "CREATE TABLE link (url TEXT)"));
+        page.call("wn2LocalDbExecuteSql", new JSONObject().put("path", "/db/links.db").put("sql", "INSERT INTO link VALUES ('https://pay.example/a')"));
+
+        JSONObject rows = new JSONObject(page.call("wn2LocalDbExecuteSql", new JSONObject().put("path", "/db/links.db")
+                .put("sql", "SELECT url FROM link WHERE url = 'https://pay.example/a'")));
+        assertEquals("1", rows.getString("row_count"));
+    }
+
+    @Test
     public void legacyOpenReportsTheStatusText() throws Exception {
         AddonPage page = AddonPage.open();
         assertEquals("FAIL", new JSONObject(page.call("wnLocalDbOpen", "/db/absent.db")).getString("status"));
