@@ -55,6 +55,18 @@ public class WNInterfaceNetTest {
                 out.write(answer);
             }
         });
+        server.createContext("/api/moved", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/api/answer");
+            exchange.sendResponseHeaders(301, -1);
+            exchange.close();
+        });
+        server.createContext("/api/answer", exchange -> {
+            byte[] answer = "{\"sum\":42}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
         server.createContext("/rsc.auto_update", exchange -> {
             updateRequests.incrementAndGet();
             exchange.sendResponseHeaders(500, -1);
@@ -87,6 +99,16 @@ public class WNInterfaceNetTest {
         String script = page.awaitScript("WNResponseJsonDataFromServer", 5000);
         assertTrue(script, script != null && script.contains("WNResponseJsonDataFromServer('api/sum', cbSum, "));
         assertTrue(script, script.contains("42"));
+    }
+
+    @Test
+    public void httpSendFollowsARelativeRedirect() throws Exception {
+        AddonPage page = AddonPage.open();
+        CommonLibHandler.getInstance().getSelectedNetInfo("SERVER_API").put("ADDRESS", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        page.call("wn2NetHttpSend", request("api/moved", "{}"));
+
+        String script = page.awaitScript("WNResponseJsonDataFromServer", 5000);
+        assertTrue(script, script != null && script.contains("cbSum") && script.contains("42"));
     }
 
     @Test
