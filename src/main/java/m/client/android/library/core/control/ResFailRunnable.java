@@ -19,10 +19,10 @@ public class ResFailRunnable implements Runnable {
                     callback.loginMode ?
                             "javascript:CBLoginUpdateResourceFiles('" +
                                     status +
-                                    "' , JSON.parse('" +
+                                    "' , " +
                                     callback.outer.returnAppInfo.toString() +
-                                    "'), JSON.parse('" +
-                                    callback.outer.returnLoginInfo.toString() + "'));" : buffer.toString());
+                                    ", " +
+                                    callback.outer.returnLoginInfo.toString() + ");" : buffer.toString());
         } else {
             callback.outer.extNativeCallBack.cbUpdateResourceFiles(status,
                     callback.outer.returnAppInfo.toString());
