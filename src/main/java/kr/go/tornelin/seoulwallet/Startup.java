@@ -94,7 +94,9 @@ public class Startup extends Activity {
         PLog.i(TAG, "onPause()");
         super.onPause();
 
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        if (!CommonLibUtil.getUserConfigInfomation("capture", this).equalsIgnoreCase("Y")) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
     }
 
     /* (non-Javadoc)
