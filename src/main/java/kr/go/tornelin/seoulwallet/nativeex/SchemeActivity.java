@@ -171,7 +171,9 @@ public class SchemeActivity extends Activity {
 	public void onPause() {
         PLog.i(TAG, "onPause()");
 		super.onPause();
-		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		if (!CommonLibUtil.getUserConfigInfomation("capture", this).equalsIgnoreCase("Y")) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		}
 	}
 
 	@Override
