@@ -172,8 +172,11 @@ public class QRSchemeActivity extends Activity {
         PLog.i(TAG, "onPause()");
         super.onPause();
 
-        // FLAG_SECURE is dropped on pause and set again in onResume from the current setting.
-        getWindow().clearFlags(LayoutParams.FLAG_SECURE);
+        // FLAG_SECURE is dropped on pause only where capture is allowed, and set again in onResume
+        // from the current setting.
+        if (!CommonLibUtil.getUserConfigInfomation("capture", this).equalsIgnoreCase("Y")) {
+            getWindow().clearFlags(LayoutParams.FLAG_SECURE);
+        }
     }
 
     /* (non-Javadoc)
