@@ -158,8 +158,7 @@ public class ScanActivity extends AppCompatActivity {
 
     // 캡쳐 허용 확인
     String screen_capture = CommonLibUtil.getUserConfigInfomation("capture", this);
-    // FLAG_SECURE follows the "capture" setting. It is applied again in onResume because onPause
-    // always clears it.
+    // FLAG_SECURE follows the "capture" setting. It is applied again in onResume.
     if (screen_capture.equalsIgnoreCase("Y")) {
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     } else {
@@ -215,7 +214,9 @@ public class ScanActivity extends AppCompatActivity {
   public void onPause() {
     PLog.i(TAG, "onPause()");
     super.onPause();
-    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    if (!CommonLibUtil.getUserConfigInfomation("capture", this).equalsIgnoreCase("Y")) {
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
     captureManager.onPause();
   }
 
