@@ -81,8 +81,7 @@ public class PushMessageManager extends Activity {
 
 		String is_capture = CommonLibUtil.getUserConfigInfomation("capture", this);
 
-		// FLAG_SECURE follows the capture setting; it is applied again in onResume because onPause
-		// clears it.
+		// FLAG_SECURE follows the capture setting; it is applied again in onResume.
 		if (is_capture.equalsIgnoreCase("Y")) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		} else {
@@ -143,7 +142,9 @@ public class PushMessageManager extends Activity {
 
 		PLog.i(TAG, "onPause()");
 		super.onPause();
-		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		if (!CommonLibUtil.getUserConfigInfomation("capture", this).equalsIgnoreCase("Y")) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		}
 	}
 
 	@Override
