@@ -3,6 +3,7 @@ package kr.go.tornelin.seoulwallet.implementation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -150,6 +151,20 @@ public class NativeBridgeTest {
         assertEquals("NOT_FOUND", new JSONObject(nativeObject.wnRemovePageInPStack("0")).getString("status"));
     }
 
+    /** A page name that is not in the stack answers NOT_FOUND. */
+    @Test
+    public void removePageNotInStackAnswersNotFound() throws Exception {
+        assertEquals("NOT_FOUND", new JSONObject(nativeObject.wnRemovePageInPStack("other.html")).getString("status"));
+    }
+
+    /** A link to a page of the local server opens in the web view, not in another app. */
+    @Test
+    public void linkToLocalPageStaysInWebView() {
+        String url = "http://127.0.0.1:" + StartPath.port() + "/res/www/html/digital_network_0001.html";
+        assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(activity.getCurrentMPWebView(), url));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Setting a locale of the web resources answers its lang.js and switches the app to it. */
     @Test
     public void setLocaleAnswersLocaleFile() {
@@ -238,6 +253,17 @@ public class NativeBridgeTest {
 
         assertEquals("var a = 1;", nativeObject.wnGetEncryptedFileString("/www/plain.js"));
         assertEquals("", nativeObject.wnGetEncryptedFileString("/www/secret.js"));
+    }
+
+    /** A script imported by its path from the web root is read from the web folder. */
+    @Test
+    public void importScriptByWebRootPath() throws Exception {
+        File webDir = new File(CommonLibHandler.getInstance().g_strRootDir, "res/www");
+        webDir.mkdirs();
+        try (FileOutputStream script = new FileOutputStream(new File(webDir, "lib.js"))) {
+            script.write("var b = 2;".getBytes("UTF-8"));
+        }
+        assertEquals("var b = 2;", nativeObject.wnImportEncryptedJS("/www/lib.js"));
     }
 
     /** Container info carries the web manifest; device info and memory come as JSON. */
