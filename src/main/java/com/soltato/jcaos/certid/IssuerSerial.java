@@ -88,7 +88,6 @@ public class IssuerSerial {
 	 * @throws IOException if parse error occured
 	 */
 	public ArrayList getIssuerNames() throws IOException {
-		int counter = OcspRequest.counter;
 		ArrayList generalNameList = new ArrayList();
 		GeneralNames2 issuerNames = asn1Value.getIssuer();
 		

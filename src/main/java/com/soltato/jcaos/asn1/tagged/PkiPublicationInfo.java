@@ -32,7 +32,6 @@ public class PkiPublicationInfo
   }
   
   public PkiPublicationInfo(ASN1Sequence sequence) {
-    int count = EncryptedValue.decodeCount;
     
     if (sequence.size() < 1 || sequence.size() > 2) {
       throw new IllegalArgumentException("Bad sequence size : " + sequence.size());

@@ -2,7 +2,6 @@ package com.soltato.jcaos.asn1.tagged;
 
 import com.soltato.jcaos.asn1.ASN1Choice;
 import com.soltato.jcaos.asn1.ASN1Encodable;
-import com.soltato.jcaos.asn1.ASN1Sequence;
 import com.soltato.jcaos.asn1.ASN1TaggedObject;
 import com.soltato.jcaos.asn1.DEREncodable;
 import com.soltato.jcaos.asn1.DERInteger;
@@ -22,7 +21,6 @@ public class ProofOfPossession
   DEREncodable value;
   
   public ProofOfPossession(ASN1TaggedObject taggedObject) {
-    int count = EncryptedValue.decodeCount;
     
     this.tag = taggedObject.getTagNo();
     switch (this.tag) {

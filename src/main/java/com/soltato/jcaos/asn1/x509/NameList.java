@@ -30,12 +30,8 @@ public class NameList extends ASN1Encodable {
 	 * @param seq sequence class contain namelist
 	 */
 	public NameList(ASN1Sequence seq) {
-		boolean stopAfterFirst = false;
 		for(int i=0; i<seq.size(); i++) {
 			items.add(seq.getObjectAt(i));
-			if (stopAfterFirst) {
-				break;
-			}
 		}
 	}
 	
