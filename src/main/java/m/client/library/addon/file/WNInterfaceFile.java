@@ -190,6 +190,7 @@ public class WNInterfaceFile extends PluginInterface {
             json.put("status", "PROCESSING");
         } catch (JSONException e) {
             try {
+                obj = new JSONObject();
                 progressClear();
                 obj.put("status", "FAIL");
                 obj.put("error", "Options parsing error.");
@@ -293,7 +294,7 @@ public class WNInterfaceFile extends PluginInterface {
 
                         StringBuffer sb = new StringBuffer();
                         sb.append("javascript:" + progressFunction + "('");
-                        sb.append(progressResult.toString());
+                        sb.append(progressResult.toString().replace("'", "\\'"));
                         sb.append("');");
 
                         PLog.d("AsyncCopyManager", "AsyncCopyManager onProgress:: " + sb.toString());
@@ -517,6 +518,7 @@ public class WNInterfaceFile extends PluginInterface {
             json.put("status", "PROCESSING");
         } catch (JSONException e) {
             try {
+                obj = new JSONObject();
                 progressClear();
                 obj.put("status", "FAIL");
                 obj.put("error", "Options parsing error.");
@@ -906,6 +908,9 @@ public class WNInterfaceFile extends PluginInterface {
             json.put("status", "PROCESSING");
         } catch (JSONException e) {
             e.printStackTrace();
+            if (contents == null || encoding == null) {
+                return "{\"status\":\"FAIL\",\"error\":\"Options parsing error.\"}";
+            }
         }
 
         final String callbackName = callback;
@@ -1297,6 +1302,7 @@ public class WNInterfaceFile extends PluginInterface {
                     file_list = "all_list";
 
                     for(File file : srcFile.listFiles()) {
+                        if(file.isDirectory()) continue;
                         JSONObject obj = new JSONObject();
                         obj.put("file_name", file.getName());
                         array.put(obj);
@@ -1488,7 +1494,7 @@ public class WNInterfaceFile extends PluginInterface {
             data = json.getString("data");
 
             if ( data != null && data.length() > 0 ) {
-                writeData = new String(data.getBytes(), encode);
+                writeData = new String(data.getBytes(encode), encode);
                 if ( isUnderRoot(rootPath, name) && FileIoUtil.writeFile (rootPath+name, writeData) ) {
                     status = "SUCCESS";
                 }
