@@ -83,8 +83,11 @@ public class CustomVideoView extends VideoView
             int widthSpec  = screenWidth;
             int heightSpec = screenHeight;
             
-            if(widthSpec <= 0)   return;
-            if(heightSpec <= 0)  return;
+            if(widthSpec <= 0 || heightSpec <= 0)
+            {
+            	setMeasuredDimension(width, height);
+            	return;
+            }
             
             
             // Integer cross-multiplication compares the ratios without division. With spec
@@ -122,8 +125,11 @@ public class CustomVideoView extends VideoView
             int widthSpec  = screenWidth;
             int heightSpec = screenHeight;
             
-            if(widthSpec <= 0)   return;
-            if(heightSpec <= 0)  return;
+            if(widthSpec <= 0 || heightSpec <= 0)
+            {
+            	setMeasuredDimension(width, height);
+            	return;
+            }
             
             //width의 비율에 따라 height크기 결정
             if(widthSpec * height > width * heightSpec) 
