@@ -169,15 +169,16 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 
       do {
         String mimeType = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
+        long rowCount = isBelowAndroidQ() ? albumCursor.getLong(albumCursor.getColumnIndex(COLUMN_COUNT)) : 1;
         if (MimeType.isImage(mimeType)) {
-          allImageCount++;
+          allImageCount += rowCount;
 
           if (!Arrays.asList(countedMimeType).contains("IMAGE")) {
             countedMimeType = appendString(countedMimeType, "IMAGE");
           }
 
         } else if (MimeType.isVideo(mimeType)) {
-          allVideoCount++;
+          allVideoCount += rowCount;
 
           if (!Arrays.asList(countedMimeType).contains("VIDEO")) {
               countedMimeType = appendString(countedMimeType, "VIDEO");
@@ -188,8 +189,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
             countedMimeType = appendString(countedMimeType, "GIF");
           }
         }
-        // Counts every row, including mime types that match none of the three branches.
-        allAlbumCount++;
+        // Counts every file, including mime types that match none of the three branches.
+        allAlbumCount += rowCount;
       } while (albumCursor.moveToNext());
     }
 
@@ -299,10 +300,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
   public AlbumListAdapter(Context context, Resources resources) {
     this.context = context;
     queryAlbums();
-    // Replaces the raw MediaStore cursor with the three-row summary cursor, so the media cursor
-    // opened by queryAlbums is never closed here and every list position refers to the merged
-    // cursor.
+    // Replaces the raw MediaStore cursor with the three-row summary cursor, then closes the media
+    // cursor opened by queryAlbums, so every list position refers to the merged cursor.
+    Cursor mediaCursor = this.cursor;
     this.cursor = buildAlbumCursor();
+    if (mediaCursor != null) {
+      mediaCursor.close();
+    }
     // resources is assigned after the cursor is built, so it must not be used by queryAlbums or
     // buildAlbumCursor.
     this.resources = resources;
