@@ -200,7 +200,9 @@ public class AlbumMediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void addTakePictureMediaInfoInSelected() {
         MediaInfo mediaInfo = queryLatestMediaInfo();
-        addSelectedMediaInfo(mediaInfo);
+        if (mediaInfo != null) {
+            addSelectedMediaInfo(mediaInfo);
+        }
     }
 
     /**
@@ -228,7 +230,10 @@ public class AlbumMediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public final MediaInfo queryLatestMediaInfo() {
         Cursor latestCursor = context.getContentResolver().query(FILES_URI, PROJECTION_BASIC, buildSelection(null), buildSelectionArgs(null), DATE_ADDED_ORDER);
-        latestCursor.moveToFirst();
+        if (!latestCursor.moveToFirst()) {
+            latestCursor.close();
+            return null;
+        }
         return MediaInfo.valueOf(latestCursor);
     }
 
