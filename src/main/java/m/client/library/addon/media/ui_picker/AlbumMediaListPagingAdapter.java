@@ -236,8 +236,7 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 			}
 
 		} else {
-			// On Q and above this pages the Files table with the album selection. Below Q,
-			// queryImages ignores the selection and sort order and pages all external images.
+			// This pages the Files table with the album selection on every API level.
 			cursor = queryImages(context, limitSize, offset, buildSelection(album), buildSelectionArgs(album), SORT_BY_DATE_ADDED);
 		}
 
@@ -245,8 +244,8 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 	}
 
 	/**
-	 * limit and offset come from loadCursor. selection, selectionArgs and sortOrder are only used
-	 * on Q and above, and the local projection is only used below Q.
+	 * limit and offset come from loadCursor. selection, selectionArgs and sortOrder are used on all
+	 * API levels, and the local projection is only used below Q.
 	 */
 	public final Cursor queryImages(Context context, int limit, int offset, String selection, String[] selectionArgs, String sortOrder) {
 		String projection[] = new String[]{
@@ -271,12 +270,12 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 				bundle,
 				null);
 		} else {
-			String sortOrder2 = MediaStore.Images.Media.DATE_TAKEN+" desc ,"+MediaStore.Images.Media.DATE_MODIFIED+" desc LIMIT " + limit + " OFFSET " + offset;
+			String sortOrder2 = sortOrder + " LIMIT " + limit + " OFFSET " + offset;
 			cursor = context.getContentResolver().query(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				FILES_CONTENT_URI,
 				projection,
-				null,
-				null,
+				selection,
+				selectionArgs,
 				sortOrder2
 			);
 		}
@@ -364,8 +363,8 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 
 	/**
 	 * Appends the next page to mediaInfos. An empty current cursor is taken as nothing more to
-	 * load, which also stops later calls. Each call replaces cursor with the new page without
-	 * closing the previous one.
+	 * load, which also stops later calls. Each call replaces cursor with the new page and closes
+	 * the previous one.
 	 */
 	public void loadMore(Album album) {
 		Log.e(TAG, "loadMore(Album album) = " + album);
@@ -375,7 +374,9 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 			return;
 		}
 
+		Cursor previousCursor = cursor;
 		loadCursor(album);
+		previousCursor.close();
 
 		Log.e(TAG, "After mCursor.getCount() = " + cursor.getCount());
 		Log.e(TAG, "Before mMediaInfoList.size() = " + mediaInfos.size());
