@@ -171,10 +171,9 @@ public class MediaPickerActivity extends AppCompatActivity {
             itemObject.put("alias", fileAlias);
             itemObject.put("source", path);
             itemObject.put("name", path1);
-            // The size text is parsed as an int, so a value outside the int range or non-numeric
-            // text throws NumberFormatException here, which the JSONException handler does not
-            // catch.
-            itemObject.put("size", Integer.valueOf(pathObj2));
+            // The size text is parsed as a long, so non-numeric text throws
+            // NumberFormatException here, which the JSONException handler does not catch.
+            itemObject.put("size", Long.valueOf(pathObj2));
             itemObject.put("duration", mediaInfo.duration);
             itemObject.put("type", mediaInfo.mimeType);
             itemObject.put("fullpath", path);
@@ -649,7 +648,9 @@ public class MediaPickerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releaseAlbumList();
+        if (albumListAdapter != null) {
+            releaseAlbumList();
+        }
     }
 
     static private final int REQUEST_EXTERNAL_STORAGE_PERMISSION = 999;
