@@ -376,9 +376,13 @@ public class MediaPickerPagingActivity extends AppCompatActivity
             object.put("alias", alias);
             object.put("source", path);
             object.put("name", fileName);
-            // The size string must parse as a decimal int. A value like "2048" becomes the number
-            // 2048.
-            object.put("size", Integer.valueOf(size));
+            // The size string must parse as a decimal long. A value like "2048" becomes the number
+            // 2048. If it does not parse, the size key is left out.
+            try {
+                object.put("size", Long.valueOf(size));
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "NumberFormatException : " + e.getMessage());
+            }
             object.put("duration", mediaInfo.duration);
             object.put("type", mediaInfo.mimeType);
             object.put("fullpath", path);
@@ -407,7 +411,8 @@ public class MediaPickerPagingActivity extends AppCompatActivity
      */
     private void releaseAdapters()
     {
-        albumListAdapter.release();
+        if (albumListAdapter != null)
+            albumListAdapter.release();
     }
 
     private void onMediaScanned()
