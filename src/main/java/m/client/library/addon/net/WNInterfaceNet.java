@@ -1064,6 +1064,9 @@ public class WNInterfaceNet extends AbstractInterface {
             } catch (Exception e) {
                 PLog.printTrace(e);
                 PLog.i("NAVITE_INTERFACE", "Resource Update 중 오류가 발생하였습니다.");
+                if (ucallBack != null) {
+                    ucallBack.onFail("NORMAL_ERROR", e);
+                }
             }
 
             return;
