@@ -326,6 +326,7 @@ public class HttpDownloadManager {
 
                             if ( readSize <= 0 ) {
                                 callback.onFail(statusCode, jsonHeaders, "file not found");
+                                return;
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();                            
@@ -477,6 +478,7 @@ public class HttpDownloadManager {
 
                             if ( readSize <= 0 ) {
                                 callback.onFail(statusCode, jsonHeaders, "file not found");
+                                return;
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
