@@ -185,6 +185,9 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			}
 		};
 
+		if (willWaitResult == null) {
+			return result.toString();
+		}
 		boolean isWaitResult = willWaitResult.equals("TRUE") ? true : false;
 		new FtpTransManager(connectionInfo, files, isWaitResult, ftpTransCallBack, callerObject, isDownloadResultStream);
 		
@@ -279,6 +282,9 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			}
 		};
 
+		if (willWaitResult == null) {
+			return result.toString();
+		}
 		boolean isWaitResult = willWaitResult.equals("TRUE") ? true : false;
 		new FtpTransManager(connectionInfo, files, isWaitResult, ftpTransCallBack, callerObject, 0);
 
@@ -370,6 +376,9 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			}
 		};
 
+		if (willWaitResult == null) {
+			return result.toString();
+		}
 		boolean isWaitResult = willWaitResult.equals("TRUE") ? true : false;
 		new FtpTransManager(connectionInfo, path, isWaitResult, ftpTransCallBack, callerObject, 2);
 
@@ -682,6 +691,9 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			}
 		};
 		
+		if (isFail) {
+			return result.toString();
+		}
 		boolean isAsynchronous = isAsync.equals("Y") ? true : false;
 		boolean useIndicatorDialog = useIndicator.equals("Y") ? true : false;
 		new HttpBinaryTransManager(url, headers, parameters, files, isAsynchronous, useIndicatorDialog, httpBinaryTransCallBack, callerObject, encoding, timeout);
