@@ -180,12 +180,26 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 
 	/**
+	 * Set when the view goes because the activity is recreated; the dismiss that follows then
+	 * arrives after the fragment left the activity.
+	 */
+	public boolean changingConfigurations = false;
+
+	@Override
+	public void onDestroyView() {
+		changingConfigurations = getActivity() != null && getActivity().isChangingConfigurations();
+		super.onDestroyView();
+	}
+
+	/**
 	 * After the dismiss callback runs, every shared listener is cleared, so the next dialog must
 	 * register its own again.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+		if (changingConfigurations)
+			return;
 		if (dismissListener != null)
 			dismissListener.onDismiss(dialog);
 		if (negativeListener != null)
