@@ -502,11 +502,11 @@ public class DatePicker extends FrameLayout
 	{
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
-		// The wheels are not refreshed here, so they show the restored fields only after the next
-		// refresh or init.
+		// The wheels are refreshed here, so they show the restored fields.
 		mYear = ss.getYear();
 		mMonth = ss.getMonth();
 		mDay = ss.getDay();
+		refreshPickers();
 	}
 
 	@Override
