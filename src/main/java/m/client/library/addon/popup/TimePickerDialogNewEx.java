@@ -37,6 +37,9 @@ public class TimePickerDialogNewEx extends TimePickerDialog {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == BUTTON_POSITIVE) {
+            if (getCurrentFocus() != null) {
+                getCurrentFocus().clearFocus();
+            }
             int reported = minute;
             if (timeInterval > 1) {
                 reported = (minute / timeInterval) * timeInterval;
