@@ -721,6 +721,7 @@ public class WNInterfacePopup extends AbstractInterface {
 		if (multiChoiceListPopupDuplicateEventCheck) {
 			return;
 		}
+		multiChoiceListPopupDuplicateEventCheck = true;
 
 		callerObject.runOnUiThread(new Runnable() {
 
@@ -762,6 +763,7 @@ public class WNInterfacePopup extends AbstractInterface {
 
 					}
 				} catch (Exception e) {
+					multiChoiceListPopupDuplicateEventCheck = false;
 					PLog.printTrace(e);
 				}
 			}
@@ -976,8 +978,6 @@ public class WNInterfacePopup extends AbstractInterface {
 				AlertDialogHistoryManager.getListDialog().add(alertDialog.show());
 			}
 		});
-
-		multiChoiceListPopupDuplicateEventCheck = true;
 	}
 
 	/**
@@ -1077,6 +1077,7 @@ public class WNInterfacePopup extends AbstractInterface {
 			Toast.makeText(callerObject, "\uc911\ubcf5 \ubc1c\uc0dd!!", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		singleChoiceListPopupDuplicateEventCheck = true;
 
 		callerObject.runOnUiThread(new Runnable() {
 
@@ -1107,6 +1108,7 @@ public class WNInterfacePopup extends AbstractInterface {
 
 					}
 				} catch (Exception e) {
+					singleChoiceListPopupDuplicateEventCheck = false;
 					PLog.printTrace(e);
 				}
 			}
@@ -1305,8 +1307,6 @@ public class WNInterfacePopup extends AbstractInterface {
 				AlertDialogHistoryManager.getListDialog().add(alertDialog.show());
 			}
 		});
-
-		singleChoiceListPopupDuplicateEventCheck = true;
 
 	}
 
@@ -1599,6 +1599,7 @@ public class WNInterfacePopup extends AbstractInterface {
 		if (normalListPopupDuplicateEventCheck) {
 			return;
 		}
+		normalListPopupDuplicateEventCheck = true;
 
 		callerObject.runOnUiThread(new Runnable() {
 
@@ -1627,6 +1628,7 @@ public class WNInterfacePopup extends AbstractInterface {
 					}
 
 				} catch (Exception e) {
+					normalListPopupDuplicateEventCheck = false;
 					PLog.printTrace(e);
 				}
 
@@ -1868,8 +1870,6 @@ public class WNInterfacePopup extends AbstractInterface {
 			}
 		});
 
-		normalListPopupDuplicateEventCheck = true;
-
 	}
 
 	/**
@@ -2000,12 +2000,23 @@ public class WNInterfacePopup extends AbstractInterface {
 		};
 
 		// 받아온 date 값으로 달력의 초기값 설정.
-		int year = Integer.parseInt(date.substring(0, 4));
-		int month = Integer.parseInt(date.substring(4, 6));
-		int day = Integer.parseInt(date.substring(6, 8));
+		int year;
+		int month;
+		int day;
+		try {
+			year = Integer.parseInt(date.substring(0, 4));
+			month = Integer.parseInt(date.substring(4, 6));
+			day = Integer.parseInt(date.substring(6, 8));
 
-		if (month <= 12 && month >= 1 && day <= 31 && day >= 1) {
-			month = month - 1;
+			if (month <= 12 && month >= 1 && day <= 31 && day >= 1) {
+				month = month - 1;
+			}
+		} catch (RuntimeException e) {
+			PLog.printTrace(e);
+			Calendar today = Calendar.getInstance();
+			year = today.get(Calendar.YEAR);
+			month = today.get(Calendar.MONTH);
+			day = today.get(Calendar.DAY_OF_MONTH);
 		}
 
 		Dialog datePickerDialog = new CustomDatePickerDialog(callerObject, dateSetListener, year, month, day);
