@@ -194,6 +194,7 @@ public class MyLocationManager {
 		
 		if (loc != null && gpsListener != null && networkListener != null) {
 			gotLocation = true;
+			stopLocationManager();
 			final Location location = loc;
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -356,6 +357,9 @@ public class MyLocationManager {
 					if(loc == null){
 						loc = lastLocation;					
 					}					
+					if(loc != null && System.currentTimeMillis() - loc.getTime() > maximumAge){
+						loc = null;
+					}
 					
 					Logger.i(loc+"");					
 					
