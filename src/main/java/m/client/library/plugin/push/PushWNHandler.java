@@ -313,7 +313,11 @@ public class PushWNHandler {
 		int delay = Integer.parseInt(interval);
 		
 
-		Intent resIntent = localNotifications.get(id).getIntent();
+		LocalNotification notification = localNotifications.get(id);
+		if (notification == null) {
+			return;
+		}
+		Intent resIntent = notification.getIntent();
         
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent schedule = PendingIntent.getBroadcast(context, id.hashCode(), resIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -327,12 +331,16 @@ public class PushWNHandler {
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), schedule);
         
        
-        localNotifications.remove(id);
+        localNotifications.put(id, new LocalNotification(resIntent, delay, notification.getJsonData()));
 	}
 	
 	public void pushLocalScheduleCancel(Context context, String id) {
 		
-		Intent localIntent = localNotifications.get(id).getIntent();
+		LocalNotification notification = localNotifications.get(id);
+		if (notification == null) {
+			return;
+		}
+		Intent localIntent = notification.getIntent();
 		
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id.hashCode(), localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (localIntent != null) {
