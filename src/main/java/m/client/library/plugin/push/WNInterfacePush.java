@@ -161,7 +161,7 @@ public class WNInterfacePush extends PluginInterface {
 					// The parameters object is spliced straight into a javascript: URL, so the
 					// page must define a global onReceiveNotification that takes one object
 					// argument.
-					mainWebView.loadUrl("javascript:onReceiveNotification(" + parameters.toString() + ")");
+					mainWebView.loadUrl("javascript:onReceiveNotification(" + parameters.toString().replace("%", "%25") + ")");
 				}
 			});
 
