@@ -238,7 +238,7 @@ public class WNInterfaceQr extends PluginInterface {
                                 Object obj = null;
                                 if((obj = tokener.nextValue()) instanceof JSONObject) {
                                     try {
-                                        JSONObject newJsonObj = new JSONObject(_cbData2);
+                                        JSONObject newJsonObj = new JSONObject(_cbData2.startsWith("/") ? _cbData2.substring(1) : _cbData2);
                                         Iterator<String> iterKey = newJsonObj.keys();
                                         while (iterKey.hasNext()) {
                                             String key = iterKey.next();
