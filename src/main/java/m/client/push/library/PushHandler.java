@@ -245,8 +245,10 @@ public class PushHandler {
     public String getPushPsid(Context context) {
         String psid = "";
 
-        // configInfo is read without a null check. initPushConfigInfo must have run before this is
-        // called, or it throws NullPointerException.
+        // configInfo is filled lazily before the push type is read from it.
+        if (configInfo == null) {
+            initPushConfigInfo(context);
+        }
         if (configInfo.getPushType().equals("GCM")) {
             psid = PushUtils.getStringFromStorage("GCM_PSID", context);
         } else {
@@ -445,7 +447,7 @@ public class PushHandler {
 
 
         // Everything after this point runs once per process. Later calls only apply custom URLs
-        // until isPushInit is reset; removePushConfigInfo does not reset it.
+        // until isPushInit is reset by removePushConfigInfo.
         if (isPushInit) {
             return;
         }
@@ -1363,19 +1365,18 @@ public class PushHandler {
 
                             String arry[] = recon_interval.split(",");
 
-                            if (arry != null && recon_interval.length() == 1) {
+                            if (arry != null && arry.length == 1) {
 
-                                // A one-character value such as "5" sets all three retry intervals
-                                // to the same number of seconds, here 5000 ms each. Any other
-                                // value of that length range leaves the existing PushConstants
-                                // values in place.
+                                // A single value such as "5" sets all three retry intervals
+                                // to the same number of seconds, here 5000 ms each. A two-part
+                                // value leaves the existing PushConstants values in place.
                                 int one = Integer.parseInt(arry[0].trim()) * 1000;
 
                                 PushConstants.RETRY_INTERVAL_CNT1 = one;
                                 PushConstants.RETRY_INTERVAL_CNT2 = one;
                                 PushConstants.RETRY_INTERVAL_CNT3 = one;
 
-                            } else if (arry != null && recon_interval.length() > 2) {
+                            } else if (arry != null && arry.length > 2) {
 
                                 // These are seconds from the property file; they are multiplied by
                                 // 1000 below, so the constants always hold milliseconds.
@@ -1868,11 +1869,12 @@ public class PushHandler {
      * 메모리에 있는 Push Config Informaion 을 삭제한다.
      */
     public void removePushConfigInfo() {
-        // Only the in-memory configuration is dropped. isPushInit stays true, so a later
-        // initPushConfigInfo call returns before rebuilding it.
+        // Only the in-memory configuration is dropped. isPushInit is cleared, so a later
+        // initPushConfigInfo call rebuilds it.
         if (configInfo != null) {
             configInfo = null;
         }
+        isPushInit = false;
     }
 
     /**
