@@ -99,6 +99,13 @@ public class PushManager {
                 }
             } catch (JSONException e) {
                 exception = e;
+                try {
+                    requestJsonObject = new JSONObject();
+                    requestJsonObject.put("code", 9999);
+                    requestJsonObject.put("message", e.getMessage());
+                } catch (Exception ignored) {
+
+                }
             }
             exception.printStackTrace();
             return requestJsonObject;
