@@ -106,16 +106,14 @@ public class PushMessagingManager {
                                 PushLog.d("GCM IntentService", "[IntentService] DOZE NOTIFICATION CANCEL");
                                 boolean doze_delay = PushUtils.getBoolFromStorage("KEY_IS_DOZEMODE_DELAY_CONNECTION",context,true);
                                 Logger.i("doze delay :"+doze_delay);
-                                if (doze_delay) {
-                                    try {
-                                        // This sleep blocks the main thread for 3 seconds when the
-                                        // doze-delay setting is on, which is its default.
-                                        Thread.sleep(3000);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                // The reconnect log is posted 3 seconds later when the doze-delay
+                                // setting is on, which is its default.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PushLog.d("GCM IntentService", "[IntentService] DOZE MODE GCM Received :: [UPNSCallback] connectionLost:: UPNSService Reconnect");
                                     }
-                                }
-                                PushLog.d("GCM IntentService", "[IntentService] DOZE MODE GCM Received :: [UPNSCallback] connectionLost:: UPNSService Reconnect");
+                                }, doze_delay ? 3000 : 0);
                             }
                         }, 100);
                         // After 5 seconds the screen lock is toggled off and on, then released 15
@@ -150,9 +148,11 @@ public class PushMessagingManager {
                     JSONObject pushObject = new JSONObject(payload);
                     JSONObject aps = pushObject.optJSONObject("aps");
                     JSONObject mps = pushObject.optJSONObject("mps");
-                    // mps comes from optJSONObject and may be null; a payload without "mps" throws
-                    // a NullPointerException here, which the JSONException handler below does not
-                    // catch.
+                    // mps comes from optJSONObject and may be null; a payload without "mps" is
+                    // treated as having an empty one.
+                    if (mps == null) {
+                        mps = new JSONObject();
+                    }
                     String appid = mps.optString("appid");
 
                     String custAction = context.getPackageName()+".GCM_MESSAGE_ARRIVED";
@@ -376,7 +376,7 @@ public class PushMessagingManager {
                     JSONObject json = new JSONObject(data);
                     JSONObject aps = json.optJSONObject("aps");
                     JSONObject mps = json.optJSONObject("mps");
-                    String batch = mps.optString("batch");
+                    String batch = mps == null ? "" : mps.optString("batch");
                     if(batch.equals("1")) {
                       return;
                     }
