@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -36,7 +38,7 @@ public class CheckUpPushAgent {
 			din = new DataInputStream(bin);
 			// The copy is written under the same name into the app's private files directory so
 			// the installer activity can read it.
-			fout = context.openFileOutput(apkName, Context.MODE_WORLD_READABLE);
+			fout = context.openFileOutput(apkName, Context.MODE_PRIVATE);
 			bout = new BufferedOutputStream(fout);
 			// available() is taken once as the buffer size, so an asset that reports 0 gives an
 			// empty buffer and read returns 0 forever instead of -1.
@@ -60,16 +62,16 @@ public class CheckUpPushAgent {
 			return;
 		}
 
-		// This path must match where openFileOutput wrote the copy; changing either one alone
-		// makes the installer open a missing file.
-		String path = "data/data/" + context.getPackageName() + "/files/" + apkName;
 		File f = null;
 		Uri uri = null;
 		Intent intent = null;
 
-		f = new File(path);
-		uri = Uri.fromFile(f);
+		// The private copy reaches the installer through the app's file provider, with read
+		// access granted to it; a file: URI throws on Android 7 and later.
+		f = context.getFileStreamPath(apkName);
+		uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", f);
 		intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
