@@ -307,17 +307,16 @@ public class Logger {
 		if (PushLog.setLevel == PushLog.NONE)
 			return;
 
-		// The bytes are always read from index 0 after rewind, and the slice at offset is then
-		// taken from that copy, so offset plus length must not exceed length; the caller's
-		// position is put back afterwards.
+		// The bytes are read starting at index offset, so offset plus length must not exceed the
+		// limit; the caller's position is put back afterwards.
 		int position = data.position();
-		data.rewind();
+		data.position(offset);
 		byte[] array = new byte[length];
 		data.get(array);
 
 		data.position(position);
 
-		printHex(level, tag, methodName, str, array, offset, length);
+		printHex(level, tag, methodName, str, array, 0, length);
 	}
 	
 	public static void printHex(String str, ByteBuffer data, int offset, int length) {
