@@ -31,6 +31,8 @@ public class CertificateUtil {
             os.write("-----BEGIN CERTIFICATE-----\n".getBytes());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 os.write(Base64.getEncoder().encode(cert.getEncoded()));
+            } else {
+                os.write(android.util.Base64.encode(cert.getEncoded(), android.util.Base64.NO_WRAP));
             }
             os.write("\n-----END CERTIFICATE-----\n".getBytes());
             System.out.println("Certificate saved to: " + fileToWrite);
