@@ -68,6 +68,11 @@ public class PushConnectivityManager {
 			// get connectivity manager
 			ConnectivityManager manager	= (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
+			mobileConnected		= false;
+			wifiConnected		= false;
+			wibroConnected		= false;
+			bluetoothConnected	= false;
+
 			for(int connectivityType  :  connectivityTypes) {
 				NetworkInfo netInfo = manager.getActiveNetworkInfo();
 				
