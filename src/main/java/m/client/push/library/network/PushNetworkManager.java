@@ -84,7 +84,8 @@ public class PushNetworkManager {
 						String inputLine;
 						while ((inputLine = in.readLine()) != null)
 							detail.append(inputLine);
-						is.close();
+						in.close();
+						is = new ByteArrayInputStream(detail.toString().getBytes());
 					} else {
 						is = new ByteArrayInputStream(detail.toString().getBytes());
 					}
@@ -348,7 +349,7 @@ public class PushNetworkManager {
 							for (int i = 0; i < h.length; i++) {
 								try {
 									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + hostName.contains(h[i]));
-									if (hostName.contains(h[i].trim())) {
+									if (h[i].trim().equalsIgnoreCase(hostName)) {
 										return true;
 									}
 								} catch (Exception e) {
@@ -496,7 +497,7 @@ public class PushNetworkManager {
 							for (int i = 0; i < h.length; i++) {
 								try {
 									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + hostName.contains(h[i]));
-									if (hostName.contains(h[i].trim())) {
+									if (h[i].trim().equalsIgnoreCase(hostName)) {
 										return true;
 									}
 								} catch (Exception e) {
@@ -709,7 +710,7 @@ public class PushNetworkManager {
 							for (int i = 0; i < h.length; i++) {
 								try {
 									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + hostName.contains(h[i]));
-									if (hostName.contains(h[i].trim())) {
+									if (h[i].trim().equalsIgnoreCase(hostName)) {
 										return true;
 									}
 								} catch (Exception e) {
