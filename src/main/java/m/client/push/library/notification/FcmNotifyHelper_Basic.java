@@ -102,9 +102,7 @@ public class FcmNotifyHelper_Basic {
 											int idx = 0;
 											// Builds %VAR1%, %VAR2%, ... from the pipe-separated
 											// VAR, e.g. "a|b" maps %VAR1%->a and %VAR2%->b. Keys
-											// and values go through replaceAll, so regex and '$'
-											// characters in them are interpreted, not taken
-											// literally.
+											// and values are substituted literally.
 											while (idx < split.length) {
 												tmpMap.put("%VAR" + (idx + 1) + "%", split[idx]);
 												idx++;
@@ -113,7 +111,7 @@ public class FcmNotifyHelper_Basic {
 											// HashMap order is unspecified; this only matters if
 											// one value itself contains another %VARn% token.
 											for (String key : tmpMap.keySet()) {
-												responseStr = responseStr.replaceAll(key, tmpMap.get(key));
+												responseStr = responseStr.replace(key, tmpMap.get(key));
 											}
 										}
 
@@ -252,18 +250,19 @@ public class FcmNotifyHelper_Basic {
 					content = alert;
 				}
 
-				// If seqno is missing or not numeric, parseLong throws, the catch below rethrows,
-				// and the outer catch skips the icon lookup, so icon keeps whatever an earlier
-				// call stored and seqNo stays 0.
+				// If seqno is missing or not numeric, parseLong throws and seqNo stays 0; the
+				// icon lookup below still runs.
 				seqNo = Long.parseLong(mpsjson.optString("seqno"));
 
 				if (TextUtils.isEmpty(content)) {
 					content = alert;
 				}
 			} catch (Exception e) {
-				// seqno를 읽지 못하면 본문은 alert 값으로 둔다
-				content = alert;
-				throw e;
+				// seqno를 읽지 못해도 본문이 비어 있으면 alert 값으로 둔다
+				if (TextUtils.isEmpty(content)) {
+					content = alert;
+				}
+				e.printStackTrace();
 			}
 			PackageManager manager = context.getPackageManager();
 			try {
@@ -290,9 +289,9 @@ public class FcmNotifyHelper_Basic {
 
 		name = getAppName(context);
 
-		// Request code is always 0 with FLAG_UPDATE_CURRENT, so every text notification shares one
-		// PendingIntent and tapping an older one delivers the newest extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// Request code is the folded seqno, so each text notification keeps its own extras
+		// unless ids collide.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) (seqNo ^ (seqNo >>> 32)), nIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		android.net.Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Recreating a channel that already exists is allowed and only updates its name and
         // description, so this runs on every message.
@@ -312,7 +311,7 @@ public class FcmNotifyHelper_Basic {
 
 		Notification nBuilder = null;
 		// A custom builder, if set, replaces the default layout completely; the bitmap argument is
-		// not used on either path here.
+		// used only by the default layout.
 		if (notification != null) {
 			if (notification.mChannel != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -339,6 +338,9 @@ public class FcmNotifyHelper_Basic {
 			// With no resolvable icon no small icon is set.
 			if (icon != 0){
 				notificationBuider.setSmallIcon(icon);
+			}
+			if (bitmap != null) {
+				notificationBuider.setLargeIcon(bitmap);
 			}
 			nBuilder = notificationBuider.build();
 
@@ -397,12 +399,17 @@ public class FcmNotifyHelper_Basic {
 		// 네트워크를 통한 이미지파일받기
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
 		ImageLoader.getInstance().init(config);
-		// Only the success callback is overridden, so on a failed load no notification is shown.
+		// On a failed load a plain text notification is shown instead.
 		ImageLoader.getInstance().loadImage(urlData, new SimpleImageLoadingListener(){
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				showPictureNotification(context, json, title, msg, icon, loadedImage, parseResult, ext);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				showTextNotification(context, json, msg, parseResult, ext, null, null);
 			}
 
 		});
