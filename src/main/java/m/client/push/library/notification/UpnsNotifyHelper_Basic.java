@@ -83,7 +83,7 @@ public class UpnsNotifyHelper_Basic {
                 String url = temp.optString("imgUrl");
                 if (url != null && !url.isEmpty()) {
                     Log.e("upns_message::", temp.optString("imgUrl"));
-                    loadImageAndShowBigPicture(context, object, msg, url, psid, msg);
+                    loadImageAndShowBigPicture(context, object, object.optString("MESSAGE"), url, psid, msg);
                 } else {
                     buildBasicNotification(context, object ,msg, psid, msg, encrypt, null);
                 }
@@ -419,11 +419,16 @@ public class UpnsNotifyHelper_Basic {
 
         String finalTitle = title;
 
-        // Only the success callback is handled here, so a failed image load shows no notification.
+        // If the image load fails, the notification is still shown, only without a picture.
         ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 showBigPictureNotification(context, bodyJson, finalTitle, msg, UpnsNotifyHelper_Basic.icon, loadedImage, psid, encrypt);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                showBigPictureNotification(context, bodyJson, finalTitle, msg, UpnsNotifyHelper_Basic.icon, null, psid, encrypt);
             }
         });
     }
