@@ -42,8 +42,8 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		PushConfigInfo pushConfigInfo = PushHandler.getInstance().getPushConfigInfo(context);
-		// Read before the GCM branch below rewrites UPNS_STOP, so this call still sees the
-		// previous value.
+		// Read before the GCM branch below rewrites UPNS_STOP; that branch sets it to true as
+		// well, so this call sees the stop at once.
 		boolean mostOnce = PushUtils.getBoolFromStorage("UPNS_STOP", context, false);
 		
 		String logMassage = intent.getStringExtra("LOCAL_BROADCAST");
@@ -72,6 +72,7 @@ public class ServiceHandleReceiver extends BroadcastReceiver {
 				
 				//stop을 위한 정보 설정
 				PushUtils.setBoolToStorage("UPNS_STOP", true, context);
+				mostOnce = true;
 			}catch(Exception e) {}
 			if(intent.getAction().equals(context.getPackageName()+".STOP_PUSHSERVICE")) {
 				Logger.i("[ServiceHandleReceiver] Stop Intent received!");
