@@ -2043,6 +2043,7 @@ public abstract class ReceiverService {
                 public String resultCode = "200";
                 public String resultMsg = "";
                 public Map<String, String> result = null;
+                public boolean retried = false;
 
                 @Override
                 public Void doInBackground(Void... params) {
@@ -2173,6 +2174,7 @@ public abstract class ReceiverService {
                     // every task type. It only goes back to 0 when some task finishes with a code
                     // other than 400 or 40100.
                     if(retryCount < 1 && resultCode != null && (resultCode.equals("400") || resultCode.equals("40100"))) {
+                        retried = true;
                         try {
                             // 현재 접속한 pnsId 확인 (gcm or upns)
                             PushServiceInfo serviceInfo = (PushServiceInfo) pushWakeLockInfo;
@@ -2211,11 +2213,11 @@ public abstract class ReceiverService {
                 @Override
                 public void onPostExecute(Void result) {
 
-                    // On 400 or 40100 taskCompleted is never called. Only the task references are
-                    // cleared, because the retry queued in doInBackground will report its own
-                    // result. resultCode is "200" by default, so a null result map is treated as
-                    // success.
-                    if (resultCode.equals("400") || resultCode.equals("40100")) {
+                    // When a retry was queued, taskCompleted is not called here. Only the task
+                    // references are cleared, because the retry queued in doInBackground will
+                    // report its own result. resultCode is "200" by default, so a null result map
+                    // is treated as success.
+                    if (retried) {
                         setAsyncTask(ReceiverService.this, null);
                         if (type == REGISTER_SERVICE_AND_USER)
                             mPushRegTask = null;
