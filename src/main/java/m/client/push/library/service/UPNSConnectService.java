@@ -45,7 +45,7 @@ public class UPNSConnectService extends Service {
 			Logger.i("start service");
 			UPNSJobService.getInstance().setScreenLock(true, UPNSConnectService.this);
 			boolean channel = PushUtils.getBoolFromStorage("KEY_USE_CHANNEL", this, true);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				O.createNotification(this);
 			} else {
 				Notification.Builder builder = new Notification.Builder(this);
