@@ -172,6 +172,13 @@ public class UPNSJobService extends JobService {
                         }
                     }
                 }
+
+                @Override
+                public void onLost(Network network) {
+                    if (network.equals(cm.getBoundNetworkForProcess())) {
+                        cm.bindProcessToNetwork(null);
+                    }
+                }
             };
         }
 
@@ -230,8 +237,12 @@ public class UPNSJobService extends JobService {
         connect(context);
 
         try {
-            if (connectivityReceiver != null)
-                unregisterReceiver(connectivityReceiver);
+            if (connectivityReceiver != null) {
+                try {
+                    unregisterReceiver(connectivityReceiver);
+                } catch (Exception ignored) {
+                }
+            }
             if (Build.VERSION.SDK_INT >= 33)
                 registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), RECEIVER_EXPORTED);
             else
@@ -601,6 +612,12 @@ public class UPNSJobService extends JobService {
                             return null;
 
                         // 서버 접속
+                        if (mConnection != null) {
+                            try {
+                                mConnection.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                         if (!TextUtils.isEmpty(ownerType) && "manual".equals(ownerType)) {
                             mConnection = new MqttClient(upnsServerUrl, mMqttClientId, new MemoryPersistence());
                             mConnection.setManualAcks(true);
