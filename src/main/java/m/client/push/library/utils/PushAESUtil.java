@@ -436,7 +436,9 @@ public class PushAESUtil {
             int len;
             while ((len = in.read(buffer)) != -1) {
                 byte[] updateBuf = cipher.update(buffer, 0, len);
-                plainText.append(new String(updateBuf));
+                if (updateBuf != null) {
+                    plainText.append(new String(updateBuf));
+                }
             }
 
             byte[] doFinalBuf = cipher.doFinal();
@@ -468,7 +470,9 @@ public class PushAESUtil {
 
         while ((len = in.read(buffer)) != -1) {
             byte[] decryptedBuffer = cipher.update(buffer, 0, len);
-            out.write(decryptedBuffer, 0, decryptedBuffer.length);
+            if (decryptedBuffer != null) {
+                out.write(decryptedBuffer, 0, decryptedBuffer.length);
+            }
         }
         byte[] finalBuffer = cipher.doFinal();
         out.write(finalBuffer, 0, finalBuffer.length);
