@@ -865,10 +865,8 @@ public class PushUtils {
 				manifestFileName = strManifest;
 			}
 
-			// This existence test uses the file system path, not assets.
-			File encFile = new File(manifestFileName + ".enc");
-
-			if (!encFile.exists()) {
+			// This existence test checks the assets for the encrypted variant.
+			if (!isExistAssetsFile(context, manifestFileName + ".enc")) {
 				manifestInputStream = context.getAssets().open(
 						manifestFileName);
 			} else {
@@ -955,7 +953,8 @@ public class PushUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				manifestInputStream.close();
+				if (manifestInputStream != null)
+					manifestInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1406,8 +1405,8 @@ public class PushUtils {
 
 	/**
 	 * Parses the first three characters of Build.VERSION.RELEASE as a float. For example "3.1.2"
-	 * gives 3.1, which is true. A release under three characters returns false, and one that is
-	 * not numeric throws NumberFormatException.
+	 * gives 3.1, which is true. A shorter release is parsed whole, so "10" gives 10.0, and one that
+	 * is not numeric throws NumberFormatException.
 	 */
 	public static boolean higherVersion3dot1() {
 		String version = Build.VERSION.RELEASE;
@@ -1416,7 +1415,7 @@ public class PushUtils {
 		if ((version != null) && (version.length() >= 5)) {
 			result = (Float.parseFloat(version.substring(0, 3)) >= 3.1f) ? true
 					: false;
-		} else if ((version != null) && (version.length() >= 3)) {
+		} else if ((version != null) && (version.length() >= 1)) {
 			result = (Float.parseFloat(version) >= 3.1f) ? true : false;
 		}
 
@@ -1662,8 +1661,8 @@ public class PushUtils {
 	 * @return the specified return value of the boolean type.
 	 */
 	public static boolean isServiceRunning(Context mContext) {
-		// Compares against the bare class name, while getClassName reports the fully qualified
-		// name. Only the first 100 running services are scanned.
+		// Matches the fully qualified name reported by getClassName by its simple class name.
+		// Only the first 100 running services are scanned.
 		String serviceName = "UPNSService";
 		try {
 			ActivityManager manager = (ActivityManager) mContext
@@ -1674,7 +1673,7 @@ public class PushUtils {
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).service.getPackageName().equals(
 						mContext.getPackageName())
-						&& list.get(i).service.getClassName().equals(serviceName)) {
+						&& list.get(i).service.getClassName().endsWith("." + serviceName)) {
 					return true;
 				}
 			}
@@ -1815,8 +1814,8 @@ public class PushUtils {
 					}
 
 					Logger.v(receiver.getClass().getName());
-					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				return;
 			}
 
