@@ -591,6 +591,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 			
 			if (!checkMsg(requestXmlMsg)) {
 				LogManager.debug("XMLParser is Null");
+				CommonAPIManager.setAppDefenceResult("13");
 				return null;
 			}
 
