@@ -1,6 +1,7 @@
 package ui.keypad;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -60,7 +61,9 @@ public class KeypadButton extends KeypadItemBase {
 	@Override
 	public void remove() {
 		// Detaches this key from whatever parent currently holds it.
-		removeView(this);
+		if (getParent() instanceof ViewGroup) {
+			((ViewGroup) getParent()).removeView(this);
+		}
 	}
 
 	public static class KeypadButtonBuilder {
