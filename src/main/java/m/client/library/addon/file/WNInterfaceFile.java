@@ -618,7 +618,7 @@ public class WNInterfaceFile extends PluginInterface {
 
                         StringBuffer sb = new StringBuffer();
                         sb.append("javascript:" + progressFunction + "('");
-                        sb.append(progressResult.toString());
+                        sb.append(progressResult.toString().replace("'", "\\'"));
                         sb.append("');");
 
                         PLog.d("AsyncCopyManager", "AsyncCopyManager onProgress:: " + sb.toString());
