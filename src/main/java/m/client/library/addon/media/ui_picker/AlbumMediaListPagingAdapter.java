@@ -423,18 +423,22 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 	public void addTakePictureMediaInfoInSelected() {
 		MediaInfo mediaInfo = queryLatestMediaInfo();
 
-		addSelectedMediaInfo(mediaInfo);
+		if (mediaInfo != null)
+			addSelectedMediaInfo(mediaInfo);
 	}
 
 	/**
 	 * Returns the newest item by date added across all albums, filtered by the current media type
-	 * option. It assumes the query returns at least one row; moveToFirst is not checked.
+	 * option, or null when the query returns no row.
 	 */
 	private MediaInfo queryLatestMediaInfo() {
 		// 뒷 부분의 인자값과 같이 첫번째 자료를 얻는다.(디폴트 Data외부 경로, 소트순위)
 		Cursor cursor2 = context.getContentResolver().query(FILES_CONTENT_URI, FILES_PROJECTION, buildSelection(null), buildSelectionArgs(null), SORT_BY_DATE_ADDED);
 
-		cursor2.moveToFirst();
+		if (!cursor2.moveToFirst()) {
+			cursor2.close();
+			return null;
+		}
 
 		return MediaInfo.valueOf(cursor2);
 	}
