@@ -428,8 +428,10 @@ public class WNInterfaceZip extends AbstractInterface {
 
         }catch (JSONException jse) {
             PLog.i(TAG, "UNZIP 동작중 Error가 발생하였습니다." + jse.getLocalizedMessage());
+            notifyResult(callback, true, "FAIL", "fail", "", "", "", 0);
         }catch (Exception e) {
             PLog.i(TAG, "UNZIP 동작중 Error가 발생하였습니다." + e.getLocalizedMessage());
+            notifyResult(callback, true, "FAIL", "fail", "", "", "", 0);
         }
     }
 
@@ -481,6 +483,7 @@ public class WNInterfaceZip extends AbstractInterface {
 
         }catch (JSONException jse) {
             PLog.i(TAG, "ZIP 동작중 Error가 발생하였습니다." + jse.getLocalizedMessage());
+            notifyResult(callback, false, "FAIL", "Zip failed.", "", "", "", 0);
         }catch (Exception e) {
             PLog.i(TAG, "ZIP 동작중 Error가 발생하였습니다." + e.getLocalizedMessage());
             notifyResult(callback, false, "FAIL", "Zip failed.", "", "", "", 0);
