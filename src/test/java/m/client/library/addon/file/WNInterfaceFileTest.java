@@ -100,6 +100,14 @@ public class WNInterfaceFileTest {
     }
 
     @Test
+    public void writeWithoutAnEncodingAnswersAnOptionsError() throws Exception {
+        AddonPage page = AddonPage.open();
+        JSONObject result = new JSONObject(page.call("wn2FileWrite", new JSONObject().put("path", "/a.txt").put("contents", "x")
+                .put("useIndicator", "N").put("callback", "cbWrite")));
+        assertEquals("FAIL", result.getString("status"));
+    }
+
+    @Test
     public void removingAMissingFileAnswersNotFound() throws Exception {
         AddonPage page = AddonPage.open();
         JSONObject result = new JSONObject(page.call("wn2FileRemove", new JSONObject().put("path", "/absent/none.txt")));
