@@ -51,4 +51,12 @@ public class WNInterfaceZipTest {
         assertEquals("FAIL", result.getString("status"));
         assertEquals("path/files is null.", result.getString("error"));
     }
+
+    @Test
+    public void unzipWithUnreadableOptionsAnswersTheCallback() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wnUnZip", "\"/in/pack.zip\"", "out", "cbUnzip", "{overwrite:");
+        String script = page.awaitScript("cbUnzip", 5000);
+        assertTrue(script, script != null && script.startsWith("javascript:cbUnzip(") && script.contains("FAIL"));
+    }
 }
