@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +159,28 @@ public class WNInterfaceMediaTest {
         assertEquals("id-card.jpg", file.getString("name"));
         assertEquals(2048, file.getInt("size"));
         assertEquals("image/jpeg", file.getString("type"));
+    }
+
+    @Test
+    public void imagePickerAnswersAFileLargerThan2GBWithItsSize() throws Exception {
+        FakeMediaStore.ROWS.clear();
+        FakeMediaStore.addImage(8, "/sdcard/DCIM/Camera/panorama.jpg", 3000000000L);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        AddonPage page = AddonPage.open();
+        page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2).put("paging", false));
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, request.intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper();
+        picker.rvMediaList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picker.rvMediaList.layout(0, 0, 1080, 1920);
+        byName(picker.rvMediaList.findViewHolderForAdapterPosition(0).itemView, "img_thumbnail").performClick();
+        byName(picker, "btn_send").performClick();
+
+        JSONObject file = new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("jsonValue")).getJSONObject(0);
+        assertEquals(3000000000L, file.getLong("size"));
     }
 
     @Test
