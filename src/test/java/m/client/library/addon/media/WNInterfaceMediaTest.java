@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.library.addon.AddonPage;
@@ -181,6 +183,20 @@ public class WNInterfaceMediaTest {
 
         JSONObject file = new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("jsonValue")).getJSONObject(0);
         assertEquals(3000000000L, file.getLong("size"));
+    }
+
+    @Test
+    public void pickersClosedBeforeTheMediaPermissionAnswerCloseCleanly() throws Exception {
+        AddonPage page = AddonPage.open();
+        for (Class<? extends Activity> screen : Arrays.asList(MediaPickerActivity.class, MediaPickerPagingActivity.class)) {
+            page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2)
+                    .put("paging", screen == MediaPickerPagingActivity.class).put("pagingCount", 30));
+            ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+            ActivityController<? extends Activity> picker = Robolectric.buildActivity(screen, request.intent).setup();
+            assertNotNull(shadowOf(picker.get()).getLastRequestedPermission());
+            // the screen goes away (e.g. rotated) while the permission dialog is still open
+            picker.pause().stop().destroy();
+        }
     }
 
     @Test
