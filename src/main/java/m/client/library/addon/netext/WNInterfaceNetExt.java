@@ -532,6 +532,9 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			}
 		};
 		
+		if (isFail) {
+			return result.toString();
+		}
 		httpDownloadManager = new HttpDownloadManager(callerObject, httpDownloadCallback, url, directory, method, headers, parameters, encoding, timeout, overwrite, fileName);
 		
 		return result.toString();
