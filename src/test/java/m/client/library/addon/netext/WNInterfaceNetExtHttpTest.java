@@ -54,6 +54,10 @@ public class WNInterfaceNetExtHttpTest {
                 out.write(data);
             }
         });
+        server.createContext("/empty/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         server.createContext("/slow/", exchange -> {
             exchange.sendResponseHeaders(200, 100000);
             OutputStream out = exchange.getResponseBody();
@@ -138,6 +142,16 @@ public class WNInterfaceNetExtHttpTest {
         String uploaded = page.awaitScript("cbUploaded", 10000);
         assertTrue(uploaded, uploaded.startsWith("javascript:cbUploaded(") && uploaded.contains("SUCCESS"));
         assertTrue(uploaded, uploaded.contains("monthly report"));
+    }
+
+    @Test
+    public void downloadOfAnEmptyBodyAnswersFailOnly() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2NetHttpFileDownload", download(base() + "/empty/report.txt"));
+        page.awaitScript("cbDone", 10000);
+        Thread.sleep(300);
+        String done = page.lastScript();
+        assertTrue(done, done.startsWith("javascript:cbDone(") && done.contains("FAIL") && !done.contains("SUCCESS"));
     }
 
     @Test
