@@ -83,4 +83,11 @@ public class WNInterfaceNetExtFtpTest {
         String script = page.awaitScript("cbDown", 10000);
         assertTrue(script, script.startsWith("javascript:cbDown(") && !body(script, "cbDown").getString("status").equals("SUCCESS"));
     }
+
+    @Test
+    public void downloadWithoutItsKeysAnswersFail() throws Exception {
+        AddonPage page = AddonPage.open();
+        JSONObject result = new JSONObject(page.call("wn2NetFtpFileDownload", new JSONObject().put("connectionInfo", ftp.connectionInfo())));
+        assertEquals("FAIL", result.getString("status"));
+    }
 }
