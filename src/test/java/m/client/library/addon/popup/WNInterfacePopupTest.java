@@ -50,6 +50,24 @@ public class WNInterfacePopupTest {
     }
 
     @Test
+    public void listWithAnUnreadableSelectionLetsTheNextListOpen() throws Exception {
+        AddonPage page = AddonPage.open();
+        String list = new JSONArray().put(new JSONObject().put("title", "Transit").put("value", "t"))
+                .put(new JSONObject().put("title", "Library").put("value", "l")).toString();
+        page.call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Card").put("cancelable", "Y")
+                .put("callback", "cbList").put("selected", "").put("list", list));
+        ShadowLooper.idleMainLooper();
+        page.call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Card").put("cancelable", "Y")
+                .put("callback", "cbList").put("selected", "0").put("list", list));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof AlertDialog && dialog.isShowing());
+        org.robolectric.Shadows.shadowOf((AlertDialog) dialog).clickOnItem(1);
+        String script = page.awaitScript("WNCBNormalChoiceListPopup", 2000);
+        assertTrue(script, script.contains("cbList") && script.contains("Library"));
+    }
+
+    @Test
     public void instanceMessageShowsAToast() throws Exception {
         AddonPage page = AddonPage.open();
         page.call("wn2PopupInstance", new JSONObject().put("message", "Saved").put("showTime", "SHORT"));
