@@ -119,6 +119,21 @@ public class WNInterfacePopupTest {
     }
 
     @Test
+    public void datePickerWithoutAnInitDateOpensOnToday() throws Exception {
+        AddonPage page = AddonPage.open();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        page.call("wn2PopupDatePicker", new JSONObject().put("callback", "cbPick").put("dateType", "YMD")
+                .put("initDate", "").put("minDate", "20200101").put("maxDate", "20301231").put("interval", "0"));
+        ShadowLooper.idleMainLooper();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof android.app.DatePickerDialog && shown.isShowing());
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) shown;
+        assertEquals(today.get(java.util.Calendar.YEAR), dialog.getDatePicker().getYear());
+        assertEquals(today.get(java.util.Calendar.MONTH), dialog.getDatePicker().getMonth());
+        assertEquals(today.get(java.util.Calendar.DAY_OF_MONTH), dialog.getDatePicker().getDayOfMonth());
+    }
+
+    @Test
     public void datePickerWithoutItsKeysAnswersFail() throws Exception {
         AddonPage page = AddonPage.open();
         JSONObject result = new JSONObject(page.call("wn2PopupDate", new JSONObject().put("callback", "cbDate")));
