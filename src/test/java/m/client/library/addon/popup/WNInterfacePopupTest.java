@@ -68,6 +68,23 @@ public class WNInterfacePopupTest {
     }
 
     @Test
+    public void listShownAcrossTwoRecreationsStillAnswers() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Card").put("cancelable", "Y")
+                .put("callback", "cbList").put("selected", "0").put("list", new JSONArray()
+                        .put(new JSONObject().put("title", "Transit").put("value", "t"))
+                        .put(new JSONObject().put("title", "Library").put("value", "l")).toString()));
+        ShadowLooper.idleMainLooper();
+        page.controller.recreate();
+        ShadowLooper.idleMainLooper();
+        page.controller.recreate();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        String script = page.awaitScript("WNCBNormalChoiceListPopup", 2000);
+        assertTrue(script, script != null && script.contains("cbList") && script.contains("Library"));
+    }
+
+    @Test
     public void instanceMessageShowsAToast() throws Exception {
         AddonPage page = AddonPage.open();
         page.call("wn2PopupInstance", new JSONObject().put("message", "Saved").put("showTime", "SHORT"));
