@@ -131,11 +131,11 @@ public class Logger {
 		if(!HEX_LOG) return;
 		if(PLog.setLevel == PLog.NONE) return;
 		int pos = data.position();
-		((Buffer) data).rewind();
+		((Buffer) data).position(start);
 		byte[] value = new byte[length];
     	data.get(value);
     	((Buffer) data).position(pos);
-		printHex(level, tag, methodName, message, value, start, length);
+		printHex(level, tag, methodName, message, value, 0, length);
 	}
 	
 	public static void printHex(int level, String tag, String methodName, byte[] data){
