@@ -292,6 +292,20 @@ public class PushJobsTest {
         assertEquals("from FCM", shown().extras.getString(Notification.EXTRA_TEXT));
     }
 
+    @Test
+    public void fcmMessageWithoutANumericSeqnoIsShownWithItsBody() throws Exception {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("message", new JSONObject()
+                .put("aps", new JSONObject().put("alert", new JSONObject().put("title", "Wallet").put("body", "no number")).put("badge", "1"))
+                .put("mps", new JSONObject().put("appid", "").put("seqno", "").put("ext", "")).toString());
+        m.client.push.library.service.GCMIntentService service = Robolectric.buildService(m.client.push.library.service.GCMIntentService.class).get();
+
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("no number", shown().extras.getString(Notification.EXTRA_TEXT));
+    }
+
     JSONObject callbackResult(String callback) throws Exception {
         waitFor(callback, () -> lastScript().startsWith("javascript:" + callback + "("));
         String script = lastScript();
