@@ -206,8 +206,12 @@ public class PushJobsTest {
 
     /** What the broker hands the app's MQTT callback for a message to this PSID. */
     void deliver(String psid, String message, String seqno, boolean encrypted) throws Exception {
+        deliver(psid, message, seqno, encrypted, "");
+    }
+
+    void deliver(String psid, String message, String seqno, boolean encrypted, String ext) throws Exception {
         JSONObject body = new JSONObject().put("APPID", "").put("PSID", psid).put("SEQNO", seqno).put("BADGENO", "1")
-                .put("EXT", "").put("MESSAGE", encrypted ? PushServerStub.seedEncrypt(message, psid) : message);
+                .put("EXT", ext).put("MESSAGE", encrypted ? PushServerStub.seedEncrypt(message, psid) : message);
         String payload = new JSONObject().put("HEADER", new JSONObject().put("ACTION", "SENDMSG")).put("BODY", body).toString();
         if (!encrypted) payload = java.net.URLEncoder.encode(payload, "UTF-8");
         new m.client.push.library.mqtt.UPNSCallback(app).messageArrived(psid,
@@ -275,6 +279,17 @@ public class PushJobsTest {
         assertTrue(js, js.startsWith("javascript:pushCallBackFunction("));
         assertEquals("sent while closed", new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getString("MESSAGE"));
         assertFalse(kr.go.tornelin.seoulwallet.push.PushMessageManager.hasPendingPush());
+    }
+
+    @Test
+    public void imagePushWhoseImageCannotBeLoadedStillShowsItsMessage() throws Exception {
+        // nothing listens on port 1: the image can't be downloaded
+        deliver("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "card issued", "504", false,
+                new JSONObject().put("imgUrl", "http://127.0.0.1:1/card.png").toString());
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+
+        assertEquals("card issued", shown().extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
