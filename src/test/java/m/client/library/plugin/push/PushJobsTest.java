@@ -338,6 +338,19 @@ public class PushJobsTest {
     }
 
     @Test
+    public void unregisterWhileTheServerIsUnreachableAnswersThePage() throws Exception {
+        String psid = registered();
+        // a new process (no auth key yet), and the receiver server can't be reached
+        PushUtils.mHashMap.clear();
+        PushUtils.setStringToStorage("RECEIVER_SERVER_URL", "http://127.0.0.1:1/", app);
+
+        page("wn2PluginPushRemoteUnregisterService", new JSONObject().put("callback", "onPushUnregistered"));
+
+        assertEquals("FAIL", callbackResult("onPushUnregistered").getString("status"));
+        assertTrue(server.devicesByPsid.containsKey(psid));
+    }
+
+    @Test
     public void badgeNumberIsResetAtTheServer() throws Exception {
         String psid = registered();
         server.devicesByPsid.get(psid).badge = 7;
