@@ -421,4 +421,17 @@ public class PushJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, upnsJob());
     }
+
+    @Test
+    public void bootInGcmModeSchedulesNoUpnsJob() throws Exception {
+        m.client.push.library.PushHandler.getInstance().getPushConfigInfo(app).setPushType("GCM");
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            m.client.push.library.PushHandler.getInstance().getPushConfigInfo(app).setPushType("UPNS");
+        }
+
+        assertEquals(null, upnsJob());
+    }
 }
