@@ -404,7 +404,9 @@ public class PushAESUtil {
             int len;
             while ((len = in.read(buffer)) != -1) {
                 byte[] updateBuf = cipher.update(buffer, 0, len);
-                out.write(updateBuf);
+                if (updateBuf != null) {
+                    out.write(updateBuf);
+                }
             }
 
             out.write(cipher.doFinal());
@@ -510,7 +512,9 @@ public class PushAESUtil {
 
         while ((len = bufferedInputStream.read(buffer)) != -1) {
             byte[] decryptedBuffer = cipher.update(buffer, 0, len);
-            out.write(decryptedBuffer, 0, decryptedBuffer.length);
+            if (decryptedBuffer != null) {
+                out.write(decryptedBuffer, 0, decryptedBuffer.length);
+            }
         }
         byte[] finalBuffer = cipher.doFinal();
         out.write(finalBuffer, 0, finalBuffer.length);
