@@ -509,6 +509,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 			
 			if (!checkMsg(requestXmlMsg)) {
 				LogManager.debug("XMLParser is Null");
+				CommonAPIManager.setAppDefenceResult("13");
 				return null;
 			}
 
