@@ -1,6 +1,7 @@
 package ui.keypad;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -67,7 +68,9 @@ public class KeypadImage extends KeypadItemBase {
 
 	@Override
 	public void remove() {
-		removeView(this);
+		if (getParent() instanceof ViewGroup) {
+			((ViewGroup) getParent()).removeView(this);
+		}
 	}
 
 	public static class KeypadImageBuilder extends
