@@ -3,6 +3,7 @@ package ui.keypad;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.security.sdk.ui.widget.text.KeypadTextView;
@@ -152,7 +153,9 @@ public class KeypadTextItem extends KeypadItemBase {
 
 	@Override
 	public void remove() {
-		removeView(this);
+		if (getParent() instanceof ViewGroup) {
+			((ViewGroup) getParent()).removeView(this);
+		}
 	}
 
 	public final void applyTextColor() {
