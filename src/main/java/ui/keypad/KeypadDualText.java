@@ -2,6 +2,7 @@ package ui.keypad;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.security.sdk.ui.widget.text.KeypadTextView;
@@ -110,7 +111,9 @@ public class KeypadDualText extends KeypadItemBase {
 
 	@Override
 	public void remove() {
-		removeView(this);
+		if (getParent() instanceof ViewGroup) {
+			((ViewGroup) getParent()).removeView(this);
+		}
 	}
 
 	@Override
