@@ -3,6 +3,7 @@ package kr.go.tornelin.seoulwallet.nativeex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,17 @@ public class ZalvaRaAppDefenceTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertTrue(shadowOf(alert).getMessage().toString().startsWith("07 : app hash differs"));
+    }
+
+    /** A step whose request XML cannot be loaded is not sent, and the check fails (13) instead of staying at 00. */
+    @Test
+    public void stepWithoutItsRequestXmlFailsTheCheck() throws Exception {
+        CommonAPIManager.setActivityContext(page);
+        CommonAPIManager.setAppDefenceResult("00");
+
+        assertNull(new DefenceApiImpl().requestXmlCheck("and_09999.xml", ""));
+        assertEquals("13", CommonAPIManager.getAppDefenceResult());
+        assertNull(server.lastRequest);
     }
 
     /** A test-keys build is found rooted inside the request (RootingDetector), and the server refuses it. */
