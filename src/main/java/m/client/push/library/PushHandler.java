@@ -1406,10 +1406,10 @@ public class PushHandler {
 
                             String arry[] = realloc_interval.split(",");
 
-                            // Same rule as reconnect-interval. A single character such as "3" sets
+                            // Same rule as reconnect-interval. A single value such as "3" sets
                             // all three reallocate intervals to 3000 ms, and a three-part list
                             // such as "3,6,9" gives 3000, 6000 and 9000 ms.
-                            if (arry != null && realloc_interval.length() == 1) {
+                            if (arry != null && arry.length == 1) {
 
                                 int one = Integer.parseInt(arry[0].trim()) * 1000;
 
@@ -1417,7 +1417,7 @@ public class PushHandler {
                                 PushConstants.REALLOCATE_INTERVAL_CNT2 = one;
                                 PushConstants.REALLOCATE_INTERVAL_CNT3 = one;
 
-                            } else if (arry != null && realloc_interval.length() > 2) {
+                            } else if (arry != null && arry.length > 2) {
 
                                 // Parsed as seconds and scaled to milliseconds below. A
                                 // non-numeric part throws and keeps whatever PushConstants already
