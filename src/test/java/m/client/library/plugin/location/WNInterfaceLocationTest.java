@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import m.client.library.addon.AddonPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,33 @@ public class WNInterfaceLocationTest {
         JSONObject answer = new JSONObject(script.substring("javascript:cbPosition(".length(), script.length() - 1));
         assertEquals("SUCCESS", answer.getString("status"));
         assertEquals("126.978", answer.getJSONObject("coords").getString("longitude"));
+    }
+
+    @Test
+    public void laterFixesDoNotAnswerTheSameRequestAgain() throws Exception {
+        AddonPage page = AddonPage.open();
+        LocationManager manager = (LocationManager) page.activity.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(manager);
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        page.call("wn2PluginLocationGetCurrentPosition", new JSONObject(REQUEST));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5665);
+        fix.setLongitude(126.978);
+        fix.setTime(System.currentTimeMillis());
+        shadow.simulateLocation(fix);
+        assertTrue(page.awaitScript("37.5665", 3000).contains("37.5665"));
+
+        // the device moves on: the page asked once and has its answer
+        Location next = new Location(LocationManager.GPS_PROVIDER);
+        next.setLatitude(35.1796);
+        next.setLongitude(129.0756);
+        next.setTime(System.currentTimeMillis() + 1000);
+        next.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 1000000000L);
+        shadow.simulateLocation(next);
+        String script = page.awaitScript("35.1796", 500);
+        assertFalse(script, script.contains("35.1796"));
     }
 
     @Test
