@@ -293,6 +293,22 @@ public class PushJobsTest {
     }
 
     @Test
+    public void pendingPushReachesThePageScriptAsSent() throws Exception {
+        // a message with an encoded link, kept while push was off (no push page in the web manifest)
+        String payload = new JSONObject().put("MESSAGE", "New notice")
+                .put("EXT", "https://wallet.example/notice?title=Seoul%20Wallet").toString();
+        m.client.android.library.core.utils.CommonLibUtil.setVariable("payload", payload);
+
+        page("wn2PluginPushRemoteSetEnabled", new JSONObject().put("enabled", "Y"));
+        waitFor("the page script", () -> lastScript().startsWith("javascript:onReceiveNotification("));
+
+        // the WebView percent-decodes a javascript: URL before it runs it
+        String script = android.net.Uri.decode(lastScript());
+        JSONObject parameters = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+        assertEquals(payload, parameters.getString("payload"));
+    }
+
+    @Test
     public void fcmMessageTakesTheSameArrivalPath() throws Exception {
         android.os.Bundle data = new android.os.Bundle();
         data.putString("message", new JSONObject()
