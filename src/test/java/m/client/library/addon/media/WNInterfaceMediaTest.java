@@ -9,17 +9,20 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.library.addon.AddonPage;
@@ -158,6 +161,42 @@ public class WNInterfaceMediaTest {
         assertEquals("id-card.jpg", file.getString("name"));
         assertEquals(2048, file.getInt("size"));
         assertEquals("image/jpeg", file.getString("type"));
+    }
+
+    @Test
+    public void imagePickerAnswersAFileLargerThan2GBWithItsSize() throws Exception {
+        FakeMediaStore.ROWS.clear();
+        FakeMediaStore.addImage(8, "/sdcard/DCIM/Camera/panorama.jpg", 3000000000L);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        AddonPage page = AddonPage.open();
+        page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2).put("paging", false));
+        ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, request.intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper();
+        picker.rvMediaList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picker.rvMediaList.layout(0, 0, 1080, 1920);
+        byName(picker.rvMediaList.findViewHolderForAdapterPosition(0).itemView, "img_thumbnail").performClick();
+        byName(picker, "btn_send").performClick();
+
+        JSONObject file = new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("jsonValue")).getJSONObject(0);
+        assertEquals(3000000000L, file.getLong("size"));
+    }
+
+    @Test
+    public void pickersClosedBeforeTheMediaPermissionAnswerCloseCleanly() throws Exception {
+        AddonPage page = AddonPage.open();
+        for (Class<? extends Activity> screen : Arrays.asList(MediaPickerActivity.class, MediaPickerPagingActivity.class)) {
+            page.call("wn2MediaImagePicker", new JSONObject().put("callback", "cbImages").put("maxCount", 2)
+                    .put("paging", screen == MediaPickerPagingActivity.class).put("pagingCount", 30));
+            ShadowActivity.IntentForResult request = shadowOf(page.activity).getNextStartedActivityForResult();
+            ActivityController<? extends Activity> picker = Robolectric.buildActivity(screen, request.intent).setup();
+            assertNotNull(shadowOf(picker.get()).getLastRequestedPermission());
+            // the screen goes away (e.g. rotated) while the permission dialog is still open
+            picker.pause().stop().destroy();
+        }
     }
 
     @Test

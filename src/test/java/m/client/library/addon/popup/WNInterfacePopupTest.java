@@ -50,6 +50,41 @@ public class WNInterfacePopupTest {
     }
 
     @Test
+    public void listWithAnUnreadableSelectionLetsTheNextListOpen() throws Exception {
+        AddonPage page = AddonPage.open();
+        String list = new JSONArray().put(new JSONObject().put("title", "Transit").put("value", "t"))
+                .put(new JSONObject().put("title", "Library").put("value", "l")).toString();
+        page.call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Card").put("cancelable", "Y")
+                .put("callback", "cbList").put("selected", "").put("list", list));
+        ShadowLooper.idleMainLooper();
+        page.call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Card").put("cancelable", "Y")
+                .put("callback", "cbList").put("selected", "0").put("list", list));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof AlertDialog && dialog.isShowing());
+        org.robolectric.Shadows.shadowOf((AlertDialog) dialog).clickOnItem(1);
+        String script = page.awaitScript("WNCBNormalChoiceListPopup", 2000);
+        assertTrue(script, script.contains("cbList") && script.contains("Library"));
+    }
+
+    @Test
+    public void listShownAcrossTwoRecreationsStillAnswers() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2PopupList", new JSONObject().put("mode", "NORMAL").put("title", "Card").put("cancelable", "Y")
+                .put("callback", "cbList").put("selected", "0").put("list", new JSONArray()
+                        .put(new JSONObject().put("title", "Transit").put("value", "t"))
+                        .put(new JSONObject().put("title", "Library").put("value", "l")).toString()));
+        ShadowLooper.idleMainLooper();
+        page.controller.recreate();
+        ShadowLooper.idleMainLooper();
+        page.controller.recreate();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        String script = page.awaitScript("WNCBNormalChoiceListPopup", 2000);
+        assertTrue(script, script != null && script.contains("cbList") && script.contains("Library"));
+    }
+
+    @Test
     public void instanceMessageShowsAToast() throws Exception {
         AddonPage page = AddonPage.open();
         page.call("wn2PopupInstance", new JSONObject().put("message", "Saved").put("showTime", "SHORT"));
@@ -98,6 +133,21 @@ public class WNInterfacePopupTest {
         JSONObject dateInfo = new JSONObject(new JSONArray("[" + quoted + "]").getString(0)).getJSONObject("dateInfo");
         assertEquals("SUCCESS", dateInfo.getString("status"));
         assertEquals("20240105", dateInfo.getString("yyyy") + dateInfo.getString("MM") + dateInfo.getString("dd"));
+    }
+
+    @Test
+    public void datePickerWithoutAnInitDateOpensOnToday() throws Exception {
+        AddonPage page = AddonPage.open();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        page.call("wn2PopupDatePicker", new JSONObject().put("callback", "cbPick").put("dateType", "YMD")
+                .put("initDate", "").put("minDate", "20200101").put("maxDate", "20301231").put("interval", "0"));
+        ShadowLooper.idleMainLooper();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof android.app.DatePickerDialog && shown.isShowing());
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) shown;
+        assertEquals(today.get(java.util.Calendar.YEAR), dialog.getDatePicker().getYear());
+        assertEquals(today.get(java.util.Calendar.MONTH), dialog.getDatePicker().getMonth());
+        assertEquals(today.get(java.util.Calendar.DAY_OF_MONTH), dialog.getDatePicker().getDayOfMonth());
     }
 
     @Test

@@ -206,8 +206,12 @@ public class PushJobsTest {
 
     /** What the broker hands the app's MQTT callback for a message to this PSID. */
     void deliver(String psid, String message, String seqno, boolean encrypted) throws Exception {
+        deliver(psid, message, seqno, encrypted, "");
+    }
+
+    void deliver(String psid, String message, String seqno, boolean encrypted, String ext) throws Exception {
         JSONObject body = new JSONObject().put("APPID", "").put("PSID", psid).put("SEQNO", seqno).put("BADGENO", "1")
-                .put("EXT", "").put("MESSAGE", encrypted ? PushServerStub.seedEncrypt(message, psid) : message);
+                .put("EXT", ext).put("MESSAGE", encrypted ? PushServerStub.seedEncrypt(message, psid) : message);
         String payload = new JSONObject().put("HEADER", new JSONObject().put("ACTION", "SENDMSG")).put("BODY", body).toString();
         if (!encrypted) payload = java.net.URLEncoder.encode(payload, "UTF-8");
         new m.client.push.library.mqtt.UPNSCallback(app).messageArrived(psid,
@@ -278,6 +282,33 @@ public class PushJobsTest {
     }
 
     @Test
+    public void imagePushWhoseImageCannotBeLoadedStillShowsItsMessage() throws Exception {
+        // nothing listens on port 1: the image can't be downloaded
+        deliver("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "card issued", "504", false,
+                new JSONObject().put("imgUrl", "http://127.0.0.1:1/card.png").toString());
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        waitFor("the notification", () -> !shadowOf(nm).getAllNotifications().isEmpty());
+
+        assertEquals("card issued", shown().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pendingPushReachesThePageScriptAsSent() throws Exception {
+        // a message with an encoded link, kept while push was off (no push page in the web manifest)
+        String payload = new JSONObject().put("MESSAGE", "New notice")
+                .put("EXT", "https://wallet.example/notice?title=Seoul%20Wallet").toString();
+        m.client.android.library.core.utils.CommonLibUtil.setVariable("payload", payload);
+
+        page("wn2PluginPushRemoteSetEnabled", new JSONObject().put("enabled", "Y"));
+        waitFor("the page script", () -> lastScript().startsWith("javascript:onReceiveNotification("));
+
+        // the WebView percent-decodes a javascript: URL before it runs it
+        String script = android.net.Uri.decode(lastScript());
+        JSONObject parameters = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+        assertEquals(payload, parameters.getString("payload"));
+    }
+
+    @Test
     public void fcmMessageTakesTheSameArrivalPath() throws Exception {
         android.os.Bundle data = new android.os.Bundle();
         data.putString("message", new JSONObject()
@@ -290,6 +321,20 @@ public class PushJobsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("from FCM", shown().extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void fcmMessageWithoutANumericSeqnoIsShownWithItsBody() throws Exception {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("message", new JSONObject()
+                .put("aps", new JSONObject().put("alert", new JSONObject().put("title", "Wallet").put("body", "no number")).put("badge", "1"))
+                .put("mps", new JSONObject().put("appid", "").put("seqno", "").put("ext", "")).toString());
+        m.client.push.library.service.GCMIntentService service = Robolectric.buildService(m.client.push.library.service.GCMIntentService.class).get();
+
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("no number", shown().extras.getString(Notification.EXTRA_TEXT));
     }
 
     JSONObject callbackResult(String callback) throws Exception {
@@ -306,6 +351,19 @@ public class PushJobsTest {
 
         assertEquals("SUCCESS", callbackResult("onPushUnregistered").getString("status"));
         assertFalse(server.devicesByPsid.containsKey(psid));
+    }
+
+    @Test
+    public void unregisterWhileTheServerIsUnreachableAnswersThePage() throws Exception {
+        String psid = registered();
+        // a new process (no auth key yet), and the receiver server can't be reached
+        PushUtils.mHashMap.clear();
+        PushUtils.setStringToStorage("RECEIVER_SERVER_URL", "http://127.0.0.1:1/", app);
+
+        page("wn2PluginPushRemoteUnregisterService", new JSONObject().put("callback", "onPushUnregistered"));
+
+        assertEquals("FAIL", callbackResult("onPushUnregistered").getString("status"));
+        assertTrue(server.devicesByPsid.containsKey(psid));
     }
 
     @Test
@@ -377,6 +435,19 @@ public class PushJobsTest {
         assertEquals(null, upnsJob());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
+        assertEquals(null, upnsJob());
+    }
+
+    @Test
+    public void bootInGcmModeSchedulesNoUpnsJob() throws Exception {
+        m.client.push.library.PushHandler.getInstance().getPushConfigInfo(app).setPushType("GCM");
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            m.client.push.library.PushHandler.getInstance().getPushConfigInfo(app).setPushType("UPNS");
+        }
+
         assertEquals(null, upnsJob());
     }
 }
