@@ -348,7 +348,7 @@ public class PushNetworkManager {
 							String[] h = hostname.trim().split(",");
 							for (int i = 0; i < h.length; i++) {
 								try {
-									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + hostName.contains(h[i]));
+									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + h[i].trim().equalsIgnoreCase(hostName));
 									if (h[i].trim().equalsIgnoreCase(hostName)) {
 										return true;
 									}
@@ -496,7 +496,7 @@ public class PushNetworkManager {
 							String[] h = hostname.trim().split(",");
 							for (int i = 0; i < h.length; i++) {
 								try {
-									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + hostName.contains(h[i]));
+									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + h[i].trim().equalsIgnoreCase(hostName));
 									if (h[i].trim().equalsIgnoreCase(hostName)) {
 										return true;
 									}
@@ -709,7 +709,7 @@ public class PushNetworkManager {
 							String[] h = hostname.trim().split(",");
 							for (int i = 0; i < h.length; i++) {
 								try {
-									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + hostName.contains(h[i]));
+									Logger.i("check host : " + hostName + "vs " + h[i] + " = " + h[i].trim().equalsIgnoreCase(hostName));
 									if (h[i].trim().equalsIgnoreCase(hostName)) {
 										return true;
 									}
