@@ -66,14 +66,14 @@ public final class LordaraProvider extends java.security.Provider
 	 * 본 생성자는 {@link java.security.Provider#Provider(String, double, String)}
 	 * 를 호출하고, 매개변수에 따라 self-test 수행 여부와 proven mode를 정해 알고리즘들을 등록한다.
 	 */
-	public LordaraProvider(boolean featureList, boolean featurePromotion)
+	public LordaraProvider(boolean runSelfTest, boolean provenMode)
 	{
 		super(NAME, VERSION_DOUBLE, info);
 		int sm = checkLevel;
 
-		LordaraProvider.provenMode = featurePromotion;
+		LordaraProvider.provenMode = provenMode;
 
-		if (featureList && featurePromotion)
+		if (runSelfTest && provenMode)
 		{
 			SelfTest.powerUp();
 
@@ -90,7 +90,7 @@ public final class LordaraProvider extends java.security.Provider
 			}
 		}
 
-		if (featureList && !featurePromotion)
+		if (runSelfTest && !provenMode)
 		{
 			SelfTest.powerUp();
 
@@ -107,7 +107,7 @@ public final class LordaraProvider extends java.security.Provider
 			}
 		}
 
-		if (!featureList && !featurePromotion)
+		if (!runSelfTest && !provenMode)
 		{
 			SelfTest.setState(3);
 			registerEntries();
@@ -324,10 +324,10 @@ public final class LordaraProvider extends java.security.Provider
 	/**
 	 * {@link Security#removeProvider(String)}를 이용해 설치된 provider를 지우고 다시 설치한다.
 	 */
-	public static void addAsProvider(boolean paramBool1, boolean paramBool2)
+	public static void addAsProvider(boolean runSelfTest, boolean provenMode)
 	{
 		Security.removeProvider(NAME);
-		Security.addProvider(new LordaraProvider(paramBool1, paramBool2));
+		Security.addProvider(new LordaraProvider(runSelfTest, provenMode));
 	}
 
 	/**
