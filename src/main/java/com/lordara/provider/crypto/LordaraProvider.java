@@ -58,7 +58,7 @@ public final class LordaraProvider extends java.security.Provider
 
 		if (SelfTest.isKSXRunnable())
 		{
-			puts2();
+			registerDefaultEntries();
 		}
 	}
 
@@ -82,7 +82,7 @@ public final class LordaraProvider extends java.security.Provider
 				return;
 			}
 
-			puts2();
+			registerDefaultEntries();
 
 			if (sm == 0)
 			{
@@ -476,7 +476,7 @@ public final class LordaraProvider extends java.security.Provider
 	/**
 	 * self-test를 통과했을 때 쓰는 기본 알고리즘 항목들을 등록한다.
 	 */
-	public void puts2()
+	public void registerDefaultEntries()
 	{
 		int sm = checkLevel;
 
