@@ -484,7 +484,7 @@ public final class LordaraProvider extends java.security.Provider
 		registerAliases(strings[311], strings[70]);
 
 		// 키와 값이 번갈아 놓이고 null로 끝난다.
-		String[] stringsShort = {
+		String[] keysAndValues = {
 			strings[176], strings[224],
 			strings[142], strings[267],
 			strings[76], strings[272],
@@ -530,10 +530,10 @@ public final class LordaraProvider extends java.security.Provider
 		};
 
 		int j = 0;
-		String k = null;
-		while ((k = stringsShort[j++]) != null)
+		String key = null;
+		while ((key = keysAndValues[j++]) != null)
 		{
-			put(k, stringsShort[j++]);
+			put(key, keysAndValues[j++]);
 		}
 
 		if (sm != 0)
