@@ -67,49 +67,49 @@ public final class Provider extends java.security.Provider {
         registerAlgorithms();
     }
 
-    public static Class loadClass(String s) {
+    public static Class loadClass(String className) {
         Class clazz;
         try {
-            clazz = Class.forName(s);
+            clazz = Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
         }
         return clazz;
     }
 
-    private void registerAlgorithm(String s, String s1) {
-        put((new StringBuffer()).append(encodedStrings[232]).append(s).append(encodedStrings[228]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).toString());
-        put((new StringBuffer()).append(encodedStrings[232]).append(s).append(encodedStrings[233]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).append(encodedStrings[223]).toString());
-        put((new StringBuffer()).append(encodedStrings[232]).append(s).append(encodedStrings[230]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).append(encodedStrings[212]).toString());
-        put((new StringBuffer()).append(encodedStrings[232]).append(s).append(encodedStrings[220]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).append(encodedStrings[226]).toString());
-        put((new StringBuffer()).append(encodedStrings[232]).append(s).append(encodedStrings[224]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).append(encodedStrings[219]).toString());
-        put((new StringBuffer()).append(encodedStrings[232]).append(s).append(encodedStrings[229]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).append(encodedStrings[214]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).append(encodedStrings[227]).toString(), (new StringBuffer()).append(s).append(encodedStrings[224]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).toString(), (new StringBuffer()).append(s).append(encodedStrings[233]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).append(encodedStrings[223]).toString(), (new StringBuffer()).append(s).append(encodedStrings[233]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).append(encodedStrings[212]).toString(), (new StringBuffer()).append(s).append(encodedStrings[230]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).append(encodedStrings[226]).toString(), (new StringBuffer()).append(s).append(encodedStrings[220]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).append(encodedStrings[219]).toString(), (new StringBuffer()).append(s).append(encodedStrings[224]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).append(encodedStrings[231]).toString(), (new StringBuffer()).append(s).append(encodedStrings[224]).toString());
-        put((new StringBuffer()).append(encodedStrings[213]).append(s).append(encodedStrings[214]).toString(), (new StringBuffer()).append(s).append(encodedStrings[229]).toString());
-        put((new StringBuffer()).append(encodedStrings[225]).append(s).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).append(encodedStrings[222]).toString());
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[233]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[230]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[220]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[229]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[223]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[212]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[226]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[215]).append(s).append(encodedStrings[214]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[216]).append(s).toString(), (new StringBuffer()).append(encodedStrings[217]).append(s1).append(encodedStrings[221]).toString());
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[233]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[230]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[220]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[229]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[223]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[212]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[226]).toString(), s);
-        put((new StringBuffer()).append(encodedStrings[218]).append(s).append(encodedStrings[214]).toString(), s);
+    private void registerAlgorithm(String algoName, String selfName) {
+        put((new StringBuffer()).append(encodedStrings[232]).append(algoName).append(encodedStrings[228]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).toString());
+        put((new StringBuffer()).append(encodedStrings[232]).append(algoName).append(encodedStrings[233]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).append(encodedStrings[223]).toString());
+        put((new StringBuffer()).append(encodedStrings[232]).append(algoName).append(encodedStrings[230]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).append(encodedStrings[212]).toString());
+        put((new StringBuffer()).append(encodedStrings[232]).append(algoName).append(encodedStrings[220]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).append(encodedStrings[226]).toString());
+        put((new StringBuffer()).append(encodedStrings[232]).append(algoName).append(encodedStrings[224]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).append(encodedStrings[219]).toString());
+        put((new StringBuffer()).append(encodedStrings[232]).append(algoName).append(encodedStrings[229]).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).append(encodedStrings[214]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).append(encodedStrings[227]).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[224]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[233]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).append(encodedStrings[223]).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[233]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).append(encodedStrings[212]).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[230]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).append(encodedStrings[226]).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[220]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).append(encodedStrings[219]).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[224]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).append(encodedStrings[231]).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[224]).toString());
+        put((new StringBuffer()).append(encodedStrings[213]).append(algoName).append(encodedStrings[214]).toString(), (new StringBuffer()).append(algoName).append(encodedStrings[229]).toString());
+        put((new StringBuffer()).append(encodedStrings[225]).append(algoName).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).append(encodedStrings[222]).toString());
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[233]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[230]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[220]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[229]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[223]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[212]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[226]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[215]).append(algoName).append(encodedStrings[214]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[216]).append(algoName).toString(), (new StringBuffer()).append(encodedStrings[217]).append(selfName).append(encodedStrings[221]).toString());
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[233]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[230]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[220]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[229]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[223]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[212]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[226]).toString(), algoName);
+        put((new StringBuffer()).append(encodedStrings[218]).append(algoName).append(encodedStrings[214]).toString(), algoName);
     }
 
     public static void addAsProvider() {
@@ -251,22 +251,22 @@ public final class Provider extends java.security.Provider {
         put(encodedStrings[23], encodedStrings[88]);
     }
 
-    public static final Object getImplementation(String s, String s1, Provider provider)
+    public static final Object getImplementation(String algName, String serviceName, Provider provider)
             throws NoSuchAlgorithmException {
-        String s2 = provider.getProperty((new StringBuffer()).append(s1).append("").append(s).toString());
-        if (s2 == null) {
+        String className = provider.getProperty((new StringBuffer()).append(serviceName).append("").append(algName).toString());
+        if (className == null) {
             // Not registered directly: follow an alias entry, if any.
-            String alias = provider.getProperty((new StringBuffer()).append(encodedStrings[235]).append(s1).append("").append(s).toString());
+            String alias = provider.getProperty((new StringBuffer()).append(encodedStrings[235]).append(serviceName).append("").append(algName).toString());
             if (alias == null) {
-                throw new NoSuchAlgorithmException((new StringBuffer()).append(encodedStrings[237]).append(s1).append("").append(s).toString());
+                throw new NoSuchAlgorithmException((new StringBuffer()).append(encodedStrings[237]).append(serviceName).append("").append(algName).toString());
             }
-            return getImplementation(alias, s1, provider);
+            return getImplementation(alias, serviceName, provider);
         }
         try {
-            return Class.forName(s2).newInstance();
+            return Class.forName(className).newInstance();
         }
         catch (Exception exception) {
-            throw new NoSuchAlgorithmException((new StringBuffer()).append(encodedStrings[234]).append(s1).append("").append(s).append(encodedStrings[236]).append(s2).toString());
+            throw new NoSuchAlgorithmException((new StringBuffer()).append(encodedStrings[234]).append(serviceName).append("").append(algName).append(encodedStrings[236]).append(className).toString());
         }
     }
 
