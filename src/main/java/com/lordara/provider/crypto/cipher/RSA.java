@@ -85,7 +85,7 @@ public class RSA extends CipherSpi {
     public RSA() {
         digestName = strings[30];
         keyBytes = 0;
-        paddingMode = 0;
+        paddingMode = PKCS1Padding;
         try {
             _engineSetPadding(strings[29]);
             _engineSetMode(strings[28]);
@@ -601,20 +601,20 @@ public class RSA extends CipherSpi {
         byte[] byteM = msg.toByteArray();
         
         if(key0 instanceof RSAPublicKey) {
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 inb = unpadType1(byteM, 0, byteM.length);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else	if(paddingMode == 2) { //	NoPadding
+            } else	if(paddingMode == NoPadding) { //	NoPadding
                 System.arraycopy(byteM, 0, out, outOff, byteM.length);
             } else {
                 throw new IllegalArgumentException(strings[20]
                             +key.toString());
             }
         } else if(key0 instanceof RSAPrivateKey) {
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 inb = unpadType2(byteM, 0, byteM.length);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else if(paddingMode == 1) {
+            } else if(paddingMode == OAEPPadding) {
                 byte[] tmpB = new byte[keyBytes-1];
                 if(tmpB.length - byteM.length > 0) {
                     System.arraycopy(byteM, 0, tmpB,
@@ -644,10 +644,10 @@ public class RSA extends CipherSpi {
                 }
                 inb = oaepDecode(tmpB, 0, tmpB.length, null);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else	if(paddingMode == 2) { //	NoPadding
+            } else	if(paddingMode == NoPadding) { //	NoPadding
                 System.arraycopy(byteM, 0, out, outOff, byteM.length);
                 return byteM.length;
-            } else	if(paddingMode == 3) { //  Auto
+            } else	if(paddingMode == AutoPadding) { //  Auto
                 String type = detectPadding(byteM);
                 if(type.equals(strings[1])) {
                     inb = unpadType2(byteM, 0, byteM.length);
@@ -679,13 +679,13 @@ public class RSA extends CipherSpi {
         BigInteger expo;
         if(key0 instanceof RSAPublicKey) {
             //  pad with encryption type 2
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 padded = padType2(in, inOff, len, keyBytes-1);
-            } else if(paddingMode == 1 || paddingMode == OAEP21Padding) {
+            } else if(paddingMode == OAEPPadding || paddingMode == OAEP21Padding) {
                 padded = oaepPad(in, inOff, len, null, keyBytes-1);
-            } else if(paddingMode == 4) {
+            } else if(paddingMode == OAEP20Padding) {
                 padded = oaepEncode(in, inOff, len, null, keyBytes-2);
-            } else if(paddingMode == 2) {
+            } else if(paddingMode == NoPadding) {
                 padded = new byte[len];
                 System.arraycopy(in,  inOff, padded, 0, len);
             }
@@ -694,9 +694,9 @@ public class RSA extends CipherSpi {
             expo = ((RSAPublicKey)key0).getPublicExponent();
         } else {
             //  pad with encryption type 1
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 padded = padType1(in, inOff, len, keyBytes-1);
-            } else if(paddingMode == 2) {
+            } else if(paddingMode == NoPadding) {
                 padded = new byte[len];
                 System.arraycopy(in,  inOff, padded, 0, len);
             }
@@ -750,13 +750,13 @@ public class RSA extends CipherSpi {
      */
     @Override
     public int _engineGetBlockSize() {
-        if(paddingMode == 0) {
+        if(paddingMode == PKCS1Padding) {
             if(cipherMode == 2) return keyBytes; //  decrypt mode
             else return keyBytes -PKCS1PAD_LEN;
         } else	if(paddingMode == OAEPPadding) {
             if(cipherMode == 2) return keyBytes; //  decrypt mode
             else return keyBytes -2 -2*hLen;
-        } else if(paddingMode == 2) {
+        } else if(paddingMode == NoPadding) {
             return 0; //  No padding
         }
         return keyBytes; //  Total
@@ -793,9 +793,9 @@ public class RSA extends CipherSpi {
         int total = inputLen +this.getBufferedDataLength();
         int padLen = 0; //  padded Length.
 
-        if(paddingMode == 0) {
+        if(paddingMode == PKCS1Padding) {
             padLen = PKCS1PAD_LEN;
-        } else if(paddingMode == 1) {
+        } else if(paddingMode == OAEPPadding) {
             padLen = 2 +2*hLen;
         }
 
