@@ -1,6 +1,7 @@
 package com.lordara.provider.crypto.cipher;
 
 import com.lordara.cryptox.BadPaddingException;
+import com.lordara.cryptox.Cipher;
 import com.lordara.cryptox.CipherSpi;
 import com.lordara.cryptox.IllegalBlockSizeException;
 import com.lordara.cryptox.NoSuchPaddingException;
@@ -751,10 +752,10 @@ public class RSA extends CipherSpi {
     @Override
     public int _engineGetBlockSize() {
         if(paddingMode == PKCS1Padding) {
-            if(cipherMode == 2) return keyBytes; //  decrypt mode
+            if(cipherMode == Cipher.DECRYPT_MODE) return keyBytes; //  decrypt mode
             else return keyBytes -PKCS1PAD_LEN;
         } else	if(paddingMode == OAEPPadding) {
-            if(cipherMode == 2) return keyBytes; //  decrypt mode
+            if(cipherMode == Cipher.DECRYPT_MODE) return keyBytes; //  decrypt mode
             else return keyBytes -2 -2*hLen;
         } else if(paddingMode == NoPadding) {
             return 0; //  No padding
@@ -799,7 +800,7 @@ public class RSA extends CipherSpi {
             padLen = 2 +2*hLen;
         }
 
-        if(cipherMode == 2) { //  decrypt mode
+        if(cipherMode == Cipher.DECRYPT_MODE) { //  decrypt mode
             return (total/blockLen) *(blockLen - padLen);
         }
         return ((total + blockLen - 1)/blockLen) *(this.keyBytes);
@@ -892,12 +893,12 @@ public class RSA extends CipherSpi {
         int outLen = 0;
         len = data.length % blockSize;
         try {
-            if(cipherMode == 1) { //  encrypt mode
+            if(cipherMode == Cipher.ENCRYPT_MODE) { //  encrypt mode
                 for(int i = 0;i < data.length -len;i+= blockSize) {
                     outLen += encryptBlock(data, i, blockSize, out, outOff +outLen);
                 }
             }
-            if(cipherMode == 2) { //  decrypt mode
+            if(cipherMode == Cipher.DECRYPT_MODE) { //  decrypt mode
                 for(int i = 0;i < data.length -len;i+= blockSize) {
                     outLen += decryptBlock(data, i, blockSize, out, outOff +outLen);
                 }
@@ -958,7 +959,7 @@ public class RSA extends CipherSpi {
         }
         int outLen = 0;
         len = data.length % blockSize;
-        if(cipherMode == 1) { //  encrypt mode
+        if(cipherMode == Cipher.ENCRYPT_MODE) { //  encrypt mode
             for(int i = 0;i < data.length -len;i+= blockSize) {
                 outLen += encryptBlock(data, i, blockSize, out, outOff + outLen);
             }
@@ -966,7 +967,7 @@ public class RSA extends CipherSpi {
                 outLen += encryptBlock(data, (data.length-len), len, out, outOff+outLen);
             }
         }
-        if(cipherMode == 2) { //  decrypt mode
+        if(cipherMode == Cipher.DECRYPT_MODE) { //  decrypt mode
             for(int i = 0;i < data.length;i+= blockSize) {
                 outLen += decryptBlock(data, i, blockSize, out, outOff + outLen);
             }
@@ -1003,11 +1004,11 @@ public class RSA extends CipherSpi {
     public void setKey(Key key) {
         keyBytes = 0;
         if(key instanceof RSAPublicKey) {
-            if(paddingMode == OAEPPadding && cipherMode == 2)
+            if(paddingMode == OAEPPadding && cipherMode == Cipher.DECRYPT_MODE)
                 throw new IllegalArgumentException(strings[23]);
             keyBytes = (((RSAPublicKey)key).getModulus().bitLength() +7)/8;
         } else if(key instanceof RSAPrivateKey || key instanceof RSAPrivateCrtKey) {   
-            if(paddingMode == OAEPPadding && cipherMode == 1)
+            if(paddingMode == OAEPPadding && cipherMode == Cipher.ENCRYPT_MODE)
                 throw new IllegalArgumentException(strings[22]);
 
             if(key instanceof RSAPrivateKey)
