@@ -125,10 +125,10 @@ public class Lea extends BlockCipher
 	public int decryptBlock(byte[] in, int zero, int len, byte[] out, int offset)
 	{
 		int wordSize = 4;
-		int w0 = SWAP(bytesToInt((byte)in[zero + 0], (byte)in[zero +  1], (byte)in[zero +  2], (byte)in[zero +  3]));
-		int w1 = SWAP(bytesToInt((byte)in[zero + 4], (byte)in[zero +  5], (byte)in[zero +  6], (byte)in[zero +  7]));
-		int w2 = SWAP(bytesToInt((byte)in[zero + 8], (byte)in[zero +  9], (byte)in[zero + 10], (byte)in[zero + 11]));
-		int w3 = SWAP(bytesToInt((byte)in[zero + 12], (byte)in[zero + 13], (byte)in[zero + 14], (byte)in[zero + 15]));
+		int w0 = SWAP(bytesToInt(in[zero + 0], in[zero +  1], in[zero +  2], in[zero +  3]));
+		int w1 = SWAP(bytesToInt(in[zero + 4], in[zero +  5], in[zero +  6], in[zero +  7]));
+		int w2 = SWAP(bytesToInt(in[zero + 8], in[zero +  9], in[zero + 10], in[zero + 11]));
+		int w3 = SWAP(bytesToInt(in[zero + 12], in[zero + 13], in[zero + 14], in[zero + 15]));
 		int an = 0;
 
 		if(keySize ==128)
@@ -153,14 +153,14 @@ public class Lea extends BlockCipher
 			an = (int)ROR(w0, 9);
 			w0 = w3;
 
-			w1 = (int)(an - (roundKeys[r][0] ^ w0) ^ (roundKeys[r][1]));
+			w1 = (an - (roundKeys[r][0] ^ w0) ^ (roundKeys[r][1]));
 			an = (int)ROL(prev1, 5);
 
-			w2 = (int)(an - (roundKeys[r][2] ^ w1) ^ (roundKeys[r][3]));
+			w2 = (an - (roundKeys[r][2] ^ w1) ^ (roundKeys[r][3]));
 
 			an = (int)ROL(prev2, 3);
 
-			w3 = (int)(an - (roundKeys[r][4] ^ w2) ^ (roundKeys[r][5]));
+			w3 = (an - (roundKeys[r][4] ^ w2) ^ (roundKeys[r][5]));
 			
 
 		}
@@ -180,10 +180,10 @@ public class Lea extends BlockCipher
 	public int encryptBlock(byte[] in, int zero, int len, byte[] out, int offset) throws IllegalBlockSizeException  
 	{
 		int buffer = 0;
-		int w0 = SWAP(bytesToInt((byte)in[zero + 0], (byte)in[zero +  1], (byte)in[zero + 2], (byte)in[zero +  3]));
-		int w1 = SWAP(bytesToInt((byte)in[zero + 4], (byte)in[zero +  5], (byte)in[zero + 6], (byte)in[zero +  7]));
-		int w2 = SWAP(bytesToInt((byte)in[zero + 8], (byte)in[zero +  9], (byte)in[zero + 10], (byte)in[zero + 11]));
-		int w3 = SWAP(bytesToInt((byte)in[zero + 12], (byte)in[zero + 13], (byte)in[zero + 14], (byte)in[zero + 15]));
+		int w0 = SWAP(bytesToInt(in[zero + 0], in[zero +  1], in[zero + 2], in[zero +  3]));
+		int w1 = SWAP(bytesToInt(in[zero + 4], in[zero +  5], in[zero + 6], in[zero +  7]));
+		int w2 = SWAP(bytesToInt(in[zero + 8], in[zero +  9], in[zero + 10], in[zero + 11]));
+		int w3 = SWAP(bytesToInt(in[zero + 12], in[zero + 13], in[zero + 14], in[zero + 15]));
 		
 		if(keySize ==128)
 			rounds = 24;
@@ -255,7 +255,7 @@ public class Lea extends BlockCipher
 
 			for(int i = 0; i<24;i++)
 			{
-				rk[0] = (int)ROL(rk[0] +(int)ROL(intBuffer[ i& 3], (int)i), 1);
+				rk[0] = (int)ROL(rk[0] +(int)ROL(intBuffer[ i& 3], i), 1);
 				rk[1] = (int)ROL(rk[1] +(int)ROL(intBuffer[ i&3], i+1), 3);
 				rk[2] = (int)ROL(rk[2] +(int)ROL(intBuffer[i&3], i+2), 6);
 				rk[3] = (int)ROL(rk[3] +(int)ROL(intBuffer[i&3], i+3), 11);
