@@ -122,13 +122,13 @@ public class Lea extends BlockCipher
 	/**
 	 * 라운드 키를 역순으로 적용하여 16바이트 암호문 블록을 복호화한다.
 	 */
-	public int decryptBlock(byte[] in, int zero, int len, byte[] out, int offset)
+	public int decryptBlock(byte[] in, int inOff, int len, byte[] out, int offset)
 	{
 		int wordSize = 4;
-		int w0 = SWAP(bytesToInt(in[zero + 0], in[zero +  1], in[zero +  2], in[zero +  3]));
-		int w1 = SWAP(bytesToInt(in[zero + 4], in[zero +  5], in[zero +  6], in[zero +  7]));
-		int w2 = SWAP(bytesToInt(in[zero + 8], in[zero +  9], in[zero + 10], in[zero + 11]));
-		int w3 = SWAP(bytesToInt(in[zero + 12], in[zero + 13], in[zero + 14], in[zero + 15]));
+		int w0 = SWAP(bytesToInt(in[inOff + 0], in[inOff +  1], in[inOff +  2], in[inOff +  3]));
+		int w1 = SWAP(bytesToInt(in[inOff + 4], in[inOff +  5], in[inOff +  6], in[inOff +  7]));
+		int w2 = SWAP(bytesToInt(in[inOff + 8], in[inOff +  9], in[inOff + 10], in[inOff + 11]));
+		int w3 = SWAP(bytesToInt(in[inOff + 12], in[inOff + 13], in[inOff + 14], in[inOff + 15]));
 		int an = 0;
 
 		if(keySize ==128)
@@ -177,13 +177,13 @@ public class Lea extends BlockCipher
 	/**
 	 *16바이트 블록을 키 길이에 따른 라운드 수만큼 반복하여 암호화한다.
 	 */
-	public int encryptBlock(byte[] in, int zero, int len, byte[] out, int offset) throws IllegalBlockSizeException  
+	public int encryptBlock(byte[] in, int inOff, int len, byte[] out, int offset) throws IllegalBlockSizeException  
 	{
 		int buffer = 0;
-		int w0 = SWAP(bytesToInt(in[zero + 0], in[zero +  1], in[zero + 2], in[zero +  3]));
-		int w1 = SWAP(bytesToInt(in[zero + 4], in[zero +  5], in[zero + 6], in[zero +  7]));
-		int w2 = SWAP(bytesToInt(in[zero + 8], in[zero +  9], in[zero + 10], in[zero + 11]));
-		int w3 = SWAP(bytesToInt(in[zero + 12], in[zero + 13], in[zero + 14], in[zero + 15]));
+		int w0 = SWAP(bytesToInt(in[inOff + 0], in[inOff +  1], in[inOff + 2], in[inOff +  3]));
+		int w1 = SWAP(bytesToInt(in[inOff + 4], in[inOff +  5], in[inOff + 6], in[inOff +  7]));
+		int w2 = SWAP(bytesToInt(in[inOff + 8], in[inOff +  9], in[inOff + 10], in[inOff + 11]));
+		int w3 = SWAP(bytesToInt(in[inOff + 12], in[inOff + 13], in[inOff + 14], in[inOff + 15]));
 		
 		if(keySize ==128)
 			rounds = 24;
