@@ -31,9 +31,7 @@ public class Lea extends BlockCipher
 		long b = a >> 32-r;
 		long c = t << r;
 		long d = c | b;
-		long e = d & 0xFFFFFFFFL;
-
-		return e;
+		return d & 0xFFFFFFFFL;
 	}
 
 
@@ -53,9 +51,7 @@ public class Lea extends BlockCipher
 		long c = t & 0xFFFFFFFFL;
 		long d = c >> r;
 		long e = b | d;
-		long f = e & 0xFFFFFFFFL;
-
-		return f;
+		return e & 0xFFFFFFFFL;
 	}
 
 
@@ -76,8 +72,7 @@ public class Lea extends BlockCipher
 		long l7 = 0xFF00FFL;
 		long l8 = ~l7;
 		long l9 = l6 & l8;
-		long l10 = l3 | l9;
-		return (int)l10;
+		return (int)(l3 | l9);
 	}
 
 
