@@ -47,7 +47,7 @@ public class ASN1BitString implements Serializable
   {
     super();
     this.unusedBits = unusedBits;
-    this.data = (byte[])value.clone();
+    this.data = value.clone();
   }
 
 /**

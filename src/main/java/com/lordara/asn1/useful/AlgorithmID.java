@@ -93,14 +93,14 @@ public class AlgorithmID extends ASN1Object implements Cloneable {
 
     public void setParameter(byte[] param) {
         modified = true;
-        parameter = param == null ? null : (byte[]) param.clone();
+        parameter = param == null ? null : param.clone();
     }
 
     @Override
     public Object clone() {
         AlgorithmID copy = new AlgorithmID();
         copy.algorithm = (ASN1OID) algorithm.clone();
-        copy.parameter = parameter == null ? null : (byte[]) parameter.clone();
+        copy.parameter = parameter == null ? null : parameter.clone();
         return copy;
     }
 

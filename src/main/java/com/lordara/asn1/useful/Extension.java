@@ -47,7 +47,7 @@ public class Extension extends ASN1Object {
 
 	public Extension(byte[] bytes) throws ASN1Exception {
 		decode(new DERDecoder(bytes));
-		encoded = ((byte[]) bytes.clone());
+		encoded = bytes.clone();
 		modified = false;
 	}
 

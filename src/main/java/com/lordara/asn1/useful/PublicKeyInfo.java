@@ -39,7 +39,7 @@ public class PublicKeyInfo extends ASN1Object implements PublicKey {
 		this();
 		ASN1Decoder dec = new DERDecoder(data);
 		decode(dec);
-		encoded = (byte[]) data.clone();
+		encoded = data.clone();
 		modified = false;
 	}
 

@@ -29,7 +29,7 @@ public class PrivateKeyInfo extends ASN1Object {
 
     public PrivateKeyInfo(byte[] encoded) throws ASN1Exception {
         decode(new DERDecoder(encoded));
-        this.encoded = (byte[]) encoded.clone();
+        this.encoded = encoded.clone();
         modified = false;
     }
 
@@ -82,7 +82,7 @@ public class PrivateKeyInfo extends ASN1Object {
 
     public void setPrivateKey(byte[] key) {
         modified = true;
-        privateKey = key == null ? null : (byte[]) key.clone();
+        privateKey = key == null ? null : key.clone();
     }
 
     public void setPrivateKeyAlgorithm(AlgorithmID alg) {

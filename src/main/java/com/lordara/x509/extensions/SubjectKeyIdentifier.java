@@ -30,7 +30,7 @@ public class SubjectKeyIdentifier extends Extension {
     }
     
     public byte[] getKID() {
-        return (byte[])((this.keyId == null) ? null : this.keyId.clone());
+        return ((this.keyId == null) ? null : this.keyId.clone());
     }
     
     public void setKID(final byte[] keyId) {
@@ -40,7 +40,7 @@ public class SubjectKeyIdentifier extends Extension {
     
     public SubjectKeyIdentifier(final byte[] extVal) throws ASN1Exception {
         this();
-        this.extVal = (byte[])extVal.clone();
+        this.extVal = extVal.clone();
         this.decodeExtValue0();
     }
     

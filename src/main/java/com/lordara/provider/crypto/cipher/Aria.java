@@ -148,7 +148,7 @@ public class Aria extends BlockCipher
             if (key == null) throw new InvalidKeyException(messages[3]);
             initEncryptKey();
         }
-        decKeys = (int[])encKeys.clone();
+        decKeys = encKeys.clone();
         invertKeySchedule(key, decKeys, keyBits);
     }
 
@@ -588,7 +588,7 @@ public class Aria extends BlockCipher
             break;
         }
         decKeys = (encKeys = null);
-        this.key = ((byte[])keyBytes.clone());
+        this.key = keyBytes.clone();
         initEncryptKey();
         initDecryptKey();
     }

@@ -36,7 +36,7 @@ public class DESKey implements Zeroizable, SecretKey, com.lordara.cryptox.Secret
 
 	public byte[] getEncoded()
 	{
-		return (byte[]) keyBytes.clone();
+		return keyBytes.clone();
 	}
 
 	public String getFormat()

@@ -64,7 +64,7 @@ abstract public class PaddableWrapper extends Wrapper {
 	        ////////////////////////
 	        // Reset IV
 	        if ( originalIV != null )
-	            iv = (byte[])originalIV.clone();
+	            iv = originalIV.clone();
 	        break;
 	        
     	case 2: // decrypt
@@ -77,7 +77,7 @@ abstract public class PaddableWrapper extends Wrapper {
 	        // Reset buffer & IV
 	        bufferedLength=0;
 	        if ( originalIV != null )
-	            iv = (byte[])originalIV.clone();
+	            iv = originalIV.clone();
 	        //////////////////////////////////////////////////////////////////////////////////////
 	        // Remove Padding
 

@@ -41,7 +41,7 @@ public abstract class Wrapper extends CipherSpi {
     }
 
     public byte[] _engineGetIV() {
-        return iv == null ? null : (byte[]) iv.clone();
+        return iv == null ? null : iv.clone();
     }
 
     /**
@@ -94,8 +94,8 @@ public abstract class Wrapper extends CipherSpi {
             if (newIV.length != blockSize) {
                 throw new InvalidAlgorithmParameterException(String.valueOf(newIV.length));
             }
-            originalIV = (byte[]) newIV.clone();
-            iv = (byte[]) newIV.clone();
+            originalIV = newIV.clone();
+            iv = newIV.clone();
         } else {
             originalIV = null;
             iv = null;

@@ -145,7 +145,7 @@ public class DHParameters extends AlgorithmParametersSpi
             throws ASN1Exception
         {
             decode(new DERDecoder(encoded));
-            this.encoded = (byte[])encoded.clone();
+            this.encoded = encoded.clone();
             modified = false;
         }
 

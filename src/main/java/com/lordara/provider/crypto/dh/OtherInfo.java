@@ -71,7 +71,7 @@ public class OtherInfo extends ASN1Object {
     }
 
     public byte[] getPartyAInfo() {
-        return (byte[]) partyAInfo.clone();
+        return partyAInfo.clone();
     }
 
     public BigInteger getSuppPubInfo() {
@@ -94,7 +94,7 @@ public class OtherInfo extends ASN1Object {
             if (KeySpecificInfo.flowCount == 0)
                 return;
         }
-        this.partyAInfo = ((byte[]) partyAInfo.clone());
+        this.partyAInfo = partyAInfo.clone();
     }
 
     public void setSuppPubInfo(BigInteger suppPubInfo) {

@@ -57,7 +57,7 @@ public class DSASignedData extends ASN1Object {
   public DSASignedData(byte[] data) throws ASN1Exception {
     decode(new DERDecoder(data));
     // Keeps the original encoding.
-    this.encoded = (byte[]) data.clone();
+    this.encoded = data.clone();
     this.modified = false;
   } // end of DSASignedData(byte[])
 

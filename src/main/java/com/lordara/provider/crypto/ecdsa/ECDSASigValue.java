@@ -32,7 +32,7 @@ public class ECDSASigValue extends ASN1Object {
         this.r = null;
         this.s = null;
         this.decode(new DERDecoder(encoded));
-        this.encoded = (byte[])encoded.clone();
+        this.encoded = encoded.clone();
         this.modified = false;
     }
     

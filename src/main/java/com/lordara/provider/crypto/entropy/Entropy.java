@@ -31,7 +31,7 @@ public class Entropy {
         }
         collected = new byte[length];
         new SecureRandom().nextBytes(collected);
-        return ByteBuffer.wrap((byte[]) collected.clone());
+        return ByteBuffer.wrap(collected.clone());
     }
 
     public void zeroize() {

@@ -28,7 +28,7 @@ public class KCDSASignedData extends com.lordara.asn1.useful.ASN1Object {
 		super();
 		rBits = new com.lordara.asn1.ASN1BitString();
 		decode(new com.lordara.asn1.DERDecoder(encoded));
-		this.encoded = (byte[]) encoded.clone();
+		this.encoded = encoded.clone();
 		this.modified = false;
 	}
 

@@ -29,7 +29,7 @@ public class EnhancedPBEParameterSpec extends PBEParameterSpec implements ASN1Ty
   
   public EnhancedPBEParameterSpec(byte[] salt, int iterationCount) {
     super(null, 0);
-    this.salt = (byte[]) salt.clone();
+    this.salt = salt.clone();
     this.iterationCount = iterationCount;
   }
   
@@ -38,7 +38,7 @@ public class EnhancedPBEParameterSpec extends PBEParameterSpec implements ASN1Ty
   }
   
   public byte[] getSalt() {
-    return (byte[])salt.clone();
+    return salt.clone();
   }
   
   public void decode(ASN1Decoder dec) throws ASN1Exception {

@@ -32,7 +32,7 @@ public class PBEKey
 	*/
 	public PBEKey( byte[] p )
 	{
-		key = ( byte[] )p.clone();
+		key = p.clone();
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class PBEKey
 	*/
 	public byte[] getEncoded()
 	{
-		return ( byte[] )key.clone();
+		return key.clone();
 	}
 
 	/**
