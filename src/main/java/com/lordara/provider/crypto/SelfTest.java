@@ -825,7 +825,7 @@ public final class SelfTest {
 
 			    for (int start = 0;;) {
 
-		        X509Certificate[] chain = (X509Certificate[]) getAChain(certs, start);
+		        X509Certificate[] chain = getAChain(certs, start);
 
 		        if (chain == null) {
 
@@ -1254,7 +1254,7 @@ public final class SelfTest {
 
 		      for (int start = 0, certfound = 0;;) {
 
-		        X509Certificate[] chain = (X509Certificate[]) certificateChainAt(certs, start);
+		        X509Certificate[] chain = certificateChainAt(certs, start);
 
 		        if (chain != null) {
 
