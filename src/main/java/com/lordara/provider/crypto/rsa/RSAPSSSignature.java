@@ -107,7 +107,7 @@ public class RSAPSSSignature extends Signature {
 	}
 
 	public RSAPSSSignature() throws NoSuchAlgorithmException, NoSuchProviderException {
-		this((String) STRINGS[7]);
+		this(STRINGS[7]);
 	}
 
 	public RSAPSSSignature(MessageDigest digest) throws NoSuchAlgorithmException, NoSuchProviderException {
