@@ -575,7 +575,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 			reseedCounter++;
 
-		} catch (Exception GenerateHashDRBGException) {
+		} catch (Exception e) {
 			return null;
 		}
 		return retval;
@@ -671,7 +671,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 					if (exoticCode) break;
 				}
 			}
-		} catch (Exception IHDRBGETP) {
+		} catch (Exception e) {
 		} finally {
 			vcEngine.reset();
 		}
@@ -728,7 +728,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 				reseedCounter = 0x1;
 			}
-		} catch (Exception ServletException) {
+		} catch (Exception e) {
 		}
 		return strings[23];
 
@@ -1228,7 +1228,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			maxAdditionalLength = maxLength;
 			maxPersonalizationLength = maxLength;
 			maxAdditionalInputLength = maxLength;
-		} catch (Exception HashDRBGInitInvoke) {
+		} catch (Exception e) {
 
 		}
 	}
