@@ -748,14 +748,14 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 		}
 	}
 
-	public static final byte[] generateHashDRBG(ByteBuffer pByteBuffer,
+	public static final byte[] generateHashDRBG(ByteBuffer entropyInput,
 			ByteBuffer additionalInput) {
 		
 		boolean exoticCode = traceFlag;
 
 		byte[] retval = new byte[outLength];
 		if (reseedCounter > outLength || predictionResistance) {
-			reseedHashDRBG(pByteBuffer, additionalInput);
+			reseedHashDRBG(entropyInput, additionalInput);
 			additionalInput = null;
 		}
 		internalV.rewind();
@@ -847,13 +847,13 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 	
 
-	public static final String reseedHashDRBG(ByteBuffer pByteBuffer,
+	public static final String reseedHashDRBG(ByteBuffer entropyInput,
 			ByteBuffer additionalInput) {
 		int reseedCheckLength = 0;
 		int additionalInputLen = 0;
-		if (pByteBuffer != null) {
-			pByteBuffer.rewind();
-			reseedCheckLength = pByteBuffer.remaining();
+		if (entropyInput != null) {
+			entropyInput.rewind();
+			reseedCheckLength = entropyInput.remaining();
 			if (reseedCheckLength > maxReseedLength) {
 				return strings[26];
 			}
@@ -874,11 +874,11 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 		}
 		if ((reseedCheckLength != 0x00) && (additionalInputLen == 0x00)) {
 			SeedMaterial.put((byte) 0x01).put(internalV.array())
-					.put(pByteBuffer);
+					.put(entropyInput);
 		}
 		if ((reseedCheckLength != 0x00) && (additionalInputLen != 0x00)) {
 			SeedMaterial.put((byte) 0x01).put(internalV.array())
-					.put(pByteBuffer).put(additionalInput);
+					.put(entropyInput).put(additionalInput);
 		}
 
 		instantiateReseedVCEngine(SeedMaterial);
