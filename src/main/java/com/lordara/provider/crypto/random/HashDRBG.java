@@ -617,7 +617,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				ByteBuffer SeedMaterial = ByteBuffer.allocate(nonceLength
 						+ nonceLength / 2);
 				SeedMaterial.put(collectEntropy(entropyLength, nonceBits,
-						securityStrength, maxReseedLength, hashName, 0x1));
+						securityStrength, maxReseedLength, hashName, Entropy.MODE_INSTANTIATE));
 
 				SeedMaterial.rewind();
 
@@ -705,7 +705,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 				ByteBuffer SeedMaterial = ByteBuffer.allocate(entropyLength);
 				SeedMaterial.put(collectEntropy(entropyLength, nonceBits,
-						securityStrength, maxReseedLength, hashName, 0x0));
+						securityStrength, maxReseedLength, hashName, Entropy.MODE_RESEED));
 				SeedMaterial.rewind();
 
 				ByteBuffer Digest = ByteBuffer.allocate(0x01 + seedLength
