@@ -122,10 +122,10 @@ public class Extension extends ASN1Object {
 		}
 		extVal = decoder.decodeAnyAsByteArray();
 		decoder.endOf(len);
-		decodeExtValue0();
+		unwrapAndDecodeExtValue();
 	}
 
-	public void decodeExtValue0() throws ASN1Exception {
+	public void unwrapAndDecodeExtValue() throws ASN1Exception {
 		// The wrapped OCTET STRING is restored after the subclass has decoded its content.
 		byte[] wrappedValue = extVal;
 		int movePos;
@@ -165,7 +165,7 @@ public class Extension extends ASN1Object {
 		}
 		boolean condition = getClass() != extensionClass;
 		if (condition) {
-			encodeExtValue0();
+			encodeAndWrapExtValue();
 		}
 		int len = encoder.encodeSequence();
 		encoder.encodeObjectIdentifier(extId);
@@ -176,7 +176,7 @@ public class Extension extends ASN1Object {
 		encoder.endOf(len);
 	}
 
-	public void encodeExtValue0() throws ASN1Exception {
+	public void encodeAndWrapExtValue() throws ASN1Exception {
 		byte[] byteArray;
 		int remainingBytes;
 		byte[] realArray;
@@ -240,7 +240,7 @@ public class Extension extends ASN1Object {
 	public byte[] getExtValue() {
 		if (modified || extVal == null) {
 			try {
-				encodeExtValue0();
+				encodeAndWrapExtValue();
 			} catch (Exception e) {
 				extVal = null;
 			}

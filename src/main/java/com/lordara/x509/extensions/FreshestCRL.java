@@ -39,7 +39,7 @@ public class FreshestCRL extends Extension implements MultiValueExtension {
     public FreshestCRL(byte[] extVal) throws ASN1Exception {
         this();
         this.extVal = (byte[]) extVal.clone();
-        decodeExtValue0();
+        unwrapAndDecodeExtValue();
     }
 
     /**

@@ -41,7 +41,7 @@ public class SubjectKeyIdentifier extends Extension {
     public SubjectKeyIdentifier(final byte[] extVal) throws ASN1Exception {
         this();
         this.extVal = extVal.clone();
-        this.decodeExtValue0();
+        this.unwrapAndDecodeExtValue();
     }
     
     public SubjectKeyIdentifier(final PublicKey pub) throws InvalidKeyException {
