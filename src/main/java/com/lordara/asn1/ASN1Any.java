@@ -82,41 +82,41 @@ public class ASN1Any implements Serializable
   {
     int tag = decoder.peekNextTag();
     String result;
-    if (tag == 4)
+    if (tag == ASN1Tag.OCTETSTRING)
     {
       Hex.prettyDump(decoder.decodeOctetString());
     }
-    else if (tag == 19) {
+    else if (tag == ASN1Tag.PRINTABLESTRING) {
       result = decoder.decodePrintableString();
       tagBuffer[0] = tag;
       return result;
     }
-    else if (tag == 12) {
+    else if (tag == ASN1Tag.UTF8STRING) {
       result = decoder.decodeUTF8String();
       tagBuffer[0] = tag;
       return result;
     }
-    else if (tag == 22) {
+    else if (tag == ASN1Tag.IA5STRING) {
       result = decoder.decodeIA5String();
       tagBuffer[0] = tag;
       return result;
     }
-    else if (tag == 26) {
+    else if (tag == ASN1Tag.VISIBLESTRING) {
       result = decoder.decodeVisibleString();
       tagBuffer[0] = tag;
       return result;
     }
-    else if (tag == 18) {
+    else if (tag == ASN1Tag.NUMERICSTRING) {
       result = decoder.decodeNumericString();
       tagBuffer[0] = tag;
       return result;
     }
-    else if (tag == 20) {
+    else if (tag == ASN1Tag.T61STRING) {
       result = decoder.decodeT61String();
       tagBuffer[0] = tag;
       return result;
     }
-    else if (tag == 30) {
+    else if (tag == ASN1Tag.BMPSTRING) {
       result = decoder.decodeBMPString();
       tagBuffer[0] = tag;
       return result;
@@ -151,21 +151,21 @@ public class ASN1Any implements Serializable
       tag = ASN1StringFactory.identifyStringTag(value);  // identify string tag from the argument String.
     }
 
-    if (tag == 19)
+    if (tag == ASN1Tag.PRINTABLESTRING)
       encoder.encodePrintableString(value); 
-    else if (tag == 12)
+    else if (tag == ASN1Tag.UTF8STRING)
       encoder.encodeUTF8String(value); 
-    else if (tag == 22)
+    else if (tag == ASN1Tag.IA5STRING)
       encoder.encodeIA5String(value); 
-    else if (tag == 26)
+    else if (tag == ASN1Tag.VISIBLESTRING)
       encoder.encodeVisibleString(value); 
-    else if (tag == 18)
+    else if (tag == ASN1Tag.NUMERICSTRING)
       encoder.encodeNumericString(value); 
-    else if (tag == 20)
+    else if (tag == ASN1Tag.T61STRING)
       encoder.encodeT61String(value); 
-    else if (tag == 30)
+    else if (tag == ASN1Tag.BMPSTRING)
       encoder.encodeBMPString(value); 
-    else if (tag == 4)
+    else if (tag == ASN1Tag.OCTETSTRING)
       encoder.encodeOctetString(Hex.parseHexaString(value));
   }
 
@@ -260,9 +260,9 @@ public class ASN1Any implements Serializable
  */
   public void fixTag(int tag) {
     int local_tag = tag;
-    if (local_tag == 16 || local_tag == 17)
+    if (local_tag == ASN1Tag.SEQUENCE || local_tag == ASN1Tag.SET)
     {
-      local_tag |= 32;
+      local_tag |= ASN1Tag.TAG_CONSTRUCTED;
     }
     encodedValue[0] = (byte)local_tag;
   }
