@@ -172,7 +172,7 @@ public class ASN1StringFactory
 
   public static boolean isString(int tag)
   {
-    return (tag == 12) || (tag == 22) || (tag == 26) || (tag == 30) || (tag == 18) || (tag == 19) || (tag == 20);
+    return (tag == ASN1Tag.UTF8STRING) || (tag == ASN1Tag.IA5STRING) || (tag == ASN1Tag.VISIBLESTRING) || (tag == ASN1Tag.BMPSTRING) || (tag == ASN1Tag.NUMERICSTRING) || (tag == ASN1Tag.PRINTABLESTRING) || (tag == ASN1Tag.T61STRING);
   }
 
   public static boolean isVisible(byte value)
