@@ -94,20 +94,20 @@ public abstract class ASN1Tag
     public static String tagClassToString(int tag)
     {
         String str = tagNames[5];
-        switch (tag & 0xc0)
+        switch (tag & TAG_CLASS_MASK)
         {
             default:
                 break;
-            case 192:
+            case PRIVATE_TAG_CLASS:
                 str = tagNames[4];
                 break;
-            case 128:
+            case CONTEXT_TAG_CLASS:
                 str = tagNames[1];
                 break;
-            case 64:
+            case APPLICATION_TAG_CLASS:
                 str = tagNames[3];
                 break;
-            case 0:
+            case UNIVERSAL_TAG_CLASS:
                 str = tagNames[2];
         }
 
