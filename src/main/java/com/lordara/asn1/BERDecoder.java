@@ -839,7 +839,7 @@ public class BERDecoder
 
         int nextTag = this.getOctet();
         int expectedTag = tag;
-        if ((expectedTag == 16) || (expectedTag == 17))
+        if ((expectedTag == ASN1Tag.SEQUENCE) || (expectedTag == ASN1Tag.SET))
         {
             expectedTag |= constructedTagMask;
         }
@@ -885,7 +885,7 @@ public class BERDecoder
             this.pushBack(nextTag);
             return false;
         }
-        if ((tag == 16) || (tag == 17))
+        if ((tag == ASN1Tag.SEQUENCE) || (tag == ASN1Tag.SET))
         {
             tag |= constructedTagMask;
         }
