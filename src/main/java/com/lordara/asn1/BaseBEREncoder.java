@@ -101,7 +101,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         char[] varChars = var.toCharArray();
         byte[] varBytes = charArrayToByteArray(varChars);
 
-        encodeTagAndLength(false, 30, varBytes.length);
+        encodeTagAndLength(false, ASN1Tag.BMPSTRING, varBytes.length);
         putOctets(varBytes, 0, varBytes.length);
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         unUsedBits = val.getUnusedBits();
         val_v = val.getAsByteArray();
 
-        encodeTagAndLength(false, 3, val_v.length + 1);
+        encodeTagAndLength(false, ASN1Tag.BITSTRING, val_v.length + 1);
 
         putOctet(unUsedBits);
         putOctets(val_v, 0, val_v.length);
@@ -122,7 +122,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
 
     @Override
     public void encodeBoolean(boolean var) throws ASN1Exception {
-        encodeTagAndLength(false, 1, 1);
+        encodeTagAndLength(false, ASN1Tag.BOOLEAN, 1);
         if (var) {
             putOctet(0xFF);
         } else {
@@ -156,7 +156,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
 
             } while (true);
         }
-        encodeTagAndLength(false, 10, varBytes.length - i);
+        encodeTagAndLength(false, ASN1Tag.ENUMERATION, varBytes.length - i);
         putOctets(varBytes, i, varBytes.length - i);
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         String strToBeEncoded = sdf.format(var);
         try {
             byte[] strForEncodeBytes = strToBeEncoded.getBytes(encodedStrings[3]);
-            encodeTagAndLength(false, 24,
+            encodeTagAndLength(false, ASN1Tag.GENERALIZEDTIME,
                     strForEncodeBytes.length);
             putOctets(strForEncodeBytes, 0, strForEncodeBytes.length);
         } catch (UnsupportedEncodingException uee) {
@@ -201,7 +201,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         strToBeEncoded = sdf.format(val);
         try {
             byte[] strForEncodeBytes = strToBeEncoded.getBytes(encodedStrings[3]);
-            encodeTagAndLength(false, 24,
+            encodeTagAndLength(false, ASN1Tag.GENERALIZEDTIME,
                     strForEncodeBytes.length);
             putOctets(strForEncodeBytes, 0, strForEncodeBytes.length);
         } catch (UnsupportedEncodingException uee) {
@@ -230,7 +230,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
 
     @Override
     public void encodeIA5String(String var) throws ASN1Exception {
-        encodeGenericString(22, var);
+        encodeGenericString(ASN1Tag.IA5STRING, var);
     }
 
     @Override
@@ -261,7 +261,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
 
             } while (true);
         }
-        encodeTagAndLength(false, 2, varBytes.length - i);
+        encodeTagAndLength(false, ASN1Tag.INTEGER, varBytes.length - i);
         putOctets(varBytes, i, varBytes.length - i);
     }
 
@@ -309,12 +309,12 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
 
     @Override
     public void encodeNull() throws ASN1Exception {
-        encodeTagAndLength(false, 5, 0);
+        encodeTagAndLength(false, ASN1Tag.NULL, 0);
     }
 
     @Override
     public void encodeNumericString(String var) throws ASN1Exception {
-        encodeGenericString(18, var);
+        encodeGenericString(ASN1Tag.NUMERICSTRING, var);
     }
 
     @Override
@@ -324,7 +324,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         if (varBytes == null)
             throwASN1Exception(encodedStrings[0]);
 
-        encodeTagAndLength(false, 6, varBytes.length);
+        encodeTagAndLength(false, ASN1Tag.OID, varBytes.length);
 
         putOctets(varBytes, 0, varBytes.length);
     }
@@ -337,18 +337,18 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
     @Override
     public void encodeOctetString(byte[] var, int off, int len)
             throws ASN1Exception {
-        encodeTagAndLength(false, 4, len);
+        encodeTagAndLength(false, ASN1Tag.OCTETSTRING, len);
         putOctets(var, off, len);
     }
 
     @Override
     public void encodePrintableString(String var) throws ASN1Exception {
-        encodeGenericString(19, var);
+        encodeGenericString(ASN1Tag.PRINTABLESTRING, var);
     }
 
     @Override
     public void encodeT61String(String var) throws ASN1Exception {
-        encodeGenericString(20, var);
+        encodeGenericString(ASN1Tag.T61STRING, var);
     }
 
     public int encodeTag(boolean isConstructed, int tag) throws ASN1Exception {
@@ -409,7 +409,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         try {
             byte[] strForEncodeBytes = strToBeEncoded.getBytes(encodedStrings[3]);
 
-            encodeTagAndLength(false, 23, strForEncodeBytes.length);
+            encodeTagAndLength(false, ASN1Tag.UTCTIME, strForEncodeBytes.length);
             putOctets(strForEncodeBytes, 0, strForEncodeBytes.length);
 
         } catch (UnsupportedEncodingException uee) {
@@ -431,14 +431,14 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         }
 
         if (varBytes != null) {
-            encodeTagAndLength(false, 12, varBytes.length);
+            encodeTagAndLength(false, ASN1Tag.UTF8STRING, varBytes.length);
             putOctets(varBytes, 0, varBytes.length);
         }
     }
 
     @Override
     public void encodeVisibleString(String var) throws ASN1Exception {
-        encodeGenericString(26, var);
+        encodeGenericString(ASN1Tag.VISIBLESTRING, var);
     }
 
     @Override
