@@ -184,7 +184,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000001E);
+        this.checkTag(ASN1Tag.BMPSTRING);
         String result;
         try
         {
@@ -207,7 +207,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x00000003);
+        this.checkTag(ASN1Tag.BITSTRING);
         int unusedBits = this.getOctet();
         byte[] octets = this.getOctets(this.valueLength - 1);
         return new ASN1BitString(unusedBits, octets);
@@ -223,7 +223,7 @@ public class BERDecoder
     {
         boolean result = true;
         this.decodeTagAndLength();
-        this.checkTag(0x00000001);
+        this.checkTag(ASN1Tag.BOOLEAN);
         int remaining = this.valueLength;
         while (remaining > 0)
         {
@@ -262,7 +262,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000000A);
+        this.checkTag(ASN1Tag.ENUMERATION);
         BigInteger value = new BigInteger(this.getOctets(this.valueLength));
         return value.intValue();
     }
@@ -288,7 +288,7 @@ public class BERDecoder
     {
         Date result = null;
         this.decodeTagAndLength();
-        this.checkTag(0x00000018);
+        this.checkTag(ASN1Tag.GENERALIZEDTIME);
         int prefixLength = 0;
         try
         {
@@ -358,7 +358,7 @@ public class BERDecoder
     decodeIA5String()
         throws ASN1Exception
     {
-        return this.decodeString(0x00000016);
+        return this.decodeString(ASN1Tag.IA5STRING);
     }
 
     /**
@@ -370,7 +370,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x00000002);
+        this.checkTag(ASN1Tag.INTEGER);
         BigInteger value = new BigInteger(this.getOctets(this.valueLength));
         return value;
     }
@@ -405,7 +405,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x00000005);
+        this.checkTag(ASN1Tag.NULL);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class BERDecoder
     decodeNumericString()
         throws ASN1Exception
     {
-        return this.decodeString(0x00000012);
+        return this.decodeString(ASN1Tag.NUMERICSTRING);
     }
 
     /**
@@ -428,7 +428,7 @@ public class BERDecoder
     {
         new ASN1OID();
         this.decodeTagAndLength();
-        this.checkTag(0x00000006);
+        this.checkTag(ASN1Tag.OID);
         byte[] octets = this.getOctets(this.valueLength);
         ASN1OID oid = new ASN1OID();
         oid.decode(octets);
@@ -456,7 +456,7 @@ public class BERDecoder
     decodePrintableString()
         throws ASN1Exception
     {
-        return this.decodeString(0x00000013);
+        return this.decodeString(ASN1Tag.PRINTABLESTRING);
     }
 
     /**
@@ -525,7 +525,7 @@ public class BERDecoder
     public String
     decodeT61String() throws ASN1Exception
     {
-        return this.decodeString(0x00000014);
+        return this.decodeString(ASN1Tag.T61STRING);
     }
 
     /**
@@ -590,7 +590,7 @@ public class BERDecoder
     {
         Date result = null;
         this.decodeTagAndLength();
-        this.checkTag(0x00000017);
+        this.checkTag(ASN1Tag.UTCTIME);
         try
         {
             String resultString = new String(this.getOctets(this.valueLength), strings[2]);
@@ -658,7 +658,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000000C);
+        this.checkTag(ASN1Tag.UTF8STRING);
         String result;
         try
         {
@@ -681,7 +681,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000000C);
+        this.checkTag(ASN1Tag.UTF8STRING);
         String result;
         try
         {
@@ -703,7 +703,7 @@ public class BERDecoder
     decodeVisibleString()
         throws ASN1Exception
     {
-        return this.decodeString(0x0000001A);
+        return this.decodeString(ASN1Tag.VISIBLESTRING);
     }
 
     @Override
