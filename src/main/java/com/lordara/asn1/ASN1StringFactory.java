@@ -63,15 +63,15 @@ public class ASN1StringFactory
     switch (m)
     {
     case 0:
-      return (i == 0) ? 18 : 12;
+      return (i == 0) ? ASN1Tag.NUMERICSTRING : ASN1Tag.UTF8STRING;
     case 1:
-      return (i == 0) ? 19 : 12;
+      return (i == 0) ? ASN1Tag.PRINTABLESTRING : ASN1Tag.UTF8STRING;
     case 2:
-      return (i == 0) ? 26 : 12;
+      return (i == 0) ? ASN1Tag.VISIBLESTRING : ASN1Tag.UTF8STRING;
     case 3:
-      return (i == 0) ? 22 : 12;
+      return (i == 0) ? ASN1Tag.IA5STRING : ASN1Tag.UTF8STRING;
     case 4:
-      return 12;
+      return ASN1Tag.UTF8STRING;
     default:
       return j;
     }
