@@ -39,7 +39,7 @@ public class OctetStringInputStream extends InputStream
             finished = false;
             return;
         }
-        if (tag != 4)
+        if (tag != ASN1Tag.OCTETSTRING)
             decoder.nextIsImplicit(tag);
         sequenceHandle = -1;
         finished = false;

@@ -28,7 +28,7 @@ public class OctetStringOutputStream extends OutputStream {
             encoder.endOf(sequenceHandle);
             return;
         }
-        if (tag != 4)
+        if (tag != ASN1Tag.OCTETSTRING)
             encoder.nextIsImplicit(tag);
         encoder.encodeOctetString(buffer, 0, count);
     }
