@@ -25,30 +25,30 @@ public class ASN1StringFactory
     }
     int j = 0;
     int k = 0;
-    // m: 0 numeric, 1 printable, 2 visible, 3 IA5, 4 anything else
-    int m = 0;
+    // charClass: 0 numeric, 1 printable, 2 visible, 3 IA5, 4 anything else
+    int charClass = 0;
     while (k < bytes.length)
     {
       check: {
         if (!isNumeric(bytes[k])) {
           if (isPrintable(bytes[k])) {
-            if (m >= 1) break check;
-            m = 1;
+            if (charClass >= 1) break check;
+            charClass = 1;
             if (i == 0) break check;
           }
           if (isVisible(bytes[k])) {
-            if (m >= 2) break check;
-            m = 2;
+            if (charClass >= 2) break check;
+            charClass = 2;
             if (i == 0) break check;
           }
           if (isIA5(bytes[k])) {
-            if (m >= 3) break check;
+            if (charClass >= 3) break check;
             if (i == 0) {
-              m = 3;
+              charClass = 3;
               break check;
             }
           }
-          m = 4;
+          charClass = 4;
           if (i == 0) {
             break;
           }
@@ -60,7 +60,7 @@ public class ASN1StringFactory
       }
     }
 
-    switch (m)
+    switch (charClass)
     {
     case 0:
       return (i == 0) ? ASN1Tag.NUMERICSTRING : ASN1Tag.UTF8STRING;
