@@ -83,15 +83,15 @@ public class ASN1StringFactory
     int i = ASN1Decoder.branchFlag;
     int j = identifyStringTag(value);
     if (stringType.equals(DIRECTORY_STRING)) {
-      if (j == 18) {
+      if (j == ASN1Tag.NUMERICSTRING) {
         if (i == 0) {
-          return 19;
+          return ASN1Tag.PRINTABLESTRING;
         }
-        j = 19;
+        j = ASN1Tag.PRINTABLESTRING;
       }
-      if ((j != 22) && (j != 26))
+      if ((j != ASN1Tag.IA5STRING) && (j != ASN1Tag.VISIBLESTRING))
         return j;
-      j = 20;
+      j = ASN1Tag.T61STRING;
       if (i == 0) {
         return j;
       }
@@ -99,60 +99,60 @@ public class ASN1StringFactory
     }
 
     if (stringType.equals(PRINTABLE_STRING)) {
-      if ((j != 19) && (j != 18))
+      if ((j != ASN1Tag.PRINTABLESTRING) && (j != ASN1Tag.NUMERICSTRING))
         throw new IllegalCharactersException(stringType, value);
       if (i == 0) {
-        return 19;
+        return ASN1Tag.PRINTABLESTRING;
       }
-      j = 19;
+      j = ASN1Tag.PRINTABLESTRING;
     }
     if (stringType.equals(IA5_STRING)) {
-      if (j == 12)
+      if (j == ASN1Tag.UTF8STRING)
         throw new IllegalCharactersException(stringType, value);
       if (i == 0) {
-        return 22;
+        return ASN1Tag.IA5STRING;
       }
-      j = 22;
+      j = ASN1Tag.IA5STRING;
     }
     if (stringType.equals(UTF8_STRING)) {
       if (i == 0) {
-        return 12;
+        return ASN1Tag.UTF8STRING;
       }
-      j = 12;
+      j = ASN1Tag.UTF8STRING;
     }
     if (stringType.equals(VISIBLE_STRING)) {
-      if ((j == 22) || (j == 12))
+      if ((j == ASN1Tag.IA5STRING) || (j == ASN1Tag.UTF8STRING))
         throw new IllegalCharactersException(stringType, value);
-      j = 26;
+      j = ASN1Tag.VISIBLESTRING;
       if (i == 0) {
         return j;
       }
     }
     if (stringType.equals(NUMERIC_STRING)) {
-      if (j != 18)
+      if (j != ASN1Tag.NUMERICSTRING)
         throw new IllegalCharactersException(stringType, value);
-      j = 18;
+      j = ASN1Tag.NUMERICSTRING;
       if (i == 0) {
         return j;
       }
     }
     if (stringType.equals(PKCS9_STRING)) {
-      if (j == 12) {
+      if (j == ASN1Tag.UTF8STRING) {
         return j;
       }
       if (i == 0) {
-        return 22;
+        return ASN1Tag.IA5STRING;
       }
-      j = 22;
+      j = ASN1Tag.IA5STRING;
     }
 
     if (!stringType.equals(PKCS9DIRECTORY_STRING)) {
       return j;
     }
-    if (((j == 19) || (j == 18)) && (i == 0)) {
-      return 19;
+    if (((j == ASN1Tag.PRINTABLESTRING) || (j == ASN1Tag.NUMERICSTRING)) && (i == 0)) {
+      return ASN1Tag.PRINTABLESTRING;
     }
-    return 12;
+    return ASN1Tag.UTF8STRING;
   }
 
   public static boolean isIA5(byte value)
