@@ -81,75 +81,75 @@ public class ASN1StringFactory
     throws IllegalCharactersException
   {
     int i = ASN1Decoder.branchFlag;
-    int j = identifyStringTag(value);
+    int tag = identifyStringTag(value);
     if (stringType.equals(DIRECTORY_STRING)) {
-      if (j == ASN1Tag.NUMERICSTRING) {
+      if (tag == ASN1Tag.NUMERICSTRING) {
         if (i == 0) {
           return ASN1Tag.PRINTABLESTRING;
         }
-        j = ASN1Tag.PRINTABLESTRING;
+        tag = ASN1Tag.PRINTABLESTRING;
       }
-      if ((j != ASN1Tag.IA5STRING) && (j != ASN1Tag.VISIBLESTRING))
-        return j;
-      j = ASN1Tag.T61STRING;
+      if ((tag != ASN1Tag.IA5STRING) && (tag != ASN1Tag.VISIBLESTRING))
+        return tag;
+      tag = ASN1Tag.T61STRING;
       if (i == 0) {
-        return j;
+        return tag;
       }
 
     }
 
     if (stringType.equals(PRINTABLE_STRING)) {
-      if ((j != ASN1Tag.PRINTABLESTRING) && (j != ASN1Tag.NUMERICSTRING))
+      if ((tag != ASN1Tag.PRINTABLESTRING) && (tag != ASN1Tag.NUMERICSTRING))
         throw new IllegalCharactersException(stringType, value);
       if (i == 0) {
         return ASN1Tag.PRINTABLESTRING;
       }
-      j = ASN1Tag.PRINTABLESTRING;
+      tag = ASN1Tag.PRINTABLESTRING;
     }
     if (stringType.equals(IA5_STRING)) {
-      if (j == ASN1Tag.UTF8STRING)
+      if (tag == ASN1Tag.UTF8STRING)
         throw new IllegalCharactersException(stringType, value);
       if (i == 0) {
         return ASN1Tag.IA5STRING;
       }
-      j = ASN1Tag.IA5STRING;
+      tag = ASN1Tag.IA5STRING;
     }
     if (stringType.equals(UTF8_STRING)) {
       if (i == 0) {
         return ASN1Tag.UTF8STRING;
       }
-      j = ASN1Tag.UTF8STRING;
+      tag = ASN1Tag.UTF8STRING;
     }
     if (stringType.equals(VISIBLE_STRING)) {
-      if ((j == ASN1Tag.IA5STRING) || (j == ASN1Tag.UTF8STRING))
+      if ((tag == ASN1Tag.IA5STRING) || (tag == ASN1Tag.UTF8STRING))
         throw new IllegalCharactersException(stringType, value);
-      j = ASN1Tag.VISIBLESTRING;
+      tag = ASN1Tag.VISIBLESTRING;
       if (i == 0) {
-        return j;
+        return tag;
       }
     }
     if (stringType.equals(NUMERIC_STRING)) {
-      if (j != ASN1Tag.NUMERICSTRING)
+      if (tag != ASN1Tag.NUMERICSTRING)
         throw new IllegalCharactersException(stringType, value);
-      j = ASN1Tag.NUMERICSTRING;
+      tag = ASN1Tag.NUMERICSTRING;
       if (i == 0) {
-        return j;
+        return tag;
       }
     }
     if (stringType.equals(PKCS9_STRING)) {
-      if (j == ASN1Tag.UTF8STRING) {
-        return j;
+      if (tag == ASN1Tag.UTF8STRING) {
+        return tag;
       }
       if (i == 0) {
         return ASN1Tag.IA5STRING;
       }
-      j = ASN1Tag.IA5STRING;
+      tag = ASN1Tag.IA5STRING;
     }
 
     if (!stringType.equals(PKCS9DIRECTORY_STRING)) {
-      return j;
+      return tag;
     }
-    if (((j == ASN1Tag.PRINTABLESTRING) || (j == ASN1Tag.NUMERICSTRING)) && (i == 0)) {
+    if (((tag == ASN1Tag.PRINTABLESTRING) || (tag == ASN1Tag.NUMERICSTRING)) && (i == 0)) {
       return ASN1Tag.PRINTABLESTRING;
     }
     return ASN1Tag.UTF8STRING;
