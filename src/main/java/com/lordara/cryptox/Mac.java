@@ -37,16 +37,16 @@ public class Mac
 	public static final Mac getInstance(String algorithm)
 	    throws NoSuchAlgorithmException
 	{
-		Provider a[] = Security.getProviders();
+		Provider providers[] = Security.getProviders();
 
-		for(int i = 0; i < a.length; i++) {
+		for(int i = 0; i < providers.length; i++) {
 			try {
 				MacSpi spi;
-				Class cls = Class.forName(a[i].getProperty(strings[0] + algorithm));
+				Class cls = Class.forName(providers[i].getProperty(strings[0] + algorithm));
 
 				spi = (MacSpi) cls.newInstance();
 
-				return new Mac(spi, a[i], algorithm);
+				return new Mac(spi, providers[i], algorithm);
 			} catch(Exception e) {
 				if(CipherSpi.bypassFlag == 0) continue;
 			} break;
