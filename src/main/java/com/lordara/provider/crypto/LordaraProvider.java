@@ -69,7 +69,7 @@ public final class LordaraProvider extends java.security.Provider
 	public LordaraProvider(boolean runSelfTest, boolean provenMode)
 	{
 		super(NAME, VERSION_DOUBLE, info);
-		int sm = checkLevel;
+		int level = checkLevel;
 
 		LordaraProvider.provenMode = provenMode;
 
@@ -84,7 +84,7 @@ public final class LordaraProvider extends java.security.Provider
 
 			registerDefaultEntries();
 
-			if (sm == 0)
+			if (level == 0)
 			{
 				return;
 			}
@@ -101,7 +101,7 @@ public final class LordaraProvider extends java.security.Provider
 
 			registerEntries();
 
-			if (sm == 0)
+			if (level == 0)
 			{
 				return;
 			}
@@ -478,7 +478,7 @@ public final class LordaraProvider extends java.security.Provider
 	 */
 	public void registerDefaultEntries()
 	{
-		int sm = checkLevel;
+		int level = checkLevel;
 
 		registerAliases(strings[81], strings[49]);
 		registerAliases(strings[311], strings[70]);
@@ -536,7 +536,7 @@ public final class LordaraProvider extends java.security.Provider
 			put(key, keysAndValues[j++]);
 		}
 
-		if (sm != 0)
+		if (level != 0)
 		{
 			ASN1Tag.strictMode = !ASN1Tag.strictMode;
 		}
