@@ -53,7 +53,7 @@ abstract public class PaddableWrapper extends Wrapper {
     	} catch (ShortBufferException sbe) { throw new IllegalBlockSizeException(sbe.getMessage()); }
 
     	switch (cipherMode) {
-    	case 1: // encrypt
+    	case Cipher.ENCRYPT_MODE: // encrypt
 	        //////////////////////////////////////////////////////////////////////////////////////
 	        // Buffered Data Padding and Encryption
 	        int buffered = bufferedLength, paddingLen = getPaddingLength(buffered%blockSize);
@@ -67,7 +67,7 @@ abstract public class PaddableWrapper extends Wrapper {
 	            iv = originalIV.clone();
 	        break;
 	        
-    	case 2: // decrypt
+    	case Cipher.DECRYPT_MODE: // decrypt
 	        //////////////////////////////////////////////////////////////////////////////////////
 	        // Decrypt each data blocks.
 	        for (int x=0; x<bufferedLength; x += blockSize )
