@@ -61,7 +61,7 @@ private void initCipher(Key aKey)
 try
 {
 // 1: 암호화 모드
-cipher.init(1, aKey);
+cipher.init(Cipher.ENCRYPT_MODE, aKey);
 }
 catch(Exception e)
 {
@@ -197,7 +197,7 @@ this.key = key;
 try
 {
 // 1: 암호화 모드
-cipher.init(1, key);
+cipher.init(Cipher.ENCRYPT_MODE, key);
 }
 catch(Exception e)
 {

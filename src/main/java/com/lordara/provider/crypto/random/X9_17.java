@@ -35,7 +35,7 @@ public class X9_17
             cipher = Cipher.getInstance(lookupStrings[2], LordaraProvider.NAME);
             SecretKey secretkey = SecretKeyFactory.getInstance(lookupStrings[0], LordaraProvider.NAME).
                     generateSecret(new DESedeKeySpec(key));
-            cipher.init(1, (Key) secretkey, (SecureRandom) null);
+            cipher.init(Cipher.ENCRYPT_MODE, (Key) secretkey, (SecureRandom) null);
         } catch (GeneralSecurityException generalsecurityexception) {
             generalsecurityexception.printStackTrace();
         } catch (Exception exception) {
