@@ -71,8 +71,8 @@ public final class Provider extends java.security.Provider {
         Class clazz;
         try {
             clazz = Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
         }
         return clazz;
     }

@@ -36,8 +36,8 @@ public class X9_17
             SecretKey secretkey = SecretKeyFactory.getInstance(lookupStrings[0], LordaraProvider.NAME).
                     generateSecret(new DESedeKeySpec(key));
             cipher.init(Cipher.ENCRYPT_MODE, (Key) secretkey, (SecureRandom) null);
-        } catch (GeneralSecurityException generalsecurityexception) {
-            generalsecurityexception.printStackTrace();
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -137,12 +137,12 @@ public class X9_17
                 k++;
             } while (!flag);
             cipher.doFinal(temp, 0, 8, seed);
-        } catch (BadPaddingException badpaddingexception) {
-            badpaddingexception.printStackTrace();
-        } catch (IllegalBlockSizeException illegalblocksizeexception) {
-            illegalblocksizeexception.printStackTrace();
-        } catch (ShortBufferException shortbufferexception) {
-            shortbufferexception.printStackTrace();
+        } catch (BadPaddingException e) {
+            e.printStackTrace();
+        } catch (IllegalBlockSizeException e) {
+            e.printStackTrace();
+        } catch (ShortBufferException e) {
+            e.printStackTrace();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
