@@ -44,13 +44,13 @@ public class X9_17
     }
 
     @Override
-    public byte[] engineGenerateSeed(int i) {
+    public byte[] engineGenerateSeed(int numBytes) {
         boolean flag = HashDRBG.traceFlag;
-        byte[] bytes = new byte[i];
+        byte[] bytes = new byte[numBytes];
         engineNextBytes(bytes);
         int j = 0;
         do {
-            if (j >= i) {
+            if (j >= numBytes) {
                 break;
             }
             bytes[j] ^= seed[j % 8];
@@ -62,24 +62,24 @@ public class X9_17
     @Override
     public void engineNextBytes(byte[] bytes) {
         boolean flag = HashDRBG.traceFlag;
-        int i = bytes.length;
+        int remaining = bytes.length;
         do {
-            if (i <= 0) {
+            if (remaining <= 0) {
                 break;
             }
-            if (i >= 8) {
-                processStage(bytes, bytes.length - i);
-                i -= 8;
+            if (remaining >= 8) {
+                processStage(bytes, bytes.length - remaining);
+                remaining -= 8;
                 if (!flag) {
                     continue;
                 }
             }
             processStage(temp, 0);
-            System.arraycopy(temp, 0, bytes, bytes.length - i, i);
+            System.arraycopy(temp, 0, bytes, bytes.length - remaining, remaining);
             if (flag) {
                 break;
             }
-            i = 0;
+            remaining = 0;
         } while (!flag);
     }
 
@@ -104,7 +104,7 @@ public class X9_17
         } while (!flag);
     }
 
-    public void processStage(byte bytes[], int i) {
+    public void processStage(byte bytes[], int offset) {
         boolean flag = HashDRBG.traceFlag;
         long l = System.currentTimeMillis();
         data[0] = (byte) (int) (l & 255L);
@@ -128,12 +128,12 @@ public class X9_17
                 j++;
             } while (!flag);
             int k = 0;
-            cipher.doFinal(temp, 0, 8, bytes, i);
+            cipher.doFinal(temp, 0, 8, bytes, offset);
             do {
                 if (k >= 8) {
                     break;
                 }
-                temp[k] = (byte) (data[k] ^ bytes[k + i]);
+                temp[k] = (byte) (data[k] ^ bytes[k + offset]);
                 k++;
             } while (!flag);
             cipher.doFinal(temp, 0, 8, seed);
