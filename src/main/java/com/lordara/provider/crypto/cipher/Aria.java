@@ -92,31 +92,31 @@ public class Aria extends BlockCipher
     }
 
     /**
-     * Deciphers one 16-byte block read from <code>bArray</code> at offset
-     * <code>i</code> and writes it to <code>bArray2</code> at offset
-     * <code>is</code>.
+     * Deciphers one 16-byte block read from <code>in</code> at offset
+     * <code>inOff</code> and writes it to <code>out</code> at offset
+     * <code>outOff</code>.
      * 
-     * @return <code>os</code>, unchanged
+     * @return <code>inLen</code>, unchanged
      */
     @Override
-    public int decryptBlock(byte[] bArray, int i, int os, byte[] bArray2, int is)
+    public int decryptBlock(byte[] in, int inOff, int inLen, byte[] out, int outOff)
     {
-        processBlock(bArray, i, decKeys, rounds, bArray2, is);
-        return os;
+        processBlock(in, inOff, decKeys, rounds, out, outOff);
+        return inLen;
     }
 
     /**
-     * Enciphers one 16-byte block read from <code>bArray</code> at offset
-     * <code>i</code> and writes it to <code>bArray2</code> at offset
-     * <code>is</code>.
+     * Enciphers one 16-byte block read from <code>in</code> at offset
+     * <code>inOff</code> and writes it to <code>out</code> at offset
+     * <code>outOff</code>.
      * 
-     * @return <code>os</code>, unchanged
+     * @return <code>inLen</code>, unchanged
      */
     @Override
-    public int encryptBlock(byte[] bArray, int i, int os, byte[] bArray2, int is)
+    public int encryptBlock(byte[] in, int inOff, int inLen, byte[] out, int outOff)
         throws IllegalBlockSizeException {
-        processBlock(bArray, i, encKeys, rounds, bArray2, is);
-        return os;
+        processBlock(in, inOff, encKeys, rounds, out, outOff);
+        return inLen;
     }
 
     /**
