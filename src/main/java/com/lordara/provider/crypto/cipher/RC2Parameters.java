@@ -55,7 +55,7 @@ public class RC2Parameters extends AlgorithmParametersSpi
 		}
 	}
 
-	public void _engineInit (byte[] encoded, String f) 
+	public void _engineInit (byte[] encoded, String format) 
 	    	throws IOException
 	{
 		_engineInit (encoded);
@@ -73,7 +73,7 @@ public class RC2Parameters extends AlgorithmParametersSpi
 		}
 	}
 
-	public byte[] _engineGetEncoded (String f) 
+	public byte[] _engineGetEncoded (String format) 
 	    	throws IOException
 	{
 		return engineGetEncoded ();
@@ -264,9 +264,9 @@ public class RC2Parameters extends AlgorithmParametersSpi
 		strings = ss;
 	}
 
-	public static Class loadClass (String s) {
+	public static Class loadClass (String className) {
 		try { 
-			return Class.forName (s); 
+			return Class.forName (className); 
 		} catch (ClassNotFoundException e) { 
 			throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (e); 
 		} 
