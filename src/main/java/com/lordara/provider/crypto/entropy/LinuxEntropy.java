@@ -270,10 +270,10 @@ public class LinuxEntropy
 		return Hex.longToByteArray(Runtime.getRuntime().freeMemory());
 	}
 
-    public byte[] intToBytes(int i)
+    public byte[] intToBytes(int value)
     {
         ByteBuffer byteBuffer = ByteBuffer.allocate(4);
-        byteBuffer.putInt(i);
+        byteBuffer.putInt(value);
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         return byteBuffer.array();
     }

@@ -143,7 +143,7 @@ public class SolarisEntropy
     }
 
     // Reads from the entropy device file, falling back to SecureRandom on failure.
-    public byte[] readRandomBytes(int s)
+    public byte[] readRandomBytes(int length)
     {
         FileInputStream fis;
         byte tmpBuff[];
@@ -154,7 +154,7 @@ public class SolarisEntropy
         {
             String filename = strings[8];
             fis = new FileInputStream(filename);
-            tmpBuff = new byte[s];
+            tmpBuff = new byte[length];
             do
             {
                 int numBytes;
@@ -166,13 +166,13 @@ public class SolarisEntropy
         {
             SecureRandom random = new SecureRandom();
             if(tmpBuff == null)
-                tmpBuff = new byte[s];
+                tmpBuff = new byte[length];
             random.nextBytes(tmpBuff);
         }catch(IOException ie)
         {
             SecureRandom random = new SecureRandom();
             if(tmpBuff == null)
-                tmpBuff = new byte[s];
+                tmpBuff = new byte[length];
             random.nextBytes(tmpBuff);
         }
         finally
@@ -297,10 +297,10 @@ public class SolarisEntropy
 		return Hex.longToByteArray(Runtime.getRuntime().freeMemory());
 	}
 
-    public byte[] intToBytes(int i)
+    public byte[] intToBytes(int value)
     {
         ByteBuffer byteBuffer = ByteBuffer.allocate(5);
-        byteBuffer.putInt(i);
+        byteBuffer.putInt(value);
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         return byteBuffer.array();
     }

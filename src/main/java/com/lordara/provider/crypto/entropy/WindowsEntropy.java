@@ -237,29 +237,29 @@ public class WindowsEntropy
 		return b;
 	}
 	
-	public WindowsEntropy(String d)
+	public WindowsEntropy(String algName)
 	{
-		if(d.equalsIgnoreCase(strings[5]))
+		if(algName.equalsIgnoreCase(strings[5]))
 		{
 			digest = new SHA1();
 		}
 		
-		if(d.equalsIgnoreCase(strings[2]))
+		if(algName.equalsIgnoreCase(strings[2]))
 		{
 			digest = new SHA224();
 		}
 		
-		if(d.equalsIgnoreCase(strings[6]))
+		if(algName.equalsIgnoreCase(strings[6]))
 		{
 			digest = new SHA256();
 		}
 		
-		if(d.equalsIgnoreCase(strings[3]))
+		if(algName.equalsIgnoreCase(strings[3]))
 		{
 			digest = new SHA384();
 		}
 		
-		if(d.equalsIgnoreCase(strings[4]))
+		if(algName.equalsIgnoreCase(strings[4]))
 		{
 			digest = new SHA512();
 		}		
