@@ -26,7 +26,7 @@ public class RC4 extends CipherSpi {
     }
 
 
-    public void _engineSetPadding(String arg0) throws NoSuchPaddingException {
+    public void _engineSetPadding(String padding) throws NoSuchPaddingException {
         throw new NoSuchPaddingException(strings[1]);
     }
 
@@ -36,8 +36,8 @@ public class RC4 extends CipherSpi {
     }
 
 
-    public int _engineGetOutputSize(int arg0) {
-        return arg0;
+    public int _engineGetOutputSize(int inputLen) {
+        return inputLen;
     }
 
 
@@ -90,15 +90,15 @@ public class RC4 extends CipherSpi {
     }
 
 
-    public byte[] _engineDoFinal(byte[] arg0, int arg1, int arg2) throws IllegalBlockSizeException,
+    public byte[] _engineDoFinal(byte[] input, int inputOffset, int inputLen) throws IllegalBlockSizeException,
             BadPaddingException {
-        return this.engineUpdate(arg0, arg1, arg2);
+        return this.engineUpdate(input, inputOffset, inputLen);
     }
 
 
-    public int _engineDoFinal(byte[] arg0, int arg1, int arg2, byte[] arg3, int arg4)
+    public int _engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
             throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
-        return this._engineUpdate(arg0, arg1, arg2, arg3, arg4);
+        return this._engineUpdate(input, inputOffset, inputLen, output, outputOffset);
     }
 
     private void initState() {
