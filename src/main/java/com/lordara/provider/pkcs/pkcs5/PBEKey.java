@@ -28,11 +28,11 @@ public class PBEKey
 	* Clones SecretKey and initializes SecretKey based on the
 	* contents of the specified raw key.
 	*
-	* @param p SecretKey
+	* @param rawKey SecretKey
 	*/
-	public PBEKey( byte[] p )
+	public PBEKey( byte[] rawKey )
 	{
-		key = p.clone();
+		key = rawKey.clone();
 	}
 
 	/**

@@ -64,11 +64,11 @@ public abstract class PBKDF
 	/**
 	* Set the salt value
 	*
-	* @param s Salt value
+	* @param salt Salt value
 	*/
-	public void setSalt( byte[] s )    
+	public void setSalt( byte[] salt )    
 	{
-		this.salt = s;   
+		this.salt = salt;   
 	}
 
 	/**

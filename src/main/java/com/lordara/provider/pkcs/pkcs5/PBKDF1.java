@@ -96,13 +96,13 @@ public class PBKDF1 extends PBKDF
 	/**
 	* Set the message digest.
 	*
-	* @param v MessageDigest	 	   
+	* @param md MessageDigest	 	   
 	* @exception InvalidParameterException
 	*/
-	public void setMD( MessageDigest v ) throws InvalidParameterException
+	public void setMD( MessageDigest md ) throws InvalidParameterException
 	{
-		messageDigest = v;
-		if( dkLen == 0 ) {dkLen = v.getDigestLength();}
+		messageDigest = md;
+		if( dkLen == 0 ) {dkLen = md.getDigestLength();}
 
 		if ( dkLen > messageDigest.getDigestLength())
 		{
