@@ -35,10 +35,10 @@ public class Attribute implements ASN1Type {
     }
     /**
      *
-     * @param a the name or the dotted notation of the type id
+     * @param typeName the name or the dotted notation of the type id
      */
-    public Attribute(String a) {
-        type = new ASN1OID(a);
+    public Attribute(String typeName) {
+        type = new ASN1OID(typeName);
         values = new Vector(2);
     }
     /**
@@ -46,12 +46,12 @@ public class Attribute implements ASN1Type {
      * and with a vector which will contain the data
      * stored in this Attribute in the future.
      *
-     * @param a the name or the dotted notation of the type id
-     * @param b the vector where the data will be stored later
+     * @param typeName the name or the dotted notation of the type id
+     * @param valueList the vector where the data will be stored later
      */
-    public Attribute(String a, Vector b) {
-        type = new ASN1OID(a);
-        values = b;
+    public Attribute(String typeName, Vector valueList) {
+        type = new ASN1OID(typeName);
+        values = valueList;
     }
     /**
      * @return the name of the attribute type.
@@ -60,10 +60,10 @@ public class Attribute implements ASN1Type {
         return type.getName();
     }
     /**
-     * @param a set the name of the attribute type.
+     * @param typeName set the name of the attribute type.
      */
-    public void setAttrName(String a) {
-        type.set(a);
+    public void setAttrName(String typeName) {
+        type.set(typeName);
     }
     /**
      * @return the attribute ID as a string.
@@ -75,11 +75,11 @@ public class Attribute implements ASN1Type {
      * Sets the vector containing the attribute
      * values.
      *
-     * @param b the vector of the values (each of
+     * @param valueList the vector of the values (each of
      *          which is a byte array)
      */
-    public void setAttrValues(Vector b) {
-        values = b;
+    public void setAttrValues(Vector valueList) {
+        values = valueList;
     }
     /**
      * @return number of attributes
@@ -88,30 +88,30 @@ public class Attribute implements ASN1Type {
         return values.size();
     } 
     /**
-     * @param x the individual attribute to be added.
+     * @param value the individual attribute to be added.
      *          <p>
      *          The value is DER encoded and stored as a
      *          byte array; encoding errors are ignored.
      */
-    public void add(ASN1Type x) {
+    public void add(ASN1Type value) {
 		try {
-			if (x instanceof ASN1Object) {
-				values.addElement(((ASN1Object)x).getEncoded());
+			if (value instanceof ASN1Object) {
+				values.addElement(((ASN1Object)value).getEncoded());
 				return;
 			}
-		    DEREncoder u = new DEREncoder();
-		    x.encode(u);
-		    values.addElement(u.toByteArray());
+		    DEREncoder encoder = new DEREncoder();
+		    value.encode(encoder);
+		    values.addElement(encoder.toByteArray());
 		}
-		catch (Exception x2) {}
+		catch (Exception e) {}
     }
     /**
      * This adds an encoded array containing the attribute
      * to the list of values for this attribute type.
-     * @param x the individual attribute to be added.
+     * @param encodedValue the individual attribute to be added.
      */
-    public void add(byte[] x) {
-        values.addElement(x);
+    public void add(byte[] encodedValue) {
+        values.addElement(encodedValue);
     }
     /**
      * @return an enumeration of byte arrays containing
@@ -121,11 +121,11 @@ public class Attribute implements ASN1Type {
         return values.elements();
     }
     /**
-     * @param x an index of the byte array in question.
+     * @param index an index of the byte array in question.
      * @return a byte array containing the attribute value.
      */
-    public byte[] attributeAt(int x) {
-        return (byte[])values.elementAt(x);
+    public byte[] attributeAt(int index) {
+        return (byte[])values.elementAt(index);
     }
     /**
      * Prints according to a standard format.
