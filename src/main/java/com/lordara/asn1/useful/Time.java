@@ -14,7 +14,7 @@ public class Time implements ASN1Type {
 	public Date time;
 	public final static String unexpectedChoiceMessage = decodeText(toDecodeChars("")) ; 
 	// UTCTime and GeneralizedTime tags
-	public final static int[] choiceTags = {23, 24};
+	public final static int[] choiceTags = {ASN1Tag.UTCTIME, ASN1Tag.GENERALIZEDTIME};
 	public static Date utcCutoff;
 	public boolean forceGeneralizedTime;
 
@@ -33,11 +33,11 @@ public class Time implements ASN1Type {
 		int id;
 
 		id = dec.decodeChoice(choiceTags);
-		if (id==23) {
+		if (id==ASN1Tag.UTCTIME) {
 			time = dec.decodeUTCTime();
 			return;
 		}
-		if (id==24) {
+		if (id==ASN1Tag.GENERALIZEDTIME) {
 			time = dec.decodeGeneralizedTime();
 			return;
 		}
