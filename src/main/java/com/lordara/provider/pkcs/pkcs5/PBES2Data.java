@@ -112,21 +112,21 @@ public class PBES2Data extends ASN1Object
 		{
 			BERDecoder keydInput = new BERDecoder( keyDerivationFunc.getParameter() );
 			l1 = keydInput.decodeSequence();
-			switch( keydInput.decodeChoice( new int[]{ 4, 16 } ) )
+			switch( keydInput.decodeChoice( new int[]{ ASN1Tag.OCTETSTRING, ASN1Tag.SEQUENCE } ) )
 			{
-			case 4:
+			case ASN1Tag.OCTETSTRING:
 				salt = keydInput.decodeOctetString();
 
 				if(!f)
 				{
 					iterationCount = keydInput.decodeIntegerAsInt();
 
-					if(!keydInput.nextIsOptional( 2 ) )
+					if(!keydInput.nextIsOptional( ASN1Tag.INTEGER ) )
 					{
 						keyLength = keydInput.decodeIntegerAsInt();
 					}
 
-					if (keydInput.nextIsDefault( 16 ) )
+					if (keydInput.nextIsDefault( ASN1Tag.SEQUENCE ) )
 					{
 						prfAlgorithm = AlgorithmID.HMACWithSHA1;
 						if( f )
@@ -147,7 +147,7 @@ public class PBES2Data extends ASN1Object
 					ASN1Tag.strictMode = !ASN1Tag.strictMode;
 				}
 				break;
-			case 16:
+			case ASN1Tag.SEQUENCE:
 				new AlgorithmID().decode( keydInput );
 				throw new ASN1Exception( a[2] );
 			}

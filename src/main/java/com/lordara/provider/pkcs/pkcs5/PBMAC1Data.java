@@ -146,18 +146,18 @@ public class PBMAC1Data extends ASN1Object {
             int ec = decoder2.decodeSequence();
             // salt CHOICE: OCTET STRING (4) or SEQUENCE (16)
             int li = decoder2.decodeChoice(
-                new int[] { 4, 16 });
-            if (li == 4) {
+                new int[] { ASN1Tag.OCTETSTRING, ASN1Tag.SEQUENCE });
+            if (li == ASN1Tag.OCTETSTRING) {
                 salt = decoder2.decodeOctetString();
                 if (!shortCircuit) {
                     // iterationCount INTEGER (1..MAX),
                     iterationCount = decoder2.decodeIntegerAsInt();
                     // keyLength INTEGER (1..MAX) OPTIONAL
-                    if (!decoder2.nextIsOptional(2)) {
+                    if (!decoder2.nextIsOptional(ASN1Tag.INTEGER)) {
                         keyLength = decoder2.decodeIntegerAsInt();
                     }
                     // prf AlgorithmIdentifier {{PBKDF2-PRFs}} DEFAULT algid-hmac-with-sha1
-                    if (decoder2.nextIsDefault(16)) {
+                    if (decoder2.nextIsDefault(ASN1Tag.SEQUENCE)) {
                         prfAlgorithm = AlgorithmID.HMACWithSHA1;
                         if (shortCircuit) {
                             prfAlgorithm.decode(decoder2);
@@ -173,7 +173,7 @@ public class PBMAC1Data extends ASN1Object {
                     return;
                 }
             }
-            if (li == 16) {
+            if (li == ASN1Tag.SEQUENCE) {
                 // otherSource AlgorithmIdentifier
                 new AlgorithmID().decode(decoder2);
                 throw new ASN1Exception(stringTable[2]);
