@@ -6,6 +6,7 @@ import com.lordara.asn1.ASN1Encoder;
 import com.lordara.asn1.ASN1Exception;
 import com.lordara.asn1.ASN1OID;
 import com.lordara.asn1.ASN1StringFactory;
+import com.lordara.asn1.ASN1Tag;
 import com.lordara.asn1.DERDecoder;
 import com.lordara.cryptox.util.Hex;
 
@@ -112,7 +113,7 @@ public class Extension extends ASN1Object {
 	public void decode(ASN1Decoder decoder) throws ASN1Exception {
 		int len = decoder.decodeSequence();
 		extId = decoder.decodeObjectIdentifier();
-		if (decoder.nextIsOptional(1)) {
+		if (decoder.nextIsOptional(ASN1Tag.BOOLEAN)) {
 			critical = false;
 			if (ASN1Object.enabled) {
 				critical = decoder.decodeBoolean();

@@ -3,6 +3,7 @@ package com.lordara.provider.crypto.dh;
 import com.lordara.asn1.ASN1Decoder;
 import com.lordara.asn1.ASN1Encoder;
 import com.lordara.asn1.ASN1Exception;
+import com.lordara.asn1.ASN1Tag;
 import com.lordara.asn1.DERDecoder;
 import com.lordara.asn1.useful.ASN1Object;
 import com.lordara.cryptox.spec.DHParameterSpec;
@@ -158,7 +159,7 @@ public class DHParameters extends AlgorithmParametersSpi
             prime = decoder.decodeInteger();
             generator = decoder.decodeInteger();
 
-            if(decoder.nextIsOptional(2)) {	// no private value length present
+            if(decoder.nextIsOptional(ASN1Tag.INTEGER)) {	// no private value length present
                 privateLength = new BigInteger("");
                 if(KeySpecificInfo.initFlag != 0) {
                     privateLength = decoder.decodeInteger();
@@ -167,11 +168,11 @@ public class DHParameters extends AlgorithmParametersSpi
                 privateLength = decoder.decodeInteger();
             }
 
-            if(!(decoder.nextIsOptional(2))) {	// trailing INTEGER, ignored
+            if(!(decoder.nextIsOptional(ASN1Tag.INTEGER))) {	// trailing INTEGER, ignored
                 decoder.decodeInteger();
             }
 
-            if(!(decoder.nextIsOptional(16))) {	// trailing SEQUENCE, ignored
+            if(!(decoder.nextIsOptional(ASN1Tag.SEQUENCE))) {	// trailing SEQUENCE, ignored
                 int algIdSeq = decoder.decodeSequence();
                 decoder.decodeBitString();
                 decoder.decodeInteger();
