@@ -48,7 +48,7 @@ public abstract class ASN1Tag
 
     public static int makeExplicitTag(int tagClass, int tagNumber)
     {
-        return makeTag(tagClass, tagNumber | 0x20);
+        return makeTag(tagClass, tagNumber | TAG_CONSTRUCTED);
     }
 
     public static int changeTagClass(int tag, int tagClass)
@@ -58,27 +58,27 @@ public abstract class ASN1Tag
 
     public static int getTagClass(int tag)
     {
-        return tag & 0xc0;
+        return tag & TAG_CLASS_MASK;
     }
 
     public static int getTagNumber(int tag)
     {
-        return tag & 0x1f;
+        return tag & TAG_NUMBER_MASK;
     }
 
     public static int makeApplicationTag(int tagNumber)
     {
-        return makeTag(64, tagNumber);
+        return makeTag(APPLICATION_TAG_CLASS, tagNumber);
     }
 
     public static int makeContextTag(int tagNumber)
     {
-        return makeTag(128, tagNumber);
+        return makeTag(CONTEXT_TAG_CLASS, tagNumber);
     }
 
     public static int makePrivateTag(int tagNumber)
     {
-        return makeTag(192, tagNumber);
+        return makeTag(PRIVATE_TAG_CLASS, tagNumber);
     }
 
     public static int makeTag(int tagClass, int tagNumber)
@@ -88,7 +88,7 @@ public abstract class ASN1Tag
 
     public static int makeUniversalTag(int tagNumber)
     {
-        return makeTag(0, tagNumber);
+        return makeTag(UNIVERSAL_TAG_CLASS, tagNumber);
     }
 
     public static String tagClassToString(int tag)
@@ -122,7 +122,7 @@ public abstract class ASN1Tag
     public static String universalTagNumberToString(int tag)
         throws IllegalArgumentException
     {
-        if ((tag & 0xc0) != 0)
+        if ((tag & TAG_CLASS_MASK) != 0)
             throw new IllegalArgumentException(tagNames[0]);
         return "";
     }
