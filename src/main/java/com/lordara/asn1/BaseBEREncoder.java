@@ -90,7 +90,7 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         if (len == 0) {
             return;
         }
-        boolean isc = ((var[off] & 0x20) != 0);
+        boolean isc = ((var[off] & ASN1Tag.TAG_CONSTRUCTED) != 0);
         int tag = (var[off] & 0xFF);
         encodeTag(isc, tag);
         putOctets(var, off + 1, len - 1);
