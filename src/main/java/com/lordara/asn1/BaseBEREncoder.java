@@ -90,9 +90,9 @@ public abstract class BaseBEREncoder extends ASN1Encoder {
         if (len == 0) {
             return;
         }
-        boolean isc = ((var[off] & ASN1Tag.TAG_CONSTRUCTED) != 0);
+        boolean isConstructed = ((var[off] & ASN1Tag.TAG_CONSTRUCTED) != 0);
         int tag = (var[off] & 0xFF);
-        encodeTag(isc, tag);
+        encodeTag(isConstructed, tag);
         putOctets(var, off + 1, len - 1);
     }
 
