@@ -272,15 +272,15 @@ public class RSAPSSSignature extends Signature {
       }
       
       
-      boolean b = false;
+      boolean verified = false;
       try {
-    	  b =codec.decode(digest.digest(), em, modBits - 1, pssParams.getSize());
+    	  verified =codec.decode(digest.digest(), em, modBits - 1, pssParams.getSize());
       }
       catch (Exception ex) {
     	  ex.printStackTrace();
-    	  b = false;
+    	  verified = false;
       }
       pssParams = null;
-      return b;
+      return verified;
   }
 }
