@@ -124,7 +124,7 @@ public class Lea extends BlockCipher
 		int w1 = SWAP(bytesToInt(in[inOff + 4], in[inOff +  5], in[inOff +  6], in[inOff +  7]));
 		int w2 = SWAP(bytesToInt(in[inOff + 8], in[inOff +  9], in[inOff + 10], in[inOff + 11]));
 		int w3 = SWAP(bytesToInt(in[inOff + 12], in[inOff + 13], in[inOff + 14], in[inOff + 15]));
-		int an = 0;
+		int rotated = 0;
 
 		if(keySize ==128)
 		{
@@ -145,17 +145,17 @@ public class Lea extends BlockCipher
 			int prev1 = w1;
 			int prev2 = w2;
 
-			an = (int)ROR(w0, 9);
+			rotated = (int)ROR(w0, 9);
 			w0 = w3;
 
-			w1 = (an - (roundKeys[r][0] ^ w0) ^ (roundKeys[r][1]));
-			an = (int)ROL(prev1, 5);
+			w1 = (rotated - (roundKeys[r][0] ^ w0) ^ (roundKeys[r][1]));
+			rotated = (int)ROL(prev1, 5);
 
-			w2 = (an - (roundKeys[r][2] ^ w1) ^ (roundKeys[r][3]));
+			w2 = (rotated - (roundKeys[r][2] ^ w1) ^ (roundKeys[r][3]));
 
-			an = (int)ROL(prev2, 3);
+			rotated = (int)ROL(prev2, 3);
 
-			w3 = (an - (roundKeys[r][4] ^ w2) ^ (roundKeys[r][5]));
+			w3 = (rotated - (roundKeys[r][4] ^ w2) ^ (roundKeys[r][5]));
 			
 
 		}
