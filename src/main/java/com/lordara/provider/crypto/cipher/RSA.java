@@ -511,8 +511,7 @@ public class RSA extends CipherSpi {
         } catch(Exception e) {
             throw new RuntimeException(strings[3], e);
         }
-        byte[] message = oaepMessage(Ls, DB);
-        return message;
+        return oaepMessage(Ls, DB);
     }
  
     private String detectPadding(byte[] data) {
