@@ -221,8 +221,7 @@ public class ASN1Any implements Serializable
     ASN1Decoder decoder = getDecoder();
     if (decoder == null)
       return null;
-    String returnStr = decodeAsString(decoder);
-    return returnStr;
+    return decodeAsString(decoder);
   }
 
 /**
