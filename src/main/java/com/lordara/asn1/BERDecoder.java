@@ -371,8 +371,7 @@ public class BERDecoder
     {
         this.decodeTagAndLength();
         this.checkTag(ASN1Tag.INTEGER);
-        BigInteger value = new BigInteger(this.getOctets(this.valueLength));
-        return value;
+        return new BigInteger(this.getOctets(this.valueLength));
     }
 
     /**
@@ -444,8 +443,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        byte[] octets = this.getOctets(this.valueLength);
-        return octets;
+        return this.getOctets(this.valueLength);
     }
 
     /**
@@ -509,8 +507,7 @@ public class BERDecoder
         try
         {
             byte []data = getOctets( this.valueLength );
-            String whatItIs = new String( data, strings[2]);
-            return whatItIs;
+            return new String( data, strings[2]);
         }
         catch ( java.io.UnsupportedEncodingException uee )
         {
