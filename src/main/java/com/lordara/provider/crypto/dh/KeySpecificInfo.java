@@ -28,22 +28,22 @@ public class KeySpecificInfo extends ASN1Object {
     }
 
     public void decode(ASN1Decoder dec) throws ASN1Exception {
-        int dummy = dec.decodeSequence();
+        int seq = dec.decodeSequence();
 
         algorithm = dec.decodeObjectIdentifier();
 
         counterBytes = dec.decodeOctetString();
 
-        dec.endOf(dummy);
+        dec.endOf(seq);
     }
 
     public void encode(ASN1Encoder enc) throws ASN1Exception {
-        int dummy = enc.encodeSequence();
+        int seq = enc.encodeSequence();
 
         enc.encodeObjectIdentifier(algorithm);
         enc.encodeOctetString(counterBytes);
 
-        enc.endOf(dummy);
+        enc.endOf(seq);
     }
 
     public String getAlgorithm() {

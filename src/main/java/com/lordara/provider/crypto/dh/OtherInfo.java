@@ -15,55 +15,55 @@ public class OtherInfo extends ASN1Object {
 
     public void decode(ASN1Decoder dec)
         throws ASN1Exception {
-        int dummy = dec.decodeSequence();
+        int seq = dec.decodeSequence();
 
         keyInfo.decode(dec);
 
         if (dec.nextIsOptional(ASN1Tag.makeExplicitTag(0))) {
             this.partyAInfo = null;
             if (KeySpecificInfo.flowCount != 0) {
-                int dummy2 = dec.decodeExplicit(ASN1Tag.makeExplicitTag(0));
+                int explicitSeq = dec.decodeExplicit(ASN1Tag.makeExplicitTag(0));
 
                 partyAInfo = dec.decodeOctetString();
 
-                dec.endOf(dummy2);
+                dec.endOf(explicitSeq);
             }
         }
         else {
-            int dummy2 = dec.decodeExplicit(ASN1Tag.makeExplicitTag(0));
+            int explicitSeq = dec.decodeExplicit(ASN1Tag.makeExplicitTag(0));
 
             partyAInfo = dec.decodeOctetString();
 
-            dec.endOf(dummy2);
+            dec.endOf(explicitSeq);
         }
 
-        int dummy2 = dec.decodeExplicit(ASN1Tag.makeExplicitTag(2));
+        int explicitSeq = dec.decodeExplicit(ASN1Tag.makeExplicitTag(2));
 
         suppPubInfo = dec.decodeOctetString();
 
-        dec.endOf(dummy2);
+        dec.endOf(explicitSeq);
 
-        dec.endOf(dummy);
+        dec.endOf(seq);
     }
 
     public void encode(ASN1Encoder enc)
         throws ASN1Exception {
-        int dummy = enc.encodeSequence();
+        int seq = enc.encodeSequence();
 
         enc.encodeAny(keyInfo.getEncoded());
 
         if (partyAInfo != null) {
-            int dummy2 = enc.encodeExplicit(0);
+            int explicitSeq = enc.encodeExplicit(0);
             enc.encodeOctetString(partyAInfo);
-            enc.endOf(dummy2);
+            enc.endOf(explicitSeq);
         }
 
-        int dummy2 = enc.encodeExplicit(ASN1Tag.makeContextTag(2));
+        int explicitSeq = enc.encodeExplicit(ASN1Tag.makeContextTag(2));
 
         enc.encodeOctetString(suppPubInfo);
-        enc.endOf(dummy2);
+        enc.endOf(explicitSeq);
 
-        enc.endOf(dummy);
+        enc.endOf(seq);
     }
 
     public KeySpecificInfo getKeyInfo() {
