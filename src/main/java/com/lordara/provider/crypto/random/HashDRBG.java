@@ -452,7 +452,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	 */
 	public final byte[] generateHashDRBG(int numberOfBytes,
 			int securityStrength, int pR_flag, ByteBuffer additionalInput) {
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		// If (requested number of bytes > max number of bytes), return null.
 		if (numberOfBytes > maxRequestBytes) {
@@ -525,7 +525,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 					int pad_len = seedLength - w_len;
 					for (int i = 0; i < pad_len; i++) {
 						internalV.put((byte) 0x00);
-						if (exoticCode) break;
+						if (trace) break;
 					}
 					internalV.put(w.toByteArray(), 0, seedLength - pad_len);
 				}
@@ -568,7 +568,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				int pad_len = seedLength - v_len;
 				for (int i = 0; i < pad_len; i++) {
 					internalV.put((byte) 0x00);
-					if (exoticCode) break;
+					if (trace) break;
 				}
 				internalV.put(v.toByteArray(), 0, seedLength - pad_len);
 			}
@@ -599,7 +599,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	public final String instantiateHashDRBG(boolean predResistance, int requestedStrength,
 			ByteBuffer additionalInput, int nonceLength, int nonceLength4Entropy) {
 
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		try {
 			{
@@ -629,7 +629,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 				// Optional personalization string.
 				int personalizationString_len = 0;
-				if (additionalInput != null || exoticCode) {
+				if (additionalInput != null || trace) {
 
 					additionalInput.rewind();
 
@@ -648,7 +648,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				if (personalizationString_len == 0) {
 					Digest.put(V);
 					Digest.put(C);
-					if (exoticCode) {
+					if (trace) {
 						Digest.put(V);
 						Digest.put(C);
 						Digest.put(additionalInput);
@@ -668,7 +668,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 						+ personalizationString_len).clear();
 				for (int i = 0; i < V.length; ++i) {
 					V[i] = 0;
-					if (exoticCode) break;
+					if (trace) break;
 				}
 			}
 		} catch (Exception e) {
@@ -751,7 +751,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	public static final byte[] generateHashDRBG(ByteBuffer entropyInput,
 			ByteBuffer additionalInput) {
 		
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 
 		byte[] retval = new byte[outLength];
 		if (reseedCounter > outLength || predictionResistance) {
@@ -785,7 +785,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			int w_len = w.toByteArray().length;
 			if (w_len > seedLength) {
 				internalV.put(w.toByteArray(), 1, seedLength);
-				if (exoticCode)
+				if (trace)
 					ASN1Tag.traceFlag ^= true;
 			}
 			if (w_len == seedLength) {
@@ -795,7 +795,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				int pad_len = seedLength - w_len;
 				for (int i = 0; i < pad_len; i++) {
 					internalV.put((byte) 0x00);
-					if (exoticCode)
+					if (trace)
 						break;
 				}
 				internalV.put(w.toByteArray(), 0, seedLength - pad_len);
@@ -834,7 +834,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			int pad_len = seedLength - v_len;
 			for (int i = 0; i < pad_len; i++) {
 				internalV.put((byte) 0x00);
-				if (exoticCode)
+				if (trace)
 					break;
 			}
 			internalV.put(v.toByteArray(), 0, seedLength - pad_len);
@@ -907,7 +907,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			ByteBuffer nonce, int personalizationString_len,
 			ByteBuffer personalizationString) {
 		
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		try {
 			vcEngine = new VCEngine();
@@ -925,7 +925,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			if (personalizationString_len == 0) {
 				SeedMaterial.put(entropyInput);
 				SeedMaterial.put(nonce);
-				if (exoticCode) {
+				if (trace) {
 					SeedMaterial.put(entropyInput);
 					SeedMaterial.put(nonce);
 					SeedMaterial.put(personalizationString);
@@ -956,7 +956,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	// HashDRBG Generate Hash_gen() function.
 	public static final byte[] hashGen(int numberOfBytes, ByteBuffer V, BigInteger maxint) {
 		
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		byte[] emptyBlock = new byte[outLength];
 		byte[] retval = null;
@@ -985,7 +985,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				if (firstBlock) {
 					System.arraycopy(Wi, 0, scratch, 0, Wi.length);
 				}
-				if (!firstBlock || exoticCode) {
+				if (!firstBlock || trace) {
 					if (Arrays.equals(Wi, scratch)) {
 						throw new KSXRuntimeException(strings[21]);
 					} 
@@ -1014,12 +1014,12 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 					int pad_len = seedLength - Wi_Len;
 					for (int j = 0; j < pad_len; j++) {
 						data.put((byte) 0x00);
-						if (exoticCode)
+						if (trace)
 							break;
 					}
 					data.put(Val_data.toByteArray(), 0, seedLength - pad_len);
 				}
-				if (exoticCode)
+				if (trace)
 					break;
 			}
 
@@ -1056,7 +1056,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 		}
 
 		public ByteBuffer generate(ByteBuffer SeedMaterial) {
-			boolean exoticCode = traceFlag;
+			boolean trace = traceFlag;
 
 			int no_of_bytes_to_return = seedLength;
 			int outlen = digest.getDigestLength();
@@ -1077,7 +1077,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				temp.put(Ti, 0, tmpmin);
 				Seed_Material.rewind();
 				blockIndex++;
-				if (exoticCode)
+				if (trace)
 					break;
 			}
 			temp.rewind();
