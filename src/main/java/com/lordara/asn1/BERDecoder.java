@@ -184,7 +184,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000001E);
+        this.checkTag(ASN1Tag.BMPSTRING);
         String result;
         try
         {
@@ -207,7 +207,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x00000003);
+        this.checkTag(ASN1Tag.BITSTRING);
         int unusedBits = this.getOctet();
         byte[] octets = this.getOctets(this.valueLength - 1);
         return new ASN1BitString(unusedBits, octets);
@@ -223,7 +223,7 @@ public class BERDecoder
     {
         boolean result = true;
         this.decodeTagAndLength();
-        this.checkTag(0x00000001);
+        this.checkTag(ASN1Tag.BOOLEAN);
         int remaining = this.valueLength;
         while (remaining > 0)
         {
@@ -262,7 +262,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000000A);
+        this.checkTag(ASN1Tag.ENUMERATION);
         BigInteger value = new BigInteger(this.getOctets(this.valueLength));
         return value.intValue();
     }
@@ -288,7 +288,7 @@ public class BERDecoder
     {
         Date result = null;
         this.decodeTagAndLength();
-        this.checkTag(0x00000018);
+        this.checkTag(ASN1Tag.GENERALIZEDTIME);
         int prefixLength = 0;
         try
         {
@@ -358,7 +358,7 @@ public class BERDecoder
     decodeIA5String()
         throws ASN1Exception
     {
-        return this.decodeString(0x00000016);
+        return this.decodeString(ASN1Tag.IA5STRING);
     }
 
     /**
@@ -370,9 +370,8 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x00000002);
-        BigInteger value = new BigInteger(this.getOctets(this.valueLength));
-        return value;
+        this.checkTag(ASN1Tag.INTEGER);
+        return new BigInteger(this.getOctets(this.valueLength));
     }
 
     /**
@@ -405,7 +404,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x00000005);
+        this.checkTag(ASN1Tag.NULL);
     }
 
     @Override
@@ -413,7 +412,7 @@ public class BERDecoder
     decodeNumericString()
         throws ASN1Exception
     {
-        return this.decodeString(0x00000012);
+        return this.decodeString(ASN1Tag.NUMERICSTRING);
     }
 
     /**
@@ -428,7 +427,7 @@ public class BERDecoder
     {
         new ASN1OID();
         this.decodeTagAndLength();
-        this.checkTag(0x00000006);
+        this.checkTag(ASN1Tag.OID);
         byte[] octets = this.getOctets(this.valueLength);
         ASN1OID oid = new ASN1OID();
         oid.decode(octets);
@@ -444,8 +443,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        byte[] octets = this.getOctets(this.valueLength);
-        return octets;
+        return this.getOctets(this.valueLength);
     }
 
     /**
@@ -456,7 +454,7 @@ public class BERDecoder
     decodePrintableString()
         throws ASN1Exception
     {
-        return this.decodeString(0x00000013);
+        return this.decodeString(ASN1Tag.PRINTABLESTRING);
     }
 
     /**
@@ -509,8 +507,7 @@ public class BERDecoder
         try
         {
             byte []data = getOctets( this.valueLength );
-            String whatItIs = new String( data, strings[2]);
-            return whatItIs;
+            return new String( data, strings[2]);
         }
         catch ( java.io.UnsupportedEncodingException uee )
         {
@@ -525,7 +522,7 @@ public class BERDecoder
     public String
     decodeT61String() throws ASN1Exception
     {
-        return this.decodeString(0x00000014);
+        return this.decodeString(ASN1Tag.T61STRING);
     }
 
     /**
@@ -590,7 +587,7 @@ public class BERDecoder
     {
         Date result = null;
         this.decodeTagAndLength();
-        this.checkTag(0x00000017);
+        this.checkTag(ASN1Tag.UTCTIME);
         try
         {
             String resultString = new String(this.getOctets(this.valueLength), strings[2]);
@@ -658,7 +655,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000000C);
+        this.checkTag(ASN1Tag.UTF8STRING);
         String result;
         try
         {
@@ -681,7 +678,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
-        this.checkTag(0x0000000C);
+        this.checkTag(ASN1Tag.UTF8STRING);
         String result;
         try
         {
@@ -703,7 +700,7 @@ public class BERDecoder
     decodeVisibleString()
         throws ASN1Exception
     {
-        return this.decodeString(0x0000001A);
+        return this.decodeString(ASN1Tag.VISIBLESTRING);
     }
 
     @Override
@@ -839,7 +836,7 @@ public class BERDecoder
 
         int nextTag = this.getOctet();
         int expectedTag = tag;
-        if ((expectedTag == 16) || (expectedTag == 17))
+        if ((expectedTag == ASN1Tag.SEQUENCE) || (expectedTag == ASN1Tag.SET))
         {
             expectedTag |= constructedTagMask;
         }
@@ -885,7 +882,7 @@ public class BERDecoder
             this.pushBack(nextTag);
             return false;
         }
-        if ((tag == 16) || (tag == 17))
+        if ((tag == ASN1Tag.SEQUENCE) || (tag == ASN1Tag.SET))
         {
             tag |= constructedTagMask;
         }

@@ -31,9 +31,7 @@ public class Lea extends BlockCipher
 		long b = a >> 32-r;
 		long c = t << r;
 		long d = c | b;
-		long e = d & 0xFFFFFFFFL;
-
-		return e;
+		return d & 0xFFFFFFFFL;
 	}
 
 
@@ -53,9 +51,7 @@ public class Lea extends BlockCipher
 		long c = t & 0xFFFFFFFFL;
 		long d = c >> r;
 		long e = b | d;
-		long f = e & 0xFFFFFFFFL;
-
-		return f;
+		return e & 0xFFFFFFFFL;
 	}
 
 
@@ -76,8 +72,7 @@ public class Lea extends BlockCipher
 		long l7 = 0xFF00FFL;
 		long l8 = ~l7;
 		long l9 = l6 & l8;
-		long l10 = l3 | l9;
-		return (int)l10;
+		return (int)(l3 | l9);
 	}
 
 
@@ -122,14 +117,14 @@ public class Lea extends BlockCipher
 	/**
 	 * 라운드 키를 역순으로 적용하여 16바이트 암호문 블록을 복호화한다.
 	 */
-	public int decryptBlock(byte[] in, int zero, int len, byte[] out, int offset)
+	public int decryptBlock(byte[] in, int inOff, int len, byte[] out, int offset)
 	{
 		int wordSize = 4;
-		int w0 = SWAP(bytesToInt((byte)in[zero + 0], (byte)in[zero +  1], (byte)in[zero +  2], (byte)in[zero +  3]));
-		int w1 = SWAP(bytesToInt((byte)in[zero + 4], (byte)in[zero +  5], (byte)in[zero +  6], (byte)in[zero +  7]));
-		int w2 = SWAP(bytesToInt((byte)in[zero + 8], (byte)in[zero +  9], (byte)in[zero + 10], (byte)in[zero + 11]));
-		int w3 = SWAP(bytesToInt((byte)in[zero + 12], (byte)in[zero + 13], (byte)in[zero + 14], (byte)in[zero + 15]));
-		int an = 0;
+		int w0 = SWAP(bytesToInt(in[inOff + 0], in[inOff +  1], in[inOff +  2], in[inOff +  3]));
+		int w1 = SWAP(bytesToInt(in[inOff + 4], in[inOff +  5], in[inOff +  6], in[inOff +  7]));
+		int w2 = SWAP(bytesToInt(in[inOff + 8], in[inOff +  9], in[inOff + 10], in[inOff + 11]));
+		int w3 = SWAP(bytesToInt(in[inOff + 12], in[inOff + 13], in[inOff + 14], in[inOff + 15]));
+		int rotated = 0;
 
 		if(keySize ==128)
 		{
@@ -150,17 +145,17 @@ public class Lea extends BlockCipher
 			int prev1 = w1;
 			int prev2 = w2;
 
-			an = (int)ROR(w0, 9);
+			rotated = (int)ROR(w0, 9);
 			w0 = w3;
 
-			w1 = (int)(an - (roundKeys[r][0] ^ w0) ^ (roundKeys[r][1]));
-			an = (int)ROL(prev1, 5);
+			w1 = (rotated - (roundKeys[r][0] ^ w0) ^ (roundKeys[r][1]));
+			rotated = (int)ROL(prev1, 5);
 
-			w2 = (int)(an - (roundKeys[r][2] ^ w1) ^ (roundKeys[r][3]));
+			w2 = (rotated - (roundKeys[r][2] ^ w1) ^ (roundKeys[r][3]));
 
-			an = (int)ROL(prev2, 3);
+			rotated = (int)ROL(prev2, 3);
 
-			w3 = (int)(an - (roundKeys[r][4] ^ w2) ^ (roundKeys[r][5]));
+			w3 = (rotated - (roundKeys[r][4] ^ w2) ^ (roundKeys[r][5]));
 			
 
 		}
@@ -177,13 +172,13 @@ public class Lea extends BlockCipher
 	/**
 	 *16바이트 블록을 키 길이에 따른 라운드 수만큼 반복하여 암호화한다.
 	 */
-	public int encryptBlock(byte[] in, int zero, int len, byte[] out, int offset) throws IllegalBlockSizeException  
+	public int encryptBlock(byte[] in, int inOff, int len, byte[] out, int offset) throws IllegalBlockSizeException  
 	{
 		int buffer = 0;
-		int w0 = SWAP(bytesToInt((byte)in[zero + 0], (byte)in[zero +  1], (byte)in[zero + 2], (byte)in[zero +  3]));
-		int w1 = SWAP(bytesToInt((byte)in[zero + 4], (byte)in[zero +  5], (byte)in[zero + 6], (byte)in[zero +  7]));
-		int w2 = SWAP(bytesToInt((byte)in[zero + 8], (byte)in[zero +  9], (byte)in[zero + 10], (byte)in[zero + 11]));
-		int w3 = SWAP(bytesToInt((byte)in[zero + 12], (byte)in[zero + 13], (byte)in[zero + 14], (byte)in[zero + 15]));
+		int w0 = SWAP(bytesToInt(in[inOff + 0], in[inOff +  1], in[inOff + 2], in[inOff +  3]));
+		int w1 = SWAP(bytesToInt(in[inOff + 4], in[inOff +  5], in[inOff + 6], in[inOff +  7]));
+		int w2 = SWAP(bytesToInt(in[inOff + 8], in[inOff +  9], in[inOff + 10], in[inOff + 11]));
+		int w3 = SWAP(bytesToInt(in[inOff + 12], in[inOff + 13], in[inOff + 14], in[inOff + 15]));
 		
 		if(keySize ==128)
 			rounds = 24;
@@ -255,7 +250,7 @@ public class Lea extends BlockCipher
 
 			for(int i = 0; i<24;i++)
 			{
-				rk[0] = (int)ROL(rk[0] +(int)ROL(intBuffer[ i& 3], (int)i), 1);
+				rk[0] = (int)ROL(rk[0] +(int)ROL(intBuffer[ i& 3], i), 1);
 				rk[1] = (int)ROL(rk[1] +(int)ROL(intBuffer[ i&3], i+1), 3);
 				rk[2] = (int)ROL(rk[2] +(int)ROL(intBuffer[i&3], i+2), 6);
 				rk[3] = (int)ROL(rk[3] +(int)ROL(intBuffer[i&3], i+3), 11);

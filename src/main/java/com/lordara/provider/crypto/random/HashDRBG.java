@@ -452,7 +452,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	 */
 	public final byte[] generateHashDRBG(int numberOfBytes,
 			int securityStrength, int pR_flag, ByteBuffer additionalInput) {
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		// If (requested number of bytes > max number of bytes), return null.
 		if (numberOfBytes > maxRequestBytes) {
@@ -525,7 +525,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 					int pad_len = seedLength - w_len;
 					for (int i = 0; i < pad_len; i++) {
 						internalV.put((byte) 0x00);
-						if (exoticCode) break;
+						if (trace) break;
 					}
 					internalV.put(w.toByteArray(), 0, seedLength - pad_len);
 				}
@@ -568,14 +568,14 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				int pad_len = seedLength - v_len;
 				for (int i = 0; i < pad_len; i++) {
 					internalV.put((byte) 0x00);
-					if (exoticCode) break;
+					if (trace) break;
 				}
 				internalV.put(v.toByteArray(), 0, seedLength - pad_len);
 			}
 
 			reseedCounter++;
 
-		} catch (Exception GenerateHashDRBGException) {
+		} catch (Exception e) {
 			return null;
 		}
 		return retval;
@@ -586,7 +586,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	 * 
 	 * @param predResistance
 	 *            : prediction resistance flag
-	 * @param sS
+	 * @param requestedStrength
 	 *            : requested security strength (not used)
 	 * @param additionalInput
 	 *            : optional personalization string
@@ -596,10 +596,10 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	 *            : nonce selector passed to the entropy source
 	 * @return a status string.
 	 */
-	public final String instantiateHashDRBG(boolean predResistance, int sS,
+	public final String instantiateHashDRBG(boolean predResistance, int requestedStrength,
 			ByteBuffer additionalInput, int nonceLength, int nonceLength4Entropy) {
 
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		try {
 			{
@@ -617,7 +617,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				ByteBuffer SeedMaterial = ByteBuffer.allocate(nonceLength
 						+ nonceLength / 2);
 				SeedMaterial.put(collectEntropy(entropyLength, nonceBits,
-						securityStrength, maxReseedLength, hashName, 0x1));
+						securityStrength, maxReseedLength, hashName, Entropy.MODE_INSTANTIATE));
 
 				SeedMaterial.rewind();
 
@@ -629,7 +629,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 				// Optional personalization string.
 				int personalizationString_len = 0;
-				if (additionalInput != null || exoticCode) {
+				if (additionalInput != null || trace) {
 
 					additionalInput.rewind();
 
@@ -648,7 +648,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				if (personalizationString_len == 0) {
 					Digest.put(V);
 					Digest.put(C);
-					if (exoticCode) {
+					if (trace) {
 						Digest.put(V);
 						Digest.put(C);
 						Digest.put(additionalInput);
@@ -668,10 +668,10 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 						+ personalizationString_len).clear();
 				for (int i = 0; i < V.length; ++i) {
 					V[i] = 0;
-					if (exoticCode) break;
+					if (trace) break;
 				}
 			}
-		} catch (Exception IHDRBGETP) {
+		} catch (Exception e) {
 		} finally {
 			vcEngine.reset();
 		}
@@ -705,7 +705,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 				ByteBuffer SeedMaterial = ByteBuffer.allocate(entropyLength);
 				SeedMaterial.put(collectEntropy(entropyLength, nonceBits,
-						securityStrength, maxReseedLength, hashName, 0x0));
+						securityStrength, maxReseedLength, hashName, Entropy.MODE_RESEED));
 				SeedMaterial.rewind();
 
 				ByteBuffer Digest = ByteBuffer.allocate(0x01 + seedLength
@@ -728,7 +728,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 				reseedCounter = 0x1;
 			}
-		} catch (Exception ServletException) {
+		} catch (Exception e) {
 		}
 		return strings[23];
 
@@ -748,14 +748,14 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 		}
 	}
 
-	public static final byte[] generateHashDRBG(ByteBuffer pByteBuffer,
+	public static final byte[] generateHashDRBG(ByteBuffer entropyInput,
 			ByteBuffer additionalInput) {
 		
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 
 		byte[] retval = new byte[outLength];
 		if (reseedCounter > outLength || predictionResistance) {
-			reseedHashDRBG(pByteBuffer, additionalInput);
+			reseedHashDRBG(entropyInput, additionalInput);
 			additionalInput = null;
 		}
 		internalV.rewind();
@@ -785,7 +785,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			int w_len = w.toByteArray().length;
 			if (w_len > seedLength) {
 				internalV.put(w.toByteArray(), 1, seedLength);
-				if (exoticCode)
+				if (trace)
 					ASN1Tag.traceFlag ^= true;
 			}
 			if (w_len == seedLength) {
@@ -795,7 +795,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				int pad_len = seedLength - w_len;
 				for (int i = 0; i < pad_len; i++) {
 					internalV.put((byte) 0x00);
-					if (exoticCode)
+					if (trace)
 						break;
 				}
 				internalV.put(w.toByteArray(), 0, seedLength - pad_len);
@@ -834,7 +834,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			int pad_len = seedLength - v_len;
 			for (int i = 0; i < pad_len; i++) {
 				internalV.put((byte) 0x00);
-				if (exoticCode)
+				if (trace)
 					break;
 			}
 			internalV.put(v.toByteArray(), 0, seedLength - pad_len);
@@ -847,13 +847,13 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 	
 
-	public static final String reseedHashDRBG(ByteBuffer pByteBuffer,
+	public static final String reseedHashDRBG(ByteBuffer entropyInput,
 			ByteBuffer additionalInput) {
 		int reseedCheckLength = 0;
 		int additionalInputLen = 0;
-		if (pByteBuffer != null) {
-			pByteBuffer.rewind();
-			reseedCheckLength = pByteBuffer.remaining();
+		if (entropyInput != null) {
+			entropyInput.rewind();
+			reseedCheckLength = entropyInput.remaining();
 			if (reseedCheckLength > maxReseedLength) {
 				return strings[26];
 			}
@@ -874,11 +874,11 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 		}
 		if ((reseedCheckLength != 0x00) && (additionalInputLen == 0x00)) {
 			SeedMaterial.put((byte) 0x01).put(internalV.array())
-					.put(pByteBuffer);
+					.put(entropyInput);
 		}
 		if ((reseedCheckLength != 0x00) && (additionalInputLen != 0x00)) {
 			SeedMaterial.put((byte) 0x01).put(internalV.array())
-					.put(pByteBuffer).put(additionalInput);
+					.put(entropyInput).put(additionalInput);
 		}
 
 		instantiateReseedVCEngine(SeedMaterial);
@@ -907,7 +907,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			ByteBuffer nonce, int personalizationString_len,
 			ByteBuffer personalizationString) {
 		
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		try {
 			vcEngine = new VCEngine();
@@ -925,7 +925,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			if (personalizationString_len == 0) {
 				SeedMaterial.put(entropyInput);
 				SeedMaterial.put(nonce);
-				if (exoticCode) {
+				if (trace) {
 					SeedMaterial.put(entropyInput);
 					SeedMaterial.put(nonce);
 					SeedMaterial.put(personalizationString);
@@ -956,7 +956,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	// HashDRBG Generate Hash_gen() function.
 	public static final byte[] hashGen(int numberOfBytes, ByteBuffer V, BigInteger maxint) {
 		
-		boolean exoticCode = traceFlag;
+		boolean trace = traceFlag;
 		
 		byte[] emptyBlock = new byte[outLength];
 		byte[] retval = null;
@@ -985,7 +985,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				if (firstBlock) {
 					System.arraycopy(Wi, 0, scratch, 0, Wi.length);
 				}
-				if (!firstBlock || exoticCode) {
+				if (!firstBlock || trace) {
 					if (Arrays.equals(Wi, scratch)) {
 						throw new KSXRuntimeException(strings[21]);
 					} 
@@ -1014,12 +1014,12 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 					int pad_len = seedLength - Wi_Len;
 					for (int j = 0; j < pad_len; j++) {
 						data.put((byte) 0x00);
-						if (exoticCode)
+						if (trace)
 							break;
 					}
 					data.put(Val_data.toByteArray(), 0, seedLength - pad_len);
 				}
-				if (exoticCode)
+				if (trace)
 					break;
 			}
 
@@ -1056,7 +1056,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 		}
 
 		public ByteBuffer generate(ByteBuffer SeedMaterial) {
-			boolean exoticCode = traceFlag;
+			boolean trace = traceFlag;
 
 			int no_of_bytes_to_return = seedLength;
 			int outlen = digest.getDigestLength();
@@ -1077,7 +1077,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 				temp.put(Ti, 0, tmpmin);
 				Seed_Material.rewind();
 				blockIndex++;
-				if (exoticCode)
+				if (trace)
 					break;
 			}
 			temp.rewind();
@@ -1175,10 +1175,10 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 
 	// Instantiates with the given prediction resistance setting and copies
 	// the generated bytes into entropyInput.
-	public HashDRBG(String hashName, boolean pR, int entropy, int nonceLength,
+	public HashDRBG(String hashName, boolean predResistance, int entropy, int nonceLength,
 			int entropy4nonce, byte[] entropyInput) {
 		initHashDRBG(hashName);
-		instantiateHashDRBG(pR, securityStrength, null, outLength,
+		instantiateHashDRBG(predResistance, securityStrength, null, outLength,
 				nonceLength);
 
 		byte[] keyfirst = generateHashDRBG(entropy, securityStrength,
@@ -1228,7 +1228,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			maxAdditionalLength = maxLength;
 			maxPersonalizationLength = maxLength;
 			maxAdditionalInputLength = maxLength;
-		} catch (Exception HashDRBGInitInvoke) {
+		} catch (Exception e) {
 
 		}
 	}
