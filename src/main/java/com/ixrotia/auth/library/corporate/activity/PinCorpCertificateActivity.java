@@ -159,7 +159,7 @@ public class PinCorpCertificateActivity extends HAuthCorpBaseActivity implements
     public final void deleteLastDigit() {
         if (this.enteredDigits.size() > 0) {
             int lastIndex = this.enteredDigits.size() - 1;
-            ImageView dot = (ImageView) this.pinDots.get(lastIndex);
+            ImageView dot = this.pinDots.get(lastIndex);
             dot.setBackground(getResources().getDrawable(R.drawable.icon_corp_pin_circle_n, null));
             this.enteredDigits.remove(lastIndex);
             // The threshold differs from onPinComplete by one on purpose of count: after deleting,
@@ -214,7 +214,7 @@ public class PinCorpCertificateActivity extends HAuthCorpBaseActivity implements
      */
     public final void onPinComplete() {
         int lastIndex = this.enteredDigits.size() - 1;
-        ImageView dot = (ImageView) this.pinDots.get(lastIndex);
+        ImageView dot = this.pinDots.get(lastIndex);
         dot.setBackground(getResources().getDrawable(R.drawable.icon_corp_pin_circle_p, null));
         if (this.enteredDigits.size() < 5) {
             showNumberPad();
