@@ -86,8 +86,7 @@ public class FingerprintCorpCertificateActivity extends HAuthBaseActivity implem
     }
 
     public static int getResIdentifier(Context context, String resourceType, String resourceName) {
-        int resourcedId = context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
-        return resourcedId;
+        return context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
     }
 
     //==============================================================================================
