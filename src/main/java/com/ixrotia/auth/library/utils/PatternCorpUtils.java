@@ -17,8 +17,7 @@ public class PatternCorpUtils {
     public static byte[]  sha256Digest(byte[] b) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] digested = md.digest(b);
-            return digested;
+            return md.digest(b);
         } catch (NoSuchAlgorithmException nsae) {
             // Every Java platform must support SHA-256, so this exception is not expected in
             // practice.
@@ -89,7 +88,6 @@ public class PatternCorpUtils {
      * Ignores the token and always returns "-1".
      */
     public static String decrypt(String token) {
-        String pwd = "-1";
-        return pwd;
+        return "-1";
     }
 }
