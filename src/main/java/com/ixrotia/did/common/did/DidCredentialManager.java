@@ -37,9 +37,7 @@ public class DidCredentialManager implements Constants {
         Map<String, Map<String, Object>> claims = credentialSubject.getClaims();
         // The result is null when no claim map is stored under the chosen type. A missing
         // credentialSubject or claims object throws NullPointerException one step earlier.
-        Map<String, Object> claim = claims.get(credentialType);
-
-        return claim;
+        return claims.get(credentialType);
     }
 
     /**
@@ -53,8 +51,7 @@ public class DidCredentialManager implements Constants {
         Gson gson = new Gson();
         // Gson returns null for null input, and malformed JSON throws JsonSyntaxException. Fields
         // absent from the JSON stay null, because Gson does not run the builder-based constructor.
-        Credential credential = gson.fromJson(stdCredential, Credential.class);
-        return credential;
+        return gson.fromJson(stdCredential, Credential.class);
     }
 
     /**
