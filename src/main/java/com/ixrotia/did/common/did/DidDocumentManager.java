@@ -24,8 +24,7 @@ public class DidDocumentManager implements Constants {
         // Gson returns null for null input, and malformed JSON throws JsonSyntaxException. Because
         // the constructor is not run, parsed documents get no default public key and no forced
         // context.
-        Document document = gson.fromJson(stdDocument, Document.class);
-        return document;
+        return gson.fromJson(stdDocument, Document.class);
     }
 
     /**
