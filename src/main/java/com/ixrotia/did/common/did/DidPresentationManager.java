@@ -23,8 +23,7 @@ public class DidPresentationManager  {
         // Gson returns null for null input. A parsed presentation keeps only what the JSON holds,
         // so the default credential and fixed type set by the constructor are absent unless
         // present in the text.
-        Presentation vp = gson.fromJson(stdPresentation, Presentation.class);
-        return vp;
+        return gson.fromJson(stdPresentation, Presentation.class);
 
     }
 
