@@ -44,9 +44,7 @@ public class Jwe {
 			e.printStackTrace();
 		}
 	      
-	      String jweString = jweObject.serialize();
-        
-          return jweString;
+	      return jweObject.serialize();
 	}
 	
 }
