@@ -226,9 +226,7 @@ public class Util implements Constants {
 	public static byte[] privateKeyToByte(PrivateKey privateKey){
 		BigInteger s = ((BCECPrivateKey) privateKey).getD();
 
-		byte[] privateKeyBytes = BigIntegers.asUnsignedByteArray(32, s);
-
-		return privateKeyBytes;
+		return BigIntegers.asUnsignedByteArray(32, s);
 	}
 	
 	public static byte[] publicKeyToByte(PublicKey publicKey){
