@@ -185,8 +185,7 @@ public class BCCert extends CertTags {
         if (errCount >= 5) {
             throw new BCCertException(450);
         }
-        PKCS8PrivateKeyInfo pki = decryptPrivateKey(authType, pin);
-        return pki;
+        return decryptPrivateKey(authType, pin);
     }
 
     //인증 타입별 저장 키로 개인키 복호화
@@ -558,8 +557,7 @@ public class BCCert extends CertTags {
     }
     public String bc_BCID() throws BCCertException {
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
-        String strBCID = ds.get("BC_BCID");
-        return strBCID;
+        return ds.get("BC_BCID");
     }
     public String bc_GetPublicKey() throws BCCertException {
         lastCallTime = System.currentTimeMillis();
@@ -819,16 +817,10 @@ public class BCCert extends CertTags {
         return ret;
     }
     public String certMakeSignPin( byte[] pin, byte[] content, int signType) throws BCCertException {
-        String sign = null;
-        sign = certMakeSign(AUTHTYPE_PIN, pin, content, signType);
-        return sign;
+        return certMakeSign(AUTHTYPE_PIN, pin, content, signType);
     }
     public String[] certMakeSignPin_Array(byte[] pin, String[] content, int signType) throws BCCertException {
-        String[] ret = null;
-
-        ret = certMakeSign_Array(AUTHTYPE_PIN, pin, content, signType);
-
-        return ret;
+        return certMakeSign_Array(AUTHTYPE_PIN, pin, content, signType);
     }
 
     public String[] certMakeSign_Array(int authType, byte[] pin, String[] content, int signType) throws BCCertException {
@@ -1157,16 +1149,14 @@ public class BCCert extends CertTags {
             // The result is the Base64 of the SHA-256 digest from the JCAOS provider. Any failure
             // becomes 620.
             MessageDigest md = MessageDigest.getInstance("SHA256", "JCAOS");
-            String b64SignedMessage = new String(Base64.encode(md.digest(data)));
-            return b64SignedMessage;
+            return new String(Base64.encode(md.digest(data)));
         } catch (Exception e) {
             throw new BCCertException(620);
         }
     }
 
     public String gerVersion() {
-        String sdkversion  = "2.0.8";
-        return sdkversion;
+        return "2.0.8";
     }
 
     public boolean resetCertData(){
