@@ -1290,9 +1290,7 @@ public class CACertApi {
 			pkcs12.add(cert, p8privateKeyInfo);
 			byte[] pframCertData = pkcs12.exportPFX();
 
-			String pframCert = new String(Base64.encode(pframCertData));
-
-			return pframCert;
+			return new String(Base64.encode(pframCertData));
 
 		} catch (Exception e) {
 			e.printStackTrace();
