@@ -229,9 +229,7 @@ public final class DeviceCipher {
 		   
     	byte[] derivation = deriveKey(did.getBytes(), 128,data,128);
     	
-    	byte[] derivation2 = deriveKey(derivation, 128,data,128);
-    	
-    	return derivation2;
+    	return deriveKey(derivation, 128,data,128);
 	}
 	
 	/**
