@@ -118,7 +118,7 @@ public class ApiRequester
 						if("ixrotia/auth/certify/serverCertVerifyToSignDoc".equals(path))
 						{
 							JsonParams jsonParams = new JsonParams();
-	    					jsonParams.a("body", response.body());
+	    					jsonParams.put("body", response.body());
 							listener.onResponseAPI(path, true, jsonParams.toString(), ApiRequester.this.result);
 						}
 						else

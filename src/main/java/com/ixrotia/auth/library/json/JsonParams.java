@@ -14,11 +14,6 @@ public class JsonParams extends LinkedHashMap<String, Object> {
 		super();
 	}
 
-	public JsonParams a(String key, Object value) {
-		put(key, value);
-		return this;
-	}
-
 	@Override
 	public String toString() {
 		return new Gson().toJson(this);
