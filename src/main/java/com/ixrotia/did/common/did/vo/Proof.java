@@ -16,13 +16,13 @@ public class Proof {
     public String challenge;
 
     public Proof(Proof.Builder builder) {
-        this.type = Proof.Builder.getType2(builder);
-        this.created = Proof.Builder.getCreated2(builder);
-        this.proofPurpose = Proof.Builder.getProofPurpose2(builder);
-        this.verificationMethod = Proof.Builder.getVerificationMethod2(builder);
-        this.jwt = Proof.Builder.getJwt2(builder);
-        this.domain = Proof.Builder.getDomain2(builder);
-        this.challenge = Proof.Builder.getChallenge2(builder);
+        this.type = Proof.Builder.getType(builder);
+        this.created = Proof.Builder.getCreated(builder);
+        this.proofPurpose = Proof.Builder.getProofPurpose(builder);
+        this.verificationMethod = Proof.Builder.getVerificationMethod(builder);
+        this.jwt = Proof.Builder.getJwt(builder);
+        this.domain = Proof.Builder.getDomain(builder);
+        this.challenge = Proof.Builder.getChallenge(builder);
     }
 
 	public String getChallenge() {
@@ -117,31 +117,31 @@ public class Proof {
             this.domain = "";
         }
 
-        public static String getCreated2(Proof.Builder builder) {
+        public static String getCreated(Proof.Builder builder) {
             return builder.created;
         }
 
-        public static String getProofPurpose2(Proof.Builder builder) {
+        public static String getProofPurpose(Proof.Builder builder) {
             return builder.proofPurpose;
         }
 
-        public static String getChallenge2(Proof.Builder builder) {
+        public static String getChallenge(Proof.Builder builder) {
             return builder.challenge;
         }
 
-        public static Map<String, String> getJwt2(Proof.Builder builder) {
+        public static Map<String, String> getJwt(Proof.Builder builder) {
             return builder.jwt;
         }
 
-        public static String getType2(Proof.Builder builder) {
+        public static String getType(Proof.Builder builder) {
             return builder.type;
         }
 
-        public static String getVerificationMethod2(Proof.Builder builder) {
+        public static String getVerificationMethod(Proof.Builder builder) {
             return builder.verificationMethod;
         }
 
-        public static String getDomain2(Proof.Builder builder) {
+        public static String getDomain(Proof.Builder builder) {
             return builder.domain;
         }
 
