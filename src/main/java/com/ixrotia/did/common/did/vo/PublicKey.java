@@ -11,11 +11,11 @@ public class PublicKey {
     public String publicKeyHexString;
     
     public PublicKey(Builder builder) {
-        this.id = Builder.getId2(builder);
-        this.type = Builder.getType3(builder);
-        this.controller = Builder.getController2(builder);
-        this.publicKeyBase58 = Builder.getPublicKeyBase582(builder);
-        this.publicKeyHexString = Builder.getPublicKeyHexString2(builder);
+        this.id = Builder.getId(builder);
+        this.type = Builder.getType(builder);
+        this.controller = Builder.getController(builder);
+        this.publicKeyBase58 = Builder.getPublicKeyBase58(builder);
+        this.publicKeyHexString = Builder.getPublicKeyHexString(builder);
 
     }
 	public String getController() {
@@ -64,22 +64,22 @@ public class PublicKey {
             this.publicKeyHexString = "";
         }
 
-        public static String getController2(PublicKey.Builder builder) {
+        public static String getController(PublicKey.Builder builder) {
             return builder.controller;
         }
 
-        public static String getId2(PublicKey.Builder builder) {
+        public static String getId(PublicKey.Builder builder) {
             return builder.id;
         }
 
-        public static String getPublicKeyBase582(PublicKey.Builder builder) {
+        public static String getPublicKeyBase58(PublicKey.Builder builder) {
             return builder.publicKeyBase58;
         }
-        public static String getPublicKeyHexString2(PublicKey.Builder builder) {
+        public static String getPublicKeyHexString(PublicKey.Builder builder) {
             return builder.publicKeyHexString;
         }
 
-        public static String getType3(PublicKey.Builder builder) {
+        public static String getType(PublicKey.Builder builder) {
             return builder.type;
         }
 
