@@ -9,9 +9,9 @@ public class Service {
     public String serviceEndPoint;
     
     public Service(Builder builder) {
-        this.id = Builder.getId3(builder);
-        this.type = Builder.getType4(builder);
-        this.serviceEndPoint = Builder.getServiceEndPoint2(builder);
+        this.id = Builder.getId(builder);
+        this.type = Builder.getType(builder);
+        this.serviceEndPoint = Builder.getServiceEndPoint(builder);
     }
 	
     
@@ -51,15 +51,15 @@ public class Service {
             this.serviceEndPoint = "";
         }
 
-        public static String getId3(Service.Builder builder) {
+        public static String getId(Service.Builder builder) {
             return builder.id;
         }
 
-        public static String getType4(Service.Builder builder) {
+        public static String getType(Service.Builder builder) {
             return builder.type;
         }
 
-        public static String getServiceEndPoint2(Service.Builder builder) {
+        public static String getServiceEndPoint(Service.Builder builder) {
             return builder.serviceEndPoint;
         }
 
