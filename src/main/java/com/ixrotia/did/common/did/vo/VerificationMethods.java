@@ -23,17 +23,17 @@ public class VerificationMethods implements Constants {
     
     
     public VerificationMethods(VerificationMethods.Builder builder) {
-        this.id = VerificationMethods.Builder.getId4(builder);
-        this.type = VerificationMethods.Builder.getType5(builder);
-        this.controller = VerificationMethods.Builder.getController3(builder);
-        this.publicKeyJwk = VerificationMethods.Builder.getPublicKeyJwk2(builder);
-        this.vcId = VerificationMethods.Builder.getVcId2(builder);
-        this.holderDID = VerificationMethods.Builder.getHolderDID2(builder);
-        this.jweKeyIdx = VerificationMethods.Builder.getJweKeyIdx2(builder);
-        this.vpInfo = VerificationMethods.Builder.getVpInfo2(builder);
-        this.submitPurpose = VerificationMethods.Builder.getSubmitPurpose2(builder);
-        this.crtfcTy = VerificationMethods.Builder.getCrtfcTy2(builder);
-        this.verifyTy = VerificationMethods.Builder.getVerifyTy2(builder);
+        this.id = VerificationMethods.Builder.getId(builder);
+        this.type = VerificationMethods.Builder.getType(builder);
+        this.controller = VerificationMethods.Builder.getController(builder);
+        this.publicKeyJwk = VerificationMethods.Builder.getPublicKeyJwk(builder);
+        this.vcId = VerificationMethods.Builder.getVcId(builder);
+        this.holderDID = VerificationMethods.Builder.getHolderDID(builder);
+        this.jweKeyIdx = VerificationMethods.Builder.getJweKeyIdx(builder);
+        this.vpInfo = VerificationMethods.Builder.getVpInfo(builder);
+        this.submitPurpose = VerificationMethods.Builder.getSubmitPurpose(builder);
+        this.crtfcTy = VerificationMethods.Builder.getCrtfcTy(builder);
+        this.verifyTy = VerificationMethods.Builder.getVerifyTy(builder);
     }
     
     public String getController() {
@@ -164,47 +164,47 @@ public class VerificationMethods implements Constants {
             this.verifyTy = "";
         }
 
-        public static String getId4(VerificationMethods.Builder builder) {
+        public static String getId(VerificationMethods.Builder builder) {
             return builder.id;
         }
 
-        public static String getType5(VerificationMethods.Builder builder) {
+        public static String getType(VerificationMethods.Builder builder) {
             return builder.type;
         }
 
-        public static String getVerifyTy2(VerificationMethods.Builder builder) {
+        public static String getVerifyTy(VerificationMethods.Builder builder) {
             return builder.verifyTy;
         }
 
-        public static String getController3(VerificationMethods.Builder builder) {
+        public static String getController(VerificationMethods.Builder builder) {
             return builder.controller;
         }
 
-        public static String getPublicKeyJwk2(VerificationMethods.Builder builder) {
+        public static String getPublicKeyJwk(VerificationMethods.Builder builder) {
             return builder.publicKeyJwk;
         }
 
-        public static String getVcId2(VerificationMethods.Builder builder) {
+        public static String getVcId(VerificationMethods.Builder builder) {
             return builder.vcId;
         }
 
-        public static String getHolderDID2(VerificationMethods.Builder builder) {
+        public static String getHolderDID(VerificationMethods.Builder builder) {
             return builder.holderDID;
         }
 
-        public static String getJweKeyIdx2(VerificationMethods.Builder builder) {
+        public static String getJweKeyIdx(VerificationMethods.Builder builder) {
             return builder.jweKeyIdx;
         }
 
-        public static String getVpInfo2(VerificationMethods.Builder builder) {
+        public static String getVpInfo(VerificationMethods.Builder builder) {
             return builder.vpInfo;
         }
 
-        public static String getSubmitPurpose2(VerificationMethods.Builder builder) {
+        public static String getSubmitPurpose(VerificationMethods.Builder builder) {
             return builder.submitPurpose;
         }
 
-        public static String getCrtfcTy2(VerificationMethods.Builder builder) {
+        public static String getCrtfcTy(VerificationMethods.Builder builder) {
             return builder.crtfcTy;
         }
 
