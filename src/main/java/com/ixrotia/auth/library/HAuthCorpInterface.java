@@ -617,14 +617,14 @@ public class HAuthCorpInterface
 
           ApiRequester apiRequester = new ApiRequester(mContext);
           JsonParams param = new JsonParams();
-          JsonParams body1 = new JsonParams();
+          JsonParams requestBody = new JsonParams();
 
-          body1.put("bizrno", bizrno);
-          body1.put("userId", userId);
+          requestBody.put("bizrno", bizrno);
+          requestBody.put("userId", userId);
 
           try {
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             callErrorListener(4507);
           }
@@ -734,15 +734,15 @@ public class HAuthCorpInterface
 
         ApiRequester apiRequester = new ApiRequester(mContext);
         JsonParams param = new JsonParams();
-        JsonParams body1 = new JsonParams();
+        JsonParams requestBody = new JsonParams();
 
-        body1.put("deviceId", deviceId);
-        body1.put("csrInfo", result.getString("result"));
-        body1.put("loginId", loginId);
+        requestBody.put("deviceId", deviceId);
+        requestBody.put("csrInfo", result.getString("result"));
+        requestBody.put("loginId", loginId);
 
         try {
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
         } catch (Exception e) {
           e.printStackTrace();
           callErrorListener(e.hashCode());
@@ -1291,22 +1291,22 @@ public class HAuthCorpInterface
           ApiRequester apiRequester = new ApiRequester(mContext);
 
           JsonParams param = new JsonParams();
-          JsonParams body1 = new JsonParams();
+          JsonParams requestBody = new JsonParams();
 
           String bizrNo = PreferenceUtils.getStringPreferenceValue(mContext, "bizrno");
           String userId = PreferenceUtils.getStringPreferenceValue(mContext, "corpUserId");
           String deviceId = PreferenceUtils.getStringPreferenceValue(mContext, "deviceId");
           String bcId = PreferenceUtils.getStringPreferenceValue(mContext, "bcId");
 
-          body1.put("bizrno", bizrNo);
-          body1.put("userId", userId);
-          body1.put("deviceId", deviceId);
-          body1.put("bcId", bcId);
-          body1.put("signDoc", result.getString("result"));
+          requestBody.put("bizrno", bizrNo);
+          requestBody.put("userId", userId);
+          requestBody.put("deviceId", deviceId);
+          requestBody.put("bcId", bcId);
+          requestBody.put("signDoc", result.getString("result"));
 
           try {
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             e.printStackTrace();
             callErrorListener(4506);
@@ -1326,7 +1326,7 @@ public class HAuthCorpInterface
         dialogRemoveActivity = tempActivity;
         JsonParams param = new JsonParams();
 
-        JsonParams body1 = new JsonParams();
+        JsonParams requestBody = new JsonParams();
         String encData = PreferenceUtils.getStringPreferenceValue(mContext, "encData");
         String pcNumber = PreferenceUtils.getStringPreferenceValue(mContext, "pcNumber");
 
@@ -1339,13 +1339,13 @@ public class HAuthCorpInterface
         encData = "".equals(encData) ? pcNumber : encData;
 
         try {
-          body1.put("encData", encData);
-          body1.put("certificationType", certificationType);
-          body1.put("certificationNumber", pcNumber);
-          body1.put("signDoc", result.getString("result"));
-          body1.put("crtfcTy", result.getString("certify"));
+          requestBody.put("encData", encData);
+          requestBody.put("certificationType", certificationType);
+          requestBody.put("certificationNumber", pcNumber);
+          requestBody.put("signDoc", result.getString("result"));
+          requestBody.put("crtfcTy", result.getString("certify"));
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
         } catch (Exception e) {
           callErrorListener(4509);
         }
@@ -1484,22 +1484,22 @@ public class HAuthCorpInterface
           ApiRequester apiRequester = new ApiRequester(mContext);
 
           JsonParams param = new JsonParams();
-          JsonParams body1 = new JsonParams();
+          JsonParams requestBody = new JsonParams();
 
           String bizrNo = PreferenceUtils.getStringPreferenceValue(mContext, "bizrno");
           String userId = PreferenceUtils.getStringPreferenceValue(mContext, "corpUserId");
           String deviceId = PreferenceUtils.getStringPreferenceValue(mContext, "deviceId");
           String bcId = PreferenceUtils.getStringPreferenceValue(mContext, "bcId");
 
-          body1.put("bizrno", bizrNo);
-          body1.put("userId", userId);
-          body1.put("deviceId", deviceId);
-          body1.put("bcId", bcId);
-          body1.put("signDoc", result.getString("result"));
+          requestBody.put("bizrno", bizrNo);
+          requestBody.put("userId", userId);
+          requestBody.put("deviceId", deviceId);
+          requestBody.put("bcId", bcId);
+          requestBody.put("signDoc", result.getString("result"));
 
           try {
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             e.printStackTrace();
             callErrorListener(4506);
@@ -1518,7 +1518,7 @@ public class HAuthCorpInterface
         ApiRequester apiRequester = new ApiRequester(mContext);
         JsonParams param = new JsonParams();
 
-        JsonParams body1 = new JsonParams();
+        JsonParams requestBody = new JsonParams();
         String encData = PreferenceUtils.getStringPreferenceValue(mContext, "encData");
         String pcNumber = PreferenceUtils.getStringPreferenceValue(mContext, "pcNumber");
 
@@ -1527,13 +1527,13 @@ public class HAuthCorpInterface
         encData = "".equals(encData) ? pcNumber : encData;
 
         try {
-          body1.put("encData", encData);
-          body1.put("certificationType", certificationType);
-          body1.put("certificationNumber", pcNumber);
-          body1.put("signDoc", result.getString("result"));
-          body1.put("crtfcTy", result.getString("certify"));
+          requestBody.put("encData", encData);
+          requestBody.put("certificationType", certificationType);
+          requestBody.put("certificationNumber", pcNumber);
+          requestBody.put("signDoc", result.getString("result"));
+          requestBody.put("crtfcTy", result.getString("certify"));
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
         } catch (Exception e) {
           callErrorListener(4509);
         }
@@ -1577,7 +1577,7 @@ public class HAuthCorpInterface
       ApiService request;
       ApiRequester apiRequester;
       JsonParams param;
-      JsonParams body1;
+      JsonParams requestBody;
       // Step 1 sends an empty body, and the server supplies the challenge.
       if (authStep == 1) {
         request = new ServiceFactory<ApiService>().createServiceFromConfig(ApiService.class,
@@ -1586,11 +1586,11 @@ public class HAuthCorpInterface
         apiRequester = new ApiRequester(mContext);
 
         param = new JsonParams();
-        body1 = new JsonParams();
+        requestBody = new JsonParams();
 
         try {
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
 
           // The step 1 PIN hash is kept both in preferences and in data. saveCert in the certIssue
           // response uses the data copy.
@@ -1660,7 +1660,7 @@ public class HAuthCorpInterface
             apiRequester = new ApiRequester(mContext);
 
             param = new JsonParams();
-            body1 = new JsonParams();
+            requestBody = new JsonParams();
 
             String bizrNo = PreferenceUtils.getStringPreferenceValue(mContext, "bizrno");
             String userId = PreferenceUtils.getStringPreferenceValue(mContext, "corpUserId");
@@ -1668,15 +1668,15 @@ public class HAuthCorpInterface
                 PreferenceUtils.getStringPreferenceValue(mContext, "deviceId");
             String bcId = PreferenceUtils.getStringPreferenceValue(mContext, "bcId");
 
-            body1.put("bizrno", bizrNo);
-            body1.put("userId", userId);
-            body1.put("deviceId", deviceId);
-            body1.put("bcId", bcId);
-            body1.put("signDoc", result.getString("result"));
+            requestBody.put("bizrno", bizrNo);
+            requestBody.put("userId", userId);
+            requestBody.put("deviceId", deviceId);
+            requestBody.put("bcId", bcId);
+            requestBody.put("signDoc", result.getString("result"));
 
             try {
               param.put("head", new JsonParams());
-              param.put("body", body1);
+              param.put("body", requestBody);
             } catch (Exception e) {
               e.printStackTrace();
               callErrorListener(4506);
@@ -1695,7 +1695,7 @@ public class HAuthCorpInterface
           apiRequester = new ApiRequester(mContext);
           param = new JsonParams();
 
-          body1 = new JsonParams();
+          requestBody = new JsonParams();
           String encData =
               PreferenceUtils.getStringPreferenceValue(mContext, "encData");
           String pcNumber =
@@ -1709,13 +1709,13 @@ public class HAuthCorpInterface
           dialogRemoveActivity = tempActivity;
 
           try {
-            body1.put("encData", encData);
-            body1.put("certificationType", certificationType);
-            body1.put("certificationNumber", pcNumber);
-            body1.put("signDoc", result.getString("result"));
-            body1.put("crtfcTy", result.getString("certify"));
+            requestBody.put("encData", encData);
+            requestBody.put("certificationType", certificationType);
+            requestBody.put("certificationNumber", pcNumber);
+            requestBody.put("signDoc", result.getString("result"));
+            requestBody.put("crtfcTy", result.getString("certify"));
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             callErrorListener(4509);
           }
