@@ -46,15 +46,15 @@ public class HAuthBaseActivity extends Activity {
 	}
 
 	public void showTowButtonAlert(Activity activity, String message,
-								   View.OnClickListener lister1, View.OnClickListener listener2) {
-		mAlertDialog = new CommonAlertDialog(activity, message, lister1, listener2);
+								   View.OnClickListener leftListener, View.OnClickListener rightListener) {
+		mAlertDialog = new CommonAlertDialog(activity, message, leftListener, rightListener);
 
 		mAlertDialog.show();
 	}
 
 	public void showTowButtonAlertWithTitle(Activity activity, String title, String message,
-											View.OnClickListener lister1, View.OnClickListener listener2) {
-		mAlertDialog = new CommonAlertDialog(activity, message, lister1, listener2);
+											View.OnClickListener leftListener, View.OnClickListener rightListener) {
+		mAlertDialog = new CommonAlertDialog(activity, message, leftListener, rightListener);
 		mAlertDialog.setTitleText(title);
 		mAlertDialog.show();
 	}
@@ -71,15 +71,15 @@ public class HAuthBaseActivity extends Activity {
 	}
 
 	public void showTowButtonAlert(Activity activity, String message, String message_sub, String message_sub_2,
-								   View.OnClickListener lister1, View.OnClickListener listener2) {
-		mAlertDialog = new CommonAlertDialog(activity, message, message_sub, message_sub_2, lister1, listener2);
+								   View.OnClickListener leftListener, View.OnClickListener rightListener) {
+		mAlertDialog = new CommonAlertDialog(activity, message, message_sub, message_sub_2, leftListener, rightListener);
 
 		mAlertDialog.show();
 	}
 
 	public void showTowButtonAlertWithTitle(Activity activity, String title, String message, String message_sub,String message_sub_2,
-											View.OnClickListener lister1, View.OnClickListener listener2) {
-		mAlertDialog = new CommonAlertDialog(activity, message, message_sub, message_sub_2, lister1, listener2);
+											View.OnClickListener leftListener, View.OnClickListener rightListener) {
+		mAlertDialog = new CommonAlertDialog(activity, message, message_sub, message_sub_2, leftListener, rightListener);
 		mAlertDialog.setTitleText(title);
 		mAlertDialog.show();
 	}
