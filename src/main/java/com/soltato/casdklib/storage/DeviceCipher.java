@@ -49,31 +49,31 @@ public final class DeviceCipher {
 		String dbDeviceId = null;
 		
 		// get ANDROID_ID
-		String input1 = null;
+		String androidId = null;
 		try {
-			input1 = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			
 			// This exact ANDROID_ID value is treated as if no ANDROID_ID were available.
-			if("9774d56d682e549c".equals(input1)) {
-				input1 = null;
+			if("9774d56d682e549c".equals(androidId)) {
+				androidId = null;
 			}
 		}
 		catch(Exception e) {
 		}
 		
 		// get DEVICE_ID
-		String input2 = null;
+		String telephonyDeviceId = null;
 		try {
-			input2 = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			telephonyDeviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
 		catch(Exception e) {
 		}
 		
 		// If only one id is present the other is concatenated as the text "null", so the UUID
 		// still depends on both slots.
-		if(input1 != null || input2 != null) {
+		if(androidId != null || telephonyDeviceId != null) {
 			// Name-based UUID, so the same inputs always give the same id string.
-			dbDeviceId = UUID.nameUUIDFromBytes((input1+input2).getBytes()).toString();
+			dbDeviceId = UUID.nameUUIDFromBytes((androidId+telephonyDeviceId).getBytes()).toString();
 		}
 		
 		try {
