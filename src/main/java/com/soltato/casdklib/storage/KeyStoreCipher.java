@@ -90,16 +90,16 @@ final class KeyStoreCipher {
     	KeyStore smKey = KeyStore.getInstance("AndroidKeyStore");
     	smKey.load(null);
         
-        Cipher cipher2 = Cipher.getInstance("AES/CBC/PKCS7Padding");
-        cipher2.init(Cipher.ENCRYPT_MODE, ((KeyStore.SecretKeyEntry) smKey.getEntry("KFB_ANDROID_ENC_KEY", null)).getSecretKey());
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, ((KeyStore.SecretKeyEntry) smKey.getEntry("KFB_ANDROID_ENC_KEY", null)).getSecretKey());
         
         // The IV comes from the cipher and must be stored with the ciphertext, since decrypt needs
         // it.
-        byte[] iv = cipher2.getIV();
+        byte[] iv = cipher.getIV();
         
-        byte[] encrypted2 = cipher2.doFinal(data.getBytes());
+        byte[] encryptedData = cipher.doFinal(data.getBytes());
        
-        obj.put("ENC", new String(Base64.encode(encrypted2)));
+        obj.put("ENC", new String(Base64.encode(encryptedData)));
         obj.put("IV", new String(Base64.encode(iv)));
 	        
 		// Output is JSON with Base64 "ENC" and "IV" fields, the format decrypt expects.
@@ -118,11 +118,11 @@ final class KeyStoreCipher {
     	KeyStore smKey = KeyStore.getInstance("AndroidKeyStore");
 		smKey.load(null);
 		
-		Cipher cipher3 = Cipher.getInstance("AES/CBC/PKCS7Padding");
-		IvParameterSpec iv3 = new IvParameterSpec(IV);
-		cipher3.init(Cipher.DECRYPT_MODE, ((KeyStore.SecretKeyEntry) smKey.getEntry("KFB_ANDROID_ENC_KEY", null)).getSecretKey(), iv3);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+		IvParameterSpec ivSpec = new IvParameterSpec(IV);
+		cipher.init(Cipher.DECRYPT_MODE, ((KeyStore.SecretKeyEntry) smKey.getEntry("KFB_ANDROID_ENC_KEY", null)).getSecretKey(), ivSpec);
 		
-		decrypted = new String(cipher3.doFinal(encrypted));
+		decrypted = new String(cipher.doFinal(encrypted));
 		
 		// Successful decrypts also refresh the cached plaintext.
 		data = decrypted;
