@@ -155,8 +155,8 @@ public class EncryptedDataStore {
 			String encData = new String(Base64.encode(cipherProvider.encrypt(value.getBytes())));
 			
 			this.json.put(key, encData);
-			String data3 = json.toString();
-			String dataEnc = encrypt(data3);
+			String jsonText = json.toString();
+			String dataEnc = encrypt(jsonText);
 			
 			this.fileStore.writeFile(this.fileName, dataEnc.getBytes());
 		} catch (Exception e) {
@@ -188,8 +188,8 @@ public class EncryptedDataStore {
 			load();
 			
 			json.remove(key);
-			String data3 = json.toString();
-			String dataEnc = encrypt(data3);
+			String jsonText = json.toString();
+			String dataEnc = encrypt(jsonText);
 			
 			this.fileStore.writeFile(this.fileName, dataEnc.getBytes());
 		} catch (Exception e) {
