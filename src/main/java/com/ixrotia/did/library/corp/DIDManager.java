@@ -264,13 +264,13 @@ public class DIDManager
                 }
                 catch (JSONException e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8998;
-                    callback.onFailed(eReturn1.getResultCode(), eReturn1.getResultMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8998;
+                    callback.onFailed(errorCode.getResultCode(), errorCode.getResultMessage());
                 }
                 catch (Exception e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8999;
-                    callback.onFailed(eReturn1.getResultCode(), e.getMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8999;
+                    callback.onFailed(errorCode.getResultCode(), e.getMessage());
                 }
             }
         });
@@ -456,13 +456,13 @@ public class DIDManager
                 }
                 catch (JSONException e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8998;
-                    callback.onFailed(eReturn1.getResultCode(), eReturn1.getResultMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8998;
+                    callback.onFailed(errorCode.getResultCode(), errorCode.getResultMessage());
                 }
                 catch (Exception e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8999;
-                    callback.onFailed(eReturn1.getResultCode(), e.getMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8999;
+                    callback.onFailed(errorCode.getResultCode(), e.getMessage());
                 }
             }
         });
@@ -539,13 +539,13 @@ public class DIDManager
                 }
                 catch (JSONException e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8998;
-                    callback.onFailed(eReturn1.getResultCode(), eReturn1.getResultMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8998;
+                    callback.onFailed(errorCode.getResultCode(), errorCode.getResultMessage());
                 }
                 catch (Exception e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8999;
-                    callback.onFailed(eReturn1.getResultCode(), e.getMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8999;
+                    callback.onFailed(errorCode.getResultCode(), e.getMessage());
                 }
             }
         });
@@ -962,14 +962,14 @@ public class DIDManager
                 }
                 catch (JSONException e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8998;
-                    callback.onFailed(eReturn1.getResultCode(), eReturn1.getResultMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8998;
+                    callback.onFailed(errorCode.getResultCode(), errorCode.getResultMessage());
                     LogUtil.d("createDID onResponse DID 폐기 원문 조회 실패 : 8998");
                 }
                 catch (Exception e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8999;
-                    callback.onFailed(eReturn1.getResultCode(), e.getMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8999;
+                    callback.onFailed(errorCode.getResultCode(), e.getMessage());
                     LogUtil.d("createDID onResponse DID 폐기 원문 조회 실패 : 8999");
                 }
             }
@@ -1035,14 +1035,14 @@ public class DIDManager
                 }
                 catch (JSONException e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8998;
-                    callback.onFailed(eReturn1.getResultCode(), eReturn1.getResultMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8998;
+                    callback.onFailed(errorCode.getResultCode(), errorCode.getResultMessage());
                     LogUtil.d("revokeOriginalText onResponse DID 폐기 원문 조회 실패 : 8998");
                 }
                 catch (Exception e)
                 {
-                    E_ResultCodeDefine eReturn1 = E_ResultCodeDefine.ERR_8999;
-                    callback.onFailed(eReturn1.getResultCode(), e.getMessage());
+                    E_ResultCodeDefine errorCode = E_ResultCodeDefine.ERR_8999;
+                    callback.onFailed(errorCode.getResultCode(), e.getMessage());
                     LogUtil.d("revokeOriginalText onResponse DID 폐기 원문 조회 실패 : 8999");
                 }
             }
