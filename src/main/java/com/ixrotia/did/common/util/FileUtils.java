@@ -111,8 +111,8 @@ public class FileUtils {
 			File f = new File(filePath);
 			if (f.exists()) {
 				InputStreamReader is = new InputStreamReader(new FileInputStream(f));
-				JsonObject jobj1 = JsonParser.parseReader(is).getAsJsonObject();
-				isContains = (jobj1.get(type.getKeyName()) != null);
+				JsonObject jsonObject = JsonParser.parseReader(is).getAsJsonObject();
+				isContains = (jsonObject.get(type.getKeyName()) != null);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -128,8 +128,8 @@ public class FileUtils {
 		Object obj = null;
 		try {
 			InputStreamReader is = new InputStreamReader(new FileInputStream(filePath));
-			JsonObject jobj1 = JsonParser.parseReader(is).getAsJsonObject();
-			String dec = jobj1.get(type.getKeyName()).getAsString();
+			JsonObject jsonObject = JsonParser.parseReader(is).getAsJsonObject();
+			String dec = jsonObject.get(type.getKeyName()).getAsString();
 			obj = dec;
 
 			switch(type){
