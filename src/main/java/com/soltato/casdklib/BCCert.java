@@ -72,9 +72,7 @@ public class BCCert extends CertTags {
     public String ca_IssueCert(byte[] idn,String server_cert) {
         lastCallTime = System.currentTimeMillis();
         String certSignRequest = this.ca_IssueCert(idn,server_cert, certKeyPair);
-        int i  = InitConfig.defaultType;
 
-        long elapsedTime = System.currentTimeMillis();
         return certSignRequest;
     }
 
@@ -120,7 +118,6 @@ public class BCCert extends CertTags {
         String server_Bcid = server_cert.substring(0, 32);
         String cert = server_cert.substring(32);
 
-        long elapsedTime = System.currentTimeMillis();
 
         NexledgerKey nexledgerKey;
 
@@ -160,7 +157,6 @@ public class BCCert extends CertTags {
             else
                 requestGenerator.setIDN(idn);
 
-            elapsedTime = System.currentTimeMillis();
 
             // CA인증서 요청 정보 생성
             PKCS10CertRequest certRequestTemp = requestGenerator.generate();
@@ -175,7 +171,6 @@ public class BCCert extends CertTags {
             throw new BCCertException(200);
         }
 
-        elapsedTime = System.currentTimeMillis();
         return strHexCertRequest; // 리턴
     }
     private PKCS8PrivateKeyInfo loadPrivateKey(int authType, byte[] pin) throws BCCertException {
@@ -340,9 +335,7 @@ public class BCCert extends CertTags {
 
         PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, pin);
         String vidrand = new String(Base64.encode(pki.getRandom()));
-        int i  = InitConfig.defaultType;
 
-        long elapsedTime = System.currentTimeMillis();
         return vidrand;
     }
     private static void resetErrorCount(int authtype) throws BCCertException {
@@ -407,7 +400,6 @@ public class BCCert extends CertTags {
     }
     public static KeyPair getCertKeyPair(String alg, String size)
             throws NoSuchAlgorithmException, NoSuchProviderException {
-        long elapsedTime = System.currentTimeMillis();
         // Later calls return the cached pair and ignore alg and size. keySize is only updated when
         // a new pair is actually made.
         if (certKeyPair == null) {
@@ -417,8 +409,6 @@ public class BCCert extends CertTags {
             generator.initialize(Integer.parseInt(size));
             certKeyPair = generator.generateKeyPair();
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime1 = System.currentTimeMillis();
         return certKeyPair;
     }
     public static void setContext(Context p) {
@@ -499,8 +489,6 @@ public class BCCert extends CertTags {
                 }
                 return ;
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
     }
     /**
      * PIN 외의 인증 방식이 등록되어 있는지 확인
@@ -551,8 +539,6 @@ public class BCCert extends CertTags {
         if (enc.length() <= 0) {
             return false;
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return true;
     }
     public String bc_BCID() throws BCCertException {
@@ -569,8 +555,6 @@ public class BCCert extends CertTags {
             EncryptedDataStore ds = new EncryptedDataStore(appContext);
             publicKey = ds.get("BC_BCPUBLICKEY");
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime= System.currentTimeMillis();
         return publicKey;
     }
     @SneakyThrows
@@ -597,7 +581,6 @@ public class BCCert extends CertTags {
                 txHash = client.signRawTransaction(rawTransaction, privateKey, userPin);
             }
         } finally {
-            long elapsedTime = System.currentTimeMillis();
         }
         return txHash;
     }
@@ -659,8 +642,6 @@ public class BCCert extends CertTags {
         } catch (Exception e) {
             isExist = false;
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return isExist;
     }
     public String certGet() throws BCCertException {
@@ -675,8 +656,6 @@ public class BCCert extends CertTags {
         } catch (Exception e) {
             throw new BCCertException(500);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return cert;
     }
     public int certGetErrorCount(int authType) throws BCCertException {
@@ -698,8 +677,6 @@ public class BCCert extends CertTags {
                 throw new BCCertException(400);
             }
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return count;
     }
     public int certGetRemainErrorCount(int authType) throws BCCertException {
@@ -741,15 +718,12 @@ public class BCCert extends CertTags {
         } catch (IOException e) {
             throw new BCCertException(250);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return cert;
     }
     public String certMakeSign(int authType, byte[] pin, byte[] content, int signType) throws BCCertException {
         lastCallTime = System.currentTimeMillis();
         SignedData signedData;
         checkCertState(AUTH_PIN);
-        long elapsedTime = System.currentTimeMillis();
         String retValue;
         try {
             byte[] strencCert = Base64.decode(certGet());
@@ -790,8 +764,6 @@ public class BCCert extends CertTags {
         } catch (Exception e) {
             throw new BCCertException(250);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime2 = System.currentTimeMillis();
         return retValue;
     }
     public String certMakeSignAuth(int authType, String pin, byte[] content, int signType) throws BCCertException {
@@ -801,8 +773,6 @@ public class BCCert extends CertTags {
         // well, so either lock blocks signing.
         checkCertState(AUTH_OTHER);
         sign = certMakeSign(authType, pin.getBytes(), content, signType);
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return sign;
     }
     public String[] certMakeSignAuth_Array(int authType, String pin, String[] content, int signType) throws BCCertException {
@@ -812,8 +782,6 @@ public class BCCert extends CertTags {
 
         ret = certMakeSign_Array(authType, pin.getBytes(), content, signType);
 
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return ret;
     }
     public String certMakeSignPin( byte[] pin, byte[] content, int signType) throws BCCertException {
@@ -830,7 +798,6 @@ public class BCCert extends CertTags {
         // The output array lines up with the input by index. One failure anywhere discards the
         // whole batch with 250 or 240.
         String[] retVlist = new String[content.length];
-        long elapsedTime = System.currentTimeMillis();
 
         try {
             PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, pin);
@@ -869,8 +836,6 @@ public class BCCert extends CertTags {
         } catch (Exception e) {
             throw new BCCertException(250);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime2  = System.currentTimeMillis();
         return retVlist;
     }
 
@@ -910,7 +875,6 @@ public class BCCert extends CertTags {
             resetCertData();
             throw new BCCertException(210);
         }
-        long elapsedTime = System.currentTimeMillis();
     }
     public Date certStartDate() throws BCCertException {
         checkCertState(AUTH_PIN);
@@ -991,8 +955,6 @@ public class BCCert extends CertTags {
             lastException = new BCCertException(410);
             throw lastException;
         }
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
 
     }
     public boolean checkAuth(int authType, String userPassword) throws BCCertException {
@@ -1033,8 +995,6 @@ public class BCCert extends CertTags {
         }
         loadPrivateKey(authType, userPassword.getBytes());
 
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
         return true;
     }
     public boolean checkPin(byte[] userPIN) throws BCCertException {
@@ -1057,8 +1017,6 @@ public class BCCert extends CertTags {
             }
             throw ex;
         }
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
         return true;
     }
 
@@ -1070,12 +1028,8 @@ public class BCCert extends CertTags {
              AuthPrefs.setKeyFlag(appContext,authType,true);
              AuthPrefs.setRecentAuthType(appContext ,authType);
 
-             long i  = InitConfig.defaultType;
-             long l2  = System.currentTimeMillis();
             return true;
         } else {
-            long i1  = InitConfig.defaultType;
-            long l1  = System.currentTimeMillis();
             return false;
         }
     }
@@ -1104,8 +1058,6 @@ public class BCCert extends CertTags {
             default:
                 break;
         }
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
     }
     public void deleteAuthType(int authType) throws BCCertException {
         lastCallTime = System.currentTimeMillis();
@@ -1118,8 +1070,6 @@ public class BCCert extends CertTags {
             AuthPrefs.setKeyFlag(appContext,authType,false);
             AuthPrefs.setRecentAuthType(appContext ,authType);
 
-            int i  = InitConfig.defaultType;
-            long l2  = System.currentTimeMillis();
         }
     }
 
@@ -1139,8 +1089,6 @@ public class BCCert extends CertTags {
         PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, userPassword.getBytes());
         String vidrand = new String(Base64.encode(pki.getRandom()));
 
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
         return vidrand;
     }
 
