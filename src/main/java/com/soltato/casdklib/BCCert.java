@@ -176,7 +176,7 @@ public class BCCert extends CertTags {
     private PKCS8PrivateKeyInfo loadPrivateKey(int authType, byte[] pin) throws BCCertException {
         // This always checks the PIN counter, whatever authType is, so locked PIN use also blocks
         // biometric and pattern key loading.
-        int errCount = certGetErrorCount(0);
+        int errCount = certGetErrorCount(AUTH_PIN);
         if (errCount >= 5) {
             throw new BCCertException(450);
         }
@@ -241,9 +241,9 @@ public class BCCert extends CertTags {
             // A wrong password counts against the PIN counter only for PIN auth; every other type
             // counts against the shared other-auth counter.
             if (authType == 0) {
-                incrementErrorCount(0);
+                incrementErrorCount(AUTH_PIN);
             } else {
-                incrementErrorCount(1);
+                incrementErrorCount(AUTH_OTHER);
             }
             throw new BCCertException(240);
         } catch (Exception e) {
@@ -425,7 +425,7 @@ public class BCCert extends CertTags {
         // decrypt it first.
         checkCertState(BCCert.AUTH_PIN);
 
-        int count = certGetErrorCount(0);
+        int count = certGetErrorCount(AUTH_PIN);
         if (count >= 5) {
             throw new BCCertException(450);
         }
@@ -621,7 +621,7 @@ public class BCCert extends CertTags {
     public boolean certExist() throws BCCertException {
         lastCallTime = System.currentTimeMillis();
         boolean isExist = false;
-        int errCount = certGetErrorCount(0);
+        int errCount = certGetErrorCount(AUTH_PIN);
 
         if (errCount >= 5) {
             throw new BCCertException(450);
@@ -902,7 +902,7 @@ public class BCCert extends CertTags {
         lastCallTime = System.currentTimeMillis();
         BCCertException lastException = null;
         checkCertState(AUTH_PIN);
-        int count = certGetErrorCount(0);
+        int count = certGetErrorCount(AUTH_PIN);
         if (count >= 5) {
             throw new BCCertException(450);
         }
@@ -929,10 +929,10 @@ public class BCCert extends CertTags {
             // The old PIN must decrypt the key before it is re-encrypted. A wrong PIN (240) raises
             // the PIN counter.
             priKey = DeviceCipher.decryptPrivateKey(strPiks, oldPassbytes);
-            resetErrorCount(0);
+            resetErrorCount(AUTH_PIN);
         } catch (BCCertException e1) {
             if (e1.getErrorCode() == 240) {
-                incrementErrorCount(0);
+                incrementErrorCount(AUTH_PIN);
             }
             lastException2 = e1;
             throw lastException2;
