@@ -523,23 +523,23 @@ public class CACertApi {
 			jsonCert.put("pin", signCertPri);
 
 			// 읽어오기
-			JSONObject jsonCertArray1 = null;
+			JSONObject jsonCertArray = null;
 			try {
 				PrefsCrypto.getInstance();
 				String allCertList = PrefsCrypto.getInstance().get(context, "ca_cert_ids ");
-				jsonCertArray1 = new JSONObject(allCertList);
+				jsonCertArray = new JSONObject(allCertList);
 
 				// 자동서명 목록이 없으면 추가
 				try {
-					jsonCertArray1.get("cert_L_ids ");
+					jsonCertArray.get("cert_L_ids ");
 				} catch (Exception e) {
-					jsonCertArray1.put("cert_L_ids ", new JSONArray());
+					jsonCertArray.put("cert_L_ids ", new JSONArray());
 				}
 			} catch (Exception e) {
-				jsonCertArray1 = new JSONObject();
-				jsonCertArray1.put("cert_p_ids ", new JSONArray());
-				jsonCertArray1.put("cert_c_ids ", new JSONArray());
-				jsonCertArray1.put("cert_L_ids ", new JSONArray());
+				jsonCertArray = new JSONObject();
+				jsonCertArray.put("cert_p_ids ", new JSONArray());
+				jsonCertArray.put("cert_c_ids ", new JSONArray());
+				jsonCertArray.put("cert_L_ids ", new JSONArray());
 			}
 
 			String certIdType = "";
@@ -547,7 +547,7 @@ public class CACertApi {
 
 			if (certType == CERT_TYPE_PERSONAL) {
 
-				jsonArray = jsonCertArray1.getJSONArray("cert_p_ids ");
+				jsonArray = jsonCertArray.getJSONArray("cert_p_ids ");
 				certIdType = "P";
 				int length = jsonArray.length();
 
@@ -560,7 +560,7 @@ public class CACertApi {
 
 			} else if (certType == CERT_TYPE_COMPANY) {
 
-				jsonArray = jsonCertArray1.getJSONArray("cert_c_ids ");
+				jsonArray = jsonCertArray.getJSONArray("cert_c_ids ");
 				certIdType = "C";
 				int length = jsonArray.length();
 
@@ -573,7 +573,7 @@ public class CACertApi {
 
 			} else if (certType == CERT_TYPE_AUTOSIGN) {
 
-				jsonArray = jsonCertArray1.getJSONArray("cert_L_ids ");
+				jsonArray = jsonCertArray.getJSONArray("cert_L_ids ");
 				certIdType = "L";
 				int length = jsonArray.length();
                 
@@ -591,7 +591,7 @@ public class CACertApi {
 			}
 
 			PrefsCrypto.getInstance().put(context, certId, jsonCert.toString());
-			PrefsCrypto.getInstance().put(context, "ca_cert_ids ", jsonCertArray1.toString());
+			PrefsCrypto.getInstance().put(context, "ca_cert_ids ", jsonCertArray.toString());
             
 			// 에러카운트 초기화
 			PrefsCrypto.getInstance().put(context, certId+"_err_pin","0");
