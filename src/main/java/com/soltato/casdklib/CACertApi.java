@@ -96,8 +96,7 @@ public class CACertApi {
 			logTimingInternal("CACertApi", false);
 
 		} catch (Exception e) {
-			CACertException e2 = new CACertException(1000);
-			throw new IllegalStateException(e2);
+			throw new IllegalStateException(new CACertException(1000));
 		}
 
 	}
