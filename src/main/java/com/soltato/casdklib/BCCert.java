@@ -110,7 +110,7 @@ public class BCCert extends CertTags {
     public String ca_IssueCert(byte[] idn, String server_cert,KeyPair certKeyPair) {
         lastCallTime = System.currentTimeMillis();
         if ((server_cert == null) || (server_cert.length() < 100))
-            throw new BCCertException(110);
+            throw new BCCertException(BCCertException.EXCEPTION_INPUT_WRONG);
 
         // The server string is a 32-character BCID followed by the Base64 CA encryption
         // certificate. The length check of 100 guarantees both substrings exist; for example, 132
@@ -131,7 +131,7 @@ public class BCCert extends CertTags {
                 bcPublicKey = nexledgerKey.extractPublicKey(bcPrivateKey);
             } catch (Exception e) {
 
-                throw new BCCertException(300);
+                throw new BCCertException(BCCertException.EXCEPTION_BCAPI);
             }
         }
 
@@ -168,7 +168,7 @@ public class BCCert extends CertTags {
 
         } catch (Exception e) {
             e.printStackTrace();
-            throw new BCCertException(200);
+            throw new BCCertException(BCCertException.EXCEPTION_ISSUE);
         }
 
         return strHexCertRequest; // 리턴
@@ -178,7 +178,7 @@ public class BCCert extends CertTags {
         // biometric and pattern key loading.
         int errCount = certGetErrorCount(AUTH_PIN);
         if (errCount >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
         return decryptPrivateKey(authType, pin);
     }
@@ -211,7 +211,7 @@ public class BCCert extends CertTags {
                    if(keyFlag != false) {
                         k = AuthPrefs.getKeyTag(appContext,authType);
                    } else {
-                       throw new BCCertException(510);
+                       throw new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                    }
                } else {
                    k = null;
@@ -245,9 +245,9 @@ public class BCCert extends CertTags {
             } else {
                 incrementErrorCount(AUTH_OTHER);
             }
-            throw new BCCertException(240);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_PIN_WRONG);
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return pki;
     }
@@ -348,7 +348,7 @@ public class BCCert extends CertTags {
             }
             ds.put("BC_AUTH_ERRCOUNT_AUTH", "0");
         } catch (Exception e) {
-            throw new BCCertException(400);
+            throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
         }
     }
     private static void incrementErrorCount(int authtype) throws BCCertException {
@@ -361,7 +361,7 @@ public class BCCert extends CertTags {
             // zero, so certGetErrorCount should have run first; it writes "0" when the read fails.
             count = Integer.parseInt(ds.get(key));
         } catch (Exception e) {
-            throw new BCCertException(400);
+            throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
         }
 
         // When the PIN failure count reaches 5, all three stored key copies (PIN, finger, pattern)
@@ -386,14 +386,14 @@ public class BCCert extends CertTags {
         errCount = certGetErrorCount(authType);
         if (errCount >= 5) {
             if (authType == 0) {
-                throw new BCCertException(450);
+                throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
             } else {
-                throw new BCCertException(460);
+                throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK_AUTH);
             }
         }
 
         if (certExist() == false) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
 
         return errCount;
@@ -427,7 +427,7 @@ public class BCCert extends CertTags {
 
         int count = certGetErrorCount(AUTH_PIN);
         if (count >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
 
         BCCertException lastException = null;
@@ -445,7 +445,7 @@ public class BCCert extends CertTags {
             // verified.
             resetErrorCount(authtype);
         } catch (BCCertException e)  {
-            if (e.getErrorCode() ==  240){
+            if (e.getErrorCode() ==  BCCertException.EXCEPTION_CERT_PIN_WRONG){
                 incrementErrorCount(AUTH_PIN);
             }
             lastException = e;
@@ -459,7 +459,7 @@ public class BCCert extends CertTags {
             //private key encrypt
             enc = DeviceCipher.encryptWithPassword(priKey, networkEnc);
         } catch (Exception e) {
-            lastException = new BCCertException(220);
+            lastException = new BCCertException(BCCertException.EXCEPTION_CERT_ENC);
             throw lastException;
         }
         JSONObject authList  = new JSONObject();
@@ -484,7 +484,7 @@ public class BCCert extends CertTags {
                         tag  = AuthPrefs.getKeyTag(appContext,authtype);
                         ds.put(tag,enc);
                     } else {
-                        throw new BCCertException(510);
+                        throw new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                     }
                 }
                 return ;
@@ -499,7 +499,7 @@ public class BCCert extends CertTags {
         // registered.
         int count = certGetErrorCount(authType);
         if (count >= 5) {
-            throw new BCCertException(460);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK_AUTH);
         }
 
         String enc = null;
@@ -572,11 +572,11 @@ public class BCCert extends CertTags {
                     EncryptedDataStore ds = new EncryptedDataStore(appContext);
                     privateKey = ds.get("BC_BCPRIVATEKEY");
                 } catch (Exception e) {
-                    throw new BCCertException(470);
+                    throw new BCCertException(BCCertException.EXCEPTION_READ_BCPRI);
                 }
                 // A stored key that is present but empty is treated like a missing one (470).
                 if (privateKey.length() <= 0) {
-                    throw new BCCertException(470);
+                    throw new BCCertException(BCCertException.EXCEPTION_READ_BCPRI);
                 }
                 txHash = client.signRawTransaction(rawTransaction, privateKey, userPin);
             }
@@ -605,7 +605,7 @@ public class BCCert extends CertTags {
             b64cert = ds.get("BC_SIGNCERT");
         } catch (Exception e) {
             e.printStackTrace();
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
 
         byte[] certbytes = Base64.decode(b64cert);
@@ -614,7 +614,7 @@ public class BCCert extends CertTags {
             X509Certificate cert = X509Certificate.getInstance(certbytes);
             date = cert.getNotAfter();
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return date;
     }
@@ -624,7 +624,7 @@ public class BCCert extends CertTags {
         int errCount = certGetErrorCount(AUTH_PIN);
 
         if (errCount >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
 
         try {
@@ -654,7 +654,7 @@ public class BCCert extends CertTags {
                 return null;
             }
         } catch (Exception e) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
         return cert;
     }
@@ -674,7 +674,7 @@ public class BCCert extends CertTags {
                 ds.put(tag, "0");
                 count = 0;
             } catch (Exception ex) {
-                throw new BCCertException(400);
+                throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
             }
         }
         return count;
@@ -695,7 +695,7 @@ public class BCCert extends CertTags {
                 ds.put(tag, "0");
                 leftCount = 0;
             } catch (Exception ex) {
-                throw new BCCertException(400);
+                throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
             }
         }
 
@@ -708,7 +708,7 @@ public class BCCert extends CertTags {
         try {
             b64cert = ds.get("BC_SIGNCERT");
         } catch (Exception e) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
 
         X509Certificate cert;
@@ -716,7 +716,7 @@ public class BCCert extends CertTags {
         try {
             cert = X509Certificate.getInstance(Base64.decode(b64cert));
         } catch (IOException e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return cert;
     }
@@ -757,12 +757,12 @@ public class BCCert extends CertTags {
             signedData = signedDataGenerator.generate(cert, pki, "SHA256");
             retValue = new String(Base64.encode(signedData.getEncoded()));
         } catch (BCCertException bcCertException) {
-            if (bcCertException.getErrorCode() == 240) {
+            if (bcCertException.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 throw bcCertException;
             }
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return retValue;
     }
@@ -828,13 +828,13 @@ public class BCCert extends CertTags {
             }
 
         } catch (BCCertException bcCertException) {
-            if (bcCertException.getErrorCode() == 240) {
+            if (bcCertException.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 throw bcCertException;
             }
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
 
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return retVlist;
     }
@@ -851,13 +851,13 @@ public class BCCert extends CertTags {
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
 
         if (privateKeyBytes == null) {
-            throw new BCCertException(210);
+            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
         }
         try {
             byte[] passbytes = deviceCipher.encryptForDevice(appContext, newPIN);
             encKey = DeviceCipher.encryptWithPassword(privateKeyBytes, passbytes);
         } catch (Exception e) {
-            throw new BCCertException(210);
+            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
         }
         try {
             ds.put("BC_SIGNCERT", b64SignCert);
@@ -873,7 +873,7 @@ public class BCCert extends CertTags {
 
         } catch (Exception e) {
             resetCertData();
-            throw new BCCertException(210);
+            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
         }
     }
     public Date certStartDate() throws BCCertException {
@@ -885,7 +885,7 @@ public class BCCert extends CertTags {
             b64cert = ds.get("BC_SIGNCERT");
         } catch (Exception e) {
             e.printStackTrace();
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
 
         byte[] certbytes = Base64.decode(b64cert);
@@ -894,7 +894,7 @@ public class BCCert extends CertTags {
             X509Certificate cert = X509Certificate.getInstance(certbytes);
             date = cert.getNotBefore();
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return date;
     }
@@ -904,7 +904,7 @@ public class BCCert extends CertTags {
         checkCertState(AUTH_PIN);
         int count = certGetErrorCount(AUTH_PIN);
         if (count >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
 
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
@@ -920,7 +920,7 @@ public class BCCert extends CertTags {
             strPiks = ds.get("BC_SIGNPRI_PIN ");
         } catch (Exception e) {
             e.printStackTrace();
-            lastException = new BCCertException(410);
+            lastException = new BCCertException(BCCertException.EXCEPTION_STORAGE_READFILE);
             throw lastException;
         }
 
@@ -931,7 +931,7 @@ public class BCCert extends CertTags {
             priKey = DeviceCipher.decryptPrivateKey(strPiks, oldPassbytes);
             resetErrorCount(AUTH_PIN);
         } catch (BCCertException e1) {
-            if (e1.getErrorCode() == 240) {
+            if (e1.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 incrementErrorCount(AUTH_PIN);
             }
             lastException2 = e1;
@@ -942,7 +942,7 @@ public class BCCert extends CertTags {
         try {
             enc = DeviceCipher.encryptWithPassword(priKey, newPassbytes);
         } catch (Exception e) {
-            lastException = new BCCertException(220);
+            lastException = new BCCertException(BCCertException.EXCEPTION_CERT_ENC);
             throw lastException;
         }
 
@@ -952,7 +952,7 @@ public class BCCert extends CertTags {
             ds.put("BC_SIGNPRI_PIN ", enc);
         } catch (Exception e) {
             e.printStackTrace();
-            lastException = new BCCertException(410);
+            lastException = new BCCertException(BCCertException.EXCEPTION_STORAGE_READFILE);
             throw lastException;
         }
 
@@ -963,10 +963,10 @@ public class BCCert extends CertTags {
 
         BCCertException lastException = null;
         if (certExist() == false) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
         if (certGetErrorCount(AUTH_OTHER) >= 5) {
-            throw new BCCertException(460);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK_AUTH);
         }
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
 
@@ -979,7 +979,7 @@ public class BCCert extends CertTags {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    lastException = new BCCertException(510);
+                    lastException = new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                     throw lastException;
                 }
                 break;
@@ -987,7 +987,7 @@ public class BCCert extends CertTags {
                 try {
                     ds.get("BC_AUTH_PATTEN");
                 } catch (BCCertException e1) {
-                    throw new BCCertException(510);
+                    throw new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                 }
                 break;
             default:
@@ -1002,17 +1002,17 @@ public class BCCert extends CertTags {
         int errCount;
         errCount = checkCertState(AUTH_PIN);
         if (errCount >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
         try {
             if (errCount >= 5) {
-                throw new BCCertException(450);
+                throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
             }
             // A wrong PIN returns false, but decryptPrivateKey has already raised the PIN counter.
             // Other errors are thrown.
             decryptPrivateKey(0, userPIN);
         } catch (BCCertException ex) {
-            if (ex.getErrorCode() == 240) {
+            if (ex.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 return false;
             }
             throw ex;
@@ -1044,7 +1044,7 @@ public class BCCert extends CertTags {
                 try {
                     ds.remove("BC_AUTH_FINGER");
                 } catch (Exception e) {
-                    throw  new BCCertException(260);
+                    throw  new BCCertException(BCCertException.EXCEPTION_CERT_AUTHFAIL);
                 }
                 break;
             case AUTHTYPE_PATTERN:
@@ -1052,7 +1052,7 @@ public class BCCert extends CertTags {
                     ds.remove("BC_AUTH_PATTEN");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    throw new BCCertException(260);
+                    throw new BCCertException(BCCertException.EXCEPTION_CERT_AUTHFAIL);
                 }
                 break;
             default:
@@ -1065,7 +1065,7 @@ public class BCCert extends CertTags {
 
         // Clearing a flag that is not set fails with 520.
         if(!isNew) {
-            throw  new BCCertException(520);
+            throw  new BCCertException(BCCertException.EXCEPTION_NO_AUTH_TYPE);
         } else {
             AuthPrefs.setKeyFlag(appContext,authType,false);
             AuthPrefs.setRecentAuthType(appContext ,authType);
@@ -1099,7 +1099,7 @@ public class BCCert extends CertTags {
             MessageDigest md = MessageDigest.getInstance("SHA256", "JCAOS");
             return new String(Base64.encode(md.digest(data)));
         } catch (Exception e) {
-            throw new BCCertException(620);
+            throw new BCCertException(BCCertException.EXCEPTION_CRYPTO);
         }
     }
 
