@@ -213,7 +213,7 @@ public final class DeviceCipher {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any MAC failure is reported as code 620.
-			throw new BCCertException(620);
+			throw new BCCertException(BCCertException.EXCEPTION_CRYPTO);
 		}
 		
 		return buf;
