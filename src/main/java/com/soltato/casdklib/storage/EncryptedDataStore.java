@@ -160,7 +160,7 @@ public class EncryptedDataStore {
 			
 			this.fileStore.writeFile(this.fileName, dataEnc.getBytes());
 		} catch (Exception e) {
-			throw new BCCertException(620);
+			throw new BCCertException(BCCertException.EXCEPTION_CRYPTO);
 		}
 	}	
 	
@@ -176,7 +176,7 @@ public class EncryptedDataStore {
 			
 			return new String(cipherProvider.decrypt(Base64.decode(encData)));
 		} catch (Exception e) {
-			throw new BCCertException(640);
+			throw new BCCertException(BCCertException.EXCEPTION_KEYSTORE);
 		}		
 	}
 	
@@ -193,7 +193,7 @@ public class EncryptedDataStore {
 			
 			this.fileStore.writeFile(this.fileName, dataEnc.getBytes());
 		} catch (Exception e) {
-			throw new BCCertException(400);
+			throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
 		}
 	}	
 }
