@@ -411,8 +411,8 @@ public class BCCert extends CertTags {
         }
         return certKeyPair;
     }
-    public static void setContext(Context p) {
-        appContext  =  p;
+    public static void setContext(Context context) {
+        appContext  =  context;
     }
 
     /**
