@@ -44,9 +44,9 @@ public class CaptureActivityImpl extends CaptureActivity implements View.OnClick
     /**
      * Lookup is against the app's package, so a resource in the host app with the given name wins.
      */
-    public static int getResourceId(Context context, String r, String name) {
+    public static int getResourceId(Context context, String resourceType, String name) {
         Resources resources = context.getResources();
-        return resources.getIdentifier(name, r, context.getPackageName());
+        return resources.getIdentifier(name, resourceType, context.getPackageName());
     }
 
     @Override
