@@ -42,9 +42,9 @@ public class CaptureCorpActivityImpl extends CaptureActivity implements View.OnC
     /**
      * Returns 0 rather than throwing when the named resource is absent.
      */
-    public static int getResourceId(Context context, String r, String name) {
+    public static int getResourceId(Context context, String resourceType, String name) {
         Resources resources = context.getResources();
-        return resources.getIdentifier(name, r, context.getPackageName());
+        return resources.getIdentifier(name, resourceType, context.getPackageName());
     }
 
     @Override
