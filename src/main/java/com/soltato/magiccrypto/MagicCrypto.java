@@ -113,7 +113,7 @@ public class MagicCrypto {
 		int aDataLen = 0;
 
 		// CCM/GCM 모드만 지원
-		if ((encMode != 6) && (encMode != 5)) {
+		if ((encMode != EncryptMode.MC_ALGMODE_CCM) && (encMode != EncryptMode.MC_ALGMODE_GCM)) {
 			throw new MagicCryptoException("not support mode. (only support CCM/GCM)");
 		}
 
