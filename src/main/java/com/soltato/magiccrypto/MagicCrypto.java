@@ -455,7 +455,7 @@ public class MagicCrypto {
 		byte outputData[] = null;
 		// Only these two mechanism values are accepted. MC_SetParam must have run first, because
 		// param starts null and param.length would throw.
-		if ((mechType == 1610875392) || (mechType == 1611334914)) {
+		if ((mechType == Algorithm.MC_ALG_SHA1WithSEED) || (mechType == Algorithm.MC_ALG_SHA256WithARIA128)) {
 			// refKeyId is passed into the native parameter named digestType.
 			outputData = _MC_WrapKey(sessionId, mechType, wrapKeyId, refKeyId, param, param.length);
 		} else {
@@ -477,7 +477,7 @@ public class MagicCrypto {
 		long outputKeyId = 0;
 		// Needs the same precondition as MC_WrapKey: MC_SetParam must run first, or param.length
 		// throws on null.
-		if ((mechType == 1610875392) || (mechType == 1611334914)) {
+		if ((mechType == Algorithm.MC_ALG_SHA1WithSEED) || (mechType == Algorithm.MC_ALG_SHA256WithARIA128)) {
 			outputKeyId = _MC_UnwrapKey(sessionId, mechType, keyId, wrapKey, wrapKey.length, param, param.length);
 		} else {
 			throw new MagicCryptoException("Unsupported Algorithm");
