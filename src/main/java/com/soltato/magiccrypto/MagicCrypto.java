@@ -264,7 +264,7 @@ public class MagicCrypto {
 			return;
 		} else {
 			// gmac 모드일경우
-			if ((mechType < 822345728) || (mechType > 822935556)) {
+			if ((mechType < Algorithm.MC_ALG_SEED_GMAC) || (mechType > Algorithm.MC_ALG_LEA_256BITKEY_GMAC)) {
 				throw new MagicCryptoException(" this function only support GMAC algorithm ");
 			}
 			// Unlike _cryptInit, GMAC requires additional data as well as a nonce, since both
@@ -332,7 +332,7 @@ public class MagicCrypto {
 			return;
 		} else {
 			// gmac 모드일경우
-			if ((mechType < 822345728) || (mechType > 822935556)) {
+			if ((mechType < Algorithm.MC_ALG_SEED_GMAC) || (mechType > Algorithm.MC_ALG_LEA_256BITKEY_GMAC)) {
 				throw new MagicCryptoException(" this function only support GMAC algorithm ");
 			}
 			if ((param.getNonce() == null) || (param.getAData() == null)) {
