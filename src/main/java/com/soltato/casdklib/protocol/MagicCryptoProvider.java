@@ -6,6 +6,7 @@ import android.util.Log;
 import com.soltato.casdklib.init.InitConfig;
 import com.soltato.casdklib.init.ServerType;
 import com.soltato.casdklib.storage.DeviceCipher;
+import com.soltato.magiccrypto.Algorithm;
 import com.soltato.magiccrypto.MagicCrypto;
 
 import java.io.File;
@@ -18,14 +19,13 @@ class MagicCryptoProvider extends CipherProvider {
 
     private static byte[] encryptWithSession(MagicCrypto magicCrypto, long session, byte[] src, long key,
             byte[] iv) {
-        // 554369026 is the MagicCrypto cipher algorithm id
-        magicCrypto.MC_EncryptInit(session, 554369026, key, iv);
+        magicCrypto.MC_EncryptInit(session, Algorithm.MC_ALG_ARIA_128BITKEY, key, iv);
         return magicCrypto.MC_Encrypt(session, src);
     }
 
     private static byte[] decryptWithSession(MagicCrypto magicCrypto, long session, byte[] src, long key,
             byte[] iv) {
-        magicCrypto.MC_DecryptInit(session, 554369026, key, iv);
+        magicCrypto.MC_DecryptInit(session, Algorithm.MC_ALG_ARIA_128BITKEY, key, iv);
         return magicCrypto.MC_Decrypt(session, src);
     }
 
