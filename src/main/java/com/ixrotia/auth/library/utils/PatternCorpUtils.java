@@ -36,7 +36,7 @@ public class PatternCorpUtils {
     public static List<PatternCorpView.PatternPoint> bytesToPattern(byte[] bytes) {
         List<PatternCorpView.PatternPoint> list = new ArrayList<PatternCorpView.PatternPoint>();
         for (byte b : bytes) {
-            list.add(PatternCorpView.PatternPoint.of(b / 3, b % 3));
+            list.add(PatternCorpView.PatternPoint.of(b / PatternCorpView.SIZE, b % PatternCorpView.SIZE));
         }
         return list;
     }
@@ -48,7 +48,7 @@ public class PatternCorpUtils {
         for (int i = 0; i < size; i++) {
             PatternCorpView.PatternPoint point = list.get(i);
             // Inverse of bytesToPattern: row 2, column 1 gives 7.
-            bytes[i] = (byte) (point.getColumn() + point.getRow() * 3);
+            bytes[i] = (byte) (point.getColumn() + point.getRow() * PatternCorpView.SIZE);
         }
 
         return bytes;
