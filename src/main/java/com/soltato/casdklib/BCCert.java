@@ -187,20 +187,20 @@ public class BCCert extends CertTags {
 
     private PKCS8PrivateKeyInfo decryptPrivateKey(int authType, byte[] pin) throws BCCertException {
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
-        String k;
+        String tag;
         // authType 매개변수를 먼저 확인하여 해당 경우에 대한 처리를 수행
         switch (authType) {
             case 0: // AUTHTYPE_PIN 에 해당하는 경우
                 // The trailing space in "BC_SIGNPRI_PIN " is part of the storage tag. certSave,
                 // changePin, addAuth, certExist and incrementErrorCount all use the same spelling,
                 // so every copy must change together or the stored key can no longer be found.
-                k = "BC_SIGNPRI_PIN ";
+                tag = "BC_SIGNPRI_PIN ";
                 break;
             case 1: // AUTHTYPE_FINGER 에 해당하는 경우
-                k = "BC_AUTH_FINGER";
+                tag = "BC_AUTH_FINGER";
                 break;
             case 2: // AUTHTYPE_PATTERN 에 해당하는 경우
-                k = "BC_AUTH_PATTEN";
+                tag = "BC_AUTH_PATTEN";
                 break;
             default: // 사용자 정의 인증 타입인 경우
                // A custom type only resolves to a tag on a IXROTIA server whose flag for that type
@@ -209,19 +209,19 @@ public class BCCert extends CertTags {
                if(defaultName.equals(ServerType.IXROTIA.toString())) {
                    boolean keyFlag = AuthPrefs.getKeyFlag(appContext,authType);
                    if(keyFlag != false) {
-                        k = AuthPrefs.getKeyTag(appContext,authType);
+                        tag = AuthPrefs.getKeyTag(appContext,authType);
                    } else {
                        throw new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                    }
                } else {
-                   k = null;
+                   tag = null;
                }
                break;
         }
 
-        // For a non-IXROTIA custom type k is null, and what the store returns for a null tag
+        // For a non-IXROTIA custom type tag is null, and what the store returns for a null tag
         // decides the outcome here.
-        byte[] b = Base64.decode(ds.get(k));
+        byte[] b = Base64.decode(ds.get(tag));
 
         DeviceCipher deviceCipher = new DeviceCipher();
         // The PIN is first turned into a device-bound secret, so the stored key only decrypts on
