@@ -190,16 +190,16 @@ public class BCCert extends CertTags {
         String tag;
         // authType 매개변수를 먼저 확인하여 해당 경우에 대한 처리를 수행
         switch (authType) {
-            case 0: // AUTHTYPE_PIN 에 해당하는 경우
+            case AUTHTYPE_PIN: // AUTHTYPE_PIN 에 해당하는 경우
                 // The trailing space in "BC_SIGNPRI_PIN " is part of the storage tag. certSave,
                 // changePin, addAuth, certExist and incrementErrorCount all use the same spelling,
                 // so every copy must change together or the stored key can no longer be found.
                 tag = "BC_SIGNPRI_PIN ";
                 break;
-            case 1: // AUTHTYPE_FINGER 에 해당하는 경우
+            case AUTHTYPE_FINGER: // AUTHTYPE_FINGER 에 해당하는 경우
                 tag = "BC_AUTH_FINGER";
                 break;
-            case 2: // AUTHTYPE_PATTERN 에 해당하는 경우
+            case AUTHTYPE_PATTERN: // AUTHTYPE_PATTERN 에 해당하는 경우
                 tag = "BC_AUTH_PATTEN";
                 break;
             default: // 사용자 정의 인증 타입인 경우
@@ -240,7 +240,7 @@ public class BCCert extends CertTags {
         } catch (ConfirmPasswordException e1) {
             // A wrong password counts against the PIN counter only for PIN auth; every other type
             // counts against the shared other-auth counter.
-            if (authType == 0) {
+            if (authType == AUTHTYPE_PIN) {
                 incrementErrorCount(AUTH_PIN);
             } else {
                 incrementErrorCount(AUTH_OTHER);
@@ -469,11 +469,11 @@ public class BCCert extends CertTags {
             // Type 1 is stored under the finger tag and type 2 under the default pattern tag.
             // Other types go to their custom tag only on IXROTIA servers, and the method returns
             // early.
-            case 1:
+            case AUTHTYPE_FINGER:
                tag  = "BC_AUTH_FINGER";
                ds.put(tag,enc);
                 break;
-            case 2:
+            case AUTHTYPE_PATTERN:
                 ds.put(tag,enc);
                 break;
             default:
@@ -508,11 +508,11 @@ public class BCCert extends CertTags {
         try {
             EncryptedDataStore ds = new EncryptedDataStore(appContext);
             switch (authType){
-                case 1:
+                case AUTHTYPE_FINGER:
                     tag = "BC_AUTH_FINGER";
                     enc = ds.get(tag);
                     break;
-                case 2:
+                case AUTHTYPE_PATTERN:
                     tag = "BC_AUTH_PATTEN";
                     enc = ds.get(tag);
                     break;
