@@ -343,7 +343,7 @@ public class BCCert extends CertTags {
             EncryptedDataStore ds = new EncryptedDataStore(appContext);
             // A successful non-PIN unlock leaves the PIN failure counter as it is; a PIN success
             // clears both counters.
-            if (authtype == 0) {
+            if (authtype == AUTH_PIN) {
                 ds.put("BC_AUTH_ERRCOUNT", "0");
             }
             ds.put("BC_AUTH_ERRCOUNT_AUTH", "0");
@@ -356,7 +356,7 @@ public class BCCert extends CertTags {
         int count;
         try {
             ds = new EncryptedDataStore(appContext);
-            String key = (authtype == 0 ? "BC_AUTH_ERRCOUNT" : "BC_AUTH_ERRCOUNT_AUTH");
+            String key = (authtype == AUTH_PIN ? "BC_AUTH_ERRCOUNT" : "BC_AUTH_ERRCOUNT_AUTH");
             // A missing or non-numeric counter ends in error 400 here instead of starting from
             // zero, so certGetErrorCount should have run first; it writes "0" when the read fails.
             count = Integer.parseInt(ds.get(key));
@@ -369,13 +369,13 @@ public class BCCert extends CertTags {
         // other methods only raise their own counter and delete nothing. Example: stored "4" plus
         // one more failure gives 5, which wipes the keys and stores "5".
         if (++count >= 5) {
-            if (authtype == 0) {
+            if (authtype == AUTH_PIN) {
                 ds.remove("BC_SIGNPRI_PIN ");
                 ds.remove("BC_AUTH_FINGER");
                 ds.remove("BC_AUTH_PATTEN");
             }
         }
-        if (authtype == 0) {
+        if (authtype == AUTH_PIN) {
             ds.put("BC_AUTH_ERRCOUNT", "" + count);
         } else {
             ds.put("BC_AUTH_ERRCOUNT_AUTH", "" + count);
@@ -385,7 +385,7 @@ public class BCCert extends CertTags {
         int errCount;
         errCount = certGetErrorCount(authType);
         if (errCount >= 5) {
-            if (authType == 0) {
+            if (authType == AUTH_PIN) {
                 throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
             } else {
                 throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK_AUTH);
