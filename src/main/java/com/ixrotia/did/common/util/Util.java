@@ -181,11 +181,11 @@ public class Util implements Constants {
 	}
 
 
-	public static String jwtVerify(String encodedAnken, String keyId){
+	public static String jwtVerify(String encodedJwt, String keyId){
 		String result = "";
 
 		try {
-			SignedJWT signedJWT = SignedJWT.parse(encodedAnken);
+			SignedJWT signedJWT = SignedJWT.parse(encodedJwt);
 			ECKey pKey = ECKey.parse(new String(Hex.decode(keyId)));
 			ECDSAVerifier verifier = new ECDSAVerifier(pKey);
 
