@@ -27,9 +27,9 @@ public class Util {
         return content;
     }
 
-    public static SpannableString onUnderLineText(TextView tv, int i, String str) {
+    public static SpannableString onUnderLineText(TextView tv, int start, String underlinedText) {
         SpannableString content = new SpannableString(tv.getText().toString());
-        content.setSpan(new UnderlineSpan(), i, i + str.length(), 0);
+        content.setSpan(new UnderlineSpan(), start, start + underlinedText.length(), 0);
         return content;
     }
 
