@@ -72,13 +72,13 @@ public class PreferenceUtils {
 	// 문자열 리스트를 JSON 배열 문자열로 저장함
 	public static void setStringArrayPref(String key, ArrayList<String> values) {
 		if(DEBUG)LogUtil.d(TAG, "Enter EncryptedShared setStringArrayPref key : " + key);
-		JSONArray a = new JSONArray();
+		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < values.size(); i++) {
-			a.put(values.get(i));
+			jsonArray.put(values.get(i));
 		}
 		// An empty list is stored as "", which getStringArrayPref reads back as an empty list.
 		if (!values.isEmpty()) {
-			editor.putString(key,a.toString());
+			editor.putString(key,jsonArray.toString());
 		} else {
 			editor.putString(key,"");
 		}
@@ -112,10 +112,10 @@ public class PreferenceUtils {
 		ArrayList<String> urls = new ArrayList<String>();
 		if (json != null && !TextUtils.isEmpty(json)) {
 			try {
-				JSONArray a = new JSONArray(json);
-				for (int i = 0; i < a.length(); i++) {
+				JSONArray jsonArray = new JSONArray(json);
+				for (int i = 0; i < jsonArray.length(); i++) {
 					// optString turns JSON null or non-string entries into strings.
-					String url = a.optString(i);
+					String url = jsonArray.optString(i);
 					urls.add(url);
 				}
 			} catch (JSONException e) {
