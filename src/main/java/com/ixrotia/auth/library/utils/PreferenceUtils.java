@@ -89,18 +89,18 @@ public class PreferenceUtils {
 		if(DEBUG)LogUtil.d(TAG, "Enter EncryptedShared addStringArrayPref kwy :  " + key);
 		if(DEBUG)LogUtil.d(TAG, "EncryptedShared EncryptedShared addStringArrayPref sVCString :  " + sVCString);
 
-		ArrayList<String> urls = getStringArrayPref(key);
-		if (urls == null) urls = new ArrayList<String>();
-		urls.add(sVCString);
-		setStringArrayPref(key, urls);
+		ArrayList<String> values = getStringArrayPref(key);
+		if (values == null) values = new ArrayList<String>();
+		values.add(sVCString);
+		setStringArrayPref(key, values);
 	}
 
 	public static void removeStringArrayPref(String key, int index) {
-		ArrayList<String> urls = getStringArrayPref(key);
-		if (urls != null) {
+		ArrayList<String> values = getStringArrayPref(key);
+		if (values != null) {
 			// An index outside the list throws IndexOutOfBoundsException.
-			urls.remove(index);
-			setStringArrayPref(key, urls);
+			values.remove(index);
+			setStringArrayPref(key, values);
 		}
 	}
 	/**
@@ -109,20 +109,20 @@ public class PreferenceUtils {
 	public static ArrayList getStringArrayPref(String key) {
 		if(DEBUG)LogUtil.d(TAG, "Enter EncryptedShared getStringArrayPref kwy :  " + key);
 		String json = encryptedPrefs.getString(key, "");
-		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<String> values = new ArrayList<String>();
 		if (json != null && !TextUtils.isEmpty(json)) {
 			try {
 				JSONArray jsonArray = new JSONArray(json);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// optString turns JSON null or non-string entries into strings.
-					String url = jsonArray.optString(i);
-					urls.add(url);
+					String value = jsonArray.optString(i);
+					values.add(value);
 				}
 			} catch (JSONException e) {
 				e.getMessage();
 			}
 		}
-		return urls;
+		return values;
 	}
 
 	public static void clear() {
