@@ -1103,7 +1103,7 @@ public class BCCert extends CertTags {
         }
     }
 
-    public String gerVersion() {
+    public String getVersion() {
         return "2.0.8";
     }
 
