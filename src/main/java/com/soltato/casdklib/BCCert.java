@@ -924,7 +924,6 @@ public class BCCert extends CertTags {
             throw lastException;
         }
 
-        BCCertException lastException2  = null;
         try {
             // The old PIN must decrypt the key before it is re-encrypted. A wrong PIN (240) raises
             // the PIN counter.
@@ -934,8 +933,7 @@ public class BCCert extends CertTags {
             if (e1.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 incrementErrorCount(AUTH_PIN);
             }
-            lastException2 = e1;
-            throw lastException2;
+            throw e1;
         }
 
         String enc = null;
