@@ -131,7 +131,7 @@ public final class DeviceCipher {
         
         if(pwd == null)
         {
-        	throw new BCCertException(110, "입력값 확인");
+        	throw new BCCertException(BCCertException.EXCEPTION_INPUT_WRONG, "입력값 확인");
         }
        
         PKCS8 pkcs8 = new PKCS8(pwd);
@@ -143,9 +143,9 @@ public final class DeviceCipher {
         try {
    			pki = pkcs8.decrypt(x);
    		} catch (ConfirmPasswordException e1) {
-   			throw new BCCertException(240,"비밀번호 오류");
+   			throw new BCCertException(BCCertException.EXCEPTION_CERT_PIN_WRONG,"비밀번호 오류");
    		} catch (Exception e) {
-   			throw new BCCertException(250, e.getMessage());
+   			throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR, e.getMessage());
    		} 
            
         return pki.getEncoded();
