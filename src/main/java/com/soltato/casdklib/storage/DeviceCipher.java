@@ -127,7 +127,7 @@ public final class DeviceCipher {
 	public static byte[] decryptPrivateKey(String encPfx, byte[] pwd)
 		throws BCCertException
 	{
-        byte[] x = com.soltato.jcaos.util.encoders.Base64.decode(encPfx);
+        byte[] encryptedKey = com.soltato.jcaos.util.encoders.Base64.decode(encPfx);
         
         if(pwd == null)
         {
@@ -141,7 +141,7 @@ public final class DeviceCipher {
         PKCS8PrivateKeyInfo pki = null;
         
         try {
-   			pki = pkcs8.decrypt(x);
+   			pki = pkcs8.decrypt(encryptedKey);
    		} catch (ConfirmPasswordException e1) {
    			throw new BCCertException(BCCertException.EXCEPTION_CERT_PIN_WRONG,"비밀번호 오류");
    		} catch (Exception e) {
