@@ -221,7 +221,7 @@ public class BCCert extends CertTags {
 
         // For a non-IXROTIA custom type tag is null, and what the store returns for a null tag
         // decides the outcome here.
-        byte[] b = Base64.decode(ds.get(tag));
+        byte[] encryptedKey = Base64.decode(ds.get(tag));
 
         DeviceCipher deviceCipher = new DeviceCipher();
         // The PIN is first turned into a device-bound secret, so the stored key only decrypts on
@@ -233,7 +233,7 @@ public class BCCert extends CertTags {
 
         PKCS8PrivateKeyInfo pki = null;
         try {
-            pki =decipher.decrypt(b);
+            pki =decipher.decrypt(encryptedKey);
             // Success clears both counters when authType is 0, and only the other-auth counter for
             // any other type.
             resetErrorCount(authType);
