@@ -107,7 +107,7 @@ public class Common {
      */
     public static String getDeviceUUID(Context c) {
         // 기존에 획득된 값이 있다면 리턴
-        String returnUUID = EncryptedShared.getInstance().getShardPref(SHARED_UUID);
+        String returnUUID = EncryptedShared.getInstance().getSharedPref(SHARED_UUID);
         // String.replace treats "[-]" as a literal, not a regex, so only that exact
         // three-character sequence is replaced.
         if (!TextUtils.isEmpty(returnUUID)) return returnUUID.replace("[-]", "");
@@ -153,7 +153,7 @@ public class Common {
     }
 
     public static String getAESKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_AES);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_AES);
     }
 
     /**
@@ -204,7 +204,7 @@ public class Common {
     }
 
     public static String getECPUBKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_ECPUB);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_ECPUB);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // EC PUB Key METHOD END
@@ -224,7 +224,7 @@ public class Common {
         HashMap<String, String> mapDID;
 
         // 이미 저장된 값이 있는지 확인
-        String srtDIDListInfo = EncryptedShared.getInstance().getShardPref(SHARED_DID);
+        String srtDIDListInfo = EncryptedShared.getInstance().getSharedPref(SHARED_DID);
 
         if (TextUtils.isEmpty(srtDIDListInfo)) {
             LogUtil.d("saveDID CASE1 저장된 DID가 없을 경우");
@@ -247,7 +247,7 @@ public class Common {
         // Util.toStringFromHashMap. Both formats are read back with Util.toHashMapFromString.
         EncryptedShared.getInstance().setShardPref(SHARED_DID, new Gson().toJson(mapDID));
 
-        LogUtil.d("ENDsaveDID : " + EncryptedShared.getInstance().getShardPref(SHARED_DID));
+        LogUtil.d("ENDsaveDID : " + EncryptedShared.getInstance().getSharedPref(SHARED_DID));
     }
 
     // 특정DID 선택하기
@@ -266,7 +266,7 @@ public class Common {
     // DID LIST 호출하기
     public static String getDIDList() {
         LogUtil.d("START getDIDList");
-        return EncryptedShared.getInstance().getShardPref(SHARED_DID);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_DID);
     }
 
 
@@ -277,7 +277,7 @@ public class Common {
         HashMap<String, String> mapDID;
 
         // 이미 저장된 값이 있는지 확인
-        String srtDIDListInfo = EncryptedShared.getInstance().getShardPref(SHARED_DID);
+        String srtDIDListInfo = EncryptedShared.getInstance().getSharedPref(SHARED_DID);
 
         if (TextUtils.isEmpty(srtDIDListInfo)) {
             LogUtil.d("removeDID CASE3 저장된 DID가 없을 경우");
@@ -306,7 +306,7 @@ public class Common {
             }
         }
 
-        LogUtil.d("removeDID : " + EncryptedShared.getInstance().getShardPref(SHARED_DID));
+        LogUtil.d("removeDID : " + EncryptedShared.getInstance().getSharedPref(SHARED_DID));
         return true;
     }
 
@@ -336,7 +336,7 @@ public class Common {
     }
 
     public static String getPubKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_PUBKEY);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_PUBKEY);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Public Key METHOD END
@@ -350,7 +350,7 @@ public class Common {
     }
 
     public static String getHexPubKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_HEX_PUBKEY);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_HEX_PUBKEY);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Hex Public Key METHOD END
@@ -365,7 +365,7 @@ public class Common {
     }
 
     public static String getPubKeyID() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_PUBKEYID);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_PUBKEYID);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Public Key ID METHOD END
@@ -379,7 +379,7 @@ public class Common {
     }
 
     public static String getBase58PubKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_BASE58_PUBKEY);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_BASE58_PUBKEY);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Base 58 Public Key METHOD END
@@ -418,12 +418,12 @@ public class Common {
 
         if (TextUtils.equals(authType, SHARED_PRIKEY_PIN_CODE)) {
             // An empty or missing PIN slot returns "" instead of trying to decrypt.
-            if (TextUtils.isEmpty(EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_PIN))) return "";
-            return CryptoUtil.decryptAES256(EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_PIN), secretHash);
+            if (TextUtils.isEmpty(EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_PIN))) return "";
+            return CryptoUtil.decryptAES256(EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_PIN), secretHash);
         } else if (TextUtils.equals(authType, SHARED_PRIKEY_BIO_CODE)) {
-            return EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_BIO);
+            return EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_BIO);
         } else {
-            return EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_ANOTHER);
+            return EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_ANOTHER);
         }
 
     }
@@ -460,7 +460,7 @@ public class Common {
         }
         jsonDetailVC.addProperty(vcID, sVCString);
         EncryptedShared.getInstance().setShardPref(Common.SHARED_VC, jsonDetailVC.toString());
-        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VC));
+        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC));
 
         LogUtil.d("END CommonVo saveVC");
     }
@@ -469,7 +469,7 @@ public class Common {
     public static VCredential getVCDetailInfo(String vcID) {
         LogUtil.d("Enter CommonVo getVCDetailInfo : " + vcID);
         // VC 상세정보 가져오기
-        JsonObject jsonDetailVC = new Gson().fromJson(EncryptedShared.getInstance().getShardPref(SHARED_VC), JsonObject.class);
+        JsonObject jsonDetailVC = new Gson().fromJson(EncryptedShared.getInstance().getSharedPref(SHARED_VC), JsonObject.class);
         String srtVCDetailInfo = jsonDetailVC.get(vcID).getAsString();
         LogUtil.d("Enter CommonVo getVCDetailInfo srtVCDetailInfo : " + srtVCDetailInfo);
         VCredential returnVC =  new Gson().fromJson(srtVCDetailInfo, VCredential.class);
@@ -489,7 +489,7 @@ public class Common {
         JsonObject jsonDetailVC = getSavedVCDetailInfo();
         jsonDetailVC.remove(vcID);
         EncryptedShared.getInstance().setShardPref(Common.SHARED_VC, jsonDetailVC.toString());
-        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VC));
+        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC));
 
         removeDIDinVCID(vcID);
         LogUtil.d("END CommonVo removeVC");
@@ -514,7 +514,7 @@ public class Common {
     public static JsonObject getSavedVCDetailInfo() {
         LogUtil.d("Enter CommonVo getSavedVCDetailInfo");
         JsonObject returnJson;
-        String srtJSONInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VC);
+        String srtJSONInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC);
         if (!TextUtils.isEmpty(srtJSONInfo)) {
             returnJson = new Gson().fromJson(srtJSONInfo, JsonObject.class);
             LogUtil.d("Finish CommonVo getSavedVCDetailInfo : " + returnJson.toString());
@@ -529,7 +529,7 @@ public class Common {
         LogUtil.d("Enter CommonVo addDIDinVCID vcID : " + vcID);
         LogUtil.d("CommonVo addDIDinVCID did : " + did);
         HashMap<String, String> mapVCIDList;
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("addDIDinVCID CASE1 저장된 VCID가 없을 경우");
             // 일단 vcID 정보가 없다면 HashMap을 생성한다
@@ -542,7 +542,7 @@ public class Common {
 
         mapVCIDList.put(vcID, did);
         EncryptedShared.getInstance().setShardPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
-        LogUtil.d("END addDIDinVCID : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID));
+        LogUtil.d("END addDIDinVCID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }
 
 
@@ -551,7 +551,7 @@ public class Common {
         LogUtil.d("Enter CommonVo getVCIDinDID did : " + did);
         HashMap<String, String> mapVCIDList;
         ArrayList<String> lstVCID = new ArrayList<>();
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("getVCIDinDID CASE1 저장된 값이 없습니다.");
         } else {
@@ -576,7 +576,7 @@ public class Common {
         LogUtil.d("Enter CommonVo getDIDinVC vcID : " + vcID);
         HashMap<String, String> mapVCIDList;
         String returnDID = "";
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             returnDID = "";
             LogUtil.d("getDIDinVC CASE1 저장된 값이 없습니다.");
@@ -600,7 +600,7 @@ public class Common {
     public static void removeVCinDID(String did) {
         LogUtil.d("Enter CommonVo removeDIDSinVCID did : " + did);
         HashMap<String, String> mapVCIDList;
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("removeDIDSinVCID CASE1 저장된 값이 없을 경우");
         } else {
@@ -617,7 +617,7 @@ public class Common {
             }
         }
 
-        LogUtil.d("END removeDIDSinVCID : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID));
+        LogUtil.d("END removeDIDSinVCID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }
 
     // 특정 VCID와 연결된 DID 정보를 삭제한다.
@@ -625,7 +625,7 @@ public class Common {
         LogUtil.d("Enter CommonVo removeVCIDinDID vcID : " + vcID);
         LogUtil.d("CommonVo removeVCIDinDID did : " + vcID);
         HashMap<String, String> mapVCIDList;
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("removeVCIDinDID CASE1 저장된 값이 없을 경우");
         } else {
@@ -634,7 +634,7 @@ public class Common {
             mapVCIDList.remove(vcID);
             EncryptedShared.getInstance().setShardPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
         }
-        LogUtil.d("END removeVCIDinDID : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID));
+        LogUtil.d("END removeVCIDinDID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }
 
     //--------------------------------------------------------------------------------------------------------------------------------

@@ -44,7 +44,7 @@ public class EncryptedShared {
         }
     }
 
-    public String getShardPref(String key) {
+    public String getSharedPref(String key) {
         return encryptedPrefs.getString(key, null);
     }
 

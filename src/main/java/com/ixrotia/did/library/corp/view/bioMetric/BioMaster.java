@@ -53,7 +53,7 @@ public class BioMaster {
 
     public static String getBioData(Context context){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);
-        String jsonIssuerObject = encryptedShared.getShardPref(BIO_METRIC_SHARED_KEY);
+        String jsonIssuerObject = encryptedShared.getSharedPref(BIO_METRIC_SHARED_KEY);
         // Returns the stored value unchanged, null when nothing is stored.
         return (jsonIssuerObject==null) ? null : jsonIssuerObject;
     }

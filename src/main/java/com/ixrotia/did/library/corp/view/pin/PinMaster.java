@@ -25,7 +25,7 @@ public class PinMaster {
     }
 
     public static String getPinData(Context mContext) {
-        String pin = EncryptedShared.getInstance(mContext).getShardPref(PIN_SHARED_KEY);
+        String pin = EncryptedShared.getInstance(mContext).getSharedPref(PIN_SHARED_KEY);
         if (pin == null) {
             return "";
         }
