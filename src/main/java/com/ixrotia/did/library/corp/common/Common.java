@@ -137,7 +137,7 @@ public class Common {
         // NullPointerException.
         returnUUID = uuid.toString().replace("[-]", "");
         // Persisting here means later calls take the early return and never read ANDROID_ID again.
-        EncryptedShared.getInstance().setShardPref(SHARED_UUID, returnUUID);
+        EncryptedShared.getInstance().setSharedPref(SHARED_UUID, returnUUID);
         return returnUUID;
     }
 
@@ -149,7 +149,7 @@ public class Common {
     //--------------------------------------------------------------------------------------------------------------------------------
 
     public static void setAESKey(String key) {
-        EncryptedShared.getInstance().setShardPref(SHARED_AES, key);
+        EncryptedShared.getInstance().setSharedPref(SHARED_AES, key);
     }
 
     public static String getAESKey() {
@@ -200,7 +200,7 @@ public class Common {
     // EC PUB Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setECPUBKey(String pubKey) {
-        EncryptedShared.getInstance().setShardPref(SHARED_ECPUB, pubKey);
+        EncryptedShared.getInstance().setSharedPref(SHARED_ECPUB, pubKey);
     }
 
     public static String getECPUBKey() {
@@ -245,7 +245,7 @@ public class Common {
         mapDID.put(didKey, jsonDIDInfo);
         // Stored with Gson, while the VC-to-DID map below is written with
         // Util.toStringFromHashMap. Both formats are read back with Util.toHashMapFromString.
-        EncryptedShared.getInstance().setShardPref(SHARED_DID, new Gson().toJson(mapDID));
+        EncryptedShared.getInstance().setSharedPref(SHARED_DID, new Gson().toJson(mapDID));
 
         LogUtil.d("ENDsaveDID : " + EncryptedShared.getInstance().getSharedPref(SHARED_DID));
     }
@@ -300,7 +300,7 @@ public class Common {
                 mapDID.remove(didKey);
                 // The DID list is written before the linked VCs are removed. If VC removal fails
                 // partway, the DID is already gone.
-                EncryptedShared.getInstance().setShardPref(SHARED_DID, new Gson().toJson(mapDID));
+                EncryptedShared.getInstance().setSharedPref(SHARED_DID, new Gson().toJson(mapDID));
                 // DID 와 연결된 VC가 있다면 VC도 삭제한다
                 removeVCinDID(didKey);
             }
@@ -332,7 +332,7 @@ public class Common {
     // Public Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setPubKey(String pubKey) {
-        EncryptedShared.getInstance().setShardPref(SHARED_PUBKEY, pubKey);
+        EncryptedShared.getInstance().setSharedPref(SHARED_PUBKEY, pubKey);
     }
 
     public static String getPubKey() {
@@ -346,7 +346,7 @@ public class Common {
     // Hex Public Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setHexPubKey(String pubKeyID) {
-        EncryptedShared.getInstance().setShardPref(SHARED_HEX_PUBKEY, pubKeyID);
+        EncryptedShared.getInstance().setSharedPref(SHARED_HEX_PUBKEY, pubKeyID);
     }
 
     public static String getHexPubKey() {
@@ -361,7 +361,7 @@ public class Common {
     // Public Key ID METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setPubKeyID(String pubKeyID) {
-        EncryptedShared.getInstance().setShardPref(SHARED_PUBKEYID, pubKeyID);
+        EncryptedShared.getInstance().setSharedPref(SHARED_PUBKEYID, pubKeyID);
     }
 
     public static String getPubKeyID() {
@@ -375,7 +375,7 @@ public class Common {
     // Base 58 Public Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setBase58PubKey(String pubKey) {
-        EncryptedShared.getInstance().setShardPref(SHARED_BASE58_PUBKEY, pubKey);
+        EncryptedShared.getInstance().setSharedPref(SHARED_BASE58_PUBKEY, pubKey);
     }
 
     public static String getBase58PubKey() {
@@ -397,11 +397,11 @@ public class Common {
         LogUtil.d("CommonVo setPriKey authType : " + authType);
 
         if (TextUtils.equals(authType, SHARED_PRIKEY_PIN_CODE)) {
-            EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_PIN, CryptoUtil.encryptAES256(priKeyInfo, secretHash));
+            EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_PIN, CryptoUtil.encryptAES256(priKeyInfo, secretHash));
         } else if (TextUtils.equals(authType, SHARED_PRIKEY_BIO_CODE)) {
-            EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_BIO, priKeyInfo);
+            EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_BIO, priKeyInfo);
         } else {
-            EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_ANOTHER, priKeyInfo);
+            EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_ANOTHER, priKeyInfo);
         }
     }
 
@@ -434,8 +434,8 @@ public class Common {
      */
     public static void clearPriKey() {
         LogUtil.d("CommonVo clearPriKey ");
-        EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_PIN, "");
-        EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_BIO, "");
+        EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_PIN, "");
+        EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_BIO, "");
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Private Key METHOD END
@@ -459,7 +459,7 @@ public class Common {
             jsonDetailVC = new JsonObject();
         }
         jsonDetailVC.addProperty(vcID, sVCString);
-        EncryptedShared.getInstance().setShardPref(Common.SHARED_VC, jsonDetailVC.toString());
+        EncryptedShared.getInstance().setSharedPref(Common.SHARED_VC, jsonDetailVC.toString());
         LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC));
 
         LogUtil.d("END CommonVo saveVC");
@@ -488,7 +488,7 @@ public class Common {
         LogUtil.d("START VC DETAIL INFO SAVE");
         JsonObject jsonDetailVC = getSavedVCDetailInfo();
         jsonDetailVC.remove(vcID);
-        EncryptedShared.getInstance().setShardPref(Common.SHARED_VC, jsonDetailVC.toString());
+        EncryptedShared.getInstance().setSharedPref(Common.SHARED_VC, jsonDetailVC.toString());
         LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC));
 
         removeDIDinVCID(vcID);
@@ -541,7 +541,7 @@ public class Common {
         }
 
         mapVCIDList.put(vcID, did);
-        EncryptedShared.getInstance().setShardPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
+        EncryptedShared.getInstance().setSharedPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
         LogUtil.d("END addDIDinVCID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }
 
@@ -632,7 +632,7 @@ public class Common {
             LogUtil.d("removeVCIDinDID CASE2 저장된 값이 없을 경우");
             mapVCIDList = Util.toHashMapFromString(srtVCIDListInfo);
             mapVCIDList.remove(vcID);
-            EncryptedShared.getInstance().setShardPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
+            EncryptedShared.getInstance().setSharedPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
         }
         LogUtil.d("END removeVCIDinDID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }

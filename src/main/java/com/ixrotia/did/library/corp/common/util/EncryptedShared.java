@@ -48,7 +48,7 @@ public class EncryptedShared {
         return encryptedPrefs.getString(key, null);
     }
 
-    public void setShardPref(String key, String value) {
+    public void setSharedPref(String key, String value) {
         encryptedPrefs.edit().putString(key, value).commit();
     }
 

@@ -61,7 +61,7 @@ public class BioMaster {
 
     public static void setBioData(Context context, String obj){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);
-        encryptedShared.setShardPref(BIO_METRIC_SHARED_KEY,obj);
+        encryptedShared.setSharedPref(BIO_METRIC_SHARED_KEY,obj);
     }
     public static void onClear(Context context){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);

@@ -21,7 +21,7 @@ public class PinMaster {
     }
 
     public static void setPinData(Context mContext, String enaPin) {
-        EncryptedShared.getInstance(mContext).setShardPref(PIN_SHARED_KEY, enaPin);
+        EncryptedShared.getInstance(mContext).setSharedPref(PIN_SHARED_KEY, enaPin);
     }
 
     public static String getPinData(Context mContext) {
