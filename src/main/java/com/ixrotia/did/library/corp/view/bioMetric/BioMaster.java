@@ -59,9 +59,9 @@ public class BioMaster {
     }
 
 
-    public static void setBioData(Context context, String obj){
+    public static void setBioData(Context context, String bioData){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);
-        encryptedShared.setSharedPref(BIO_METRIC_SHARED_KEY,obj);
+        encryptedShared.setSharedPref(BIO_METRIC_SHARED_KEY,bioData);
     }
     public static void onClear(Context context){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);
