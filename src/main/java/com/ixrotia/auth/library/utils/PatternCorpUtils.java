@@ -17,8 +17,7 @@ public class PatternCorpUtils {
     public static byte[]  sha256Digest(byte[] b) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] digested = md.digest(b);
-            return digested;
+            return md.digest(b);
         } catch (NoSuchAlgorithmException nsae) {
             // Every Java platform must support SHA-256, so this exception is not expected in
             // practice.
@@ -37,7 +36,7 @@ public class PatternCorpUtils {
     public static List<PatternCorpView.PatternPoint> bytesToPattern(byte[] bytes) {
         List<PatternCorpView.PatternPoint> list = new ArrayList<PatternCorpView.PatternPoint>();
         for (byte b : bytes) {
-            list.add(PatternCorpView.PatternPoint.of(b / 3, b % 3));
+            list.add(PatternCorpView.PatternPoint.of(b / PatternCorpView.SIZE, b % PatternCorpView.SIZE));
         }
         return list;
     }
@@ -49,7 +48,7 @@ public class PatternCorpUtils {
         for (int i = 0; i < size; i++) {
             PatternCorpView.PatternPoint point = list.get(i);
             // Inverse of bytesToPattern: row 2, column 1 gives 7.
-            bytes[i] = (byte) (point.getColumn() + point.getRow() * 3);
+            bytes[i] = (byte) (point.getColumn() + point.getRow() * PatternCorpView.SIZE);
         }
 
         return bytes;
@@ -89,7 +88,6 @@ public class PatternCorpUtils {
      * Ignores the token and always returns "-1".
      */
     public static String decrypt(String token) {
-        String pwd = "-1";
-        return pwd;
+        return "-1";
     }
 }

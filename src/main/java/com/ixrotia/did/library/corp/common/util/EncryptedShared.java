@@ -44,11 +44,11 @@ public class EncryptedShared {
         }
     }
 
-    public String getShardPref(String key) {
+    public String getSharedPref(String key) {
         return encryptedPrefs.getString(key, null);
     }
 
-    public void setShardPref(String key, String value) {
+    public void setSharedPref(String key, String value) {
         encryptedPrefs.edit().putString(key, value).commit();
     }
 

@@ -53,15 +53,15 @@ public class BioMaster {
 
     public static String getBioData(Context context){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);
-        String jsonIssuerObject = encryptedShared.getShardPref(BIO_METRIC_SHARED_KEY);
+        String jsonIssuerObject = encryptedShared.getSharedPref(BIO_METRIC_SHARED_KEY);
         // Returns the stored value unchanged, null when nothing is stored.
         return (jsonIssuerObject==null) ? null : jsonIssuerObject;
     }
 
 
-    public static void setBioData(Context context, String obj){
+    public static void setBioData(Context context, String bioData){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);
-        encryptedShared.setShardPref(BIO_METRIC_SHARED_KEY,obj);
+        encryptedShared.setSharedPref(BIO_METRIC_SHARED_KEY,bioData);
     }
     public static void onClear(Context context){
         EncryptedShared encryptedShared = EncryptedShared.getInstance(context);
