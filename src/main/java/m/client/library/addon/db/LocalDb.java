@@ -387,8 +387,7 @@ public class LocalDb {
 
     public static String getFileNameFromPath(String path) {
         if (path.contains("/")) {
-            String fileName = path.substring(path.lastIndexOf("/") + 1);
-            return fileName;
+            return path.substring(path.lastIndexOf("/") + 1);
         } else {
             return path;
         }
