@@ -252,8 +252,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
     int id = resources.getIdentifier("mp_album_list_item", "layout", context.getPackageName());
     View v = LayoutInflater.from(viewGroup.getContext())
         .inflate(id, viewGroup, false);
-    AlbumViewHolder viewHolder = new AlbumViewHolder(v);
-    return viewHolder;
+    return new AlbumViewHolder(v);
   }
 
   public class AlbumViewHolder extends RecyclerView.ViewHolder {
