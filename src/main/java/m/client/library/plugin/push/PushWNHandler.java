@@ -168,8 +168,7 @@ public class PushWNHandler {
 	}
 	
 	public JSONObject getPushUserInfo(Context context) {
-		JSONObject userInfo = PushManager.getInstance().getUserInfo(context);
-		return userInfo;
+		return PushManager.getInstance().getUserInfo(context);
 	}
 	
 	public void removePushUserInfo(Context context) {
