@@ -223,8 +223,7 @@ public class PushAESUtil {
     }
 
     public String getkey() throws Exception {
-        String key = encrypt(this.key);
-        return key;
+        return encrypt(this.key);
     }
 
     public void setKey(String key) {
@@ -518,8 +517,7 @@ public class PushAESUtil {
         }
         byte[] finalBuffer = cipher.doFinal();
         out.write(finalBuffer, 0, finalBuffer.length);
-        byte[] decryptedBuffer = out.toByteArray();
-        return decryptedBuffer;
+        return out.toByteArray();
     }
 
     public static byte[] toBytes(String hexString) throws IllegalArgumentException, NumberFormatException {
