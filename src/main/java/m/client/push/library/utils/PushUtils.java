@@ -707,8 +707,7 @@ public class PushUtils {
 		final String androidId = android.provider.Settings.Secure.getString(context
 				.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
-		String androidIdToUUIDStr = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
-		return androidIdToUUIDStr;
+		return UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
 	public static String createMobileDeviceUUIDForChild(Context context) {
@@ -1395,8 +1394,7 @@ public class PushUtils {
 			}
 		} else {
 			if (mHashMap != null && mHashMap.containsKey(key)) {
-				String value = mHashMap.get(key);
-				return value;
+				return mHashMap.get(key);
 			}
 		}
 
@@ -1533,8 +1531,7 @@ public class PushUtils {
 	}
 
 	public static boolean isRefreshTokenRegist(Context context) {
-		boolean isValueFlag = getBoolFromStorage("KEY_REFRESH_TOKEN_REGIST", context, false);
-		return isValueFlag;
+		return getBoolFromStorage("KEY_REFRESH_TOKEN_REGIST", context, false);
 	}
 
 	public static boolean isRunningPushApps(Context context) {
