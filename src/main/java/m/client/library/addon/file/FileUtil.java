@@ -450,12 +450,12 @@ public class FileUtil {
 	        // available() may report 0, which would leave the copy loop reading nothing forever
 	        byte[] buffer = new byte[Math.max(Math.min(in.available(),1048576), 1024)];
 	        
-	        int read2 = 0;
+	        int read = 0;
 	        // A read of -1 marks the end of the stream. Each chunk is written with only the count
 	        // actually read.
-	        while ((read2 = in.read(buffer)) != -1)
+	        while ((read = in.read(buffer)) != -1)
 	        {
-	            out.write(buffer, 0, read2);
+	            out.write(buffer, 0, read);
 	        }
 	        
 	        Log.e("File Size", "Size "+outputFile.length());
