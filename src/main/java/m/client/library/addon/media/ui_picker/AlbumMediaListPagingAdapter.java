@@ -270,13 +270,13 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 				bundle,
 				null);
 		} else {
-			String sortOrder2 = sortOrder + " LIMIT " + limit + " OFFSET " + offset;
+			String pagedSortOrder = sortOrder + " LIMIT " + limit + " OFFSET " + offset;
 			cursor = context.getContentResolver().query(
 				FILES_CONTENT_URI,
 				projection,
 				selection,
 				selectionArgs,
-				sortOrder2
+				pagedSortOrder
 			);
 		}
 		return cursor;
@@ -433,14 +433,14 @@ public class AlbumMediaListPagingAdapter extends RecyclerView.Adapter<RecyclerVi
 	 */
 	private MediaInfo queryLatestMediaInfo() {
 		// 뒷 부분의 인자값과 같이 첫번째 자료를 얻는다.(디폴트 Data외부 경로, 소트순위)
-		Cursor cursor2 = context.getContentResolver().query(FILES_CONTENT_URI, FILES_PROJECTION, buildSelection(null), buildSelectionArgs(null), SORT_BY_DATE_ADDED);
+		Cursor latestCursor = context.getContentResolver().query(FILES_CONTENT_URI, FILES_PROJECTION, buildSelection(null), buildSelectionArgs(null), SORT_BY_DATE_ADDED);
 
-		if (!cursor2.moveToFirst()) {
-			cursor2.close();
+		if (!latestCursor.moveToFirst()) {
+			latestCursor.close();
 			return null;
 		}
 
-		return MediaInfo.valueOf(cursor2);
+		return MediaInfo.valueOf(latestCursor);
 	}
 
 	public void cropImage(int position){
