@@ -159,8 +159,8 @@ public class MediaPickerActivity extends AppCompatActivity {
     public final JSONObject buildMediaJson(MediaInfo mediaInfo) {
         JSONObject itemObject = null;
         String path = Utils.getFilepath(getApplicationContext(), mediaInfo.uri);
-        String path1 = Utils.getFilename(getApplicationContext(), mediaInfo.uri);
-        String pathObj2 = Utils.getFileSize(getApplicationContext(), mediaInfo.uri);
+        String fileName = Utils.getFilename(getApplicationContext(), mediaInfo.uri);
+        String fileSize = Utils.getFileSize(getApplicationContext(), mediaInfo.uri);
         itemObject = new JSONObject();
         try {
             File file = new File(path);
@@ -170,10 +170,10 @@ public class MediaPickerActivity extends AppCompatActivity {
             itemObject.put("path", path);
             itemObject.put("alias", fileAlias);
             itemObject.put("source", path);
-            itemObject.put("name", path1);
+            itemObject.put("name", fileName);
             // The size text is parsed as a long, so non-numeric text throws
             // NumberFormatException here, which the JSONException handler does not catch.
-            itemObject.put("size", Long.valueOf(pathObj2));
+            itemObject.put("size", Long.valueOf(fileSize));
             itemObject.put("duration", mediaInfo.duration);
             itemObject.put("type", mediaInfo.mimeType);
             itemObject.put("fullpath", path);
@@ -577,7 +577,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         final int dimColor = resources.getIdentifier("mp_bg_dim", "color", getPackageName());
         slide.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (show) {
                     flayoutAlbumListBg.setVisibility(View.VISIBLE);
                     flayoutAlbumListBg.setBackgroundResource(dimColor);
@@ -587,11 +587,11 @@ public class MediaPickerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // The dim color is cleared for the whole slide and applied only once the slide-up
                 // ends, so the panel moves over a transparent background.
                 flayoutAlbumListBg.setBackgroundColor(Color.TRANSPARENT);
