@@ -38,7 +38,7 @@ public class CustomDatePickerDialog extends android.app.DatePickerDialog {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker datePicker, int i, int i1, int i2) {
+		public void onDateSet(android.widget.DatePicker datePicker, int year, int month, int dayOfMonth) {
 
 		}
 	}
