@@ -246,16 +246,16 @@ public class UPNSCallback implements MqttCallback {
 			
 			// PushType이  UPNC 인경우는 Decrypt 처리
 			if("UPNC".equals(PushHandler.getInstance().getPushConfigInfo(context).getPushType())) {
-				String pushString2 = "";
+				String message = "";
 
 				try {
-					pushString2 = new String(SEED.decryptFromBase64(jsonBody.getString("MESSAGE"), _psid));
-					PushLog.i("MQTT", "pushString: " + pushString2);
+					message = new String(SEED.decryptFromBase64(jsonBody.getString("MESSAGE"), _psid));
+					PushLog.i("MQTT", "pushString: " + message);
 				} catch(Exception e) {
-					pushString2 = jsonBody.getString("MESSAGE");
+					message = jsonBody.getString("MESSAGE");
 					e.printStackTrace();
 				}
-				jsonBody.put("MESSAGE", pushString2);
+				jsonBody.put("MESSAGE", message);
 			}
 			
 			if(PushUtils.higherVersion3dot1()) {
