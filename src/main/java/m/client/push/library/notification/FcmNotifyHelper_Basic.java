@@ -167,7 +167,7 @@ public class FcmNotifyHelper_Basic {
 				String imgRUL = obj.getString("imgUrl");
 				if (imgRUL != null && !imgRUL.isEmpty()) {
 					Log.e("fcm_message::", obj.optString("imgUrl"));
-					showImageNotification2(context, json, ext, imgRUL, parseResult, ext);
+					showImageNotification(context, json, ext, imgRUL, parseResult, ext);
 				} else {
 					showTextNotification(context, json, ext, parseResult, ext, encrypt, null);
 				}
@@ -200,7 +200,7 @@ public class FcmNotifyHelper_Basic {
 							// imgUrl이 널이면 그냥 텍스트 띄우기
 							showTextNotification(context, json, paramList.get(1), parseResult, ext, encrypt, null);
 						} else {
-							showImageNotification2(context, json, paramList.get(1), paramList.get(2), parseResult, ext);
+							showImageNotification(context, json, paramList.get(1), paramList.get(2), parseResult, ext);
 						}
 					} else {
 						// 기타 타입은 일단 메시지내용만 출력하도록
@@ -382,7 +382,7 @@ public class FcmNotifyHelper_Basic {
 		});
 	}
 
-	public static void showImageNotification2(final Context context, final JSONObject json, final String msg, final String imgUrl, final String parseResult, final String ext) {
+	public static void showImageNotification(final Context context, final JSONObject json, final String msg, final String imgUrl, final String parseResult, final String ext) {
 		try {
 			icon = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).icon;
 		} catch (PackageManager.NameNotFoundException e) {
