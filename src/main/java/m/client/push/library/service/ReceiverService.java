@@ -295,7 +295,7 @@ public abstract class ReceiverService {
             JsonObject headerObject = rootObject.getAsJsonObject("HEADER");
             JsonArray bodyArray = rootObject.getAsJsonArray("BODY");
 
-            DateUtils DateTime = new DateUtils();
+            DateUtils dateUtils = new DateUtils();
             if (headerObject.get("RESULT_CODE").getAsString().trim().equals("0000")) {
                 // A successful header requires at least one object in the BODY array.
                 JsonObject bodyObject = bodyArray.get(0).getAsJsonObject();
@@ -309,10 +309,10 @@ public abstract class ReceiverService {
                     }
 
                     if (_RestfullGet.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
                         PushUtils.setStringToStorage("UPNS_PSID", psid, context);
                     }
                 } else if (bodyObject.get("ISREGISTERED").getAsString().equals("C")) {
@@ -324,10 +324,10 @@ public abstract class ReceiverService {
                     }
 
                     if (_RestfullGet.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
                         PushUtils.setStringToStorage("UPNS_PSID", psid, context);
                     }
 
@@ -456,12 +456,12 @@ public abstract class ReceiverService {
                         String authKey = bodyObject.get("AUTHKEY").getAsString();
                         String psid = bodyObject.get("PSID").getAsString();
 
-                        DateUtils DateTime = new DateUtils();
+                        DateUtils dateUtils = new DateUtils();
                         if (_PushWakeLockInfo.getPnsid().equals("GCM")) {
                             // For GCM the token sent in the request is stored, not the PSID the
                             // server returned.
                             PushUtils.setStringToStorage("GCM_PSID", _PushWakeLockInfo.getPsid(), context);
-                            PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
+                            PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
 
                         } else if (PushUtils.isUpns(_PushWakeLockInfo.getPnsid())) {
                             // The old UPNS PSID must be read before it is overwritten, because the
@@ -469,7 +469,7 @@ public abstract class ReceiverService {
                             String upnsPsid = PushUtils.getStringFromStorage("UPNS_PSID", context.getApplicationContext(), null);
 
                             PushUtils.setStringToStorage("UPNS_PSID", psid, context.getApplicationContext());
-                            PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                            PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
 
                             String upnsIp = null;
                             if (bodyObject.has("UPNSIP")) {
@@ -665,7 +665,7 @@ public abstract class ReceiverService {
             JsonObject headerObject = rootObject.getAsJsonObject("HEADER");
             JsonArray bodyArray = rootObject.getAsJsonArray("BODY");
 
-            DateUtils DateTime = new DateUtils();
+            DateUtils dateUtils = new DateUtils();
             if (headerObject.get("RESULT_CODE").getAsString().trim().equals("0000")) {
                 // Only a non-GCM registration under push type "ALL" reads BODY and updates the
                 // UPNS PSID and address. In every other case, BODY may be empty.
@@ -680,7 +680,7 @@ public abstract class ReceiverService {
                             String upnsPsid = PushUtils.getStringFromStorage("UPNS_PSID", context.getApplicationContext(), null);
 
                             PushUtils.setStringToStorage("UPNS_PSID", psid, context.getApplicationContext());
-                            PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                            PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
 
                             String upnsIp = null;
                             if (bodyObject.has("UPNSIP")) {
@@ -761,8 +761,8 @@ public abstract class ReceiverService {
                 }
 
                 // The UPNS and the GCM update dates.
-                PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
-                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", headerObject.get("RESULT_CODE").getAsString());
                 result.put("RESULT_MSG", headerObject.get("RESULT_BODY").toString());
@@ -879,19 +879,19 @@ public abstract class ReceiverService {
                     String authKey = bodyObject.get("AUTHKEY").getAsString();
                     // The GCM branch below stores the PSID from the request, while the UPNS branch
                     // stores the PSID the server returned.
-                    String psid2 = bodyObject.get("PSID").getAsString();
-                    DateUtils DateTime = new DateUtils();
+                    String serverPsid = bodyObject.get("PSID").getAsString();
+                    DateUtils dateUtils = new DateUtils();
 
                     if (_PushWakeLockInfo.getPnsid().equals("GCM")) {
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
-                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
                     } else if (PushUtils.isUpns(_PushWakeLockInfo.getPnsid())) {
                         // The old PSID is read before it is overwritten, so the comparison below
                         // can detect a changed PSID.
                         String upnsPsid = PushUtils.getStringFromStorage("UPNS_PSID", context.getApplicationContext(), null);
 
-                        PushUtils.setStringToStorage("UPNS_PSID", psid2, context.getApplicationContext());
-                        PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("UPNS_PSID", serverPsid, context.getApplicationContext());
+                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
 
                         String upnsIp = null;
                         if (bodyObject.has("UPNSIP")) {
@@ -930,7 +930,7 @@ public abstract class ReceiverService {
                             	PushLog.e("UPNS IP", "#### call startPushService");
                                 PushManager.getInstance().startPushService(context);
 
-                            } else if (!TextUtils.isEmpty(upnsPsid) && !upnsPsid.equals(psid2)) {
+                            } else if (!TextUtils.isEmpty(upnsPsid) && !upnsPsid.equals(serverPsid)) {
                             	PushLog.e("UPNS IP", "#### call actionReconnect (CAUSE: CHANGED_PSID)");
                                 
                             	UPNSJobService.getInstance().actionReconnect(context, "CHANGED_PSID", preUpnsServerUrl);
@@ -1147,10 +1147,10 @@ public abstract class ReceiverService {
             JsonObject headerObject = rootObject.getAsJsonObject("HEADER");
 
             if (headerObject.get("RESULT_CODE").getAsString().trim().equals("0000")) {
-                DateUtils DateTime = new DateUtils();
+                DateUtils dateUtils = new DateUtils();
                 PushUtils.setStringToStorage("CUID", "GUEST", context);
-                PushUtils.setStringToStorage("0", DateTime.getCurrentTime2().substring(0, 8), context);
-                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, DateTime.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", headerObject.get("RESULT_CODE").getAsString().trim());
                 result.put("RESULT_MSG", headerObject.get("RESULT_BODY").toString());
