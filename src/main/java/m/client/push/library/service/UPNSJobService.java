@@ -224,7 +224,7 @@ public class UPNSJobService extends JobService {
 
     }
 
-    private synchronized void start2(final Context context) {
+    private synchronized void start(final Context context) {
         appContext = context;
         PushLog.d(logTag, "[UPNSService] Starting service...");
 
@@ -268,7 +268,7 @@ public class UPNSJobService extends JobService {
         actionReconnect(context, true);
     }
 
-    public void actionReconnect(final Context context, final String msg, String arg1) {
+    public void actionReconnect(final Context context, final String msg, String serverUrl) {
         appContext = context;
 
         if (!PushUtils.checkNetwork(context) || TextUtils.isEmpty(msg)) {
@@ -584,7 +584,7 @@ public class UPNSJobService extends JobService {
                 }
 
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
 
                     try {
                         boolean isSsl = PushUtils.getBoolFromStorage("KEY_IS_UPNS_SSL", appContext, false);
@@ -863,7 +863,7 @@ public class UPNSJobService extends JobService {
                                 return;
                             }
 
-                            start2(context);
+                            start(context);
                             Logger.i("start");
                         }
                     } catch (Exception e) {
@@ -873,7 +873,7 @@ public class UPNSJobService extends JobService {
 
             }.getServerConfig(appContext);
         } else {
-            start2(context);
+            start(context);
         }
     }
 
