@@ -60,48 +60,48 @@ public class LocalDb {
 
     public static ResultInfo CloseDb(Context context, String dbPath) {
         ResultInfo resultInfo = new ResultInfo();
-        String dbPath1 = getRootPath();
+        String fullDbPath = getRootPath();
         if (dbPath.startsWith("/")) {
-            dbPath1 = dbPath1 + dbPath.substring(1);
+            fullDbPath = fullDbPath + dbPath.substring(1);
         } else {
-            dbPath1 = dbPath1 + dbPath;
+            fullDbPath = fullDbPath + dbPath;
         }
-        SQLiteDatabase closeCb = openDatabases.get(dbPath);
-        if (closeCb == null) {
+        SQLiteDatabase db = openDatabases.get(dbPath);
+        if (db == null) {
             resultInfo.setStatus("FAIL");
             resultInfo.setError("LOCAL DB NOT OPEN");
         } else {
-            closeCb.close();
+            db.close();
             openDatabases.remove(dbPath);
 
             resultInfo.setStatus("SUCCESS");
-            resultInfo.setPath(IOUtils.getRelativePathFromFullpath(dbPath1));
-            resultInfo.setAlias(IOUtils.getSchemeFromFullpath(dbPath1));
-            resultInfo.setSource(dbPath1);
-            resultInfo.setName(getFileNameFromPath(dbPath1));
+            resultInfo.setPath(IOUtils.getRelativePathFromFullpath(fullDbPath));
+            resultInfo.setAlias(IOUtils.getSchemeFromFullpath(fullDbPath));
+            resultInfo.setSource(fullDbPath);
+            resultInfo.setName(getFileNameFromPath(fullDbPath));
         }
         return resultInfo;
     }
 
     public static ResultInfo CreateDb(Context context, String dbPath) {
         ResultInfo resultInfo = new ResultInfo();
-        String rootPath = getRootPath();
+        String fullDbPath = getRootPath();
         if (dbPath.startsWith("/")) {
-            rootPath = rootPath + dbPath.substring(1);
+            fullDbPath = fullDbPath + dbPath.substring(1);
         } else {
-            rootPath = rootPath + dbPath;
+            fullDbPath = fullDbPath + dbPath;
         }
-        File dbFile = new File(rootPath);
-        if (!isInsideRoot(getRootPath(), rootPath)) {
+        File dbFile = new File(fullDbPath);
+        if (!isInsideRoot(getRootPath(), fullDbPath)) {
             resultInfo.setStatus("FAIL");
             resultInfo.setError("LOCAL DB PATH (" + dbPath + ") INVALID");
         } else if (dbFile.exists()) {
             resultInfo.setStatus("FAIL");
             resultInfo.setError("LOCAL DB FILE (" + dbFile.getName() + ") ALREADY EXIST");
         } else {
-            String fileName = getFileNameFromPath(rootPath);
+            String fileName = getFileNameFromPath(fullDbPath);
 
-            String tempPath = rootPath.replace(fileName, "");
+            String tempPath = fullDbPath.replace(fileName, "");
             File parent = new File(tempPath);
             if (!parent.exists()) {
                 parent.mkdirs();
@@ -109,12 +109,12 @@ public class LocalDb {
             }
 
             resultInfo.setStatus("SUCCESS");
-            resultInfo.setPath(IOUtils.getRelativePathFromFullpath(rootPath));
-            resultInfo.setAlias(IOUtils.getSchemeFromFullpath(rootPath));
-            resultInfo.setSource(rootPath);
+            resultInfo.setPath(IOUtils.getRelativePathFromFullpath(fullDbPath));
+            resultInfo.setAlias(IOUtils.getSchemeFromFullpath(fullDbPath));
+            resultInfo.setSource(fullDbPath);
             resultInfo.setName(fileName);
 
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(rootPath, null);
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(fullDbPath, null);
             db.close();
         }
         return resultInfo;
@@ -122,20 +122,20 @@ public class LocalDb {
 
     public static ResultInfo DeleteDb(Context context, String dbPath) {
         ResultInfo resultInfo = new ResultInfo();
-        String dbPath1 = getRootPath();
+        String fullDbPath = getRootPath();
         if (dbPath.startsWith("/")) {
-            dbPath1 = dbPath1 + dbPath.substring(1);
+            fullDbPath = fullDbPath + dbPath.substring(1);
         } else {
-            dbPath1 = dbPath1 + dbPath;
+            fullDbPath = fullDbPath + dbPath;
         }
-        File dbFile = new File(dbPath1);
+        File dbFile = new File(fullDbPath);
 
-        String dbJournalFilePath = dbPath1 + "-journal";
+        String dbJournalFilePath = fullDbPath + "-journal";
         File journalFile = new File(dbJournalFilePath);
 
-        String fileName = getFileNameFromPath(dbPath1);
+        String fileName = getFileNameFromPath(fullDbPath);
 
-        if (dbFile.exists() && isInsideRoot(getRootPath(), dbPath1)) {
+        if (dbFile.exists() && isInsideRoot(getRootPath(), fullDbPath)) {
             SQLiteDatabase deleteCb = openDatabases.get(dbPath);
             if (deleteCb == null) {
                 dbFile.delete();
@@ -144,9 +144,9 @@ public class LocalDb {
                 }
 
                 resultInfo.setStatus("SUCCESS");
-                resultInfo.setPath(IOUtils.getRelativePathFromFullpath(dbPath1));
-                resultInfo.setAlias(IOUtils.getSchemeFromFullpath(dbPath1));
-                resultInfo.setSource(dbPath1);
+                resultInfo.setPath(IOUtils.getRelativePathFromFullpath(fullDbPath));
+                resultInfo.setAlias(IOUtils.getSchemeFromFullpath(fullDbPath));
+                resultInfo.setSource(fullDbPath);
                 resultInfo.setName(fileName);
             } else {
                 resultInfo.setStatus("FAIL");
@@ -162,18 +162,18 @@ public class LocalDb {
     @RequiresApi(api = 11)
     public static JSONObject ExecuteSql(Context context, String dbPath, String statement) {
         JSONObject response = new JSONObject();
-        String dbPath1 = getRootPath();
+        String fullDbPath = getRootPath();
         if (dbPath.startsWith("/")) {
-            dbPath1 = dbPath1 + dbPath.substring(1);
+            fullDbPath = fullDbPath + dbPath.substring(1);
         } else {
-            dbPath1 = dbPath1 + dbPath;
+            fullDbPath = fullDbPath + dbPath;
         }
-        File dbFile = new File(dbPath1);
+        File dbFile = new File(fullDbPath);
         SQLiteDatabase db = null;
-        if (dbFile.exists() && isInsideRoot(getRootPath(), dbPath1)) {
+        if (dbFile.exists() && isInsideRoot(getRootPath(), fullDbPath)) {
             db = openDatabases.get(dbPath);
             if (db == null || !db.isOpen()) {
-                db = SQLiteDatabase.openDatabase(dbPath1, null, SQLiteDatabase.OPEN_READWRITE);
+                db = SQLiteDatabase.openDatabase(fullDbPath, null, SQLiteDatabase.OPEN_READWRITE);
                 openDatabases.put(dbPath, db);
             }
         }
@@ -210,10 +210,10 @@ public class LocalDb {
                     response.put("fields", fields);
                     response.put("rows", rows);
 
-                    response.put("path", IOUtils.getRelativePathFromFullpath(dbPath1));
-                    response.put("alias", IOUtils.getSchemeFromFullpath(dbPath1));
-                    response.put("source", dbPath1);
-                    response.put("name", getFileNameFromPath(dbPath1));
+                    response.put("path", IOUtils.getRelativePathFromFullpath(fullDbPath));
+                    response.put("alias", IOUtils.getSchemeFromFullpath(fullDbPath));
+                    response.put("source", fullDbPath);
+                    response.put("name", getFileNameFromPath(fullDbPath));
 
                     response.put("status", "SUCCESS");
                     cursor.close();
@@ -224,10 +224,10 @@ public class LocalDb {
                     response.put("fields", new JSONArray());
                     response.put("rows", new JSONArray());
 
-                    response.put("path", IOUtils.getRelativePathFromFullpath(dbPath1));
-                    response.put("alias", IOUtils.getSchemeFromFullpath(dbPath1));
-                    response.put("source", dbPath1);
-                    response.put("name", getFileNameFromPath(dbPath1));
+                    response.put("path", IOUtils.getRelativePathFromFullpath(fullDbPath));
+                    response.put("alias", IOUtils.getSchemeFromFullpath(fullDbPath));
+                    response.put("source", fullDbPath);
+                    response.put("name", getFileNameFromPath(fullDbPath));
 
                     response.put("status", "SUCCESS");
                 }
@@ -258,19 +258,19 @@ public class LocalDb {
 
     public static JSONObject ExecuteSqlMultiple(AbstractActivity context, String dbPath, String statement) {
         JSONObject response = new JSONObject();
-        String dbPath1 = getRootPath();
+        String fullDbPath = getRootPath();
         if (dbPath.startsWith("/")) {
-            dbPath1 = dbPath1 + dbPath.substring(1);
+            fullDbPath = fullDbPath + dbPath.substring(1);
         } else {
-            dbPath1 = dbPath1 + dbPath;
+            fullDbPath = fullDbPath + dbPath;
         }
-        File dbFile = new File(dbPath1);
+        File dbFile = new File(fullDbPath);
         SQLiteDatabase db = null;
-        if (dbFile.exists() && isInsideRoot(getRootPath(), dbPath1)) {
+        if (dbFile.exists() && isInsideRoot(getRootPath(), fullDbPath)) {
             db = openDatabases.get(dbPath);
             try {
                 if (db == null || !db.isOpen()) {
-                    db = SQLiteDatabase.openOrCreateDatabase(dbPath1, null);
+                    db = SQLiteDatabase.openOrCreateDatabase(fullDbPath, null);
                     openDatabases.put(dbPath, db);
                 }
                 if (db != null) {
@@ -305,10 +305,10 @@ public class LocalDb {
                     response.put("fields", new JSONArray());
                     response.put("rows", new JSONArray());
 
-                    response.put("path", IOUtils.getRelativePathFromFullpath(dbPath1));
-                    response.put("alias", IOUtils.getSchemeFromFullpath(dbPath1));
-                    response.put("source", dbPath1);
-                    response.put("name", getFileNameFromPath(dbPath1));
+                    response.put("path", IOUtils.getRelativePathFromFullpath(fullDbPath));
+                    response.put("alias", IOUtils.getSchemeFromFullpath(fullDbPath));
+                    response.put("source", fullDbPath);
+                    response.put("name", getFileNameFromPath(fullDbPath));
 
                     response.put("status", "SUCCESS");
                 } else {
@@ -339,31 +339,31 @@ public class LocalDb {
 
     public static ResultInfo OpenDb(Context context, String dbPath) {
         ResultInfo resultInfo = new ResultInfo();
-        String rootPath = getRootPath();
+        String fullDbPath = getRootPath();
 
         if (dbPath.startsWith("/")) {
-            rootPath = rootPath + dbPath.substring(1);
+            fullDbPath = fullDbPath + dbPath.substring(1);
         } else {
-            rootPath = rootPath + dbPath;
+            fullDbPath = fullDbPath + dbPath;
         }
 
-        String fileName = getFileNameFromPath(rootPath);
+        String fileName = getFileNameFromPath(fullDbPath);
 
-        File dbFile = new File(rootPath);
-        if (dbFile.exists() && isInsideRoot(getRootPath(), rootPath)) {
-            SQLiteDatabase openCb = openDatabases.get(dbPath);
+        File dbFile = new File(fullDbPath);
+        if (dbFile.exists() && isInsideRoot(getRootPath(), fullDbPath)) {
+            SQLiteDatabase db = openDatabases.get(dbPath);
 
-            new StringBuilder().append("OpenDB closeCb : ").append(openCb);
+            new StringBuilder().append("OpenDB closeCb : ").append(db);
 
-            if (openCb == null) {
-                openCb = SQLiteDatabase.openDatabase(rootPath, null, SQLiteDatabase.OPEN_READWRITE);
-                openDatabases.put(dbPath, openCb);
+            if (db == null) {
+                db = SQLiteDatabase.openDatabase(fullDbPath, null, SQLiteDatabase.OPEN_READWRITE);
+                openDatabases.put(dbPath, db);
             }
 
             resultInfo.setStatus("SUCCESS");
-            resultInfo.setPath(IOUtils.getRelativePathFromFullpath(rootPath));
-            resultInfo.setAlias(IOUtils.getSchemeFromFullpath(rootPath));
-            resultInfo.setSource(rootPath);
+            resultInfo.setPath(IOUtils.getRelativePathFromFullpath(fullDbPath));
+            resultInfo.setAlias(IOUtils.getSchemeFromFullpath(fullDbPath));
+            resultInfo.setSource(fullDbPath);
             resultInfo.setName(fileName);
 
         } else {
