@@ -88,25 +88,25 @@ public class WNInterfaceMedia extends AbstractInterface {
 	/**
 	 * If a file with the same name exists, a numbered suffix is appended until the name is free.
 	 */
-	public static String appendSuffixName(String path, int var) {
+	public static String appendSuffixName(String path, int suffix) {
 		boolean exists = (new File(path)).exists();
 		if(exists) {
-			String suffixed = "_" + var;
-			String tempA = path.substring(0, path.lastIndexOf("."));
-			String tempB = path.substring(path.lastIndexOf("."));
+			String suffixed = "_" + suffix;
+			String pathWithoutExtension = path.substring(0, path.lastIndexOf("."));
+			String extension = path.substring(path.lastIndexOf("."));
 			int current_cnt;
-			if (path.lastIndexOf("_") != -1 && !tempA.endsWith("_")) {
-				String str = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf(tempB));
+			if (path.lastIndexOf("_") != -1 && !pathWithoutExtension.endsWith("_")) {
+				String str = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf(extension));
 				current_cnt = 1;
 				try {
 					current_cnt = Integer.parseInt(str) + 1;
-					suffixed = tempA.substring(0, tempA.lastIndexOf("_")) + "_" + current_cnt + tempB;
+					suffixed = pathWithoutExtension.substring(0, pathWithoutExtension.lastIndexOf("_")) + "_" + current_cnt + extension;
 				}
 				catch (NumberFormatException e) {
-					suffixed = tempA + suffixed + tempB;
+					suffixed = pathWithoutExtension + suffixed + extension;
 				}
 			} else {
-				suffixed = tempA + suffixed + tempB;
+				suffixed = pathWithoutExtension + suffixed + extension;
 				current_cnt = 1;
 			}
 
