@@ -378,7 +378,7 @@ public class AlbumMediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * from another album or cursor counts as the same entry. List order is the selection order
      * shown in the badges.
      */
-    public final void toggleSelect2(int position) {
+    public final void toggleSelect(int position) {
         cursor.moveToPosition(position);
         final MediaInfo mediaInfo = MediaInfo.valueOf(cursor);
         final boolean isNewSelect = !selectedMediaInfoList.contains(mediaInfo);
@@ -589,7 +589,7 @@ public class AlbumMediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public static void toggleSelectAt(AlbumMediaListAdapter albumMediaListAdapter, int position) {
-        albumMediaListAdapter.toggleSelect2(position);
+        albumMediaListAdapter.toggleSelect(position);
     }
 
     public static ArrayList getSelectedItems(AlbumMediaListAdapter albumMediaListAdapter) {
