@@ -427,8 +427,8 @@ public class WNInterfaceNetExt extends AbstractInterface {
 			
 			result.put("status", "PROCESSING");
 
-			String showDialogg = json.optString("useIndicator");
-			if (showDialogg.equals("Y")) {
+			String useIndicator = json.optString("useIndicator");
+			if (useIndicator.equals("Y")) {
 				showDownloadProgressDialog(null, "Downloading...", true, false);
 			}
 		} catch (JSONException e) {
