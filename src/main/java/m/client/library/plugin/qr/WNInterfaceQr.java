@@ -285,18 +285,18 @@ public class WNInterfaceQr extends PluginInterface {
                                 }
                             }
 
-                            String result64 = result.toString();
-                            result64 = result64.replace("\\", "\\\\");
-                            result64 = result64.replace("'", "\\'");
-                            result64 = result64.replace("\n", "\\n");
-                            result64 = result64.replace("\r","");
+                            String escapedResult = result.toString();
+                            escapedResult = escapedResult.replace("\\", "\\\\");
+                            escapedResult = escapedResult.replace("'", "\\'");
+                            escapedResult = escapedResult.replace("\n", "\\n");
+                            escapedResult = escapedResult.replace("\r","");
                             if (!isUrlEscaped) {
                                 // javascript: URL은 로드 시 퍼센트 디코딩되므로 '%' 문자를 그대로 전달되도록 인코딩
-                                result64 = result64.replace("%", "%25");
+                                escapedResult = escapedResult.replace("%", "%25");
                             }
 
                             final StringBuilder sb = new StringBuilder("javascript:");
-                            sb.append("WNCBTakeQRCode(" + cb_func + ", '" + result64 + "');");
+                            sb.append("WNCBTakeQRCode(" + cb_func + ", '" + escapedResult + "');");
                             Logger.i(sb.toString());
                             webView.loadUrl(sb.toString());
                         } catch (JSONException ex) {
