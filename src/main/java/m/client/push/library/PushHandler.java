@@ -1089,22 +1089,22 @@ public class PushHandler {
                         .equals("ALL"))) {
                     try {
                         String senderId = "";
-                        NodeList list2 = receiverTag
+                        NodeList senderIdNodes = receiverTag
                                 .getElementsByTagName("gcm-sender-id");
 
                         // gcm-sender-id is preferred. fcm-sender-id is used when that tag is
                         // absent or its text is empty.
-                        if (list2 == null || list2.getLength() <= 0) {
-                            list2 = receiverTag
+                        if (senderIdNodes == null || senderIdNodes.getLength() <= 0) {
+                            senderIdNodes = receiverTag
                                     .getElementsByTagName("fcm-sender-id");
                         }
 
-                        if (TextUtils.isEmpty(list2.item(0).getChildNodes()
+                        if (TextUtils.isEmpty(senderIdNodes.item(0).getChildNodes()
                                 .item(0).getNodeValue())) {
-                            list2 = receiverTag
+                            senderIdNodes = receiverTag
                                     .getElementsByTagName("fcm-sender-id");
                         }
-                        Node senderIdNode = list2.item(0);
+                        Node senderIdNode = senderIdNodes.item(0);
 
                         senderId = senderIdNode.getChildNodes().item(0)
                                 .getNodeValue();
@@ -1120,9 +1120,9 @@ public class PushHandler {
                         // is made.
                         try {
                             String senderId = "";
-                            NodeList list2 = receiverTag
+                            NodeList senderIdNodes = receiverTag
                                     .getElementsByTagName("fcm-sender-id");
-                            Node senderIdNode = list2.item(0);
+                            Node senderIdNode = senderIdNodes.item(0);
 
                             senderId = senderIdNode.getChildNodes().item(0)
                                     .getNodeValue();
@@ -1137,9 +1137,9 @@ public class PushHandler {
 
                 // set use dummy/p_number from property
                 try {
-                    NodeList list2 = receiverTag
+                    NodeList phoneNumberNodes = receiverTag
                             .getElementsByTagName("use-phone_number");
-                    Node p_NumberNode = list2.item(0);
+                    Node p_NumberNode = phoneNumberNodes.item(0);
                     PushUtils.setUseDumy(context,
                             p_NumberNode.getChildNodes().item(0).getNodeValue()
                                     .toLowerCase().equals("y"));
