@@ -309,10 +309,10 @@ public abstract class ReceiverService {
                     }
 
                     if (_RestfullGet.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime().substring(0, 8), context);
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime().substring(0, 8), context);
                         PushUtils.setStringToStorage("UPNS_PSID", psid, context);
                     }
                 } else if (bodyObject.get("ISREGISTERED").getAsString().equals("C")) {
@@ -324,10 +324,10 @@ public abstract class ReceiverService {
                     }
 
                     if (_RestfullGet.getPnsid().equals("GCM")) {
-                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime().substring(0, 8), context);
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
                     } else {
-                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime().substring(0, 8), context);
                         PushUtils.setStringToStorage("UPNS_PSID", psid, context);
                     }
 
@@ -461,7 +461,7 @@ public abstract class ReceiverService {
                             // For GCM the token sent in the request is stored, not the PSID the
                             // server returned.
                             PushUtils.setStringToStorage("GCM_PSID", _PushWakeLockInfo.getPsid(), context);
-                            PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
+                            PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime().substring(0, 8), context);
 
                         } else if (PushUtils.isUpns(_PushWakeLockInfo.getPnsid())) {
                             // The old UPNS PSID must be read before it is overwritten, because the
@@ -469,7 +469,7 @@ public abstract class ReceiverService {
                             String upnsPsid = PushUtils.getStringFromStorage("UPNS_PSID", context.getApplicationContext(), null);
 
                             PushUtils.setStringToStorage("UPNS_PSID", psid, context.getApplicationContext());
-                            PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
+                            PushUtils.setStringToStorage("0", dateUtils.getCurrentTime().substring(0, 8), context);
 
                             String upnsIp = null;
                             if (bodyObject.has("UPNSIP")) {
@@ -680,7 +680,7 @@ public abstract class ReceiverService {
                             String upnsPsid = PushUtils.getStringFromStorage("UPNS_PSID", context.getApplicationContext(), null);
 
                             PushUtils.setStringToStorage("UPNS_PSID", psid, context.getApplicationContext());
-                            PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
+                            PushUtils.setStringToStorage("0", dateUtils.getCurrentTime().substring(0, 8), context);
 
                             String upnsIp = null;
                             if (bodyObject.has("UPNSIP")) {
@@ -761,8 +761,8 @@ public abstract class ReceiverService {
                 }
 
                 // The UPNS and the GCM update dates.
-                PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
-                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage("0", dateUtils.getCurrentTime().substring(0, 8), context);
+                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", headerObject.get("RESULT_CODE").getAsString());
                 result.put("RESULT_MSG", headerObject.get("RESULT_BODY").toString());
@@ -884,14 +884,14 @@ public abstract class ReceiverService {
 
                     if (_PushWakeLockInfo.getPnsid().equals("GCM")) {
                         PushUtils.setStringToStorage("GCM_PSID", psid, context);
-                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime().substring(0, 8), context);
                     } else if (PushUtils.isUpns(_PushWakeLockInfo.getPnsid())) {
                         // The old PSID is read before it is overwritten, so the comparison below
                         // can detect a changed PSID.
                         String upnsPsid = PushUtils.getStringFromStorage("UPNS_PSID", context.getApplicationContext(), null);
 
                         PushUtils.setStringToStorage("UPNS_PSID", serverPsid, context.getApplicationContext());
-                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
+                        PushUtils.setStringToStorage("0", dateUtils.getCurrentTime().substring(0, 8), context);
 
                         String upnsIp = null;
                         if (bodyObject.has("UPNSIP")) {
@@ -1149,8 +1149,8 @@ public abstract class ReceiverService {
             if (headerObject.get("RESULT_CODE").getAsString().trim().equals("0000")) {
                 DateUtils dateUtils = new DateUtils();
                 PushUtils.setStringToStorage("CUID", "GUEST", context);
-                PushUtils.setStringToStorage("0", dateUtils.getCurrentTime2().substring(0, 8), context);
-                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime2().substring(0, 8), context);
+                PushUtils.setStringToStorage("0", dateUtils.getCurrentTime().substring(0, 8), context);
+                PushUtils.setStringToStorage(PushConstants.KEY_GCM_UPDATEDATE, dateUtils.getCurrentTime().substring(0, 8), context);
             } else {
                 result.put("RESULT_CODE", headerObject.get("RESULT_CODE").getAsString().trim());
                 result.put("RESULT_MSG", headerObject.get("RESULT_BODY").toString());

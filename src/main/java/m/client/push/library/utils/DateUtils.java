@@ -11,7 +11,7 @@ public class DateUtils {
     /**
      * Current time as yyyyMMddHHmmss, e.g. 20250411093000.
      */
-    public String getCurrentTime2() {
+    public String getCurrentTime() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Calendar.getInstance().getTime());
     }
 
