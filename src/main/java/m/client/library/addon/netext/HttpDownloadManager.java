@@ -238,10 +238,10 @@ public class HttpDownloadManager {
                             }
                         }
 
-                        Header h2 = response.getFirstHeader("Content-Disposition");
+                        Header dispositionHeader = response.getFirstHeader("Content-Disposition");
                         String filenameFromServer = null;
-                        if (h2 != null) {
-                            String str = h2.getValue();
+                        if (dispositionHeader != null) {
+                            String str = dispositionHeader.getValue();
                             if (isLatin1(str)) {
                                 str = new String(str.getBytes(StandardCharsets.ISO_8859_1), encoding);
                             }
@@ -391,10 +391,10 @@ public class HttpDownloadManager {
                             }
                         }
 
-                        Header h2 = response.getFirstHeader("Content-Disposition");
+                        Header dispositionHeader = response.getFirstHeader("Content-Disposition");
                         String filenameFromServer = null;
-                        if (h2 != null) {
-                            String str = h2.getValue();
+                        if (dispositionHeader != null) {
+                            String str = dispositionHeader.getValue();
                             if (isLatin1(str)) {
                                 str = new String(str.getBytes(StandardCharsets.ISO_8859_1), encoding);
                             }
