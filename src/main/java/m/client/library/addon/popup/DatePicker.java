@@ -97,8 +97,8 @@ public class DatePicker extends FrameLayout
 				// These checks may call updateDate on the dialog's static picker, which resets
 				// every wheel; setting mDay only when both pass keeps the rejected value out of
 				// the state.
-				boolean limit1 = DatePickerDialog.checklowlimit(mYear,mMonth,newVal);
-				if(limit1 && DatePickerDialog.checkmaxlimit(mYear,mMonth,newVal))
+				boolean withinLowLimit = DatePickerDialog.checklowlimit(mYear,mMonth,newVal);
+				if(withinLowLimit && DatePickerDialog.checkmaxlimit(mYear,mMonth,newVal))
 				{
 					mDay = newVal;
 					if (mOnDateChangedListener != null) 
@@ -126,8 +126,8 @@ public class DatePicker extends FrameLayout
 			{
 				// The wheel value is 1-12, and the limit checks take a zero-based month, so it is
 				// shifted down by one first.
-				boolean limit1 = DatePickerDialog.checklowlimit(mYear,newVal - 1,mDay);
-				if(limit1 && DatePickerDialog.checkmaxlimit(mYear,newVal - 1,mDay))
+				boolean withinLowLimit = DatePickerDialog.checklowlimit(mYear,newVal - 1,mDay);
+				if(withinLowLimit && DatePickerDialog.checkmaxlimit(mYear,newVal - 1,mDay))
 				{
 					mMonth = newVal - 1;
 					// keep the day within the length of the new month
@@ -158,8 +158,8 @@ public class DatePicker extends FrameLayout
 			@Override
 			public void onChanged(NumberPicker picker, int oldVal, int newVal) 
 			{
-				boolean limit1 = DatePickerDialog.checklowlimit(newVal,mMonth,mDay);
-				if(limit1 && DatePickerDialog.checkmaxlimit(newVal,mMonth,mDay))
+				boolean withinLowLimit = DatePickerDialog.checklowlimit(newVal,mMonth,mDay);
+				if(withinLowLimit && DatePickerDialog.checkmaxlimit(newVal,mMonth,mDay))
 				{
 					mYear = newVal;
 					// Needed for February: moving from a leap year to a common year turns day 29
