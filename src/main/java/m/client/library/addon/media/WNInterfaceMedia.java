@@ -545,13 +545,13 @@ public class WNInterfaceMedia extends AbstractInterface {
 
 		String result = fileList.length() <= 0 ? "EMPTY" : status;
 
-		final StringBuffer C = new StringBuffer(1024);
-		C.append("javascript:").append(callback).append("( '").append(result).append("',").append(object).append(")");
+		final StringBuffer script = new StringBuffer(1024);
+		script.append("javascript:").append(callback).append("( '").append(result).append("',").append(object).append(")");
 
 		callerObject.runOnUiThread(new Runnable() {
 			public void run() {
-				new StringBuilder().append("callFunction:: ").append(C);
-				webView.loadUrl(C.toString());
+				new StringBuilder().append("callFunction:: ").append(script);
+				webView.loadUrl(script.toString());
 			}
 		});
 	}
@@ -617,13 +617,13 @@ public class WNInterfaceMedia extends AbstractInterface {
 				PLog.printTrace(e);
 			}
 
-			final StringBuffer C = new StringBuffer(1024);
-			C.append("javascript:").append(callback).append("(").append(object).append(")");
+			final StringBuffer script = new StringBuffer(1024);
+			script.append("javascript:").append(callback).append("(").append(object).append(")");
 
 			callerObject.runOnUiThread(new Runnable() {
 				public void run() {
-					new StringBuilder().append("callFunction:: ").append(C);
-					webView.loadUrl(C.toString());
+					new StringBuilder().append("callFunction:: ").append(script);
+					webView.loadUrl(script.toString());
 				}
 			});
 		}
@@ -898,14 +898,14 @@ public class WNInterfaceMedia extends AbstractInterface {
 			e.printStackTrace();
 		}
 
-		final StringBuffer C = new StringBuffer(1024);
-		C.append("javascript:").append(onCallback).append("(").append(object).append(")");
+		final StringBuffer script = new StringBuffer(1024);
+		script.append("javascript:").append(onCallback).append("(").append(object).append(")");
 
 		callerObject.runOnUiThread(new Runnable() {
 
 			public void run() {
-				new StringBuilder().append("callFunction:: ").append(C);
-				webView.loadUrl(C.toString());
+				new StringBuilder().append("callFunction:: ").append(script);
+				webView.loadUrl(script.toString());
 			}
 		});
 	}
@@ -980,13 +980,13 @@ public class WNInterfaceMedia extends AbstractInterface {
 		}
 
 		if (!TextUtils.isEmpty(callback)) {
-			final StringBuffer C = new StringBuffer(1024);
-			C.append("javascript:").append(callback).append("( '").append(status).append("')");
+			final StringBuffer script = new StringBuffer(1024);
+			script.append("javascript:").append(callback).append("( '").append(status).append("')");
 			callerObject.runOnUiThread(new Runnable() {
 
 				public void run() {
-					Logger.e(C.toString());
-					webView.loadUrl(C.toString());
+					Logger.e(script.toString());
+					webView.loadUrl(script.toString());
 				}
 			});
 		}
@@ -1458,13 +1458,13 @@ public class WNInterfaceMedia extends AbstractInterface {
 			callbackObject.put("alias", IOUtils.getSchemeFromFullpath(mediaPath));
 			callbackObject.put("source", mediaPath);
 
-			final StringBuffer C = new StringBuffer(1024);
-			C.append("javascript:").append(callback).append("(").append(callbackObject).append(")");
+			final StringBuffer script = new StringBuffer(1024);
+			script.append("javascript:").append(callback).append("(").append(callbackObject).append(")");
 
 			callerObject.runOnUiThread(new Runnable() {
 				public void run() {
-					new StringBuilder().append("wn2MediaAlbum callback:: ").append(C);
-					webView.loadUrl(C.toString());
+					new StringBuilder().append("wn2MediaAlbum callback:: ").append(script);
+					webView.loadUrl(script.toString());
 				}
 			});
 		} catch (Exception e) {
@@ -1577,12 +1577,12 @@ public class WNInterfaceMedia extends AbstractInterface {
 				e.printStackTrace();
 			}
 			
-			final StringBuffer C = new StringBuffer(1024);
-			C.append("javascript:").append(callback).append("('").append(callbackObject).append("')");
+			final StringBuffer script = new StringBuffer(1024);
+			script.append("javascript:").append(callback).append("('").append(callbackObject).append("')");
 	
 			callerObject.runOnUiThread(new Runnable() {
 				public void run() {
-					webView.loadUrl(C.toString());
+					webView.loadUrl(script.toString());
 				}
 			});
         }
@@ -2017,13 +2017,13 @@ public class WNInterfaceMedia extends AbstractInterface {
 	        	PLog.printTrace(e);
 	        }
 		    
-		    final StringBuffer C = new StringBuffer(1024);
-		    C.append( "javascript:" ).append( callback ).append( "( " ).append( resultObject ).append( ")" );
+		    final StringBuffer script = new StringBuffer(1024);
+		    script.append( "javascript:" ).append( callback ).append( "( " ).append( resultObject ).append( ")" );
 		    
 		    callerObject.runOnUiThread(new Runnable() {
 			    public void run() {
-			    	new StringBuilder().append("callFunction:: ").append(C);
-			    	webView.loadUrl(C.toString());
+			    	new StringBuilder().append("callFunction:: ").append(script);
+			    	webView.loadUrl(script.toString());
 			    }
 		    });
 			
@@ -2257,13 +2257,13 @@ public class WNInterfaceMedia extends AbstractInterface {
 				result.put("source", destination);
 				result.put("fullpath", destination);
 
-				final StringBuffer C = new StringBuffer(1024);
-				C.append("javascript:").append(callback).append("( ").append(result).append(")");
+				final StringBuffer script = new StringBuffer(1024);
+				script.append("javascript:").append(callback).append("( ").append(result).append(")");
 
 				callerObject.runOnUiThread(new Runnable() {
 
 					public void run() {
-						webView.loadUrl(C.toString());
+						webView.loadUrl(script.toString());
 					}
 				});
 			} catch (Exception e) {
