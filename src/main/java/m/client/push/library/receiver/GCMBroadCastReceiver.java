@@ -23,7 +23,7 @@ public class GCMBroadCastReceiver extends WakefulBroadcastReceiver {
 		Iterator<String> iterator = bundle.keySet().iterator();
 		// bundle information print
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			Object objValue = bundle.get(key);
 			Log.i(tag, "|" + String.format("%s : %s (%s)", key, objValue.toString(), objValue.getClass().getName()) + "|");
 			if (key.equalsIgnoreCase("registration_id")) {
