@@ -68,7 +68,7 @@ public class PushManager {
             // "url" and "timeout" are read here and then removed so they are not sent in the
             // request body.
             HashMap<String, String> requestData = (HashMap<String, String>) requestTasks[0];
-            String requestTargetUrl = (String) requestData.get("url");
+            String requestTargetUrl = requestData.get("url");
             // The timeout is in milliseconds and falls back to 30000 when the key is absent. A
             // value that is not a number throws NumberFormatException before any request is made.
             int UMPC_TIMEOUT_SETTING = Integer.parseInt(requestData.getOrDefault("timeout", "30000"));
