@@ -94,7 +94,7 @@ public class FcmNotifyHelper_Basic {
 								if (json.has("TYPE")) {
 									String type = json.getString("TYPE");
 									if (type.equals("R")) {
-										String var = (String) json.getString("VAR");
+										String var = json.getString("VAR");
 										Map<String, String> tmpMap = new HashMap<String, String>();
 										if (var != null) {
 											String[] split = var.split("\\|");
