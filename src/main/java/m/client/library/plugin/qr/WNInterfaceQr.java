@@ -219,7 +219,7 @@ public class WNInterfaceQr extends PluginInterface {
                             boolean isJsonObject = false;
                             boolean isUrlEscaped = false;
                             String _cbData = cbData;
-                            String _cbData2 = _cbData.replace(((char) 0x1D) + "", "");
+                            String _cbDataWithoutGs = _cbData.replace(((char) 0x1D) + "", "");
                             Map<String, String> gs1Map;
                             if(_cbData.contains(((char) 0x1D) + "")) {
                                 gs1Map = Gs1Parser.parse(_cbData);
@@ -238,7 +238,7 @@ public class WNInterfaceQr extends PluginInterface {
                                 Object obj = null;
                                 if((obj = tokener.nextValue()) instanceof JSONObject) {
                                     try {
-                                        JSONObject newJsonObj = new JSONObject(_cbData2.startsWith("/") ? _cbData2.substring(1) : _cbData2);
+                                        JSONObject newJsonObj = new JSONObject(_cbDataWithoutGs.startsWith("/") ? _cbDataWithoutGs.substring(1) : _cbDataWithoutGs);
                                         Iterator<String> iterKey = newJsonObj.keys();
                                         while (iterKey.hasNext()) {
                                             String key = iterKey.next();
