@@ -228,18 +228,18 @@ public class FcmNotifyHelper_Basic {
 			JSONObject mpsjson = json.getJSONObject("mps");
 			String alert;
 			try {
-				JSONObject jsonObject1 = jsonObject.getJSONObject("alert");
-				title = jsonObject1.getString("title");
-				content = jsonObject1.optString("body");
+				JSONObject alertObject = jsonObject.getJSONObject("alert");
+				title = alertObject.getString("title");
+				content = alertObject.optString("body");
 				alert = "";
 			} catch (JSONException je) {
 				// When aps.alert is a plain string it becomes the body fallback; the title is
 				// reparsed as JSON only in case the app label itself holds title/body.
 				alert = jsonObject.optString("alert");
 				try {
-					JSONObject jsonObject1 = new JSONObject(title);
-					title = jsonObject1.optString("title");
-					content = jsonObject1.optString("body");
+					JSONObject titleObject = new JSONObject(title);
+					title = titleObject.optString("title");
+					content = titleObject.optString("body");
 				} catch (JSONException je1) {
 
 				}
@@ -433,9 +433,9 @@ public class FcmNotifyHelper_Basic {
 		String alert = json.optJSONObject("aps").optString("alert");
 		String content;
 		try {
-			JSONObject jsonObject1 = new JSONObject(alert);
-			title = jsonObject1.optString("title", getAppName(context));
-			content = jsonObject1.optString("body");
+			JSONObject alertObject = new JSONObject(alert);
+			title = alertObject.optString("title", getAppName(context));
+			content = alertObject.optString("body");
 		} catch (JSONException je) {
 			je.printStackTrace();
 			content = "";
