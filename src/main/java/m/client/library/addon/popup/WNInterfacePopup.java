@@ -276,9 +276,9 @@ public class WNInterfacePopup extends AbstractInterface {
 						// buttons
 						switch (arrPopupButtonSize) {
 						case 3:
-							final JSONObject jsonObject3 = (JSONObject) arrPopupButton.get(2);
+							final JSONObject button3 = (JSONObject) arrPopupButton.get(2);
 
-							String title = jsonObject3.getString("title");
+							String title = button3.getString("title");
 
 							alertDialog.setNegativeButton(
 									!TextUtils.isEmpty(title) && !"__DEFAULT__".equals(title) ? title
@@ -295,7 +295,7 @@ public class WNInterfacePopup extends AbstractInterface {
 												@Override
 												public void run() {
 													try {
-														webView.loadUrl("javascript:eval(" + jsonObject3.getString("cbFuncName")
+														webView.loadUrl("javascript:eval(" + button3.getString("cbFuncName")
 																+ ")(" + 2 + ");");
 													} catch (Exception e) {
 														PLog.printTrace(e);
@@ -305,8 +305,8 @@ public class WNInterfacePopup extends AbstractInterface {
 										}
 									});
 						case 2:
-							final JSONObject jsonObject2 = (JSONObject) arrPopupButton.get(1);
-							String title2 = jsonObject2.getString("title");
+							final JSONObject button2 = (JSONObject) arrPopupButton.get(1);
+							String title2 = button2.getString("title");
 							alertDialog.setNeutralButton(
 									!TextUtils.isEmpty(title2) && !"__DEFAULT__".equals(title2) ? title2
 											: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -322,7 +322,7 @@ public class WNInterfacePopup extends AbstractInterface {
 												@Override
 												public void run() {
 													try {
-														webView.loadUrl("javascript:eval(" + jsonObject2.getString("cbFuncName")
+														webView.loadUrl("javascript:eval(" + button2.getString("cbFuncName")
 																+ ")(" + 1 + ");");
 													} catch (Exception e) {
 														PLog.printTrace(e);
@@ -332,8 +332,8 @@ public class WNInterfacePopup extends AbstractInterface {
 										}
 									});
 						case 1:
-							final JSONObject jsonObject1 = (JSONObject) arrPopupButton.get(0);
-							String title1 = jsonObject1.getString("title");
+							final JSONObject button1 = (JSONObject) arrPopupButton.get(0);
+							String title1 = button1.getString("title");
 							alertDialog.setPositiveButton(
 									!TextUtils.isEmpty(title1) && !"__DEFAULT__".equals(title1) ? title1
 											: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -349,7 +349,7 @@ public class WNInterfacePopup extends AbstractInterface {
 												@Override
 												public void run() {
 													try {
-														webView.loadUrl("javascript:eval(" + jsonObject1.getString("cbFuncName")
+														webView.loadUrl("javascript:eval(" + button1.getString("cbFuncName")
 																+ ")(" + 0 + ");");
 													} catch (Exception e) {
 														PLog.printTrace(e);
@@ -442,9 +442,9 @@ public class WNInterfacePopup extends AbstractInterface {
 						// buttons
 						switch (arrPopupButtonSize) {
 						case 3:
-							final JSONObject jsonObject3 = (JSONObject) arrPopupButton.get(2);
+							final JSONObject button3 = (JSONObject) arrPopupButton.get(2);
 
-							String title = jsonObject3.getString("title");
+							String title = button3.getString("title");
 
 							alertDialog.setNegativeButton(
 									!TextUtils.isEmpty(title) && !"__DEFAULT__".equals(title) ? title
@@ -463,7 +463,7 @@ public class WNInterfacePopup extends AbstractInterface {
 													try {
 														((MainActivity) ActivityHistoryManager.getInstance().getTopActivity())
 																.getCurrentMPWebView().loadUrl("javascript:eval("
-																		+ jsonObject3.getString("cbFuncName") + ")(" + 2 + ");");
+																		+ button3.getString("cbFuncName") + ")(" + 2 + ");");
 													} catch (Exception e) {
 														PLog.printTrace(e);
 													}
@@ -472,8 +472,8 @@ public class WNInterfacePopup extends AbstractInterface {
 										}
 									});
 						case 2:
-							final JSONObject jsonObject2 = (JSONObject) arrPopupButton.get(1);
-							String title2 = jsonObject2.getString("title");
+							final JSONObject button2 = (JSONObject) arrPopupButton.get(1);
+							String title2 = button2.getString("title");
 							alertDialog.setNeutralButton(
 									!TextUtils.isEmpty(title2) && !"__DEFAULT__".equals(title2) ? title2
 											: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -491,7 +491,7 @@ public class WNInterfacePopup extends AbstractInterface {
 													try {
 														((MainActivity) ActivityHistoryManager.getInstance().getTopActivity())
 																.getCurrentMPWebView().loadUrl("javascript:eval("
-																		+ jsonObject2.getString("cbFuncName") + ")(" + 1 + ");");
+																		+ button2.getString("cbFuncName") + ")(" + 1 + ");");
 													} catch (Exception e) {
 														PLog.printTrace(e);
 													}
@@ -500,8 +500,8 @@ public class WNInterfacePopup extends AbstractInterface {
 										}
 									});
 						case 1:
-							final JSONObject jsonObject1 = (JSONObject) arrPopupButton.get(0);
-							String title1 = jsonObject1.getString("title");
+							final JSONObject button1 = (JSONObject) arrPopupButton.get(0);
+							String title1 = button1.getString("title");
 							alertDialog.setPositiveButton(
 									!TextUtils.isEmpty(title1) && !"__DEFAULT__".equals(title1) ? title1
 											: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -519,7 +519,7 @@ public class WNInterfacePopup extends AbstractInterface {
 													try {
 														((MainActivity) ActivityHistoryManager.getInstance().getTopActivity())
 																.getCurrentWebView().loadUrl("javascript:eval("
-																		+ jsonObject1.getString("cbFuncName") + ")(" + 0 + ");");
+																		+ button1.getString("cbFuncName") + ")(" + 0 + ");");
 													} catch (Exception e) {
 														PLog.printTrace(e);
 													}
@@ -789,9 +789,9 @@ public class WNInterfacePopup extends AbstractInterface {
 
 				switch (buttonInfoArr.length()) {
 				case 3:
-					final JSONObject jsonObject3 = (JSONObject) buttonInfoArr.get(2);
+					final JSONObject button3 = (JSONObject) buttonInfoArr.get(2);
 
-					String title = jsonObject3.getString("title");
+					String title = button3.getString("title");
 
 					alertDialog.setNegativeButton(
 							!TextUtils.isEmpty(title) && !"__DEFAULT__".equals(title) ? title
@@ -812,8 +812,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 2:
-					final JSONObject jsonObject2 = (JSONObject) buttonInfoArr.get(1);
-					String title2 = jsonObject2.getString("title");
+					final JSONObject button2 = (JSONObject) buttonInfoArr.get(1);
+					String title2 = button2.getString("title");
 					alertDialog.setNeutralButton(
 							!TextUtils.isEmpty(title2) && !"__DEFAULT__".equals(title2) ? title2
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -833,8 +833,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 1:
-					final JSONObject jsonObject1 = (JSONObject) buttonInfoArr.get(0);
-					String title1 = jsonObject1.getString("title");
+					final JSONObject button1 = (JSONObject) buttonInfoArr.get(0);
+					String title1 = button1.getString("title");
 					alertDialog.setPositiveButton(
 							!TextUtils.isEmpty(title1) && !"__DEFAULT__".equals(title1) ? title1
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -900,8 +900,8 @@ public class WNInterfacePopup extends AbstractInterface {
 				final JSONArray buttonInfoArr = new JSONArray(thisButton);
 				switch (buttonInfoArr.length()) {
 				case 3:
-					final JSONObject jsonObject3 = (JSONObject) buttonInfoArr.get(2);
-					String title = jsonObject3.getString("title");
+					final JSONObject button3 = (JSONObject) buttonInfoArr.get(2);
+					String title = button3.getString("title");
 					alertDialog.setNegativeButton(
 							!TextUtils.isEmpty(title) && !"__DEFAULT__".equals(title) ? title
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -921,8 +921,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 2:
-					final JSONObject jsonObject2 = (JSONObject) buttonInfoArr.get(1);
-					String title2 = jsonObject2.getString("title");
+					final JSONObject button2 = (JSONObject) buttonInfoArr.get(1);
+					String title2 = button2.getString("title");
 					alertDialog.setNeutralButton(
 							!TextUtils.isEmpty(title2) && !"__DEFAULT__".equals(title2) ? title2
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -942,8 +942,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 1:
-					final JSONObject jsonObject1 = (JSONObject) buttonInfoArr.get(0);
-					String title1 = jsonObject1.getString("title");
+					final JSONObject button1 = (JSONObject) buttonInfoArr.get(0);
+					String title1 = button1.getString("title");
 					alertDialog.setPositiveButton(
 							!TextUtils.isEmpty(title1) && !"__DEFAULT__".equals(title1) ? title1
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -1135,8 +1135,8 @@ public class WNInterfacePopup extends AbstractInterface {
 				final JSONArray buttonInfoArr = new JSONArray(thisButton);
 				switch (buttonInfoArr.length()) {
 				case 3:
-					final JSONObject jsonObject3 = (JSONObject) buttonInfoArr.get(2);
-					String title = jsonObject3.getString("title");
+					final JSONObject button3 = (JSONObject) buttonInfoArr.get(2);
+					String title = button3.getString("title");
 					alertDialog.setNegativeButton(
 							!TextUtils.isEmpty(title) && !"__DEFAULT__".equals(title) ? title
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -1155,8 +1155,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 2:
-					final JSONObject jsonObject2 = (JSONObject) buttonInfoArr.get(1);
-					String title2 = jsonObject2.getString("title");
+					final JSONObject button2 = (JSONObject) buttonInfoArr.get(1);
+					String title2 = button2.getString("title");
 					alertDialog.setNeutralButton(
 							!TextUtils.isEmpty(title2) && !"__DEFAULT__".equals(title2) ? title2
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -1175,8 +1175,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 1:
-					final JSONObject jsonObject1 = (JSONObject) buttonInfoArr.get(0);
-					String title1 = jsonObject1.getString("title");
+					final JSONObject button1 = (JSONObject) buttonInfoArr.get(0);
+					String title1 = button1.getString("title");
 					alertDialog.setPositiveButton(
 							!TextUtils.isEmpty(title1) && !"__DEFAULT__".equals(title1) ? title1
 									: CommonLibUtil.getResourceString(callerObject, "mp_ok"),
@@ -1241,8 +1241,8 @@ public class WNInterfacePopup extends AbstractInterface {
 				final JSONArray buttonInfoArr = new JSONArray(thisButton);
 				switch (buttonInfoArr.length()) {
 				case 3:
-					final JSONObject jsonObject3 = (JSONObject) buttonInfoArr.get(2);
-					alertDialog.setNegativeButton(jsonObject3.getString("title"),
+					final JSONObject button3 = (JSONObject) buttonInfoArr.get(2);
+					alertDialog.setNegativeButton(button3.getString("title"),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -1258,8 +1258,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 2:
-					final JSONObject jsonObject2 = (JSONObject) buttonInfoArr.get(1);
-					alertDialog.setNeutralButton(jsonObject2.getString("title"),
+					final JSONObject button2 = (JSONObject) buttonInfoArr.get(1);
+					alertDialog.setNeutralButton(button2.getString("title"),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -1275,8 +1275,8 @@ public class WNInterfacePopup extends AbstractInterface {
 								}
 							});
 				case 1:
-					final JSONObject jsonObject1 = (JSONObject) buttonInfoArr.get(0);
-					alertDialog.setPositiveButton(jsonObject1.getString("title"),
+					final JSONObject button1 = (JSONObject) buttonInfoArr.get(0);
+					alertDialog.setPositiveButton(button1.getString("title"),
 							new DialogInterface.OnClickListener() {
 
 								@Override
