@@ -266,8 +266,8 @@ public class HttpDownloadManager {
                         if ( filenameFromServer == null ) {
                             URL parser = new URL(url);
                             filenameFromServer = parser.getFile();
-                            String[] tt = filenameFromServer.split(File.separator);
-                            filenameFromServer = replacer(tt != null ? tt[tt.length - 1] : filenameFromServer, encoding);
+                            String[] nameParts = filenameFromServer.split(File.separator);
+                            filenameFromServer = replacer(nameParts != null ? nameParts[nameParts.length - 1] : filenameFromServer, encoding);
                         }
 
                         File targetDir = new File(outputPath);
@@ -419,8 +419,8 @@ public class HttpDownloadManager {
                         if ( filenameFromServer == null ) {
                             URL parser = new URL(url);
                             filenameFromServer = parser.getFile();
-                            String[] tt = filenameFromServer.split(File.separator);
-                            filenameFromServer = replacer(tt != null ? tt[tt.length - 1] : filenameFromServer, encoding);
+                            String[] nameParts = filenameFromServer.split(File.separator);
+                            filenameFromServer = replacer(nameParts != null ? nameParts[nameParts.length - 1] : filenameFromServer, encoding);
                         }
 
                         File targetDir = new File(outputPath);
