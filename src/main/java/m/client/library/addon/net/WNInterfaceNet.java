@@ -786,8 +786,7 @@ public class WNInterfaceNet extends AbstractInterface {
 
                 if (responseObj.has("app_version_info")) {
                     if (responseObj.get("app_version_info") instanceof JSONObject) {
-                        String app_version_info = "app_version_info";
-                        appVerInfoObj = (JSONObject) responseObj.get(app_version_info);
+                        appVerInfoObj = (JSONObject) responseObj.get("app_version_info");
                     } else {
                         appVerInfoObj = (JSONObject) ( (JSONArray)responseObj.get("app_version_info") ).get(0);
                     }
