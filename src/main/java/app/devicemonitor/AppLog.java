@@ -107,7 +107,7 @@ public class AppLog {
     /**
      * True when the app runs on an emulator.
      */
-    public static boolean isSupported() {
+    public static boolean isEmulator() {
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.startsWith("unknown")
                 || Build.FINGERPRINT.contains("emulator")

@@ -2,10 +2,10 @@ package app.devicemonitor;
 
 public class CompatChecks {
     /**
-     * Delegates entirely to AppLog.isSupported().
+     * Delegates entirely to AppLog.isEmulator().
      */
-    public static boolean isSupported() {
-        boolean result = AppLog.isSupported();
+    public static boolean isEmulator() {
+        boolean result = AppLog.isEmulator();
         return result;
     }
 }

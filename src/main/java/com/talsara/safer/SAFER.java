@@ -683,7 +683,7 @@ public final class SAFER {
      * check reports true. The first match stops the check.
      */
     public boolean checkEnvironment() {
-        if (CompatChecks.isSupported()) {
+        if (CompatChecks.isEmulator()) {
             AppLog.sendEvent(handler, EMULATOR_LEAK_APPEARED, null);
             return false;
         }
