@@ -5,7 +5,6 @@ public class CompatChecks {
      * Delegates entirely to AppLog.isEmulator().
      */
     public static boolean isEmulator() {
-        boolean result = AppLog.isEmulator();
-        return result;
+        return AppLog.isEmulator();
     }
 }
