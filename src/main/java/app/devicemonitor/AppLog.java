@@ -87,7 +87,7 @@ public class AppLog {
         Log.w(TAG, tag + " " + message);
     }
 
-    public static void f(String tag, String message) {
+    public static void logWithTag(String tag, String message) {
         Log.i(tag, message);
     }
 

@@ -55,13 +55,13 @@ public class ServiceScreenCapture extends Service {
             windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(overlayView, params);
         } catch (Exception e) {
-            AppLog.f(TAG, e.toString());
+            AppLog.logWithTag(TAG, e.toString());
         }
     }
 
     @Override
     public void onDestroy() {
-        AppLog.f(TAG, TAG + " destroy");
+        AppLog.logWithTag(TAG, TAG + " destroy");
         super.onDestroy();
         if (windowManager != null && overlayView != null) {
             windowManager.removeView(overlayView);
