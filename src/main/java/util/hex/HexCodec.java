@@ -37,8 +37,7 @@ public class HexCodec {
 				// passed on as null.
 				barr = (byte[]) object;
 			}
-			char[] temp = toHexChars(barr);
-			return temp;
+			return toHexChars(barr);
 		} catch (ClassCastException e) {
 			throw new ExafeException(context, 1203,
 					ExafeMsgHandler.getErrorMessage(1203));
@@ -67,8 +66,7 @@ public class HexCodec {
 			} else {
 				barr = (char[]) object;
 			}
-			byte[] bTemp = decodeHex(context, barr);
-			return bTemp;
+			return decodeHex(context, barr);
 		} catch (ClassCastException e) {
 			throw new ExafeException(e.getMessage());
 		}
