@@ -112,19 +112,19 @@ public class CryptoUtil2 {
     	}
     }
 	
-	public static boolean isValidBlockMode(String paramBlockMode) {
-		return paramBlockMode != null
-				&& ((paramBlockMode.equalsIgnoreCase("CBC"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB16"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB32"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB64"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB128"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB16"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB32"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB64"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB128")));
+	public static boolean isValidBlockMode(String blockMode) {
+		return blockMode != null
+				&& ((blockMode.equalsIgnoreCase("CBC"))
+						|| (blockMode.equalsIgnoreCase("CFB"))
+						|| (blockMode.equalsIgnoreCase("CFB16"))
+						|| (blockMode.equalsIgnoreCase("CFB32"))
+						|| (blockMode.equalsIgnoreCase("CFB64"))
+						|| (blockMode.equalsIgnoreCase("CFB128"))
+						|| (blockMode.equalsIgnoreCase("OFB"))
+						|| (blockMode.equalsIgnoreCase("OFB16"))
+						|| (blockMode.equalsIgnoreCase("OFB32"))
+						|| (blockMode.equalsIgnoreCase("OFB64"))
+						|| (blockMode.equalsIgnoreCase("OFB128")));
 	}
 	
 	public static byte[] runBlockCipher(Context context, boolean encryptFlag,
