@@ -380,9 +380,9 @@ public class LordaraCrypto {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
             // 1: 암호화 모드
             if(needIvForCrypt)
-                cipher.init(1, publicKey, ivSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, publicKey, ivSpec);
             else
-                cipher.init(1, publicKey);
+                cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             encrypted = SecurityUtil.bytesToHex(context, cipher.doFinal(convPlainText)).getBytes();
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException | NoSuchPaddingException | InvalidAlgorithmParameterException e) {
             LogManager.printStackTrace(e);
@@ -430,16 +430,16 @@ public class LordaraCrypto {
                 //암호화 (1)
                 cipher = Cipher.getInstance(serverSecureType, LordaraProvider.NAME);
                 if(needIvForCrypt)
-                    cipher.init(1, cryptKey, ivSpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, cryptKey, ivSpec);
                 else
-                    cipher.init(1, cryptKey);
+                    cipher.init(Cipher.ENCRYPT_MODE, cryptKey);
             } else {
                 //복호화 (2)
                 cipher = Cipher.getInstance(serverSecureType, LordaraProvider.NAME);
                 if(needIvForCrypt)
-                    cipher.init(2, cryptKey, ivSpec);
+                    cipher.init(Cipher.DECRYPT_MODE, cryptKey, ivSpec);
                 else
-                    cipher.init(2, cryptKey);
+                    cipher.init(Cipher.DECRYPT_MODE, cryptKey);
             }
             resultVal = cipher.doFinal(message);
         } catch (Exception e) {

@@ -156,18 +156,18 @@ public class CryptoUtil2 {
 				encryptCipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
 
 				if (ivCheck) {
-					encryptCipher.init(1, secretKey, ivParamSpec);
+					encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParamSpec);
 				} else {
-					encryptCipher.init(1, secretKey);
+					encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey);
 				}
 
 			} else {
 				encryptCipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
 
 				if (ivCheck) {
-					encryptCipher.init(2, secretKey, ivParamSpec);
+					encryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivParamSpec);
 				} else {
-					encryptCipher.init(2, secretKey);
+					encryptCipher.init(Cipher.DECRYPT_MODE, secretKey);
 				}
 
 			}
@@ -295,9 +295,9 @@ public class CryptoUtil2 {
 			Cipher encryptCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
 			
 			if(ivCheck) {
-				encryptCipher.init(1, key, ivParamSpec);
+				encryptCipher.init(Cipher.ENCRYPT_MODE, key, ivParamSpec);
 			} else {
-				encryptCipher.init(1, key);
+				encryptCipher.init(Cipher.ENCRYPT_MODE, key);
 			}
 			
 			cipherText = encryptCipher.doFinal(bytes);

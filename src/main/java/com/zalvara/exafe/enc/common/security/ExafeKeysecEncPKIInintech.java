@@ -158,9 +158,9 @@ public class ExafeKeysecEncPKIInintech {
                 Cipher cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding", LordaraProvider.NAME);
 
                 if (ivReq) {
-                    cipher.init(1, secretKey, ivParamSpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParamSpec);
                 } else {
-                    cipher.init(1, secretKey);
+                    cipher.init(Cipher.ENCRYPT_MODE, secretKey);
                 }
 
                 byte[] encrypted = cipher.doFinal(data);
@@ -169,9 +169,9 @@ public class ExafeKeysecEncPKIInintech {
                 Cipher cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding", LordaraProvider.NAME);
 
                 if (ivReq) {
-                    cipher.init(2, secretKey, ivParamSpec);
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParamSpec);
                 } else {
-                    cipher.init(2, secretKey);
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey);
                 }
 
                 data = SecurityUtil.asciiHexToBytes(context, data);

@@ -625,9 +625,9 @@ public class XmlParser {
 
                 // mode 1: encrypt
                 if (ivFlag) {
-                    c.init(1, key, iv);
+                    c.init(com.lordara.cryptox.Cipher.ENCRYPT_MODE, key, iv);
                 } else {
-                    c.init(1, key);
+                    c.init(com.lordara.cryptox.Cipher.ENCRYPT_MODE, key);
                 }
 
                 keyBytes = c.doFinal(bytes);
@@ -642,9 +642,9 @@ public class XmlParser {
 
                 // mode 2: decrypt
                 if (ivFlag) {
-                    c.init(2, key, iv);
+                    c.init(com.lordara.cryptox.Cipher.DECRYPT_MODE, key, iv);
                 } else {
-                    c.init(2, key);
+                    c.init(com.lordara.cryptox.Cipher.DECRYPT_MODE, key);
                 }
 
                 bytes = SecurityUtil.asciiHexToBytes(context, bytes);
