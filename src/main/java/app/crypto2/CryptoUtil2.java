@@ -209,11 +209,9 @@ public class CryptoUtil2 {
 			byte[] cipherString, String ivString) throws ExafeException {
 		byte[] ret = null;
 		try {
-			byte[] decryptedPlaintext = null;
-			decryptedPlaintext = runBlockCipher(context, false, "SEED", "CBC",
+			ret = runBlockCipher(context, false, "SEED", "CBC",
 					SecurityUtil.asciiHexToBytes(context, key), SecurityUtil.asciiHexToBytes(
 							context, cipherString));
-			ret = decryptedPlaintext;
 		} catch (IllegalStateException e) {
 			LogManager.printStackTrace(e);
 		}
@@ -259,8 +257,7 @@ public class CryptoUtil2 {
 
 		try {
 			AriaKey ar = new AriaKey(ba);
-			byte[] encoded = ar.getEncoded();
-			result = encoded;
+			result = ar.getEncoded();
 		} catch (Exception e) {
 			return null;
 		}
@@ -338,9 +335,7 @@ public class CryptoUtil2 {
 			SecretKeySpec key = new SecretKeySpec(k, algorithm);
 			hmac.init(key);
 
-			byte[] result2 = hmac.doFinal(data);
-
-			result = result2;
+			result = hmac.doFinal(data);
 		} catch (NoSuchAlgorithmException e) {
 			LogManager.printStackTrace(e);
 		} catch (InvalidKeyException e) {
