@@ -127,7 +127,7 @@ public class LordaraCrypto {
             // put IV default
             String iv = "61b92ed53581089d2f1b7fb774f29386";
             // conversion needed ..
-            byte[] convIv=Base64.encodeToString(iv.getBytes(), 0).getBytes();
+            byte[] convIv=Base64.encodeToString(iv.getBytes(), Base64.DEFAULT).getBytes();
             ivCache.put("ENCRYPT_IV",convIv);
         }
     }
@@ -372,7 +372,7 @@ public class LordaraCrypto {
             byte[] iv = ivCache.get("ENCRYPT_IV");
 
             //conversion needed
-            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, 0));
+            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, Base64.DEFAULT));
 
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
             boolean needIvForCrypt = isValidMode("ECB");
@@ -422,7 +422,7 @@ public class LordaraCrypto {
             byte[] iv = ivCache.get("ENCRYPT_IV");
 
             //conversion needed
-            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, 0));
+            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, Base64.DEFAULT));
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
             boolean needIvForCrypt = isValidMode(secureType);
 
