@@ -76,8 +76,7 @@ public class LordaraCrypto {
     public static Double nextRandomDouble(){
         SecureRandom skr = null;
         skr = secureRandom();
-        double a = skr.nextDouble();
-        return a;
+        return skr.nextDouble();
     }
 
     public static int nextRandomInt(){
@@ -256,9 +255,7 @@ public class LordaraCrypto {
         String hexTime = Long.toHexString(time).toUpperCase();
         while(hexTime.length()<16)
             hexTime="0"+hexTime;
-        byte[] encryptedMessageBytes = app.crypto2.HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
-
-        return encryptedMessageBytes;
+        return app.crypto2.HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
     }
 
     /**
