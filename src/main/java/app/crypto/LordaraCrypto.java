@@ -74,15 +74,15 @@ public class LordaraCrypto {
 
     public static final String DEFAULT_TAG = "8";
     public static Double nextRandomDouble(){
-        SecureRandom skr = null;
-        skr = secureRandom();
-        return skr.nextDouble();
+        SecureRandom secureRandom = null;
+        secureRandom = secureRandom();
+        return secureRandom.nextDouble();
     }
 
     public static int nextRandomInt(){
-        SecureRandom skr = null;
-        skr = secureRandom();
-        return skr.nextInt();
+        SecureRandom secureRandom = null;
+        secureRandom = secureRandom();
+        return secureRandom.nextInt();
     }
 
     public static String hashBytes(final Context context, byte[] message){
@@ -247,8 +247,8 @@ public class LordaraCrypto {
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS (z Z)");
         formatter.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
         try {
-            Date k = formatter.parse(formatter.format(date).toString());
-            time = k.getTime() / msecOtpTimeSeconds;
+            Date parsedDate = formatter.parse(formatter.format(date).toString());
+            time = parsedDate.getTime() / msecOtpTimeSeconds;
         } catch (ParseException e) {
             e.printStackTrace();
         }
