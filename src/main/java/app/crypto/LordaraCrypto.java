@@ -394,14 +394,14 @@ public class LordaraCrypto {
      * </p>.
      *
      * @param context 컨텍스트
-     * @param mode 암호화 여부(true: 암호화, false: 복호화)
+     * @param encrypt 암호화 여부(true: 암호화, false: 복호화)
      * @param algoritm 사용 알고리즘
      * @param secureType 운용 모드
      * @param key 대칭형 키
      * @param message 메시지
      * @return 암ㆍ복호화 된 bytes 리턴
      */
-    public static byte[] crypt(final Context context, boolean mode, String algoritm, String secureType, byte[] key, byte[] message) {
+    public static byte[] crypt(final Context context, boolean encrypt, String algoritm, String secureType, byte[] key, byte[] message) {
         byte[] resultVal = null;
         try {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algoritm, LordaraProvider.NAME);
@@ -423,7 +423,7 @@ public class LordaraCrypto {
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
             boolean needIvForCrypt = isValidMode(secureType);
 
-            if (mode ) {
+            if (encrypt ) {
                 //암호화 (1)
                 cipher = Cipher.getInstance(serverSecureType, LordaraProvider.NAME);
                 if(needIvForCrypt)
