@@ -131,7 +131,7 @@ public class CryptoUtil2 {
 			String cryptoAlgorithm, String blockMode, byte[] keyBytes,
 			byte[] plaintextBytes) {
 		Cipher encryptCipher = null;
-		byte[] c = null;
+		byte[] output = null;
 		try {
 			SecretKey secretKey = SecretKeyFactory.getInstance(cryptoAlgorithm,
 					LordaraProvider.NAME).generateSecret(
@@ -172,11 +172,11 @@ public class CryptoUtil2 {
 
 			}
 
-			c = encryptCipher.doFinal(plaintextBytes);
+			output = encryptCipher.doFinal(plaintextBytes);
 		} catch (Exception e) {
 			LogManager.printStackTrace(e);
 		}
-		return c;
+		return output;
 	}
 	
 	public static byte[] seedEncrypt(Context context, byte[] key, byte[] plainString, String ivString) throws ExafeException {
@@ -249,15 +249,15 @@ public class CryptoUtil2 {
 	public static byte[] generateRandomAriaKey(int bitSize) {
 		byte[] result = null;
 		
-		SecureRandom sr = CryptoUtil2.newSecureRandom();
+		SecureRandom secureRandom = CryptoUtil2.newSecureRandom();
 
-		byte[] ba = new byte[bitSize];
+		byte[] seed = new byte[bitSize];
 		
-		sr.nextBytes(ba);
+		secureRandom.nextBytes(seed);
 
 		try {
-			AriaKey ar = new AriaKey(ba);
-			result = ar.getEncoded();
+			AriaKey ariaKey = new AriaKey(seed);
+			result = ariaKey.getEncoded();
 		} catch (Exception e) {
 			return null;
 		}
@@ -323,7 +323,7 @@ public class CryptoUtil2 {
 		return ret;
 	}
 	
-	public static byte[] hmacSha1(byte[] data, byte[] k) {
+	public static byte[] hmacSha1(byte[] data, byte[] keyBytes) {
 		byte[] result = null;
 
 		try {
@@ -332,7 +332,7 @@ public class CryptoUtil2 {
 			Mac hmac = Mac.getInstance(algorithm,
 					LordaraProvider.NAME);
 
-			SecretKeySpec key = new SecretKeySpec(k, algorithm);
+			SecretKeySpec key = new SecretKeySpec(keyBytes, algorithm);
 			hmac.init(key);
 
 			result = hmac.doFinal(data);
