@@ -415,8 +415,6 @@ public class CryptoUtil2 {
 	 * 설정된 간격 기준으로 현재시간을 조회하여 인증 생성
 	 */
 	public static byte[] encryptWithTimestamp(Context context, byte[] secretKey) {
-		byte[] encodedData = null;
-
 		int time_interval = CommonAPIManager.getTOTPInterval() * 1000;
 		long TIME_STEP = time_interval;
 		long timeMsec = System.currentTimeMillis();
@@ -436,7 +434,6 @@ public class CryptoUtil2 {
 		while(timestampHex.length()< 16)
 				timestampHex = "0" + timestampHex;
 		 
-		encodedData = HotpGenerator.generateOtpSha256(secretKey, timestampHex, ENCRYPTION_VERSION);
-		return encodedData;
+		return HotpGenerator.generateOtpSha256(secretKey, timestampHex, ENCRYPTION_VERSION);
 	}
 }
