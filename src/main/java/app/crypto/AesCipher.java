@@ -41,8 +41,7 @@ public class AesCipher {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, instanceKey,new IvParameterSpec(ivBytes));
 		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
-		String enStr = new String(Base64.encodeToString(encrypted, 0));
-		return enStr;
+		return new String(Base64.encodeToString(encrypted, 0));
 	}
 
 	// 복호화

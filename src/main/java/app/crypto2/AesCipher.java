@@ -45,9 +45,7 @@ public class AesCipher {
 		byte[] json = text.getBytes("UTF-8");
 		byte[] results = cipher.doFinal(json); 
 		
-		String encoded = new String(Base64.encodeToString(results, Base64.DEFAULT)); 
-
-		return encoded; 
+		return new String(Base64.encodeToString(results, Base64.DEFAULT)); 
 		} 
 	
 	public static String decrypt(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
@@ -57,8 +55,6 @@ public class AesCipher {
 		byte[] results = Base64.decode(text.getBytes(), Base64.DEFAULT); 
 		byte[] decryption = cipher.doFinal(results); 
 		
-		String result = new String(decryption, "UTF-8");
-	
-		return result; 
+		return new String(decryption, "UTF-8"); 
 	}
 }

@@ -56,7 +56,6 @@ public class HotpGenerator {
 
 	public static byte[] generateOtp(byte[] hash, String msg, String num,
 			String macAlgorithm) {
-		byte[] ret = null;
 		// Decoded value indexes DIGIT_MODULI, so only 0 to 8 digits are accepted; anything larger
 		// throws ArrayIndexOutOfBoundsException.
 		int digits = Integer.decode(num);
@@ -87,8 +86,7 @@ public class HotpGenerator {
 			strRet = "0" + strRet;
 		}
 
-		ret = strRet.getBytes();
-		return ret;
+		return strRet.getBytes();
 	}
 
 	/**
