@@ -41,7 +41,7 @@ public class AesCipher {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, instanceKey,new IvParameterSpec(ivBytes));
 		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
-		return new String(Base64.encodeToString(encrypted, 0));
+		return new String(Base64.encodeToString(encrypted, Base64.DEFAULT));
 	}
 
 	// 복호화
@@ -49,7 +49,7 @@ public class AesCipher {
 			, InvalidAlgorithmParameterException , IllegalBlockSizeException , BadPaddingException {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-		byte[] byteStr =  Base64.decode(str.getBytes(), 0);
+		byte[] byteStr =  Base64.decode(str.getBytes(), Base64.DEFAULT);
 		return new String(cipher.doFinal(byteStr),"UTF-8");
 	}
 }
