@@ -37,17 +37,17 @@ public class HotpGenerator {
 	 * sign-extended; the leading 0x10 byte is then dropped, so "00ff" gives {0x00, 0xFF}.
 	 */
 	public static byte[] hexToBytes(String s) {
-		String s0 = "10" + s;
-		byte ret[] = (new BigInteger(s0, 16)).toByteArray();
+		String prefixedHex = "10" + s;
+		byte prefixedBytes[] = (new BigInteger(prefixedHex, 16)).toByteArray();
 		// Throws for an empty string; an odd-length string leaves its first digit inside the
 		// dropped byte.
-		byte ret0[] = new byte[ret.length - 1];
+		byte bytes[] = new byte[prefixedBytes.length - 1];
 		int i = 0;
-		while (i < ret0.length) {
-			ret0[i] = ret[i + 1];
+		while (i < bytes.length) {
+			bytes[i] = prefixedBytes[i + 1];
 			i++;
 		}
-		return ret0;
+		return bytes;
 	}
 
 	public static byte[] generateOtp(byte[] hash, String msg, String num) {
