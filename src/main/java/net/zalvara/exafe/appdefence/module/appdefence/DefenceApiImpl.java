@@ -473,9 +473,9 @@ public class DefenceApiImpl implements DefenceVerifier{
 
 		String versionName = packageInfo.versionName;
 
-		String acemake = buildDexStamp(context, filename);
+		String dexStamp = buildDexStamp(context, filename);
 
-		versionName += acemake;		
+		versionName += dexStamp;		
 
 		String apphash = LordaraCrypto.encodeBase64(versionName.getBytes());
 				

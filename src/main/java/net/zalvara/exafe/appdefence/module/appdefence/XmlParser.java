@@ -216,14 +216,14 @@ public class XmlParser {
         byte[] value = null;
         // Rebuild the module data as 64-character lines
         for (int j = 0; j < decontent.length(); j++) {
-            int tmpidx1 = 64 * j;
-            int tmpidx2 = 64 * (j + 1) - 1;
-            if (tmpidx1 > decontent.length()) {
+            int lineStart = 64 * j;
+            int lineEnd = 64 * (j + 1) - 1;
+            if (lineStart > decontent.length()) {
                 break;
-            } else if (tmpidx2 >= decontent.length()) {
-                value = SecurityUtil.concat(value, decontent.substring(tmpidx1, decontent.length()).getBytes());
+            } else if (lineEnd >= decontent.length()) {
+                value = SecurityUtil.concat(value, decontent.substring(lineStart, decontent.length()).getBytes());
             } else {
-                value = SecurityUtil.concat(value, (decontent.substring(tmpidx1, tmpidx2 + 1) + "\n").getBytes());
+                value = SecurityUtil.concat(value, (decontent.substring(lineStart, lineEnd + 1) + "\n").getBytes());
             }
         }
         String strResult = "";
@@ -383,11 +383,11 @@ public class XmlParser {
         } catch (Exception e) { }
         StringBuilder sb = new StringBuilder();
         for (byte b : buffer) {
-            String val1 = Integer.toHexString(b & 0xFF);
-            if (val1.length() == 1) {
+            String hex = Integer.toHexString(b & 0xFF);
+            if (hex.length() == 1) {
                 sb.append('0');
             }
-            sb.append(val1);
+            sb.append(hex);
         }
         return sb.toString();
     }
@@ -1056,10 +1056,10 @@ public class XmlParser {
 
     public static String getDeviceHash(Context context) {
 
-        byte[] buffer2 = getAndroidIdBytes(context);
-        byte[] buffer3 = getMacAddress2(context);
+        byte[] androidIdBytes = getAndroidIdBytes(context);
+        byte[] macAddressBytes = getMacAddress2(context);
 
-        byte[] buffer = SecurityUtil.concat(buffer2, buffer3);
+        byte[] buffer = SecurityUtil.concat(androidIdBytes, macAddressBytes);
         String encodedString = null;
         try {
             encodedString = LordaraCrypto.hashBytes(context, buffer);
