@@ -469,7 +469,7 @@ public class DefenceApiImpl implements DefenceVerifier{
 	 * Returns Base64 of the version name followed by the dex stamp, as bytes.
 	 */
 	public final byte[] buildVersionHash(Context context, String filename) {
-		PackageInfo packageInfo = XmlParser.getPackageInfo2(context);
+		PackageInfo packageInfo = XmlParser.getPackageInfo(context);
 
 		String versionName = packageInfo.versionName;
 

@@ -185,7 +185,7 @@ public class XmlParser {
                 .getBytes();
     }
 
-    public static byte[] getMacAddress2(Context context) {
+    public static byte[] getMacAddressBytes(Context context) {
         WifiManager wim = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wim.getConnectionInfo().getMacAddress().getBytes();
     }
@@ -276,10 +276,10 @@ public class XmlParser {
     }
 
     public static String getBuildCode(Context context) {
-        return getPackageInfo2(context).versionCode + "";
+        return getPackageInfo(context).versionCode + "";
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pInfo = null;
         try {
             pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -1057,7 +1057,7 @@ public class XmlParser {
     public static String getDeviceHash(Context context) {
 
         byte[] androidIdBytes = getAndroidIdBytes(context);
-        byte[] macAddressBytes = getMacAddress2(context);
+        byte[] macAddressBytes = getMacAddressBytes(context);
 
         byte[] buffer = SecurityUtil.concat(androidIdBytes, macAddressBytes);
         String encodedString = null;
