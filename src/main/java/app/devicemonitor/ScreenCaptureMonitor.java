@@ -24,7 +24,7 @@ import java.io.InputStream;
 
 /**
  * Receiver for media-scanner broadcasts on "file" URIs. While registered it applies FLAG_SECURE on
- * models ModelCompat flags as outdated, and blockScreenShot2 swaps a capture file for a
+ * models ModelCompat flags as outdated, and blockScreenShot swaps a capture file for a
  * placeholder image.
  */
 public class ScreenCaptureMonitor extends BroadcastReceiver
@@ -73,7 +73,7 @@ public class ScreenCaptureMonitor extends BroadcastReceiver
 		}
 	}
 
-	public final void blockScreenShot2(String path)
+	public final void blockScreenShot(String path)
 	{
 		AppLog.logWithPackage(context.getPackageName(), "blockScreenShot START");
 		if (path != null && path.length() > 7) {
