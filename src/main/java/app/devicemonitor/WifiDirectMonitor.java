@@ -126,7 +126,7 @@ public class WifiDirectMonitor extends BroadcastReceiver {
         }
     }
 
-    public boolean isConnected2()
+    public boolean isConnected()
     {
         return mRegistered && mConnected;
     }

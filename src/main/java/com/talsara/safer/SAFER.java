@@ -662,7 +662,7 @@ public final class SAFER {
     	activate = (wifiService != null && wifiService.shouldDisableWifi()) ? true : activate;
         activate = (usbService != null && usbService.isConnected()) ? true : activate;
         activate = (mirroringService != null && mirroringService.isConnected()) ? true : activate;
-        activate = (mirroringServiceAlt != null && mirroringServiceAlt.isConnected2()) ? true : activate;
+        activate = (mirroringServiceAlt != null && mirroringServiceAlt.isConnected()) ? true : activate;
         activate = (captureAppService != null && captureAppService.isDetected()) ? true : activate;
 
         return activate;
