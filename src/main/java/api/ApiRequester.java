@@ -38,7 +38,7 @@ public class ApiRequester
         this.context = context;
     }
     
-    public void request2(final String path, Call<JsonParams> call)
+    public void request(final String path, Call<JsonParams> call)
     {
     	try
     	{
@@ -167,7 +167,7 @@ public class ApiRequester
     				progressDialog = null;    				
             	}
     			// Failure always reaches the listener with success false and a null response, so a
-    			// listener must be set before request2.
+    			// listener must be set before request.
     			listener.onResponseAPI(path, false, null, result);
                 errorMsg.printStackTrace();
             }

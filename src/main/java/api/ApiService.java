@@ -9,7 +9,7 @@ import retrofit2.Call;
 
 /**
  * Every endpoint is a POST (per the annotation) taking one body parameter and returning the same
- * response type, so ApiRequester.request2 can run any of them.
+ * response type, so ApiRequester.request can run any of them.
  */
 public interface ApiService
 {

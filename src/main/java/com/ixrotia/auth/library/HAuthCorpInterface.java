@@ -354,7 +354,7 @@ public class HAuthCorpInterface
               apiRequester.setListener(HAuthCorpInterface.this);
 
               LogUtil.d("param ==> " + param.toString());
-              apiRequester.request2("ixrotia/auth/business/pc/originalText",
+              apiRequester.request("ixrotia/auth/business/pc/originalText",
                   response.businessPcOriginalText(param));
             } catch (JSONException ignored) {
               callErrorListener(2509);
@@ -423,7 +423,7 @@ public class HAuthCorpInterface
             apiRequester.setListener(HAuthCorpInterface.this);
 
             LogUtil.d("param ==> " + param.toString());
-            apiRequester.request2("ixrotia/auth/business/pc/originalText",
+            apiRequester.request("ixrotia/auth/business/pc/originalText",
                 response.businessPcOriginalText(param));
           } catch (JSONException ignored) {
             callErrorListener(2509);
@@ -519,7 +519,7 @@ public class HAuthCorpInterface
               apiRequester.setListener(HAuthCorpInterface.this);
 
               LogUtil.d("param ==> " + param.toString());
-              apiRequester.request2("ixrotia/auth/business/pc/originalText",
+              apiRequester.request("ixrotia/auth/business/pc/originalText",
                   response.businessPcOriginalText(param));
             } catch (JSONException ignored) {
               callErrorListener(2509);
@@ -632,7 +632,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
 
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/certify/certAlready",
+          apiRequester.request("ixrotia/auth/business/certify/certAlready",
               request.businessCertifyCertAlready(param));
         } else {
           callErrorListener(Integer.valueOf(resultCode));
@@ -751,7 +751,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(data);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/issue/certIssue",
+        apiRequester.request("ixrotia/auth/business/issue/certIssue",
             request.businessIssueCertIssue(param));
         return;
       } else if ("ixrotia/auth/business/certify/makeAuthenticator".equals(APIUrl) || "ixrotia/auth/business/issue/makeAuthenticator".equals(APIUrl) || "ixrotia/auth/business/pc/makeAuthenticator".equals(APIUrl)) {
@@ -1315,7 +1315,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
           apiRequester.setResult(result);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/disuse/certDisuse",
+          apiRequester.request("ixrotia/auth/business/disuse/certDisuse",
               request.businessDisuseCertDisuse(param));
           return;
         }
@@ -1353,7 +1353,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(result);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/pc/signDocFromApp",
+        apiRequester.request("ixrotia/auth/business/pc/signDocFromApp",
             request.businessPcSignDocFromApp(param));
       } catch (JSONException e) {
         handler.finishActivity();
@@ -1508,7 +1508,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
           apiRequester.setResult(result);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/disuse/certDisuse",
+          apiRequester.request("ixrotia/auth/business/disuse/certDisuse",
               request.businessDisuseCertDisuse(param));
           return;
         }
@@ -1541,7 +1541,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(result);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/pc/signDocFromApp",
+        apiRequester.request("ixrotia/auth/business/pc/signDocFromApp",
             request.businessPcSignDocFromApp(param));
       } catch (JSONException e) {
         handler.finishActivity();
@@ -1608,7 +1608,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(data);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/issue/issueChallenge",
+        apiRequester.request("ixrotia/auth/business/issue/issueChallenge",
             request.businessIssueIssueChallenge(param));
         return;
       }
@@ -1685,7 +1685,7 @@ public class HAuthCorpInterface
             apiRequester.setListener(HAuthCorpInterface.this);
             apiRequester.setResult(result);
             LogUtil.d("param ==> " + param.toString());
-            apiRequester.request2("ixrotia/auth/business/disuse/certDisuse",
+            apiRequester.request("ixrotia/auth/business/disuse/certDisuse",
                 request.businessDisuseCertDisuse(param));
             return;
           }
@@ -1723,7 +1723,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
           apiRequester.setResult(result);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/pc/signDocFromApp",
+          apiRequester.request("ixrotia/auth/business/pc/signDocFromApp",
               request.businessPcSignDocFromApp(param));
           return;
         } catch (JSONException e) {
@@ -1910,7 +1910,7 @@ public class HAuthCorpInterface
       response = request.businessCertifyMakeAuthenticator(param);
       apiUrl = "ixrotia/auth/business/certify/makeAuthenticator";
     }
-    apiRequester.request2(apiUrl, response);
+    apiRequester.request(apiUrl, response);
   }
 
   private static String makeErrorPopupMsg(String orgMsg, int errCode) {
@@ -2035,7 +2035,7 @@ public class HAuthCorpInterface
     apiRequester.setResult(data);
     apiRequester.setListener(HAuthCorpInterface.this);
     LogUtil.d("param ==> " + param.toString());
-    apiRequester.request2("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
+    apiRequester.request("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
   }
 
   private void authPC(int authenticatorType) {
@@ -2161,7 +2161,7 @@ public class HAuthCorpInterface
 
     apiRequester.setListener(HAuthCorpInterface.this);
     LogUtil.d("param ==> " + param.toString());
-    apiRequester.request2("ixrotia/auth/business/issue/certIssueTargetVerify", request.businessIssueCertIssueTargetVerify(param));
+    apiRequester.request("ixrotia/auth/business/issue/certIssueTargetVerify", request.businessIssueCertIssueTargetVerify(param));
   }
 
   public void addAuthType(int senderCode, int authType, String certId) {
@@ -2431,7 +2431,7 @@ public class HAuthCorpInterface
       apiRequester.setResult(data);
       apiRequester.setListener(HAuthCorpInterface.this);
       LogUtil.d("param ==> " + param.toString());
-      apiRequester.request2("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
+      apiRequester.request("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
     }
   }
 
@@ -2500,7 +2500,7 @@ public class HAuthCorpInterface
 
           apiRequester.setListener(HAuthCorpInterface.this);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/disuse/certDisuseOriginalText",
+          apiRequester.request("ixrotia/auth/business/disuse/certDisuseOriginalText",
               request.businessDisuseCertDisuseOriginalText(param));
         } else {
           callErrorListener(4500);
@@ -2566,7 +2566,7 @@ public class HAuthCorpInterface
       apiRequester.setResult(resultData);
       apiRequester.setListener(HAuthCorpInterface.this);
       LogUtil.d("param ==> " + param.toString());
-      apiRequester.request2("ixrotia/auth/business/certify/certVerify", request.businessCertifyCertVerify(param));
+      apiRequester.request("ixrotia/auth/business/certify/certVerify", request.businessCertifyCertVerify(param));
     } catch (JSONException e) {
       callErrorListener(4507);
     }
@@ -3121,7 +3121,7 @@ public class HAuthCorpInterface
 
       apiRequester.setListener(HAuthCorpInterface.this);
       LogUtil.d("param ==> " + param.toString());
-      apiRequester.request2("ixrotia/auth/business/issue/certIssueTargetVerifyList",
+      apiRequester.request("ixrotia/auth/business/issue/certIssueTargetVerifyList",
           request.businessIssueCertIssueTargetVerifyList(param));
     }
   }
@@ -3149,7 +3149,7 @@ public class HAuthCorpInterface
     apiRequester.setListener(HAuthCorpInterface.this);
 
     LogUtil.d("param ==> " + param.toString());
-    apiRequester.request2("common/personOriginalText",
+    apiRequester.request("common/personOriginalText",
         request.personOriginalText(param));
   }
 

@@ -439,7 +439,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 		// The request is sent even when building the envelope fails and the error listener has
 		// already been called.
-		apiRequester.request2("ixrotia/auth/certify/certAlready", call);
+		apiRequester.request("ixrotia/auth/certify/certAlready", call);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 		Call<JsonParams> call = apiService.certifyCertAlready(jsonParams);
 
-		apiRequester.request2("ixrotia/auth/certify/certAlready", call);
+		apiRequester.request("ixrotia/auth/certify/certAlready", call);
 	}
 
 
@@ -543,7 +543,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 					Call<JsonParams> call = apiService.certifyCertVerify(jsonParams);
 
-					apiRequester.request2("ixrotia/auth/certify/certVerify", call);
+					apiRequester.request("ixrotia/auth/certify/certVerify", call);
 
 					return;
 				} catch (JSONException e) {
@@ -607,7 +607,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 					Call<JsonParams> call = apiService.certifyCertVerify(jsonParams);
 
-					apiRequester.request2("ixrotia/auth/certify/certVerify", call);
+					apiRequester.request("ixrotia/auth/certify/certVerify", call);
 
 					return;
 				} catch (JSONException e) {
@@ -673,7 +673,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 			// Only the body, not the head/body envelope, is sent to this endpoint.
 			Call<JsonParams> call = apiService.certifyServerCertVerifyToSignDoc(body);
 
-			apiRequester.request2("ixrotia/auth/certify/serverCertVerifyToSignDoc", call);
+			apiRequester.request("ixrotia/auth/certify/serverCertVerifyToSignDoc", call);
 		}
 	}
 
@@ -792,7 +792,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 					Call<JsonParams> call = apiService.pcCertificationConfirm(jsonParams);
 
-					apiRequester.request2("ixrotia/auth/pc/certificationConfirm", call);
+					apiRequester.request("ixrotia/auth/pc/certificationConfirm", call);
 				} catch (JSONException e) {
 					callErrorListener(2509);
 				}
@@ -925,7 +925,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 					Call<JsonParams> call = apiService.issueCertDisuseOriginalText(jsonParams);
 
-					apiRequester.request2("ixrotia/auth/issue/certDisuseOriginalText", call);
+					apiRequester.request("ixrotia/auth/issue/certDisuseOriginalText", call);
 
 					return;
 				} catch (JSONException e) {
@@ -1091,7 +1091,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 					Call<JsonParams> call = apiService.pcCertificationConfirm(jsonParams);
 
-					apiRequester.request2("ixrotia/auth/pc/certificationConfirm", call);
+					apiRequester.request("ixrotia/auth/pc/certificationConfirm", call);
 				} catch (JSONException e) {
 					callErrorListener(2509);
 				}
@@ -1165,7 +1165,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 				Call<JsonParams> call = apiService.pcCertificationConfirm(jsonParams);
 
-				apiRequester.request2("ixrotia/auth/pc/certificationConfirm", call);
+				apiRequester.request("ixrotia/auth/pc/certificationConfirm", call);
 			} catch (JSONException e) {
 				callErrorListener(2509);
 			}
@@ -1226,7 +1226,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 					Call<JsonParams> call = apiService.pcCertificationConfirm(jsonParams);
 
-					apiRequester.request2("ixrotia/auth/pc/certificationConfirm", call);
+					apiRequester.request("ixrotia/auth/pc/certificationConfirm", call);
 				} catch (JSONException e) {
 					callErrorListener(2509);
 				}
@@ -1876,7 +1876,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 						Call<JsonParams> call = apiService.issueCertIssue(jsonParams);
 
-						apiRequester.request2("ixrotia/auth/issue/certIssue", call);
+						apiRequester.request("ixrotia/auth/issue/certIssue", call);
 					} else {
 						callErrorListener(result);
 						return;
@@ -2379,7 +2379,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 				
 				Call<JsonParams> call = apiService.issueIssueChallenge(jsonParams);
 				
-				apiRequester.request2("ixrotia/auth/issue/issueChallenge", call);
+				apiRequester.request("ixrotia/auth/issue/issueChallenge", call);
 
 				return;
 			}
@@ -2533,7 +2533,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 					Call<JsonParams> call = apiService.issueCertDisuse(jsonParams);
 
-					apiRequester.request2("ixrotia/auth/issue/certDisuse", call);
+					apiRequester.request("ixrotia/auth/issue/certDisuse", call);
 				} else {
 					ApiService apiService = new ServiceFactory<ApiService>().createService(ApiService.class, "2", mContext);
 					
@@ -2574,7 +2574,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 					
 					Call<JsonParams> call = apiService.pcSignDocFromApp(jsonParams);
 					
-					apiRequester.request2("ixrotia/auth/pc/signDocFromApp", call);
+					apiRequester.request("ixrotia/auth/pc/signDocFromApp", call);
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
@@ -2751,7 +2751,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 				Call<JsonParams> call = apiService.issueCertDisuse(jsonParams);
 
-				apiRequester.request2(url, call);
+				apiRequester.request(url, call);
 			}else{		//PC 로그인
 				ApiService apiService = new ServiceFactory<ApiService>().createService(ApiService.class, "2", mContext);
 
@@ -2792,7 +2792,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 				Call<JsonParams> call = apiService.pcSignDocFromApp(jsonParams);
 
-				apiRequester.request2(url, call);
+				apiRequester.request(url, call);
 			}
 		} catch (JSONException e) {
 			fpView.finishActivity();
@@ -2960,7 +2960,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 				
 				Call<JsonParams> call = apiService.issueCertDisuse(jsonParams);
 
-				apiRequester.request2(url, call);
+				apiRequester.request(url, call);
 			} else {
 				HAuthInterface.dialogRemoveActivity = HAuthInterface.tempActivity;
 
@@ -3001,7 +3001,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 				Call<JsonParams> call = apiService.pcSignDocFromApp(jsonParams);
 
-				apiRequester.request2(url, call);
+				apiRequester.request(url, call);
 			}
 		} catch (JSONException e) {
 			pvView.finishActivity();
@@ -3132,7 +3132,7 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
         Call<JsonParams> call = apiService.pcCertificationConfirm(head);
 
-        apiRequester.request2("ixrotia/auth/pc/certificationConfirm", call);
+        apiRequester.request("ixrotia/auth/pc/certificationConfirm", call);
     }
 
     /**
@@ -3291,21 +3291,21 @@ public class HAuthInterface implements Serializable, ApiRequester.ResponseListen
 
 			call = apiService.issueMakeAuthenticator(head);
 			
-			apiRequester.request2("ixrotia/auth/issue/makeAuthenticator", call);
+			apiRequester.request("ixrotia/auth/issue/makeAuthenticator", call);
 		} else if(7 == aCertType || 6 == aCertType) {
 			apiRequester.setListener(this);
 			apiRequester.setResult(tempData);
 
 			call = apiService.pcMakeAuthenticator(head);
 			
-			apiRequester.request2("ixrotia/auth/pc/makeAuthenticator", call);
+			apiRequester.request("ixrotia/auth/pc/makeAuthenticator", call);
 		} else {
 			apiRequester.setListener(this);
 			apiRequester.setResult(tempData);
 
 			call = apiService.certifyMakeAuthenticator(head);
 			
-			apiRequester.request2("ixrotia/auth/certify/makeAuthenticator", call);
+			apiRequester.request("ixrotia/auth/certify/makeAuthenticator", call);
 		}
 	}
 	
