@@ -483,7 +483,7 @@ public class Tool_App {
     /**
      * 현재 디스플레이 메트릭을 가져옵니다
      */
-    public static DisplayMetrics getDisplayMetrics3() {
+    public static DisplayMetrics getDisplayMetrics() {
         return getContext().getResources().getDisplayMetrics();
     }
 
