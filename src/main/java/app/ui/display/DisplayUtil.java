@@ -30,8 +30,7 @@ public class DisplayUtil extends JHProject_AndroidApp {
      * density 1.5 gives 50.
      */
     public static float pxToDp(int px) {
-        int dp = (int) (px / pxToDpHelper(DisplayUtil.getDisplayMetrics()) + 0.5);
-        return dp;
+        return (int) (px / pxToDpHelper(DisplayUtil.getDisplayMetrics()) + 0.5);
     }
 
     // Status bar height passed through the px-to-dp conversion
@@ -57,8 +56,7 @@ public class DisplayUtil extends JHProject_AndroidApp {
      * Rounds half up; 10 dp at density 1.5 gives 15 px, and 10.5 dp gives 16 px.
      */
     public static int dpToPx(float dp) {
-        int val = (int) (dp * dpToPxHelper(DisplayUtil.getDisplayMetrics()) + 0.5);
-        return val;
+        return (int) (dp * dpToPxHelper(DisplayUtil.getDisplayMetrics()) + 0.5);
     }
 
     private static float dpToPxHelper(final DisplayMetrics m) {
@@ -156,13 +154,11 @@ public class DisplayUtil extends JHProject_AndroidApp {
         }
         final DisplayMetrics d = context.getResources().getDisplayMetrics();
         // For example, a height of 1920 px with a 72 px status bar at density 3.0 gives 616.
-        final int scH = (int)((screenHeight - statusBarHeight) / d.density);
-        return scH;
+        return (int)((screenHeight - statusBarHeight) / d.density);
     }
 
     public static DisplayMetrics getDisplayMetrics() {
-        final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        return metrics;
+        return getContext().getResources().getDisplayMetrics();
     }
 
     public static int getScreenWidth() {
@@ -171,8 +167,7 @@ public class DisplayUtil extends JHProject_AndroidApp {
     }
 
     public static float getScreenWidthDp() {
-        float dp = getScreenWidth() / getDisplayMetrics().density;
-        return dp;
+        return getScreenWidth() / getDisplayMetrics().density;
     }
 
     public static int getOrientation() {

@@ -48,8 +48,7 @@ public class ImageResources {
         Bitmap normalBitmap = decodeScaledBitmap(normalFile);
         Bitmap pressedBitmap = decodeScaledBitmap(pressedFile);
         Resources r = JHProject_AndroidApp.getContext().getResources();
-        Drawable drawable = DisplayUtil.createStateDrawable(new BitmapDrawable(r, normalBitmap), new BitmapDrawable(r, pressedBitmap));
-        return drawable;
+        return DisplayUtil.createStateDrawable(new BitmapDrawable(r, normalBitmap), new BitmapDrawable(r, pressedBitmap));
     }
 
     /**
@@ -62,8 +61,7 @@ public class ImageResources {
             cachedBitmap = decodeScaledBitmap(file);
         }
         Resources r = JHProject_AndroidApp.getContext().getResources();
-        Drawable drawable = new BitmapDrawable(r, cachedBitmap);
-        return drawable;
+        return new BitmapDrawable(r, cachedBitmap);
     }
 
     /**
@@ -93,8 +91,7 @@ public class ImageResources {
     public static Drawable loadDrawable(String file) {
         Bitmap bm = decodeScaledBitmapForScreen(file + ".png");
         Resources r = JHProject_AndroidApp.getContext().getResources();
-        Drawable d = new BitmapDrawable(r, bm);
-        return d;
+        return new BitmapDrawable(r, bm);
     }
 
     /**
@@ -174,8 +171,7 @@ public class ImageResources {
      */
     public static int getDrawableResourceId(String resName) {
         Activity activity = (Activity) SecurityUtil.getAppContext();
-        int imageResId = SecurityUtil.getAppContext().getResources().getIdentifier(resName, "drawable", activity.getPackageName());
-        return imageResId;
+        return SecurityUtil.getAppContext().getResources().getIdentifier(resName, "drawable", activity.getPackageName());
     }
 
     /**
