@@ -62,8 +62,7 @@ public class PrefsStore {
         public String getValue() {
             try {
                 SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                String value = pref.getString(findKeyName(this), this.defaultValue);
-                return value;
+                return pref.getString(findKeyName(this), this.defaultValue);
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
@@ -97,8 +96,7 @@ public class PrefsStore {
         public int getValue() {
             try {
                 SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                int value = pref.getInt(findKeyName(this), this.defaultValue);
-                return value;
+                return pref.getInt(findKeyName(this), this.defaultValue);
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
@@ -139,8 +137,7 @@ public class PrefsStore {
         public boolean getValue() {
             try {
                 SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                boolean value = pref.getBoolean(findKeyName(this), this.defaultValue);
-                return value;
+                return pref.getBoolean(findKeyName(this), this.defaultValue);
 
             } catch (Exception e) {
                 SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -164,8 +161,7 @@ public class PrefsStore {
         public long getValue() {
             try {
                 SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                long value = pref.getLong(findKeyName(this), this.defaultValue);
-                return value;
+                return pref.getLong(findKeyName(this), this.defaultValue);
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
@@ -198,8 +194,7 @@ public class PrefsStore {
         public float getValue() {
             try {
                 SharedPreferences pref = JHProject_AndroidApp.getAndroidApp().getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                float value = pref.getFloat(findKeyName(this), this.defaultValue);
-                return value;
+                return pref.getFloat(findKeyName(this), this.defaultValue);
 
             } catch (Exception e) {
                 // 삭제하고 default 값으로 진행
