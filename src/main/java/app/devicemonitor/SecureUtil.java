@@ -114,8 +114,7 @@ public class SecureUtil {
 		// run on the same provider to match.
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] ret = cipher.doFinal(buf);
-		return ret;
+		return cipher.doFinal(buf);
 	}
 
 	/**
@@ -128,8 +127,7 @@ public class SecureUtil {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] ret = cipher.doFinal(buf);
-		return ret;
+		return cipher.doFinal(buf);
 	}
 
 	/**
