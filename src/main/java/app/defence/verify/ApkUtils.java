@@ -36,8 +36,7 @@ public class ApkUtils {
     public static final int BUFFER_LENGTH = 128;
 
     public static String getPackageName(Context context) throws Exception {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     public static class ApkException extends Exception {

@@ -91,9 +91,7 @@ public class SignatureVerifier {
             String string =
                     String.format("%sV:%dB:%sH", version, versionCode, certSignature);
 
-            String digest_self = digestBase64(HASH_ALGORITHM, string.getBytes());
-
-            return digest_self;
+            return digestBase64(HASH_ALGORITHM, string.getBytes());
 
         } catch (Exception e) {
             LogManager.debug(e.getMessage());
