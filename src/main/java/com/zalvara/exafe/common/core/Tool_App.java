@@ -82,8 +82,7 @@ public class Tool_App {
         }
         // Adding 0.5 before the int cast rounds to the nearest pixel for positive values. For
         // example, 10 dp at density 2.0 gives 20 px.
-        int iReturn = (int) (iValue * density + 0.5);
-        return iReturn;
+        return (int) (iValue * density + 0.5);
     }
 
     /**
@@ -128,8 +127,7 @@ public class Tool_App {
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 
         // The top of the visible frame is taken as the status bar height, in pixels.
-        int statusBarHeight = rectangle.top;
-        return statusBarHeight;
+        return rectangle.top;
     }
 
     /**
@@ -368,8 +366,7 @@ public class Tool_App {
         }
 
         // Uses a 1.5 dp border and has no pressed state.
-        StateListDrawable drawable = createStateDrawable(radius, 1.5f, "#FFFFFF", textColor);
-        return drawable;
+        return createStateDrawable(radius, 1.5f, "#FFFFFF", textColor);
     }
 
     /**

@@ -83,8 +83,7 @@ public class SecurityUtil {
      * String -> bytes
      */
     public static byte[] stringToBytes(String str) throws Exception {
-        byte[] b = str.getBytes();
-        return b;
+        return str.getBytes();
     }
 
 
@@ -144,9 +143,7 @@ public class SecurityUtil {
             }
         }
 
-        Bitmap bmResized = Bitmap.createScaledBitmap(bitmap, resizeBitmapWitdh, resizeBitmapHeight, true);
-
-        return bmResized;
+        return Bitmap.createScaledBitmap(bitmap, resizeBitmapWitdh, resizeBitmapHeight, true);
     }
 
     public static ArrayList<Integer>  randomDistinctIndices(int count, int maxArrayIndex) {

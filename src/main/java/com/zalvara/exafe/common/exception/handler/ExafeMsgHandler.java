@@ -79,8 +79,7 @@ public class ExafeMsgHandler {
 
 		String errorMessage = getErrorMessage(errorCode);
 
-		IdLabel iStr = new IdLabel(errorCode, errorMessage);
-		return iStr;
+		return new IdLabel(errorCode, errorMessage);
 	}
 
 	@Keep
