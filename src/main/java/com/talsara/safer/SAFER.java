@@ -440,8 +440,7 @@ public final class SAFER {
      * get SAFER's version.
      */
     public static String getVersion() {
-        final String version = "CaptureSAFER v2.5.00";
-        return version;
+        return "CaptureSAFER v2.5.00";
     }
 
     /**
@@ -1812,13 +1811,11 @@ public final class SAFER {
 
     public String encodeBase64(String value) {
         // NO_WRAP keeps the output on one line, matching the form of the encoded package list.
-        String encoded = Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
-        return encoded;
+        return Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
     }
 
     public String decodeBase64(String value) {
-        String decoded = new String(Base64.decode(value, Base64.DEFAULT));
-        return decoded;
+        return new String(Base64.decode(value, Base64.DEFAULT));
     }
 
     /**
