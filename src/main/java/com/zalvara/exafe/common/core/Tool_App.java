@@ -52,7 +52,7 @@ public class Tool_App {
         float density = metrics.density;
         // Tall screens at 160 dpi or less get their density raised by 1.5 times. This must match
         // dpToPx so the two conversions stay inverse.
-        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= 160)) {
+        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= DisplayMetrics.DENSITY_DEFAULT)) {
             density *= 1.5f;
         }
         // The result is rounded to a whole number and then widened to float. For example, 100 px
@@ -77,7 +77,7 @@ public class Tool_App {
         float density = metrics.density;
         // Same adjustment as in pxToDp. For example, density 1.0 on a screen 1024 px high becomes
         // 1.5, so 10 dp gives 15 px.
-        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= 160)) {
+        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= DisplayMetrics.DENSITY_DEFAULT)) {
             density *= 1.5f;
         }
         // Adding 0.5 before the int cast rounds to the nearest pixel for positive values. For
