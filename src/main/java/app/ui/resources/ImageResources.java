@@ -30,8 +30,8 @@ public class ImageResources {
      * through dpToPx before scaling.
      */
     public static Drawable scaleDrawable(Drawable drawable, float dpWidth, float dpHeight) {
-        int pxWidth = (int) DisplayUtil.dpToPx(dpWidth);
-        int pxHeight = (int) DisplayUtil.dpToPx(dpHeight);
+        int pxWidth = DisplayUtil.dpToPx(dpWidth);
+        int pxHeight = DisplayUtil.dpToPx(dpHeight);
 
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         return new BitmapDrawable(

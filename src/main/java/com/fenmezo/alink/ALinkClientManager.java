@@ -210,7 +210,7 @@ public class ALinkClientManager extends Activity {
                             }
 
                             // Payload
-                            String intfCode = jsonObject.optString("intf_code", (String)"");
+                            String intfCode = jsonObject.optString("intf_code", "");
 
                             // 성공
                             if (intfCode.equals("")) {

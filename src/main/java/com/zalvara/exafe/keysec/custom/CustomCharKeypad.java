@@ -563,7 +563,7 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
         mPos_KeyPad = (int) (mDisplayHeight * mStartYRatio);
 
         mBotHeight = mDisplayHeight - mPos_KeyPad;
-        mBtnHeight = mBotHeight / 6 - (int) Tool_App.dpToPx(5);
+        mBtnHeight = mBotHeight / 6 - Tool_App.dpToPx(5);
 
         mKeypadHeight = mBotHeight - mBtnHeight;
         mTitleHeight = mBtnHeight;

@@ -937,7 +937,7 @@ public class CharKeypad extends Activity {
 
 			// SecurityUtil.dpToPx is cast to int here, while setConfirmButtonLayout passes the
 			// same 40dp call directly as a size.
-			LinearLayout.LayoutParams midLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)SecurityUtil.dpToPx(this, 40), 1.0f);
+			LinearLayout.LayoutParams midLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, SecurityUtil.dpToPx(this, 40), 1.0f);
 			midLayoutParams.setMargins(padding, 0, padding, 0);
 			mKeypadTextLayout.setLayoutParams(midLayoutParams);
 			int ch = KEYPAD_DESC.length();
@@ -951,7 +951,7 @@ public class CharKeypad extends Activity {
 			mMiddleLayout.setOrientation(LinearLayout.VERTICAL);
 			mMiddleLayout.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 
-			LinearLayout.LayoutParams midLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)SecurityUtil.dpToPx(this, 40));
+			LinearLayout.LayoutParams midLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SecurityUtil.dpToPx(this, 40));
 			midLayoutParams.setMargins(0, padding, 0, padding);
 			mKeypadTextLayout.setLayoutParams(midLayoutParams);
 
