@@ -270,35 +270,35 @@ public class SecurityUtil {
 
     public static byte[] concat(byte[] first, byte[] second) {
         if (first == null || second == null) return second;
-        byte[] r = new byte[first.length + second.length];
-        System.arraycopy(first, 0, r, 0, first.length);
-        System.arraycopy(second, 0, r, first.length, second.length);
-        return r;
+        byte[] joined = new byte[first.length + second.length];
+        System.arraycopy(first, 0, joined, 0, first.length);
+        System.arraycopy(second, 0, joined, first.length, second.length);
+        return joined;
     }
 
     public static byte[] charsToBytes(final char[] val) {
-        byte[] kb = null;
+        byte[] bytes = null;
 
         if (val != null) {
-            kb  = new byte[val.length];
+            bytes  = new byte[val.length];
             for (int idx = 0; idx < val.length; idx++) {
-                kb[idx] = (byte) val[idx];
+                bytes[idx] = (byte) val[idx];
             }
         }
-        return kb;
+        return bytes;
     }
 
     public static char[] bytesToChars(final byte[] val) {
-        char[] kc = null;
+        char[] chars = null;
 
         if (val != null) {
-            kc = new char[val.length];
+            chars = new char[val.length];
 
             for (int idx = 0; idx < val.length; idx++) {
-                kc[idx] = (char) val[idx];
+                chars[idx] = (char) val[idx];
             }
         }
-        return kc;
+        return chars;
     }
 
     /**
