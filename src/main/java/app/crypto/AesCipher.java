@@ -26,11 +26,11 @@ public class AesCipher {
 		this.iv = key.substring(0, 16).getBytes();
 		ivBytes = this.iv;
 		byte[] keyBytes = new byte[16];
-		byte[] b = key.getBytes("UTF-8");
-		int len = b.length;
+		byte[] keyStringBytes = key.getBytes("UTF-8");
+		int len = keyStringBytes.length;
 		if (len > keyBytes.length)
 			len = keyBytes.length;
-		System.arraycopy(b, 0, keyBytes, 0, len);
+		System.arraycopy(keyStringBytes, 0, keyBytes, 0, len);
 		SecretKeySpec keySpec = new SecretKeySpec(keyBytes,"AES");
 		this.key = keySpec;
 		instanceKey = keySpec;

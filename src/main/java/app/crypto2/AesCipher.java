@@ -27,12 +27,12 @@ public class AesCipher {
 		ivBytes = AesCipher.iv;
 		
 		byte[] keyBytes = new byte[16]; 
-		byte[] b = keyString.getBytes("UTF-8");      
-		int len = b.length;      
+		byte[] keyStringBytes = keyString.getBytes("UTF-8");      
+		int len = keyStringBytes.length;      
 		if (len > keyBytes.length) {
 			len = keyBytes.length; 
 		} 
-		System.arraycopy(b, 0, keyBytes, 0, len);      
+		System.arraycopy(keyStringBytes, 0, keyBytes, 0, len);      
 		SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES"); 
 		key = keySpec; 
 		instanceKey = keySpec;
