@@ -122,7 +122,7 @@ public class ModelCompat {
         return result;
     }
 
-    public static boolean isExactSdkModelC() {
+    public static boolean isRefreshScreenModel() {
         boolean result = false;
         String model = Build.MODEL;
         int sdk = Build.VERSION.SDK_INT;

@@ -526,9 +526,9 @@ public final class SAFER {
                 setSecureFlag(secureFlags);
             }
 
-            // On models matched by isExactSdkModelC, the overlay is shown and then re-evaluated
+            // On models matched by isRefreshScreenModel, the overlay is shown and then re-evaluated
             // 500 ms later.
-            if (ModelCompat.isExactSdkModelC()) {
+            if (ModelCompat.isRefreshScreenModel()) {
                 refreshScreen();
             }
         } else if (APPLICATION_EVENT.APP_PAUSE == appLifeCycle) {
