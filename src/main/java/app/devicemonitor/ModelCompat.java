@@ -67,7 +67,7 @@ public class ModelCompat {
         }
     };
 
-    public static final HashMap<String, Integer> exactSdkModelC = new HashMap<String, Integer>() {
+    public static final HashMap<String, Integer> wifiDisableBlockedModelSdk = new HashMap<String, Integer>() {
         private static final long serialVersionUID = -8228646745111518072L;
         {
             put("SHV-E250S", 16);
@@ -134,12 +134,12 @@ public class ModelCompat {
         return result;
     }
 
-    public static boolean isExactSdkModelD() {
+    public static boolean isWifiDisableBlockedModel() {
         boolean result = false;
         String model = Build.MODEL;
         int sdk = Build.VERSION.SDK_INT;
-        // Reads exactSdkModelC. It is true only for "SHV-E250S" running SDK 16.
-        if ((exactSdkModelC.containsKey(model)) && (exactSdkModelC.get(model) == sdk)) {
+        // Reads wifiDisableBlockedModelSdk. It is true only for "SHV-E250S" running SDK 16.
+        if ((wifiDisableBlockedModelSdk.containsKey(model)) && (wifiDisableBlockedModelSdk.get(model) == sdk)) {
             result = true;
         }
         return result;

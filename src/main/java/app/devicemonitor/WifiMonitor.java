@@ -188,7 +188,7 @@ public class WifiMonitor extends BroadcastReceiver
             {
 
 				// On this model, disabling is not attempted and is reported as failed (1001).
-				if (ModelCompat.isExactSdkModelD()) {
+				if (ModelCompat.isWifiDisableBlockedModel()) {
 					disableSucceeded = false;
 				}else{
 					disableSucceeded = wifiManager.setWifiEnabled(false);
