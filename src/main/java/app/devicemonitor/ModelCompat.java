@@ -75,7 +75,7 @@ public class ModelCompat {
     };
 
     // true unless the model is listed with an SDK level at or above the running one
-    public static boolean isOutdatedModel() {
+    public static boolean supportsSecureFlag() {
         boolean result = false;
         String model = Build.MODEL;
         int sdk = Build.VERSION.SDK_INT;

@@ -24,7 +24,7 @@ import java.io.InputStream;
 
 /**
  * Receiver for media-scanner broadcasts on "file" URIs. While registered it applies FLAG_SECURE on
- * models ModelCompat flags as outdated, and blockScreenShot swaps a capture file for a
+ * models ModelCompat.supportsSecureFlag accepts, and blockScreenShot swaps a capture file for a
  * placeholder image.
  */
 public class ScreenCaptureMonitor extends BroadcastReceiver
@@ -46,7 +46,7 @@ public class ScreenCaptureMonitor extends BroadcastReceiver
 		try
 		{
 			// Clears only what register() added: FLAG_SECURE is set under the same model check.
-			if (ModelCompat.isOutdatedModel())
+			if (ModelCompat.supportsSecureFlag())
 			{
 				window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 				window = null;
@@ -203,7 +203,7 @@ public class ScreenCaptureMonitor extends BroadcastReceiver
 				if (stickyIntent == null)
 					AppLog.logWithPackage(this.context.getPackageName(), "CaptureKey Not Sticky intent");
 
-				if (ModelCompat.isOutdatedModel())
+				if (ModelCompat.supportsSecureFlag())
 				{
 					this.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 				}
