@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class ModelCompat {
-    public static final HashMap<String, Integer> outdatedModelSdk = new HashMap<String, Integer>() {
+    public static final HashMap<String, Integer> unsupportedModelSdk = new HashMap<String, Integer>() {
         private static final long serialVersionUID = -905294215581680254L;
         {
             put("IM-A810S", 10);
@@ -89,14 +89,14 @@ public class ModelCompat {
     }
 
     // android version and model number is matched exactly
-    public static boolean isExactSdkModel() {
+    public static boolean isUnsupportedModel() {
         boolean result = false;
         String model = Build.MODEL;
         int sdk = Build.VERSION.SDK_INT;
-        // Reads outdatedModelSdk, not exactModelSdk. It is true only when both the model and the
+        // Reads unsupportedModelSdk, not exactModelSdk. It is true only when both the model and the
         // exact SDK level match. "EV-S100" matches only on SDK 8, because the later put at line 25
         // replaced the value 10.
-        if ((ModelCompat.outdatedModelSdk.containsKey(model)) && (ModelCompat.outdatedModelSdk.get(model) == sdk)) {
+        if ((ModelCompat.unsupportedModelSdk.containsKey(model)) && (ModelCompat.unsupportedModelSdk.get(model) == sdk)) {
             result = true;
         }
         return result;

@@ -394,9 +394,9 @@ public final class SAFER {
 
         environmentOk = false;
         captureRunning = false;
-        // On a model matched by isExactSdkModel, modelSupported is false and initialize() returns
+        // On a model matched by isUnsupportedModel, modelSupported is false and initialize() returns
         // without starting anything.
-        if (ModelCompat.isExactSdkModel() == true) {
+        if (ModelCompat.isUnsupportedModel() == true) {
             modelSupported = false;
             AppLog.sendEvent(handler, NOT_SUPPORT_MODEL, null);
         } else {
