@@ -1,5 +1,5 @@
 /*
- * Stand-in for the auth / CA server of the API table (gaps/auth.md section 1), on 127.0.0.1; the real one can't be had.
+ * Stand-in for the auth / CA server that api.ApiService calls, on 127.0.0.1; the real one can't be had.
  * Every answer is computed from the request: makeAuthenticator derives pwHash from its input with a
  * server HMAC key (the same input gives the same answer), issueChallenge hands out a new bcId with
  * this CA's certificate, certIssue signs the public key of the app's PKCS#10 after checking its
