@@ -638,7 +638,7 @@ public final class SAFER {
 
         // Preference 저장
         if(persistFlags) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putBoolean(PREF_WIFI_START, wifiService != null && wifiService.isRegistered());
@@ -1824,7 +1824,7 @@ public final class SAFER {
      */
     public void restorePreferences() {
         if(isSaferAvailable() && persistFlags) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), Context.MODE_PRIVATE);
             if(pref.getBoolean(PREF_WIFI_START, false)) {
                 startWifiService();
                 AppLog.info("restorePreferences: start wifi security....");
