@@ -349,13 +349,13 @@ public final class SAFER {
 
         // Both images must open. If either fails, both are replaced by 1x1 black bitmaps, which
         // FIT_XY stretches to a full black cover.
-        AssetManager reader = this.context.getResources().getAssets();
-        InputStream limage = null;
-        InputStream pimage = null;
+        AssetManager assetManager = this.context.getResources().getAssets();
+        InputStream landscapeStream = null;
+        InputStream portraitStream = null;
 
         try {
-            limage = reader.open("secure_landscape.png");
-            pimage = reader.open("secure_portrait.png");
+            landscapeStream = assetManager.open("secure_landscape.png");
+            portraitStream = assetManager.open("secure_portrait.png");
         } catch (IOException e) {
             assetError = true;
             
@@ -364,12 +364,12 @@ public final class SAFER {
             AppLog.sendEvent(this.handler, FILE_NOT_EXIST, null);
         } finally {
             if (assetError == false) {
-                this.landscapeImage = BitmapFactory.decodeStream(limage);
-                this.portraitImage = BitmapFactory.decodeStream(pimage);
+                this.landscapeImage = BitmapFactory.decodeStream(landscapeStream);
+                this.portraitImage = BitmapFactory.decodeStream(portraitStream);
 
                 try {
-                    limage.close();
-                    pimage.close();
+                    landscapeStream.close();
+                    portraitStream.close();
                 } catch (IOException e) {
                     AppLog.error("close inputStream failed!!!");
                     AppLog.report(context.getPackageName(), ":SAFER:SAFER (InputStream close failed) " + e.getMessage());
@@ -462,8 +462,8 @@ public final class SAFER {
 
             // setSecureFlag may remove flags whose service failed to start, so after FAIL the set
             // can differ from what was requested.
-            EnumSet<RETURN_CODES> ec = setSecureFlag(secureFlags);
-            if (!ec.contains(RETURN_CODES.SUCCESS)) {
+            EnumSet<RETURN_CODES> returnCodes = setSecureFlag(secureFlags);
+            if (!returnCodes.contains(RETURN_CODES.SUCCESS)) {
                 return RETURN_CODES.FAIL;
             }
         }
@@ -495,8 +495,8 @@ public final class SAFER {
         if (secureFlags.contains(secureFlag)) {
             secureFlags.remove(secureFlag);
 
-            EnumSet<RETURN_CODES> ec = setSecureFlag(secureFlags);
-            if (!ec.contains(RETURN_CODES.SUCCESS)) {
+            EnumSet<RETURN_CODES> returnCodes = setSecureFlag(secureFlags);
+            if (!returnCodes.contains(RETURN_CODES.SUCCESS)) {
                 return RETURN_CODES.FAIL;
             }
         }
@@ -932,27 +932,27 @@ public final class SAFER {
       }
 
       // The alternate monitor is built only once. A class version error while building it leaves
-      // success2 false, and mirroring then runs without it.
-      boolean success2 = false;
+      // altMonitorBuilt false, and mirroring then runs without it.
+      boolean altMonitorBuilt = false;
  		if (this.mirroringService == null)
  			this.mirroringService = new HdmiMonitor();
 
  		if (this.mirroringServiceAlt == null) {
  			try {
  				this.mirroringServiceAlt = new WifiDirectMonitor();
- 				success2 = true;
+ 				altMonitorBuilt = true;
  			} catch (UnsupportedClassVersionError ex) {
  				ex.printStackTrace();
- 				success2 = false;
+ 				altMonitorBuilt = false;
  			}
  		} else {
- 			 success2 = true;
+ 			 altMonitorBuilt = true;
  		}
 
       
  		// Both monitors are cleared when the primary one is missing, or when construction reported
  		// success but produced no alternate monitor.
- 		if  (this.mirroringService == null || (success2 == true && this.mirroringServiceAlt == null))	{
+ 		if  (this.mirroringService == null || (altMonitorBuilt == true && this.mirroringServiceAlt == null))	{
  			this.mirroringService = null;
  			this.mirroringServiceAlt = null;
        	} else {
