@@ -60,7 +60,7 @@ public class ExafeKeysecDec {
      * @return SHA-2 함수를 이용해 비밀번호를 해쉬한 값. base64 인코딩 된 String 형태
      */
     public static String hashWithSalt(byte[] rawPswd, byte[] salt, int roundCount) {
-        String defaultValue = "";
+        String hash = "";
         try {
             MessageDigest md = MessageDigest.getInstance("SHA256", LordaraProvider.NAME);
 
@@ -75,12 +75,12 @@ public class ExafeKeysecDec {
                 input = md.digest(input);
             }
 
-            defaultValue = new String(base64Encode(input));
+            hash = new String(base64Encode(input));
         } catch (Exception e) {
             LogManager.printStackTrace(e);
         }
 
-        return defaultValue;
+        return hash;
     }
 
     public static boolean isValidCipherMode(String cipherMode) {
@@ -159,13 +159,13 @@ public class ExafeKeysecDec {
      */
     @Keep
     public static byte[] getPassWord(Context context, byte[] cipherBytes, byte[] salt, byte[] password) {
-        byte[] rsult = null;
+        byte[] result = null;
         try {
-            rsult = decryptWithPassword(context, cipherBytes, salt, password);
+            result = decryptWithPassword(context, cipherBytes, salt, password);
         } catch (InvalidAlgorithmParameterException | InvalidKeySpecException e) {
             LogManager.printStackTrace(e);
         }
-        return rsult;
+        return result;
     }
 
     /**
