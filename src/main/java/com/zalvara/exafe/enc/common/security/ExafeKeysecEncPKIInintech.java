@@ -48,8 +48,8 @@ public class ExafeKeysecEncPKIInintech {
         StringBuffer sb = new StringBuffer(data.length * 2);
         for (int i = 0; i < data.length; i++) {
             try {
-                String tmp = "0" + Integer.toHexString(data[i] & 0xFF);
-                sb.append(tmp.substring(tmp.length() - 2));
+                String hex = "0" + Integer.toHexString(data[i] & 0xFF);
+                sb.append(hex.substring(hex.length() - 2));
             } catch (NumberFormatException e) {
                 throw new RuntimeException("byteArrayToHexString Failed", e);
             }
@@ -66,14 +66,14 @@ public class ExafeKeysecEncPKIInintech {
         }
     }
 
-    public static String hashIterated(byte[] key, byte[] iv, int ITERATIONS) {
+    public static String hashIterated(byte[] key, byte[] saltBytes, int iterations) {
         String iteratedKey = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA256", LordaraProvider.NAME);
             digest.reset();
-            digest.update(iv);
+            digest.update(saltBytes);
             byte[] out = digest.digest(key);
-            for (int i = 0; i < ITERATIONS; i++) {
+            for (int i = 0; i < iterations; i++) {
                 digest.reset();
                 out = digest.digest(out);
             }
@@ -88,14 +88,14 @@ public class ExafeKeysecEncPKIInintech {
     public static byte[] newRandomKey() throws NoSuchAlgorithmException {
         byte[] rand = new byte[32];
         CryptoUtil2.newSecureRandom().nextBytes(rand);
-        AriaKey randAesKey = null;
+        AriaKey ariaKey = null;
         try {
-            randAesKey = new AriaKey(rand);
+            ariaKey = new AriaKey(rand);
         } catch (Exception e) {
             return null;
         }
 
-        return randAesKey.getEncoded();
+        return ariaKey.getEncoded();
 
     }
 
@@ -132,14 +132,14 @@ public class ExafeKeysecEncPKIInintech {
 
         byte[] rand = new byte[LENGTH_KEY_32BIT];
         CryptoUtil2.newSecureRandom().nextBytes(rand);
-        AriaKey randAesKey = null;
+        AriaKey ariaKey = null;
         try {
-            randAesKey = new AriaKey(rand);
+            ariaKey = new AriaKey(rand);
         } catch (Exception e) {
             return null;
         }
 
-        return randAesKey.getEncoded();
+        return ariaKey.getEncoded();
     }
 
     public static byte[] seedEncrypt(Context context, SecretKey secretKey, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeySpecException {
