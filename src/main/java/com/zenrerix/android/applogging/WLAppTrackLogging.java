@@ -52,14 +52,14 @@ public class WLAppTrackLogging implements Runnable {
 	public static ArrayList<WLAppCustomCookieKeyValue>	customCookies = null;
 
 	// Returns true when the permission is NOT granted to the package.
-	public static boolean hasPermission(String permission, PackageManager pm, String name)
+	public static boolean isPermissionDenied(String permission, PackageManager pm, String name)
 	{
 		return pm.checkPermission(permission, name) != PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static void checkInternetPermission(PackageManager pm, String name) throws Exception
 	{
-		boolean denied = hasPermission("android.permission.INTERNET", pm, name);
+		boolean denied = isPermissionDenied("android.permission.INTERNET", pm, name);
 		if(denied)
 		{
 			throw new ZenrerixAppLoggingException("CANNOT ACCESS INTERNET, Check Permission INTERNET");
