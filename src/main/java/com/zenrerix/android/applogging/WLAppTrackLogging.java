@@ -361,13 +361,13 @@ public class WLAppTrackLogging implements Runnable {
 				// Records whose request string is null, or that are sent before serverUrl is set,
 				// are consumed without being sent.
 				if (url != null && serverUrl != null) {
-					StringBuilder requestur = new StringBuilder();
-					requestur.append(serverUrl);
-					requestur.append("?");
-					requestur.append(url);
+					StringBuilder requestUrl = new StringBuilder();
+					requestUrl.append(serverUrl);
+					requestUrl.append("?");
+					requestUrl.append(url);
 
-					HttpGet del = new HttpGet(requestur.toString());
-					client.execute(del);
+					HttpGet httpGet = new HttpGet(requestUrl.toString());
+					client.execute(httpGet);
 				}
 			} catch (MalformedURLException e) {
 				String msg = (e.getMessage() == null) ? "MalURL/E" : e.getMessage();
