@@ -65,13 +65,13 @@ public class MCorePermissionActivity extends Activity {
     }
 
     private void finishWith(List<String> deniedPermissions) {
-        MCorePermissionListener l = listener;
+        MCorePermissionListener pendingListener = listener;
         listener = null;
-        if (l != null) {
+        if (pendingListener != null) {
             if (deniedPermissions == null) {
-                l.onPermissionGranted();
+                pendingListener.onPermissionGranted();
             } else {
-                l.onPermissionDenied(deniedPermissions);
+                pendingListener.onPermissionDenied(deniedPermissions);
             }
         }
         finish();
