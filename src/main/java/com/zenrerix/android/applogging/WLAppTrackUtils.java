@@ -10,11 +10,11 @@ public class WLAppTrackUtils {
 	public static final String	defaultDelimeter	= "%7C";
 	public static final String	hasPipeDelimeter	= "%7C%0B";
 
-	public static boolean isNullOrEmpty(String parmStr)
+	public static boolean isNullOrEmpty(String value)
 	{
-		if(parmStr == null) return true;
+		if(value == null) return true;
 		
-		String str = parmStr.trim();	
+		String str = value.trim();	
 		
 		// A string made only of whitespace counts as empty.
 		return (str.compareTo(new String("")) == 0);
