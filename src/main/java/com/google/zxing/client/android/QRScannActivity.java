@@ -125,9 +125,9 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 		if(mCodeScanner !=null)
 			mCodeScanner.releaseResources();
 		
-		Intent mIntent = new Intent();
-		mIntent.putExtra("cb_func", cb_func);
-		setResult(Activity.RESULT_CANCELED,mIntent);
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("cb_func", cb_func);
+		setResult(Activity.RESULT_CANCELED,resultIntent);
 		finish();
 	}
 
@@ -295,9 +295,9 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 			beforeButton.setOnClickListener(new Button.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					Intent mIntent = new Intent();
-					mIntent.putExtra("cb_func", cb_func);
-					setResult(Activity.RESULT_CANCELED, mIntent);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("cb_func", cb_func);
+					setResult(Activity.RESULT_CANCELED, resultIntent);
 					finish();
 				}
 			});
@@ -318,12 +318,12 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 					topBeforeButton.setOnClickListener(new Button.OnClickListener(){
 						@Override
 						public void onClick(View v) {
-							Intent mIntent = new Intent();
-							mIntent.putExtra("cb_func", cb_func);
+							Intent resultIntent = new Intent();
+							resultIntent.putExtra("cb_func", cb_func);
 							// The "event" extra lets the caller tell the top back button from the
 							// other cancels.
-							mIntent.putExtra("event", "top_back");
-							setResult(Activity.RESULT_CANCELED, mIntent);
+							resultIntent.putExtra("event", "top_back");
+							setResult(Activity.RESULT_CANCELED, resultIntent);
 							finish();
 						}
 					});
@@ -439,14 +439,14 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 	}
 	
 	public void handleDecode(String format,String decoded){
-		Intent mIntent = new Intent();
-		mIntent.putExtra("cb_func", cb_func);
-		mIntent.putExtra("cb_data", decoded);
-		mIntent.putExtra("cb_format",format);
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("cb_func", cb_func);
+		resultIntent.putExtra("cb_data", decoded);
+		resultIntent.putExtra("cb_format",format);
 
 		// The result goes back with RESULT_OK, carrying cb_func, cb_data (decoded text) and
 		// cb_format (format name).
-		setResult(Activity.RESULT_OK, mIntent);
+		setResult(Activity.RESULT_OK, resultIntent);
 		this.finish();
 		
 	}
