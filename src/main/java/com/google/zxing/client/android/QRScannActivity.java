@@ -95,22 +95,22 @@ public class QRScannActivity extends AbstractActivity implements Animation.Anima
 			PLog.printTrace(e);
 		}
 
-		int setOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+		int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 
 		if (orientaion != null){
 			orientaion = orientaion.toLowerCase();
 			
 			if (orientaion.equals("land")){
-				setOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}else if (orientaion.equals("port")){
-				setOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}else if (orientaion.equals("all")){
-				setOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+				requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 			}
 		}
 		
 		// 강제로 orientation을 설정한다
-		setRequestedOrientation(setOrientation);
+		setRequestedOrientation(requestedOrientation);
 	}
 
 	@Override
