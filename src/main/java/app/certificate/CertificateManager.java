@@ -43,12 +43,12 @@ public class CertificateManager {
                 sResult = 2500;
             }
         } catch (Exception e) {
-            String str = e.getMessage();
+            String message = e.getMessage();
             // Appends the first bracketed segment of the message to LogBuffer. For example, "fail
             // [E12] x" adds "[E12]".
-            if (str != null && str.contains("[") && str.contains("]")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            if (message != null && message.contains("[") && message.contains("]")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
         }
 
@@ -72,10 +72,10 @@ public class CertificateManager {
             for (int i = 0; i < NEWPIN.length; i ++)
                 NEWPIN[i] = 0;
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
 
             sResult = 2532;
@@ -97,10 +97,10 @@ public class CertificateManager {
                 sResult = 2504;
             }
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
 
             }
             sResult = 2504;
@@ -136,10 +136,10 @@ public class CertificateManager {
             }
 
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
 
             try {
@@ -170,10 +170,10 @@ public class CertificateManager {
 
                 sResult = 0;
             } catch (Exception e) {
-                String str = e.getMessage();
-                if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                    String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                    LogBuffer.text += temp;
+                String message = e.getMessage();
+                if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                    String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                    LogBuffer.text += bracketedCode;
                 }
                 sResult = 2553;
             }
@@ -198,10 +198,10 @@ public class CertificateManager {
             }
         } catch (JSONException e) {
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
             try {
                 sResult.put("code", 2533);
@@ -230,11 +230,11 @@ public class CertificateManager {
                 PIN[i] = 0;
 
         } catch (Exception e) {
-            String str = e.getMessage();
+            String message = e.getMessage();
 
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
         }
 
@@ -276,11 +276,11 @@ public class CertificateManager {
                     PIN[i] = 0;
             }
         } catch (Exception e) {
-            String str = e.getMessage();
+            String message = e.getMessage();
 
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
 
             sResult = 2534;
@@ -329,10 +329,10 @@ public class CertificateManager {
                 sResult.put("result", errorCnt);
             } catch (JSONException e) {
             } catch (Exception e) {
-                String str = e.getMessage();
-                if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                    String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                    LogBuffer.text += temp;
+                String message = e.getMessage();
+                if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                    String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                    LogBuffer.text += bracketedCode;
                 }
                 try {
                     sResult.put("code", 2503);
@@ -374,10 +374,10 @@ public class CertificateManager {
             } catch (JSONException ex) {
             }
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
             try {
                 sResult.put("code", 2509);
@@ -404,10 +404,10 @@ public class CertificateManager {
 
         } catch (JSONException e) {
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
             try {
                 sResult.put("code", 2507);
@@ -444,10 +444,10 @@ public class CertificateManager {
             }
         } catch (JSONException e) {
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
             sResult = 2554;
         }
@@ -477,10 +477,10 @@ public class CertificateManager {
                             break;
                         }
                     } catch (Exception e) {
-                        String str = e.getMessage();
-                        if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                            String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                            LogBuffer.text += temp;
+                        String message = e.getMessage();
+                        if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                            String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                            LogBuffer.text += bracketedCode;
                         }
 
                         resultValue = e.getMessage();
@@ -519,10 +519,10 @@ public class CertificateManager {
                 sResult.put("result", vid);
                 gotBcId = true;
             } catch (BCCertException e) {
-                String str = e.getMessage();
-                if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                    String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                    LogBuffer.text += temp;
+                String message = e.getMessage();
+                if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                    String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                    LogBuffer.text += bracketedCode;
                 }
             } catch (JSONException e) {
                 // The JSON was already being filled in, so the 2500 fallback below is skipped
@@ -557,10 +557,10 @@ public class CertificateManager {
             int errorCount = bcCert.certGetErrorCount(0);
             iResult = errorCount;
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
             iResult = -1;
         }
@@ -591,10 +591,10 @@ public class CertificateManager {
             }
         } catch (JSONException e) {
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
             try {
                 sResult.put("code", 1);
@@ -629,10 +629,10 @@ public class CertificateManager {
             }
         } catch (JSONException e) {
         } catch (Exception e) {
-            String str = e.getMessage();
-            if (str != null && str.contains("[") && str.indexOf("]") > str.indexOf("[")) {
-                String temp = str.substring(str.indexOf("["), str.indexOf("]") + 1);
-                LogBuffer.text += temp;
+            String message = e.getMessage();
+            if (message != null && message.contains("[") && message.indexOf("]") > message.indexOf("[")) {
+                String bracketedCode = message.substring(message.indexOf("["), message.indexOf("]") + 1);
+                LogBuffer.text += bracketedCode;
             }
             try {
                 sResult.put("code", 1);
