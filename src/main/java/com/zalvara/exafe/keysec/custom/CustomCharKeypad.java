@@ -198,20 +198,20 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
                 // ENTER stays disabled until the input reaches mMin characters. This check runs
                 // after the key's own action, so it uses the length after a delete or reset.
                 if (getKeypadData().getInputLength() < mMin) {
-                    KeypadTextItem temp = (KeypadTextItem)mEnterButton.getView();
+                    KeypadTextItem enterKey = (KeypadTextItem)mEnterButton.getView();
                     
-                    temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
+                    enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
                     mEnterButton.getView().setEnabled(false);
 
-                    temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.placeholderColor));
+                    enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.placeholderColor));
                     mEnterButton.getView().setEnabled(false);
                 } else {
-                    KeypadTextItem temp = (KeypadTextItem)mEnterButton.getView();
-                    temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inverseTextColor));
+                    KeypadTextItem enterKey = (KeypadTextItem)mEnterButton.getView();
+                    enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inverseTextColor));
                     mEnterButton.getView().setEnabled(true);
 
                     
-                    temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inputTextColor));
+                    enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inputTextColor));
                     mEnterButton.getView().setEnabled(true);
                 }
 
@@ -314,22 +314,22 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             }
 
             if (getKeypadData().getInputLength() < mMin) {
-                KeypadTextItem temp = (KeypadTextItem)mEnterButton.getView();
+                KeypadTextItem enterKey = (KeypadTextItem)mEnterButton.getView();
                 
-                temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
+                enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.disabledTextColor));
                 mEnterButton.getView().setEnabled(false);
                 
                
-                temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.placeholderColor));
+                enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.placeholderColor));
                 mEnterButton.getView().setEnabled(false);
             
             } else {
-                KeypadTextItem temp = (KeypadTextItem)mEnterButton.getView();
-                temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inverseTextColor));
+                KeypadTextItem enterKey = (KeypadTextItem)mEnterButton.getView();
+                enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inverseTextColor));
                 mEnterButton.getView().setEnabled(true);
                 
                
-                temp.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inputTextColor));
+                enterKey.getTextView().setTextColor(Color.parseColor(ExafeKeysecConfig.inputTextColor));
                 mEnterButton.getView().setEnabled(true);
             
             }
@@ -377,9 +377,9 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
     private void initKeypadUI() {
         mBottomLayout = new LinearLayout(mContext);
         // Padding is 1.75dp on every side.
-        int temp = Tool_App.dpToPx(2 - 0.25f);
-        int temp2 = Tool_App.dpToPx(2 - 0.25f);
-        mBottomLayout.setPadding(temp, temp2, temp, temp);
+        int padding = Tool_App.dpToPx(2 - 0.25f);
+        int topPadding = Tool_App.dpToPx(2 - 0.25f);
+        mBottomLayout.setPadding(padding, topPadding, padding, padding);
         mBottomLayout.setGravity(Gravity.CENTER);
         mBottomLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -595,38 +595,38 @@ public class CustomCharKeypad extends CustomKeypad_Parent {
             return;
 
         if (mRL_Main != null) {
-            ViewGroup.LayoutParams temp = mRL_Main.getLayoutParams();
-            temp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            temp.height = mTotalHeight;
-            mRL_Main.setLayoutParams(temp);
+            ViewGroup.LayoutParams params = mRL_Main.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = mTotalHeight;
+            mRL_Main.setLayoutParams(params);
             mRL_Main.requestLayout();
         }
         if (mLL_Blank != null) {
-            ViewGroup.LayoutParams temp = mLL_Blank.getLayoutParams();
-            temp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            temp.height = mBlankHeight;
-            mLL_Blank.setLayoutParams(temp);
+            ViewGroup.LayoutParams params = mLL_Blank.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = mBlankHeight;
+            mLL_Blank.setLayoutParams(params);
             mLL_Blank.requestLayout();
         }
         if (mBtn_Title != null) {
-            ViewGroup.LayoutParams temp = mBtn_Title.getView().getLayoutParams();
-            temp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            temp.height = mTitleHeight;
-            mBtn_Title.getView().setLayoutParams(temp);
+            ViewGroup.LayoutParams params = mBtn_Title.getView().getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = mTitleHeight;
+            mBtn_Title.getView().setLayoutParams(params);
             mBtn_Title.getView().requestLayout();
         }
         if (mBottomLayout != null) {
-            ViewGroup.LayoutParams temp = mBottomLayout.getLayoutParams();
-            temp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            temp.height = mKeypadHeight;
-            mBottomLayout.setLayoutParams(temp);
+            ViewGroup.LayoutParams params = mBottomLayout.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = mKeypadHeight;
+            mBottomLayout.setLayoutParams(params);
             mBottomLayout.requestLayout();
         }
         if (mPopupLayout != null) {
-            ViewGroup.LayoutParams temp = mPopupLayout.getLayoutParams();
-            temp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            temp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            mPopupLayout.setLayoutParams(temp);
+            ViewGroup.LayoutParams params = mPopupLayout.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            mPopupLayout.setLayoutParams(params);
             mPopupLayout.requestLayout();
         }
 
