@@ -156,14 +156,14 @@ public class AppMonitor
 		try {
 			ActivityManager actvityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningServiceInfo> rs = null;
-			List<ActivityManager.RunningTaskInfo> rt = null;
+			List<ActivityManager.RunningServiceInfo> runningServices = null;
+			List<ActivityManager.RunningTaskInfo> runningTasks = null;
 			String processName = null;
 
 			// Only the first 200 services and the first 200 tasks are examined.
-			rs = actvityManager.getRunningServices(200);
-			for (int i = 0; i < rs.size(); i++) {
-				processName = rs.get(i).service.getPackageName();
+			runningServices = actvityManager.getRunningServices(200);
+			for (int i = 0; i < runningServices.size(); i++) {
+				processName = runningServices.get(i).service.getPackageName();
 				
 				AppLog.debug("RunningService  : " + processName);
 				if (appBlacklist.contains(processName)) {
@@ -171,9 +171,9 @@ public class AppMonitor
 				}
 			}
 
-			rt = actvityManager.getRunningTasks(200);
-			for (int i = 0; i < rt.size(); i++) {
-				processName = rt.get(i).topActivity.getPackageName();
+			runningTasks = actvityManager.getRunningTasks(200);
+			for (int i = 0; i < runningTasks.size(); i++) {
+				processName = runningTasks.get(i).topActivity.getPackageName();
 				AppLog.debug("RunningTasks  : " + processName);
 				if (appBlacklist.contains(processName)) {
 					detectedApps.put(processName, getAppName(processName));
