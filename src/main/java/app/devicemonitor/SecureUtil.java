@@ -202,16 +202,16 @@ public class SecureUtil {
 	 */
 	public static byte[] hexToBytes(String hex) {
 		// An odd trailing character is ignored. For example, "ABC" gives one byte, 0xAB.
-		int l = hex.length() / 2;
-		byte[] data = new byte[l];
+		int length = hex.length() / 2;
+		byte[] data = new byte[length];
 		int index;
-		for (int i = 0; i < l; i++) {
+		for (int i = 0; i < length; i++) {
 			index = i * 2;
 			// byteValue wraps values above 127, so "FF" becomes -1. A non-hex pair throws
 			// NumberFormatException.
-			int v = Integer.valueOf(hex.substring(index, index + 2), 16)
+			int value = Integer.valueOf(hex.substring(index, index + 2), 16)
 					.byteValue();
-			data[i] = (byte) v;
+			data[i] = (byte) value;
 		}
 
 		return data;
