@@ -89,16 +89,16 @@ public class ScreenCaptureMonitor extends BroadcastReceiver
 					boolean deleteImg = false;
 
 					// A missing file ends the thread without any message to the handler.
-					File imgf = new File(imagePath);
-					if (imgf.exists()) {
+					File imageFile = new File(imagePath);
+					if (imageFile.exists()) {
 						// deleteImg records only whether the original file was removed. A failure
 						// while writing the placeholder afterwards still counts as protected
 						// below.
-						deleteImg = imgf.delete();
+						deleteImg = imageFile.delete();
 
 						// Replace the captured image with the bundled placeholder
 						AssetManager assetManager = context.getResources().getAssets();
-						InputStream istr = null;
+						InputStream placeholderStream = null;
 						Bitmap bitmap = null;
 
 						FileOutputStream fos = null;
@@ -106,10 +106,10 @@ public class ScreenCaptureMonitor extends BroadcastReceiver
 							AppLog.logWithPackage(context.getPackageName(), "Image compress");
 							// The file is recreated empty before decoding, so if the asset open or
 							// decode fails, an empty file is left in place of the capture.
-							imgf.createNewFile();
-							istr = assetManager.open("secure_portrait.png");
-							bitmap = BitmapFactory.decodeStream(istr);
-							fos = new FileOutputStream(imgf);
+							imageFile.createNewFile();
+							placeholderStream = assetManager.open("secure_portrait.png");
+							bitmap = BitmapFactory.decodeStream(placeholderStream);
+							fos = new FileOutputStream(imageFile);
 							// PNG ignores the quality argument, so 100 has no effect on size.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						} catch (FileNotFoundException e) {
@@ -130,8 +130,8 @@ public class ScreenCaptureMonitor extends BroadcastReceiver
 								AppLog.logWithPackage(context.getPackageName(), "MonitorScreenCaptureKeyi:blockScreenShot IOException: " + e.getMessage());
 							}
 							try {
-								if (istr != null) {
-									istr.close();
+								if (placeholderStream != null) {
+									placeholderStream.close();
 								}
 							} catch (IOException e) {
 								AppLog.logError("blockScreenShot:IOException: " + e.getMessage());
