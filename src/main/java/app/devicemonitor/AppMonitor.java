@@ -334,13 +334,13 @@ public class AppMonitor
 		boolean success = true;
 
 		try {
-			AssetManager am = this.context.getResources().getAssets();
-			AssetManager.AssetInputStream ais = (AssetManager.AssetInputStream) am.open("config.json");
-			int size = ais.available();
+			AssetManager assetManager = this.context.getResources().getAssets();
+			AssetManager.AssetInputStream configStream = (AssetManager.AssetInputStream) assetManager.open("config.json");
+			int size = configStream.available();
 			AppLog.debug("config size : " + size);
 			byte[] buffer = new byte[size];
-			ais.read(buffer);	
-			ais.close();
+			configStream.read(buffer);	
+			configStream.close();
 			String text = new String(buffer);
 			AppLog.debug("text : " + text);
 			JSONObject json = new JSONObject(text);
@@ -348,9 +348,9 @@ public class AppMonitor
 			// outer result.
 			try {
 				JSONArray array = json.getJSONArray("determined_blacklist_service");
-				int nLen = array.length();
-				if (nLen > 0) {
-					for (int i = 0; i < nLen; i++) {
+				int count = array.length();
+				if (count > 0) {
+					for (int i = 0; i < count; i++) {
 						AppLog.debug("Service blacklist(asset): " + array.getString(i));
 						serviceBlacklist.add(array.getString(i));
 					}
@@ -380,13 +380,13 @@ public class AppMonitor
 		boolean success = true;
 
 		try {
-			AssetManager am = this.context.getResources().getAssets();
-			AssetManager.AssetInputStream ais = (AssetManager.AssetInputStream) am.open("config.json");
-			int size = ais.available();
+			AssetManager assetManager = this.context.getResources().getAssets();
+			AssetManager.AssetInputStream configStream = (AssetManager.AssetInputStream) assetManager.open("config.json");
+			int size = configStream.available();
 			AppLog.debug("config size : " + size);
 			byte[] buffer = new byte[size];
-			ais.read(buffer);	
-			ais.close();
+			configStream.read(buffer);	
+			configStream.close();
 			String text = new String(buffer);
 			AppLog.debug("text : " + text);
 			JSONObject json = new JSONObject(text);
@@ -394,9 +394,9 @@ public class AppMonitor
 				// This reads the same config.json asset again and parses it independently of the
 				// service list.
 				JSONArray array = json.getJSONArray("determined_blacklist_emulator");
-				int nLen = array.length();
-				if (nLen > 0) {
-					for (int i = 0; i < nLen; i++) {
+				int count = array.length();
+				if (count > 0) {
+					for (int i = 0; i < count; i++) {
 						AppLog.debug("emulator blacklist(asset): " + array.getString(i));
 						this.emulatorBlacklist.add(array.getString(i));
 					}
