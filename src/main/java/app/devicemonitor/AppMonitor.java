@@ -307,20 +307,20 @@ public class AppMonitor
 			}
 			success = true;
 			
-		}catch(FileNotFoundException f)
+		}catch(FileNotFoundException e)
 		{
-			AppLog.error("setAppBlackListFromAsset:FileNotFoundException" + f.getMessage());
-			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset FileNotFoundException: " + f.getMessage() );
+			AppLog.error("setAppBlackListFromAsset:FileNotFoundException" + e.getMessage());
+			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset FileNotFoundException: " + e.getMessage() );
 			success = false;
-		}catch(JSONException j)
+		}catch(JSONException e)
 		{
-			AppLog.error("setAppBlackListFromAsset:JSONException" + j.getMessage());
-			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset JSONException: " + j.getMessage() );
+			AppLog.error("setAppBlackListFromAsset:JSONException" + e.getMessage());
+			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset JSONException: " + e.getMessage() );
 			success = false;
-		}catch(IOException i)
+		}catch(IOException e)
 		{
-			AppLog.error("setAppBlackListFromAsset:IOException" + i.getMessage());
-			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset IOException: " + i.getMessage() );
+			AppLog.error("setAppBlackListFromAsset:IOException" + e.getMessage());
+			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset IOException: " + e.getMessage() );
 			success = false;
 		}
 		
@@ -364,9 +364,9 @@ public class AppMonitor
 			AppLog.error("SAFER:init:IOException" + e.getMessage());
 			AppLog.writeLog( this.context.getPackageName(), "SAFER:init IOException: " + e.getMessage() );
 			success = false;
-		} catch (JSONException j) {
-			AppLog.error("SAFER:init:JSONException" + j.getMessage());
-			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + j.getMessage() );
+		} catch (JSONException e) {
+			AppLog.error("SAFER:init:JSONException" + e.getMessage());
+			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + e.getMessage() );
 			success = false;
 		}
 
@@ -409,9 +409,9 @@ public class AppMonitor
 			AppLog.error("SAFER:init:IOException" + e.getMessage());
 			AppLog.writeLog( this.context.getPackageName(), "SAFER:init IOException: " + e.getMessage() );
 			success = false;
-		} catch (JSONException j) {
-			AppLog.error("SAFER:init:JSONException" + j.getMessage());
-			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + j.getMessage() );
+		} catch (JSONException e) {
+			AppLog.error("SAFER:init:JSONException" + e.getMessage());
+			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + e.getMessage() );
 			success = false;
 		}
 
