@@ -429,12 +429,12 @@ public class AppMonitor
 			appBlacklist.clear();
 			serviceBlacklist.clear();
 			emulatorBlacklist.clear();
-		} catch (NullPointerException n) {
+		} catch (NullPointerException e) {
 			AppLog.error("clearList:NullPointerException"
-					+ n.getMessage());
+					+ e.getMessage());
 			AppLog.writeLog(context.getPackageName(),
 					"MonitorScreenCaptureApp:clearList NullPointerException: "
-							+ n.getMessage());
+							+ e.getMessage());
 		}
 	}
 	
