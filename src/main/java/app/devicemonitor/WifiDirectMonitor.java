@@ -78,15 +78,15 @@ public class WifiDirectMonitor extends BroadcastReceiver {
             mChannel = mManager.initialize(mContext, mContext.getMainLooper(), null);
         }
         mPeers = new ArrayList<>();
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
-        mFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
-        mFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-        mFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+        filter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+        filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+        filter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
         try {
             // A null return only means no sticky broadcast matched the filter. Registration still
             // succeeded, so this is logged, not treated as failure.
-            if ( mContext.registerReceiver(this, mFilter) == null ) {
+            if ( mContext.registerReceiver(this, filter) == null ) {
                 AppLog.logEvent(mContext.getPackageName(),"Not Sticky Intent");
             }
         }

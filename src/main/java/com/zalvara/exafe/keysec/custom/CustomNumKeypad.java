@@ -490,12 +490,12 @@ public class CustomNumKeypad extends CustomKeypad_Parent{
 
             if(mBtn_Title != null){
 
-                int mTotalWidth = LinearLayout.LayoutParams.MATCH_PARENT;
-                int mTotalHeight = mTitleHeight;
+                int totalWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+                int totalHeight = mTitleHeight;
 
                 ViewGroup.LayoutParams layoutParamsChar = mBtn_Title.getView().getLayoutParams();
-                layoutParamsChar.width = mTotalWidth;
-                layoutParamsChar.height = mTotalHeight;
+                layoutParamsChar.width = totalWidth;
+                layoutParamsChar.height = totalHeight;
                 mBtn_Title.getView().setLayoutParams(layoutParamsChar);
                 mBtn_Title.getView().requestLayout();
             }

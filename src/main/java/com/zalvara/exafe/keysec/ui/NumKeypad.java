@@ -332,18 +332,18 @@ public class NumKeypad extends Activity {
         mPopupLayout.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         // Top 영역 설정
 
-        KeypadTextView mTopTitle = new KeypadTextView(NumKeypad.this);
-        mTopTitle.setText(KEYPAD_TITLE);
-        mTopTitle.applyDefaultStyle();
-        mTopTitle.setTextSize(ExafeKeysecConfig.keyTextSize);
-        mTopTitle.setTextColor(Color.parseColor(ExafeKeysecConfig.strokeGreyColor));
-        mTopTitle.setGravity(Gravity.CENTER_VERTICAL);
+        KeypadTextView topTitle = new KeypadTextView(NumKeypad.this);
+        topTitle.setText(KEYPAD_TITLE);
+        topTitle.applyDefaultStyle();
+        topTitle.setTextSize(ExafeKeysecConfig.keyTextSize);
+        topTitle.setTextColor(Color.parseColor(ExafeKeysecConfig.strokeGreyColor));
+        topTitle.setGravity(Gravity.CENTER_VERTICAL);
         // 이미지 리소스 로드 및 크기 지정
         float width = 21.5f;
         float height = 24.75f;
         Drawable originalDrawable = ImageResources.loadDrawable(ExafeKeysecConfig.titleIconName);
         Drawable scaledDrawable = ImageResources.scaleDrawable(originalDrawable, width, height);
-        mTopTitle.setCompoundDrawable(KeypadTextView.Side.Left, scaledDrawable, 9);
+        topTitle.setCompoundDrawable(KeypadTextView.Side.Left, scaledDrawable, 9);
 
         // Middle 영역 설정
 
@@ -388,9 +388,9 @@ public class NumKeypad extends Activity {
         keypadText.setEnabled(false);
 
         mButtonLayout = new LinearLayout(NumKeypad.this);
-        LinearLayout.LayoutParams mButtonLayoutParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonLayoutParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mButtonLayout.setLayoutParams(mButtonLayoutParam);
+        mButtonLayout.setLayoutParams(buttonLayoutParam);
         mButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         Drawable drawableCancel = Tool_App.createSpecialKeyDrawable();
@@ -416,16 +416,16 @@ public class NumKeypad extends Activity {
         LinearLayout.LayoutParams topTextParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topTextParams.setMargins(ExafeKeysecConfig.titlePaddingPx,0,0,0);
-        mTopLayout.addView(mTopTitle,topTextParams);
+        mTopLayout.addView(topTitle,topTextParams);
         mMiddleLayout.addView(mMiddleTitle);
         mKeypadTextLayout.addView(keypadText);
         mMiddleLayout.addView(mKeypadTextLayout);
         mButtonLayout.addView(cancelButton.getView());
         mButtonLayout.addView(mEnterButton.getView());
-        LinearLayout.LayoutParams mButtonLayoutParam2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams middleLayoutParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mButtonLayoutParam2.gravity = Gravity.CENTER;
-        mMiddleLayout.addView(mButtonLayout, mButtonLayoutParam2);
+        middleLayoutParam.gravity = Gravity.CENTER;
+        mMiddleLayout.addView(mButtonLayout, middleLayoutParam);
         // Run after the middle children are added so orientation, gravity and text size match the
         // current configuration.
         resetMidLayout();
@@ -453,16 +453,16 @@ public class NumKeypad extends Activity {
             // The key count is numberKeys.length + BLANK_CNT. Rows below read indexes 0 to 11, so
             // this count and the 12 passed to getRandomPositions must stay in step.
             for (int i = 0; i < ExafeKeysecConfig.numberKeys.length + BLANK_CNT; i++) {
-                KeypadItem mNumKeypadButton = null;
+                KeypadItem numKeypadButton = null;
                 if (i < ExafeKeysecConfig.numberKeys.length) {
-                    mNumKeypadButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Num_Char).setLabel(ExafeKeysecConfig.numberKeys[i])
+                    numKeypadButton = new KeypadTextItem.KeypadTextItemBuilder(KeypadPlacement.Num_Char).setLabel(ExafeKeysecConfig.numberKeys[i])
                             .setTextSizes(CommonAPIManager.getNumKeypadTxtFontSize(), CommonAPIManager.getNumKeypadTxtFontSize()).setTextColor(ExafeKeysecConfig.keyBgColor).build();
-                    setButtonLayout(mNumKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                    mNumKeyList.add(mNumKeypadButton);
+                    setButtonLayout(numKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                    mNumKeyList.add(numKeypadButton);
                 } else {
-                    mNumKeypadButton = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Num_Blank).build();
-                    setButtonLayout(mNumKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                    mBlankKeyList.add(mNumKeypadButton);
+                    numKeypadButton = new KeypadButton.KeypadButtonBuilder(KeypadPlacement.Num_Blank).build();
+                    setButtonLayout(numKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                    mBlankKeyList.add(numKeypadButton);
                 }
             }
         } else { // 숫자 키패드 섞기
@@ -482,15 +482,15 @@ public class NumKeypad extends Activity {
         // them so they can join the new fourth row.
         if (mMenuKeyList == null || mMenuKeyList.size() == 0) {
             mMenuKeyList = new ArrayList<KeypadItem>();
-            KeypadItem mMenuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option).setLabel("RESET")
+            KeypadItem menuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option).setLabel("RESET")
                     .setImageName(ExafeKeysecConfig.numResetImage).build();
-            setButtonLayout(mMenuKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            mMenuKeyList.add(mMenuKeypadButton);
+            setButtonLayout(menuKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            mMenuKeyList.add(menuKeypadButton);
 
-            mMenuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option).setLabel("DELETE")
+            menuKeypadButton = new KeypadImage.KeypadImageBuilder(KeypadPlacement.Num_Option).setLabel("DELETE")
                     .setImageName(ExafeKeysecConfig.numDeleteImage).build();
-            setButtonLayout(mMenuKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            mMenuKeyList.add(mMenuKeypadButton);
+            setButtonLayout(menuKeypadButton.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            mMenuKeyList.add(menuKeypadButton);
         } else {
             for (int i = 0; i < mMenuKeyList.size(); i++) {
                 mMenuKeyList.get(i).remove();
@@ -547,11 +547,11 @@ public class NumKeypad extends Activity {
     // Blank KeypadButton views get no listeners, so touching a blank slot does nothing. Every
     // other key shares the activity's touch and long-click listeners.
     private void setButtonLayout(View button, int width, int height, int weight) {
-        LinearLayout.LayoutParams mButtonLayoutParam =
+        LinearLayout.LayoutParams buttonLayoutParam =
                 new LinearLayout.LayoutParams(width, height,  weight);
         int margin = Tool_App.dpToPx(1.25f);
-        mButtonLayoutParam.setMargins(margin,margin,margin,margin);
-        button.setLayoutParams(mButtonLayoutParam);
+        buttonLayoutParam.setMargins(margin,margin,margin,margin);
+        button.setLayoutParams(buttonLayoutParam);
         if(!(button instanceof KeypadButton)) {
             button.setOnTouchListener(onTouchListener);
             button.setOnLongClickListener(onLongClickListener);
@@ -562,11 +562,11 @@ public class NumKeypad extends Activity {
     // dp. The margins are raw pixels, not dp.
     private void setConfirmButtonLayout(KeypadItem button) {
 
-        LinearLayout.LayoutParams mButtonLayoutParam =
+        LinearLayout.LayoutParams buttonLayoutParam =
                 new LinearLayout.LayoutParams(SecurityUtil.dpToPx(this, CommonAPIManager.getCommonETCButtonSize()+70),
                         SecurityUtil.dpToPx(this, 40));
-        mButtonLayoutParam.setMargins(10,5,10,5);
-        button.getView().setLayoutParams(mButtonLayoutParam);
+        buttonLayoutParam.setMargins(10,5,10,5);
+        button.getView().setLayoutParams(buttonLayoutParam);
         button.getView().setPadding(0,0,0,0);
 
         button.getView().setOnTouchListener(onTouchListener);
