@@ -935,8 +935,6 @@ public class CharKeypad extends Activity {
 			mMiddleLayout.setOrientation(LinearLayout.HORIZONTAL);
 			mMiddleLayout.setGravity(Gravity.CENTER);
 
-			// SecurityUtil.dpToPx is cast to int here, while setConfirmButtonLayout passes the
-			// same 40dp call directly as a size.
 			LinearLayout.LayoutParams midLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, SecurityUtil.dpToPx(this, 40), 1.0f);
 			midLayoutParams.setMargins(padding, 0, padding, 0);
 			mKeypadTextLayout.setLayoutParams(midLayoutParams);
