@@ -30,9 +30,9 @@ public class CharKeyFactory implements KeypadFactory {
     @Override
     public CustomKeypad_Parent createKeypad()
     {
-        CustomCharKeypad ckp = new CustomCharKeypad(this.keypadView, this.resultListener,
+        CustomCharKeypad keypad = new CustomCharKeypad(this.keypadView, this.resultListener,
                     this.width, this.height);
-        ckp.init();
-        return ckp;
+        keypad.init();
+        return keypad;
     }
 }

@@ -31,8 +31,8 @@ public class NumKeyFactory implements KeypadFactory {
 
     @Override
     public CustomKeypad_Parent createKeypad() {
-        CustomNumKeypad nkp = new CustomNumKeypad(this.keypadView, this.resultListener, this.width, this.height);
-        nkp.init();
-        return nkp;
+        CustomNumKeypad keypad = new CustomNumKeypad(this.keypadView, this.resultListener, this.width, this.height);
+        keypad.init();
+        return keypad;
     }
 }
