@@ -938,9 +938,9 @@ public class CharKeypad extends Activity {
 			LinearLayout.LayoutParams midLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, SecurityUtil.dpToPx(this, 40), 1.0f);
 			midLayoutParams.setMargins(padding, 0, padding, 0);
 			mKeypadTextLayout.setLayoutParams(midLayoutParams);
-			int ch = KEYPAD_DESC.length();
-			if(ch > 7){
-				mMiddleTitle.setTextSize(ExafeKeysecConfig.numKeyTextSize - (ch - 7) * 2);
+			int descLength = KEYPAD_DESC.length();
+			if(descLength > 7){
+				mMiddleTitle.setTextSize(ExafeKeysecConfig.numKeyTextSize - (descLength - 7) * 2);
 			}else{
 				mMiddleTitle.setTextSize(ExafeKeysecConfig.numKeyTextSize);
 
