@@ -129,12 +129,12 @@ public class ApkUtils {
 
 
     public static String hashInt(int number) throws CertificateEncodingException, ExafeException {
-        byte[] arr =
+        byte[] numberBytes =
                 {(byte) (number >> 24 & 0xFF), (byte) (number >> 16 & 0xFF), (byte) (number >> 8 & 0xFF), (byte) (number & 0xFF)};
 
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            md.update(arr);
+            md.update(numberBytes);
             byte[] digested = md.digest();
             return LordaraCrypto.encodeBase64(digested);
         } catch (NoSuchAlgorithmException e) {
@@ -168,8 +168,8 @@ public class ApkUtils {
                 throw ApkException.create(ApkException.ApkErrorType.WrongAPKFormat,
                         getPackageName(context), null);
             }
-            int cs = computeEntryChecksum(jarFile);
-            apkHash = hashInt(cs);
+            int checksum = computeEntryChecksum(jarFile);
+            apkHash = hashInt(checksum);
         } catch (IOException e) {
             throw ApkException.create(ApkException.ApkErrorType.ReadFail,
                     getPackageName(context), e);
