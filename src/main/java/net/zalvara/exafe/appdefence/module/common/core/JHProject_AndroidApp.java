@@ -54,15 +54,15 @@ public class JHProject_AndroidApp extends JHProject {
             @Override
             public void run() {
                 // The context is looked up when the runnable runs, not when it is posted.
-                final Context c = getAndroidApp().getAppContext();
-                Toast t = Toast.makeText(c, text, duration);
+                final Context context = getAndroidApp().getAppContext();
+                Toast toast = Toast.makeText(context, text, duration);
                 if(view != null){
-                    t.setView(view);
+                    toast.setView(view);
                 }
                 if(gravity >= 0){
-                    t.setGravity(gravity, xOffset, yOffset);
+                    toast.setGravity(gravity, xOffset, yOffset);
                 }
-                t.show();
+                toast.show();
             }
         }
     /// endregion
