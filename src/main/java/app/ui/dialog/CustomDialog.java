@@ -101,8 +101,8 @@ public class CustomDialog extends Dialog {
          */
         public CustomDialog create() {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final CustomDialog dialog = new CustomDialog(context, CommonAPIManager.getDialogOption1());
-            View layout = inflater.inflate(CommonAPIManager.getDialogOption2(), null);
+            final CustomDialog dialog = new CustomDialog(context, CommonAPIManager.getDialogTheme());
+            View layout = inflater.inflate(CommonAPIManager.getDialogLayout(), null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -110,17 +110,17 @@ public class CustomDialog extends Dialog {
             // frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-            ((TextView) layout.findViewById(CommonAPIManager.getDialogOption3())).setText(title);
+            ((TextView) layout.findViewById(CommonAPIManager.getTitleId())).setText(title);
 
             // The negative text and listener are applied to the view found by getPositiveButtonId,
             // and the listener is reported as BUTTON_POSITIVE. Keep this mapping paired with the
             // block below.
             if(negativeText != null) {
-                ((Button) layout.findViewById(CommonAPIManager.getDialogOption6())).setText(negativeText);
+                ((Button) layout.findViewById(CommonAPIManager.getPositiveButtonId())).setText(negativeText);
                 // Without a listener, the button keeps its text but clicking it does nothing, and
                 // the dialog is not dismissed.
                 if (null != negativeListener) {
-                    ((Button) layout.findViewById(CommonAPIManager.getDialogOption6())).setOnClickListener(new View.OnClickListener() {
+                    ((Button) layout.findViewById(CommonAPIManager.getPositiveButtonId())).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -128,15 +128,15 @@ public class CustomDialog extends Dialog {
                     });
                 }
             } else {
-                layout.findViewById(CommonAPIManager.getDialogOption6()).setVisibility(View.GONE);
+                layout.findViewById(CommonAPIManager.getPositiveButtonId()).setVisibility(View.GONE);
             }
 
             // Mirrors the block above: the positive text goes on the view found by
             // getNegativeButtonId.
             if(positiveText != null) {
-                ((Button) layout.findViewById(CommonAPIManager.getDialogOption7())).setText(positiveText);
+                ((Button) layout.findViewById(CommonAPIManager.getNegativeButtonId())).setText(positiveText);
                 if (null != positiveListener) {
-                    ((Button) layout.findViewById(CommonAPIManager.getDialogOption7())).setOnClickListener(new View.OnClickListener() {
+                    ((Button) layout.findViewById(CommonAPIManager.getNegativeButtonId())).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
@@ -144,14 +144,14 @@ public class CustomDialog extends Dialog {
                     });
                 }
             } else {
-                layout.findViewById(CommonAPIManager.getDialogOption7()).setVisibility(View.GONE);
+                layout.findViewById(CommonAPIManager.getNegativeButtonId()).setVisibility(View.GONE);
             }
 
             if (null != message) {
-                ((TextView) layout.findViewById(CommonAPIManager.getDialogOption4())).setText(message);
+                ((TextView) layout.findViewById(CommonAPIManager.getMessageId())).setText(message);
              } else if (null != customView) {
-                ((LinearLayout)layout.findViewById(CommonAPIManager.getDialogOption5())).removeAllViews();
-                ((LinearLayout)layout.findViewById(CommonAPIManager.getDialogOption5())).addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                ((LinearLayout)layout.findViewById(CommonAPIManager.getContentId())).removeAllViews();
+                ((LinearLayout)layout.findViewById(CommonAPIManager.getContentId())).addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
             // Setting the content view again replaces the view added with the layout params above.

@@ -29,13 +29,13 @@ public class CommonAPIManager {
     public static boolean contextReady = false;
     public static boolean alertMessageVisible = false;
     public static long processKillDelay = 0;
-    public static int dialogOption1;
-    public static int dialogOption2;
-    public static int dialogOption3;
-    public static int dialogOption4;
-    public static int dialogOption5;
-    public static int dialogOption6;
-    public static int dialogOption7;
+    public static int dialogTheme;
+    public static int dialogLayout;
+    public static int titleId;
+    public static int messageId;
+    public static int contentId;
+    public static int positiveButtonId;
+    public static int negativeButtonId;
     public static String eventType = "1";
     public static String defenceFileType = "APK";
     public static String moduleType = "1";
@@ -138,14 +138,14 @@ public class CommonAPIManager {
     }
 
     @Keep
-    public static void setDialogOption(int option1, int option2, int option3, int option4, int option5, int option6, int option7) {
-        dialogOption1 = option1;
-        dialogOption2 = option2;
-        dialogOption3 = option3;
-        dialogOption4 = option4;
-        dialogOption5 = option5;
-        dialogOption6 = option6;
-        dialogOption7 = option7;
+    public static void setDialogOption(int dialogTheme, int dialogLayout, int titleId, int messageId, int contentId, int positiveButtonId, int negativeButtonId) {
+        CommonAPIManager.dialogTheme = dialogTheme;
+        CommonAPIManager.dialogLayout = dialogLayout;
+        CommonAPIManager.titleId = titleId;
+        CommonAPIManager.messageId = messageId;
+        CommonAPIManager.contentId = contentId;
+        CommonAPIManager.positiveButtonId = positiveButtonId;
+        CommonAPIManager.negativeButtonId = negativeButtonId;
     }
 
     @Keep
@@ -232,31 +232,31 @@ public class CommonAPIManager {
         return originalImageSize;
     }
 
-    public static int getDialogOption1() {
-        return dialogOption1;
+    public static int getDialogTheme() {
+        return dialogTheme;
     }
 
-    public static int getDialogOption2() {
-        return dialogOption2;
+    public static int getDialogLayout() {
+        return dialogLayout;
     }
 
-    public static int getDialogOption3() {
-        return dialogOption3;
+    public static int getTitleId() {
+        return titleId;
     }
 
-    public static int getDialogOption4() {
-        return dialogOption4;
+    public static int getMessageId() {
+        return messageId;
     }
 
-    public static int getDialogOption5() {
-        return dialogOption5;
+    public static int getContentId() {
+        return contentId;
     }
 
-    public static int getDialogOption6() {
-        return dialogOption6;
+    public static int getPositiveButtonId() {
+        return positiveButtonId;
     }
 
-    public static int getDialogOption7() {
-        return dialogOption7;
+    public static int getNegativeButtonId() {
+        return negativeButtonId;
     }
 }
