@@ -14,25 +14,25 @@ public class Gs1Parser {
 
         // parsing sequentiale con GS separator
         String[] fields = qr.split("\\u001D"); // separatore fields
-        for (String f : fields) {
-            if (f.length() < 2) continue;
-            String ai2 = f.substring(0, 2);
-            switch (ai2) {
+        for (String field : fields) {
+            if (field.length() < 2) continue;
+            String ai = field.substring(0, 2);
+            switch (ai) {
                 case "21": // serial
-                    result.put("21", f.substring(2));
+                    result.put("21", field.substring(2));
                     break;
                 case "10": // lot/batch
-                    result.put("10", f.substring(2));
+                    result.put("10", field.substring(2));
                     break;
                 case "17": // expiry YYMMDD
                     // AI 17 is exactly six digits, so anything after the date in the same field is
                     // dropped. A date shorter than six digits is ignored.
-                    if (f.length() >= 8) result.put("17", f.substring(2, 8));
+                    if (field.length() >= 8) result.put("17", field.substring(2, 8));
                     break;
                 case "01": // GTIN (se presente)
                     // AI 01 is exactly fourteen digits. For example, "0101234567890128XY" gives
                     // 01=01234567890128.
-                    if (f.length() >= 16) result.put("01", f.substring(2, 16));
+                    if (field.length() >= 16) result.put("01", field.substring(2, 16));
                     break;
             }
         }
