@@ -129,8 +129,8 @@ public class CryptoUtil2 {
 	
 	public static byte[] runBlockCipher(Context context, boolean encryptFlag,
 			String cryptoAlgorithm, String blockMode, byte[] keyBytes,
-			byte[] plaintextBytes) {
-		Cipher encryptCipher = null;
+			byte[] inputBytes) {
+		Cipher cipher = null;
 		byte[] output = null;
 		try {
 			SecretKey secretKey = SecretKeyFactory.getInstance(cryptoAlgorithm,
@@ -153,26 +153,26 @@ public class CryptoUtil2 {
 			boolean ivCheck = isValidBlockMode(blockMode);
 
 			if (encryptFlag) {
-				encryptCipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
+				cipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
 
 				if (ivCheck) {
-					encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParamSpec);
+					cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParamSpec);
 				} else {
-					encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey);
+					cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 				}
 
 			} else {
-				encryptCipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
+				cipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
 
 				if (ivCheck) {
-					encryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivParamSpec);
+					cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParamSpec);
 				} else {
-					encryptCipher.init(Cipher.DECRYPT_MODE, secretKey);
+					cipher.init(Cipher.DECRYPT_MODE, secretKey);
 				}
 
 			}
 
-			output = encryptCipher.doFinal(plaintextBytes);
+			output = cipher.doFinal(inputBytes);
 		} catch (Exception e) {
 			LogManager.printStackTrace(e);
 		}
