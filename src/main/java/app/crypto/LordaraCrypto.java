@@ -396,23 +396,23 @@ public class LordaraCrypto {
      * @param context 컨텍스트
      * @param encrypt 암호화 여부(true: 암호화, false: 복호화)
      * @param algoritm 사용 알고리즘
-     * @param secureType 운용 모드
+     * @param blockMode 운용 모드
      * @param key 대칭형 키
      * @param message 메시지
      * @return 암ㆍ복호화 된 bytes 리턴
      */
-    public static byte[] crypt(final Context context, boolean encrypt, String algoritm, String secureType, byte[] key, byte[] message) {
+    public static byte[] crypt(final Context context, boolean encrypt, String algoritm, String blockMode, byte[] key, byte[] message) {
         byte[] resultVal = null;
         try {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algoritm, LordaraProvider.NAME);
             SecretKeySpec keySpec = new SecretKeySpec(key, algoritm);
             SecretKey cryptKey = keyFactory.generateSecret(keySpec);
             Cipher cipher;
-            String serverSecureType;
-            if ("ECB".equalsIgnoreCase(secureType) || "CBC".equalsIgnoreCase(secureType)) {
-                serverSecureType = algoritm + "/" + secureType + "/PKCS5Padding";
+            String transformation;
+            if ("ECB".equalsIgnoreCase(blockMode) || "CBC".equalsIgnoreCase(blockMode)) {
+                transformation = algoritm + "/" + blockMode + "/PKCS5Padding";
             } else {
-                serverSecureType = algoritm + "/" + secureType + "/NoPadding";
+                transformation = algoritm + "/" + blockMode + "/NoPadding";
             }
             initIvCache(context);
 
@@ -421,18 +421,18 @@ public class LordaraCrypto {
             //conversion needed
             byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, Base64.DEFAULT));
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
-            boolean needIvForCrypt = isValidMode(secureType);
+            boolean needIvForCrypt = isValidMode(blockMode);
 
             if (encrypt ) {
                 //암호화 (1)
-                cipher = Cipher.getInstance(serverSecureType, LordaraProvider.NAME);
+                cipher = Cipher.getInstance(transformation, LordaraProvider.NAME);
                 if(needIvForCrypt)
                     cipher.init(Cipher.ENCRYPT_MODE, cryptKey, ivSpec);
                 else
                     cipher.init(Cipher.ENCRYPT_MODE, cryptKey);
             } else {
                 //복호화 (2)
-                cipher = Cipher.getInstance(serverSecureType, LordaraProvider.NAME);
+                cipher = Cipher.getInstance(transformation, LordaraProvider.NAME);
                 if(needIvForCrypt)
                     cipher.init(Cipher.DECRYPT_MODE, cryptKey, ivSpec);
                 else
