@@ -445,18 +445,18 @@ public class DefenceApiImpl implements DefenceVerifier{
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(filename, 0);
 			ZipFile zipFile = new ZipFile(appInfo.sourceDir);
 			ZipEntry dexZipEntry = zipFile.getEntry("classes.dex");
-			String sDatesize = Long.toString(dexZipEntry.getSize());
-			String sCompressStyle = String.valueOf(dexZipEntry.getMethod());
-			String sEndDatesize = Long.toString(dexZipEntry.getCompressedSize());
+			String dexSize = Long.toString(dexZipEntry.getSize());
+			String compressMethod = String.valueOf(dexZipEntry.getMethod());
+			String compressedSize = Long.toString(dexZipEntry.getCompressedSize());
 			long dexTime = dexZipEntry.getTime();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS");
-			String sDate = df.format(dexTime);
+			String dexDate = df.format(dexTime);
 			zipFile.close();
 			
 			// Removes the date's separators, e.g. "2020-01-02 10:11:12.345" becomes "20200102
 			// 101112345" before the spaces are dropped.
-			dexInfo = sDate.replaceAll("[^\uac00-\ud7a3xfe0-9a-zA-Z\\s]", "");
-			dexInfo = dexInfo + sDatesize + sCompressStyle + sEndDatesize;
+			dexInfo = dexDate.replaceAll("[^\uac00-\ud7a3xfe0-9a-zA-Z\\s]", "");
+			dexInfo = dexInfo + dexSize + compressMethod + compressedSize;
 			dexInfo = dexInfo.replaceAll(" ", "");
 			dexInfo = dexInfo.trim();
 		} catch (Exception e) {
