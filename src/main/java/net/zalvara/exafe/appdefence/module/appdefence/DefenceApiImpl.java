@@ -333,9 +333,9 @@ public class DefenceApiImpl implements DefenceVerifier{
 	 */
 	public final byte[] hashAppBytes(byte[] xmlMsg, byte[] msgHash) {
 		
-		byte[] tmpBytes = new byte[xmlMsg.length];
-		System.arraycopy(xmlMsg, 0, tmpBytes, 0, xmlMsg.length);
-		String apphash = sha256Hex(new String(tmpBytes));
+		byte[] xmlCopy = new byte[xmlMsg.length];
+		System.arraycopy(xmlMsg, 0, xmlCopy, 0, xmlMsg.length);
+		String apphash = sha256Hex(new String(xmlCopy));
 		return apphash.getBytes();
 	}
 	
