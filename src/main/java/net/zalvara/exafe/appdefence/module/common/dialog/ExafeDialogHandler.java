@@ -114,10 +114,10 @@ public class ExafeDialogHandler extends Handler {
                 if (isFromHandler) {
                     currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                             // Returning true consumes the back key. In handler mode the back key
                             // leads to exit instead of a plain dismiss.
-                            boolean shouldDismiss = (i == KeyEvent.KEYCODE_BACK);
+                            boolean shouldDismiss = (keyCode == KeyEvent.KEYCODE_BACK);
                             if (shouldDismiss) {
                                 exitApplication(context);
                             }
@@ -152,8 +152,8 @@ public class ExafeDialogHandler extends Handler {
                 if (isFromHandler) {
                     currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            boolean shouldDismiss = (i == KeyEvent.KEYCODE_BACK);
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            boolean shouldDismiss = (keyCode == KeyEvent.KEYCODE_BACK);
                             if(shouldDismiss){
                                 exitApplication(context);
                             }
