@@ -26,11 +26,11 @@ public class AesCipher {
 		this.iv = key.substring(0, 16).getBytes();
 		ivBytes = this.iv;
 		byte[] keyBytes = new byte[16];
-		byte[] b = key.getBytes("UTF-8");
-		int len = b.length;
+		byte[] keyStringBytes = key.getBytes("UTF-8");
+		int len = keyStringBytes.length;
 		if (len > keyBytes.length)
 			len = keyBytes.length;
-		System.arraycopy(b, 0, keyBytes, 0, len);
+		System.arraycopy(keyStringBytes, 0, keyBytes, 0, len);
 		SecretKeySpec keySpec = new SecretKeySpec(keyBytes,"AES");
 		this.key = keySpec;
 		instanceKey = keySpec;
@@ -41,8 +41,7 @@ public class AesCipher {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, instanceKey,new IvParameterSpec(ivBytes));
 		byte[] encrypted = cipher.doFinal(str.getBytes("UTF-8"));
-		String enStr = new String(Base64.encodeToString(encrypted, 0));
-		return enStr;
+		return new String(Base64.encodeToString(encrypted, Base64.DEFAULT));
 	}
 
 	// 복호화
@@ -50,7 +49,7 @@ public class AesCipher {
 			, InvalidAlgorithmParameterException , IllegalBlockSizeException , BadPaddingException {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-		byte[] byteStr =  Base64.decode(str.getBytes(), 0);
+		byte[] byteStr =  Base64.decode(str.getBytes(), Base64.DEFAULT);
 		return new String(cipher.doFinal(byteStr),"UTF-8");
 	}
 }

@@ -74,16 +74,15 @@ public class LordaraCrypto {
 
     public static final String DEFAULT_TAG = "8";
     public static Double nextRandomDouble(){
-        SecureRandom skr = null;
-        skr = secureRandom();
-        double a = skr.nextDouble();
-        return a;
+        SecureRandom secureRandom = null;
+        secureRandom = secureRandom();
+        return secureRandom.nextDouble();
     }
 
     public static int nextRandomInt(){
-        SecureRandom skr = null;
-        skr = secureRandom();
-        return skr.nextInt();
+        SecureRandom secureRandom = null;
+        secureRandom = secureRandom();
+        return secureRandom.nextInt();
     }
 
     public static String hashBytes(final Context context, byte[] message){
@@ -127,7 +126,7 @@ public class LordaraCrypto {
             // put IV default
             String iv = "61b92ed53581089d2f1b7fb774f29386";
             // conversion needed ..
-            byte[] convIv=Base64.encodeToString(iv.getBytes(), 0).getBytes();
+            byte[] convIv=Base64.encodeToString(iv.getBytes(), Base64.DEFAULT).getBytes();
             ivCache.put("ENCRYPT_IV",convIv);
         }
     }
@@ -248,17 +247,15 @@ public class LordaraCrypto {
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS (z Z)");
         formatter.setTimeZone(TimeZone.getTimeZone("Asia/Seoul"));
         try {
-            Date k = formatter.parse(formatter.format(date).toString());
-            time = k.getTime() / msecOtpTimeSeconds;
+            Date parsedDate = formatter.parse(formatter.format(date).toString());
+            time = parsedDate.getTime() / msecOtpTimeSeconds;
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String hexTime = Long.toHexString(time).toUpperCase();
         while(hexTime.length()<16)
             hexTime="0"+hexTime;
-        byte[] encryptedMessageBytes = app.crypto2.HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
-
-        return encryptedMessageBytes;
+        return app.crypto2.HotpGenerator.generateOtpSha256(messageBytes, hexTime,DEFAULT_TAG);
     }
 
     /**
@@ -372,7 +369,7 @@ public class LordaraCrypto {
             byte[] iv = ivCache.get("ENCRYPT_IV");
 
             //conversion needed
-            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, 0));
+            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, Base64.DEFAULT));
 
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
             boolean needIvForCrypt = isValidMode("ECB");
@@ -380,9 +377,9 @@ public class LordaraCrypto {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
             // 1: 암호화 모드
             if(needIvForCrypt)
-                cipher.init(1, publicKey, ivSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, publicKey, ivSpec);
             else
-                cipher.init(1, publicKey);
+                cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             encrypted = SecurityUtil.bytesToHex(context, cipher.doFinal(convPlainText)).getBytes();
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException | NoSuchPaddingException | InvalidAlgorithmParameterException e) {
             LogManager.printStackTrace(e);
@@ -397,49 +394,49 @@ public class LordaraCrypto {
      * </p>.
      *
      * @param context 컨텍스트
-     * @param mode 암호화 여부(true: 암호화, false: 복호화)
+     * @param encrypt 암호화 여부(true: 암호화, false: 복호화)
      * @param algoritm 사용 알고리즘
-     * @param secureType 운용 모드
+     * @param blockMode 운용 모드
      * @param key 대칭형 키
      * @param message 메시지
      * @return 암ㆍ복호화 된 bytes 리턴
      */
-    public static byte[] crypt(final Context context, boolean mode, String algoritm, String secureType, byte[] key, byte[] message) {
+    public static byte[] crypt(final Context context, boolean encrypt, String algoritm, String blockMode, byte[] key, byte[] message) {
         byte[] resultVal = null;
         try {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algoritm, LordaraProvider.NAME);
             SecretKeySpec keySpec = new SecretKeySpec(key, algoritm);
             SecretKey cryptKey = keyFactory.generateSecret(keySpec);
             Cipher cipher;
-            String serverSecureType;
-            if ("ECB".equalsIgnoreCase(secureType) || "CBC".equalsIgnoreCase(secureType)) {
-                serverSecureType = algoritm + "/" + secureType + "/PKCS5Padding";
+            String transformation;
+            if ("ECB".equalsIgnoreCase(blockMode) || "CBC".equalsIgnoreCase(blockMode)) {
+                transformation = algoritm + "/" + blockMode + "/PKCS5Padding";
             } else {
-                serverSecureType = algoritm + "/" + secureType + "/NoPadding";
+                transformation = algoritm + "/" + blockMode + "/NoPadding";
             }
             initIvCache(context);
 
             byte[] iv = ivCache.get("ENCRYPT_IV");
 
             //conversion needed
-            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, 0));
+            byte[] convIv=SecurityUtil.asciiHexToBytes(context, Base64.decode(iv, Base64.DEFAULT));
             IvParameterSpec ivSpec = new IvParameterSpec(convIv);
-            boolean needIvForCrypt = isValidMode(secureType);
+            boolean needIvForCrypt = isValidMode(blockMode);
 
-            if (mode ) {
+            if (encrypt ) {
                 //암호화 (1)
-                cipher = Cipher.getInstance(serverSecureType, LordaraProvider.NAME);
+                cipher = Cipher.getInstance(transformation, LordaraProvider.NAME);
                 if(needIvForCrypt)
-                    cipher.init(1, cryptKey, ivSpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, cryptKey, ivSpec);
                 else
-                    cipher.init(1, cryptKey);
+                    cipher.init(Cipher.ENCRYPT_MODE, cryptKey);
             } else {
                 //복호화 (2)
-                cipher = Cipher.getInstance(serverSecureType, LordaraProvider.NAME);
+                cipher = Cipher.getInstance(transformation, LordaraProvider.NAME);
                 if(needIvForCrypt)
-                    cipher.init(2, cryptKey, ivSpec);
+                    cipher.init(Cipher.DECRYPT_MODE, cryptKey, ivSpec);
                 else
-                    cipher.init(2, cryptKey);
+                    cipher.init(Cipher.DECRYPT_MODE, cryptKey);
             }
             resultVal = cipher.doFinal(message);
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class AppLog {
         Log.w(TAG, tag + " " + message);
     }
 
-    public static void f(String tag, String message) {
+    public static void logWithTag(String tag, String message) {
         Log.i(tag, message);
     }
 
@@ -107,7 +107,7 @@ public class AppLog {
     /**
      * True when the app runs on an emulator.
      */
-    public static boolean isSupported() {
+    public static boolean isEmulator() {
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.startsWith("unknown")
                 || Build.FINGERPRINT.contains("emulator")

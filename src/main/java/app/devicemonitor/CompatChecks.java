@@ -2,10 +2,9 @@ package app.devicemonitor;
 
 public class CompatChecks {
     /**
-     * Delegates entirely to AppLog.isSupported().
+     * Delegates entirely to AppLog.isEmulator().
      */
-    public static boolean isSupported() {
-        boolean result = AppLog.isSupported();
-        return result;
+    public static boolean isEmulator() {
+        return AppLog.isEmulator();
     }
 }

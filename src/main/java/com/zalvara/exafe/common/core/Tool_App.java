@@ -52,7 +52,7 @@ public class Tool_App {
         float density = metrics.density;
         // Tall screens at 160 dpi or less get their density raised by 1.5 times. This must match
         // dpToPx so the two conversions stay inverse.
-        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= 160)) {
+        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= DisplayMetrics.DENSITY_DEFAULT)) {
             density *= 1.5f;
         }
         // The result is rounded to a whole number and then widened to float. For example, 100 px
@@ -77,13 +77,12 @@ public class Tool_App {
         float density = metrics.density;
         // Same adjustment as in pxToDp. For example, density 1.0 on a screen 1024 px high becomes
         // 1.5, so 10 dp gives 15 px.
-        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= 160)) {
+        if ((getScreenHeight() >= 1024) && (metrics.densityDpi <= DisplayMetrics.DENSITY_DEFAULT)) {
             density *= 1.5f;
         }
         // Adding 0.5 before the int cast rounds to the nearest pixel for positive values. For
         // example, 10 dp at density 2.0 gives 20 px.
-        int iReturn = (int) (iValue * density + 0.5);
-        return iReturn;
+        return (int) (iValue * density + 0.5);
     }
 
     /**
@@ -128,8 +127,7 @@ public class Tool_App {
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 
         // The top of the visible frame is taken as the status bar height, in pixels.
-        int statusBarHeight = rectangle.top;
-        return statusBarHeight;
+        return rectangle.top;
     }
 
     /**
@@ -368,8 +366,7 @@ public class Tool_App {
         }
 
         // Uses a 1.5 dp border and has no pressed state.
-        StateListDrawable drawable = createStateDrawable(radius, 1.5f, "#FFFFFF", textColor);
-        return drawable;
+        return createStateDrawable(radius, 1.5f, "#FFFFFF", textColor);
     }
 
     /**
@@ -483,7 +480,7 @@ public class Tool_App {
     /**
      * 현재 디스플레이 메트릭을 가져옵니다
      */
-    public static DisplayMetrics getDisplayMetrics3() {
+    public static DisplayMetrics getDisplayMetrics() {
         return getContext().getResources().getDisplayMetrics();
     }
 

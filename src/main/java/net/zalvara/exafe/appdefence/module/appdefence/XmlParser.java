@@ -185,7 +185,7 @@ public class XmlParser {
                 .getBytes();
     }
 
-    public static byte[] getMacAddress2(Context context) {
+    public static byte[] getMacAddressBytes(Context context) {
         WifiManager wim = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wim.getConnectionInfo().getMacAddress().getBytes();
     }
@@ -216,14 +216,14 @@ public class XmlParser {
         byte[] value = null;
         // Rebuild the module data as 64-character lines
         for (int j = 0; j < decontent.length(); j++) {
-            int tmpidx1 = 64 * j;
-            int tmpidx2 = 64 * (j + 1) - 1;
-            if (tmpidx1 > decontent.length()) {
+            int lineStart = 64 * j;
+            int lineEnd = 64 * (j + 1) - 1;
+            if (lineStart > decontent.length()) {
                 break;
-            } else if (tmpidx2 >= decontent.length()) {
-                value = SecurityUtil.concat(value, decontent.substring(tmpidx1, decontent.length()).getBytes());
+            } else if (lineEnd >= decontent.length()) {
+                value = SecurityUtil.concat(value, decontent.substring(lineStart, decontent.length()).getBytes());
             } else {
-                value = SecurityUtil.concat(value, (decontent.substring(tmpidx1, tmpidx2 + 1) + "\n").getBytes());
+                value = SecurityUtil.concat(value, (decontent.substring(lineStart, lineEnd + 1) + "\n").getBytes());
             }
         }
         String strResult = "";
@@ -276,10 +276,10 @@ public class XmlParser {
     }
 
     public static String getBuildCode(Context context) {
-        return getPackageInfo2(context).versionCode + "";
+        return getPackageInfo(context).versionCode + "";
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pInfo = null;
         try {
             pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -383,11 +383,11 @@ public class XmlParser {
         } catch (Exception e) { }
         StringBuilder sb = new StringBuilder();
         for (byte b : buffer) {
-            String val1 = Integer.toHexString(b & 0xFF);
-            if (val1.length() == 1) {
+            String hex = Integer.toHexString(b & 0xFF);
+            if (hex.length() == 1) {
                 sb.append('0');
             }
-            sb.append(val1);
+            sb.append(hex);
         }
         return sb.toString();
     }
@@ -625,9 +625,9 @@ public class XmlParser {
 
                 // mode 1: encrypt
                 if (ivFlag) {
-                    c.init(1, key, iv);
+                    c.init(com.lordara.cryptox.Cipher.ENCRYPT_MODE, key, iv);
                 } else {
-                    c.init(1, key);
+                    c.init(com.lordara.cryptox.Cipher.ENCRYPT_MODE, key);
                 }
 
                 keyBytes = c.doFinal(bytes);
@@ -642,9 +642,9 @@ public class XmlParser {
 
                 // mode 2: decrypt
                 if (ivFlag) {
-                    c.init(2, key, iv);
+                    c.init(com.lordara.cryptox.Cipher.DECRYPT_MODE, key, iv);
                 } else {
-                    c.init(2, key);
+                    c.init(com.lordara.cryptox.Cipher.DECRYPT_MODE, key);
                 }
 
                 bytes = SecurityUtil.asciiHexToBytes(context, bytes);
@@ -1056,10 +1056,10 @@ public class XmlParser {
 
     public static String getDeviceHash(Context context) {
 
-        byte[] buffer2 = getAndroidIdBytes(context);
-        byte[] buffer3 = getMacAddress2(context);
+        byte[] androidIdBytes = getAndroidIdBytes(context);
+        byte[] macAddressBytes = getMacAddressBytes(context);
 
-        byte[] buffer = SecurityUtil.concat(buffer2, buffer3);
+        byte[] buffer = SecurityUtil.concat(androidIdBytes, macAddressBytes);
         String encodedString = null;
         try {
             encodedString = LordaraCrypto.hashBytes(context, buffer);
