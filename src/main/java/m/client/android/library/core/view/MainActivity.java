@@ -1224,19 +1224,19 @@ public class MainActivity extends AbstractActivity {
                     String enable = (String) this.mParams.getParam("TakePhoto_EDIT");
                     if (TextUtils.isEmpty(enable) || !enable.equals("Y")) {
                         StringBuffer returnData = new StringBuffer();
-                        JSONArray classFilesArray2 = CommonLibUtil.getJSONdata(this, data.getData(), "PHOTO");
-                        JSONObject jsonRoot2 = new JSONObject();
+                        JSONArray classFilesArray = CommonLibUtil.getJSONdata(this, data.getData(), "PHOTO");
+                        JSONObject jsonRoot = new JSONObject();
                         try {
-                            jsonRoot2.put("status", classFilesArray2.toString().length() > 2 ? "SUCCESS" : "FAIL");
-                            jsonRoot2.put("files", classFilesArray2);
-                            PLog.i("photo::", classFilesArray2.toString());
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                            jsonRoot.put("status", classFilesArray.toString().length() > 2 ? "SUCCESS" : "FAIL");
+                            jsonRoot.put("files", classFilesArray);
+                            PLog.i("photo::", classFilesArray.toString());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         returnData.append("javascript:");
                         returnData.append((String) this.mParams.getParam("GetPhoto_Callback"));
                         returnData.append("( ");
-                        returnData.append(jsonRoot2);
+                        returnData.append(jsonRoot);
                         returnData.append(")");
                         PLog.d("TAG", returnData.toString());
                         final String script = returnData.toString();
@@ -1257,8 +1257,8 @@ public class MainActivity extends AbstractActivity {
                     try {
                         jsonData.put("status", files.toString().length() > 2 ? "SUCCESS" : "FAIL");
                         jsonData.put("files", files);
-                    } catch (JSONException e3) {
-                        e3.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     StringBuffer jsonString = new StringBuffer();
                     jsonString.append("javascript:");
@@ -1286,8 +1286,8 @@ public class MainActivity extends AbstractActivity {
                             jsonData.put("status", "SUCCESS");
                             jsonData.put("files", new JSONArray(value));
                         }
-                    } catch (JSONException e322) {
-                        e322.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     StringBuffer jsonString = new StringBuffer();
                     jsonString.append("javascript:");
@@ -1317,9 +1317,9 @@ public class MainActivity extends AbstractActivity {
                             this.mParams.putParam("TARGET_STORAGE", CommonLibUtil.getVariable("TARGET_STORAGE"));
                         }
                         String throughImageSavePath = (String) this.mParams.getParam("TakePhoto_URI");
-                        String enable2 = (String) this.mParams.getParam("TakePhoto_EDIT");
+                        String enable = (String) this.mParams.getParam("TakePhoto_EDIT");
                         this.mParams.putParam("TakePhoto_EDIT", "N");
-                        if (TextUtils.isEmpty(enable2) || !enable2.equals("Y")) {
+                        if (TextUtils.isEmpty(enable) || !enable.equals("Y")) {
                             if (this.mediaScannerConnection != null) {
                                 this.mediaScannerConnection.disconnect();
                                 this.mediaScannerConnection = null;
@@ -1379,8 +1379,8 @@ public class MainActivity extends AbstractActivity {
                         break;
                     }
                     final String mName = orgFilepath;
-                    String storage2 = (String) this.mParams.getParam("TARGET_STORAGE");
-                    final boolean isInt = storage2 != null && !storage2.equals("") && !storage2.equalsIgnoreCase("EXTERNAL");
+                    String storage = (String) this.mParams.getParam("TARGET_STORAGE");
+                    final boolean isInt = storage != null && !storage.equals("") && !storage.equalsIgnoreCase("EXTERNAL");
                     final Uri contentUri = FileUtil.getUri(getApplicationContext(), orgFilepath);
                     PLog.d("MainActivity", "contentUri: " + contentUri.toString());
                     mediaScanner(contentUri, new onMediaScannerLisenter() {
@@ -1404,20 +1404,20 @@ public class MainActivity extends AbstractActivity {
                         }
                         try {
                             orgFilepathV = data.getData() != null ? CommonLibUtil.getRealPathFromURI(this, data.getData()) : orgFilepathV;
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                         }
                         final String orgPath = orgFilepathV;
                         PLog.d("MainActivity", "contentUri: " + orgPath);
-                        final String mName2 = (String) this.mParams.getParam("TakeMovie_URI");
+                        final String mName = (String) this.mParams.getParam("TakeMovie_URI");
                         File allImages = new File(orgPath);
-                        final Uri contentUri2 = FileUtil.getUri(getApplicationContext(), orgPath);
-                        PLog.d("MainActivity", "contentUri2: " + contentUri2.toString());
-                        mediaScanner(contentUri2, new onMediaScannerLisenter() {
+                        final Uri contentUri = FileUtil.getUri(getApplicationContext(), orgPath);
+                        PLog.d("MainActivity", "contentUri2: " + contentUri.toString());
+                        mediaScanner(contentUri, new onMediaScannerLisenter() {
                             public void onMediaScannerConnected() {
                             }
 
                             public void onScanCompleted() {
-                                MainActivity.this.sendMediaResult("MOVIE", orgPath, mName2, isIntV, contentUri2);
+                                MainActivity.this.sendMediaResult("MOVIE", orgPath, mName, isIntV, contentUri);
                             }
                         });
                         break;
@@ -1433,7 +1433,7 @@ public class MainActivity extends AbstractActivity {
                         }
                         try {
                             moviePath = data.getData() != null ? CommonLibUtil.getRealPathFromURI(this, data.getData()) : moviePath;
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                         }
                         PLog.d("MainActivity", "contentUri: " + moviePath);
                         String movieName = (String) this.mParams.getParam("TakeMovie_URI");
@@ -1454,8 +1454,8 @@ public class MainActivity extends AbstractActivity {
                             FileIoUtil.copyFile(sampleVoicePath, internalVoicePath, "YES");
                             FileIoUtil.removeFile(sampleVoicePath);
                             voiceFile = new File(internalVoicePath);
-                        } catch (IOException e9) {
-                            e9.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         voiceFile = new File(sampleVoicePath);
@@ -1465,38 +1465,38 @@ public class MainActivity extends AbstractActivity {
                         if (voiceFile.exists()) {
                             try {
                                 String fileSize = String.valueOf(voiceFile.length());
-                                Date lastModDate2 = new Date(voiceFile.lastModified());
-                                String created2 = new SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate2);
-                                String fileName2 = voiceFile.getName();
+                                Date lastModDate = new Date(voiceFile.lastModified());
+                                String created = new SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
+                                String fileName = voiceFile.getName();
                                 String abspath = voiceFile.getAbsolutePath();
-                                String alias2 = IOUtils.getSchemeFromFullpath(abspath);
-                                String path2 = IOUtils.getRelativePathFromFullpath(abspath);
+                                String alias = IOUtils.getSchemeFromFullpath(abspath);
+                                String path = IOUtils.getRelativePathFromFullpath(abspath);
                                 fileInfo.put("status", "SUCCESS");
                                 fileInfo.put("source", abspath);
-                                fileInfo.put("alias", alias2);
-                                fileInfo.put("path", path2);
+                                fileInfo.put("alias", alias);
+                                fileInfo.put("path", path);
                                 fileInfo.put("size", fileSize);
-                                fileInfo.put("created", created2);
-                                fileInfo.put("updated", created2);
-                                fileInfo.put("name", fileName2);
-                            } catch (final Exception e10) {
+                                fileInfo.put("created", created);
+                                fileInfo.put("updated", created);
+                                fileInfo.put("name", fileName);
+                            } catch (final Exception e) {
                                 try {
                                     fileInfo.put("status", "FAIL");
-                                    fileInfo.put("error", e10.getLocalizedMessage());
-                                } catch (JSONException e11) {
-                                    e11.printStackTrace();
+                                    fileInfo.put("error", e.getLocalizedMessage());
+                                } catch (JSONException jsonException) {
+                                    jsonException.printStackTrace();
                                 }
                             }
-                            StringBuffer returnData4 = new StringBuffer();
-                            returnData4.append("javascript:");
-                            returnData4.append((String) this.mParams.getParam("TakeVoice_Callback"));
-                            returnData4.append("(");
-                            returnData4.append(fileInfo);
-                            returnData4.append(")");
-                            final String script5 = returnData4.toString();
+                            StringBuffer returnData = new StringBuffer();
+                            returnData.append("javascript:");
+                            returnData.append((String) this.mParams.getParam("TakeVoice_Callback"));
+                            returnData.append("(");
+                            returnData.append(fileInfo);
+                            returnData.append(")");
+                            final String script = returnData.toString();
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    MainActivity.this.getCurrentWebView().loadUrl(script5);
+                                    MainActivity.this.getCurrentWebView().loadUrl(script);
                                 }
                             });
                         }
@@ -1505,11 +1505,11 @@ public class MainActivity extends AbstractActivity {
                 }
                 case 61453: {
                     try {
-                        Class<?> IMPWebInterface2 = Class.forName(this.commonLibHandler.g_strExtWNIClassPackageName);
-                        Object obj2 = IMPWebInterface2.getConstructor(new Class[]{AbstractActivity.class, WebView.class}).newInstance(this, getCurrentWebView());
-                        IMPWebInterface2.getMethod("wnCBSecurityKeyboard", new Class[]{Intent.class}).invoke(obj2, new Object[]{data});
-                    } catch (final Exception ex2) {
-                        PLog.printTrace(ex2);
+                        Class<?> extClass = Class.forName(this.commonLibHandler.g_strExtWNIClassPackageName);
+                        Object extInstance = extClass.getConstructor(new Class[]{AbstractActivity.class, WebView.class}).newInstance(this, getCurrentWebView());
+                        extClass.getMethod("wnCBSecurityKeyboard", new Class[]{Intent.class}).invoke(extInstance, new Object[]{data});
+                    } catch (final Exception ex) {
+                        PLog.printTrace(ex);
                     }
                     getCurrentWebView().setFocusable(true);
                     getCurrentWebView().setFocusableInTouchMode(true);
@@ -1523,20 +1523,20 @@ public class MainActivity extends AbstractActivity {
                     try {
                         voiceNaox.put("status", voiceName.length() > 2 ? "SUCCESS" : "FAIL");
                         voiceNaox.put("files", voiceName);
-                    } catch (JSONException e22) {
-                        e22.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    StringBuffer returnData6 = new StringBuffer();
-                    returnData6.append("javascript:");
-                    returnData6.append((String) this.mParams.getParam("GetVoice_Callback"));
-                    returnData6.append("( ");
-                    returnData6.append(voiceNaox);
-                    returnData6.append(")");
-                    PLog.d("TAG", returnData6.toString());
-                    final String script23 = returnData6.toString();
+                    StringBuffer returnData = new StringBuffer();
+                    returnData.append("javascript:");
+                    returnData.append((String) this.mParams.getParam("GetVoice_Callback"));
+                    returnData.append("( ");
+                    returnData.append(voiceNaox);
+                    returnData.append(")");
+                    PLog.d("TAG", returnData.toString());
+                    final String script = returnData.toString();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            MainActivity.this.getCurrentWebView().loadUrl(script23);
+                            MainActivity.this.getCurrentWebView().loadUrl(script);
                         }
                     });
                     break;
@@ -1548,14 +1548,14 @@ public class MainActivity extends AbstractActivity {
                         String storageY = (String) this.mParams.getParam("TARGET_STORAGE");
                         final boolean isIntY = storageY != null && !storageY.equals("") && !storageY.equalsIgnoreCase("EXTERNAL");
                         new File(orgFilepathY);
-                        final Uri contentUri3 = FileUtil.getUri(getApplicationContext(), orgFilepathY);
-                        PLog.d("MainActivity", "contentUri: " + contentUri3.toString());
-                        mediaScanner(contentUri3, new onMediaScannerLisenter() {
+                        final Uri contentUri = FileUtil.getUri(getApplicationContext(), orgFilepathY);
+                        PLog.d("MainActivity", "contentUri: " + contentUri.toString());
+                        mediaScanner(contentUri, new onMediaScannerLisenter() {
                             public void onMediaScannerConnected() {
                             }
 
                             public void onScanCompleted() {
-                                MainActivity.this.sendMediaResult("PHOTO", orgFilepathY, orgFilepathY, isIntY, contentUri3);
+                                MainActivity.this.sendMediaResult("PHOTO", orgFilepathY, orgFilepathY, isIntY, contentUri);
                             }
                         });
                         break;
@@ -1593,20 +1593,20 @@ public class MainActivity extends AbstractActivity {
                         }
                         jsonRoot.put("status", status);
                         jsonRoot.put("files", classFilesArray);
-                    } catch (JSONException e222) {
-                        e222.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    StringBuffer returnData5 = new StringBuffer();
-                    returnData5.append("javascript:");
-                    returnData5.append((String) this.mParams.getParam("GetMedia_Callback"));
-                    returnData5.append("( ");
-                    returnData5.append(jsonRoot);
-                    returnData5.append(")");
-                    PLog.d("TAG", returnData5.toString());
-                    final String script6 = returnData5.toString();
+                    StringBuffer returnData = new StringBuffer();
+                    returnData.append("javascript:");
+                    returnData.append((String) this.mParams.getParam("GetMedia_Callback"));
+                    returnData.append("( ");
+                    returnData.append(jsonRoot);
+                    returnData.append(")");
+                    PLog.d("TAG", returnData.toString());
+                    final String script = returnData.toString();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            MainActivity.this.getCurrentWebView().loadUrl(script6);
+                            MainActivity.this.getCurrentWebView().loadUrl(script);
                         }
                     });
                     break;
@@ -1615,33 +1615,33 @@ public class MainActivity extends AbstractActivity {
                     new CropMediaScanner(this, new File(this.cropOutputPath));
                     break;
                 case 61468: {
-                    JSONObject jsonData2 = null;
+                    JSONObject jsonData = null;
                     String callback = "";
                     try {
-                        jsonData2 = new JSONObject(data.getStringExtra("CROP_RESULT_OBJ"));
-                        String path = Utils.getJsonObjectToString(jsonData2, "path", "");
-                        String alias = Utils.getJsonObjectToString(jsonData2, "alias", "");
-                        String source = Utils.getJsonObjectToString(jsonData2, "source", "");
-                        callback = Utils.getJsonObjectToString(jsonData2, "callback", "");
+                        jsonData = new JSONObject(data.getStringExtra("CROP_RESULT_OBJ"));
+                        String path = Utils.getJsonObjectToString(jsonData, "path", "");
+                        String alias = Utils.getJsonObjectToString(jsonData, "alias", "");
+                        String source = Utils.getJsonObjectToString(jsonData, "source", "");
+                        callback = Utils.getJsonObjectToString(jsonData, "callback", "");
                         if (path.length() > 0) {
-                            jsonData2.put("path", path);
-                            jsonData2.put("alias", alias);
-                            jsonData2.put("source", source);
+                            jsonData.put("path", path);
+                            jsonData.put("alias", alias);
+                            jsonData.put("source", source);
                         }
-                    } catch (final JSONException e5) {
-                        e5.printStackTrace();
+                    } catch (final JSONException e) {
+                        e.printStackTrace();
                     }
-                    StringBuffer returnData2 = new StringBuffer();
-                    returnData2.append("javascript:");
-                    returnData2.append(callback);
-                    returnData2.append("( ");
-                    returnData2.append(jsonData2.toString());
-                    returnData2.append(")");
-                    PLog.d("TAG", returnData2.toString());
-                    final String script2 = returnData2.toString();
+                    StringBuffer returnData = new StringBuffer();
+                    returnData.append("javascript:");
+                    returnData.append(callback);
+                    returnData.append("( ");
+                    returnData.append(jsonData.toString());
+                    returnData.append(")");
+                    PLog.d("TAG", returnData.toString());
+                    final String script = returnData.toString();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            MainActivity.this.getCurrentWebView().loadUrl(script2);
+                            MainActivity.this.getCurrentWebView().loadUrl(script);
                         }
                     });
                     break;
@@ -1650,11 +1650,11 @@ public class MainActivity extends AbstractActivity {
                     JSONObject resultObj = new JSONObject();
                     try {
                         String strStatus;
-                        JSONArray files1;
+                        JSONArray files;
                         if (data.getClipData() == null) {
                             Log.i("TAG", "1. getData / single choice " + data.getData());
-                            files1 = CommonLibUtil.getJSONdata(this, data.getData(), "PHOTO");
-                            resultObj.put("files", files1);
+                            files = CommonLibUtil.getJSONdata(this, data.getData(), "PHOTO");
+                            resultObj.put("files", files);
                             strStatus = "SUCCESS";
                         } else {
                             ClipData clipData = data.getClipData();
@@ -1662,14 +1662,14 @@ public class MainActivity extends AbstractActivity {
                                 return;
                             }
                             if (clipData.getItemCount() == 1) {
-                                files1 = CommonLibUtil.getJSONdata(this, data.getClipData().getItemAt(0).getUri(), "PHOTO");
-                                resultObj.put("files", files1);
+                                files = CommonLibUtil.getJSONdata(this, data.getClipData().getItemAt(0).getUri(), "PHOTO");
+                                resultObj.put("files", files);
                                 strStatus = "SUCCESS";
                             } else if (clipData.getItemCount() > 1 && clipData.getItemCount() < 9999) {
                                 StringBuilder filesJson = new StringBuilder("[");
                                 strStatus = "FAIL";
-                                for (int i2 = 0; i2 < clipData.getItemCount(); i2++) {
-                                    String str = String.valueOf(CommonLibUtil.getJSONdata(this, data.getClipData().getItemAt(i2).getUri(), "PHOTO"));
+                                for (int i = 0; i < clipData.getItemCount(); i++) {
+                                    String str = String.valueOf(CommonLibUtil.getJSONdata(this, data.getClipData().getItemAt(i).getUri(), "PHOTO"));
                                     filesJson.append(str.substring(1, str.length() - 1) + ",");
                                     strStatus = "SUCCESS";
                                 }
@@ -1681,43 +1681,43 @@ public class MainActivity extends AbstractActivity {
                             }
                         }
                         resultObj.put("status", strStatus);
-                    } catch (final JSONException e622) {
-                        e622.printStackTrace();
+                    } catch (final JSONException e) {
+                        e.printStackTrace();
                     }
-                    StringBuffer returnData3 = new StringBuffer();
-                    returnData3.append("javascript:");
-                    returnData3.append((String) this.mParams.getParam("PhotoList_Callback"));
-                    returnData3.append("(");
-                    returnData3.append(resultObj);
-                    returnData3.append(")");
-                    PLog.d("TAG", returnData3.toString());
-                    final String script3 = returnData3.toString();
+                    StringBuffer returnData = new StringBuffer();
+                    returnData.append("javascript:");
+                    returnData.append((String) this.mParams.getParam("PhotoList_Callback"));
+                    returnData.append("(");
+                    returnData.append(resultObj);
+                    returnData.append(")");
+                    PLog.d("TAG", returnData.toString());
+                    final String script = returnData.toString();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            MainActivity.this.getCurrentWebView().loadUrl(script3);
+                            MainActivity.this.getCurrentWebView().loadUrl(script);
                         }
                     });
                     break;
                 }
                 case 61470: {
-                    String result2 = data.getStringExtra("jsonValue");
-                    JSONObject jsonData3 = new JSONObject();
+                    String result = data.getStringExtra("jsonValue");
+                    JSONObject jsonData = new JSONObject();
                     try {
-                        jsonData3.put("status", "SUCCESS");
-                        jsonData3.put("files", new JSONArray(result2));
-                    } catch (JSONException e8) {
-                        e8.printStackTrace();
+                        jsonData.put("status", "SUCCESS");
+                        jsonData.put("files", new JSONArray(result));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    StringBuffer jsonString2 = new StringBuffer();
-                    jsonString2.append("javascript:");
-                    jsonString2.append((String) this.mParams.getParam("MediaPickerOpen_Callback"));
-                    jsonString2.append("( ");
-                    jsonString2.append(jsonData3);
-                    jsonString2.append(")");
-                    final String script4 = jsonString2.toString();
+                    StringBuffer jsonString = new StringBuffer();
+                    jsonString.append("javascript:");
+                    jsonString.append((String) this.mParams.getParam("MediaPickerOpen_Callback"));
+                    jsonString.append("( ");
+                    jsonString.append(jsonData);
+                    jsonString.append(")");
+                    final String script = jsonString.toString();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            MainActivity.this.getCurrentWebView().loadUrl(script4);
+                            MainActivity.this.getCurrentWebView().loadUrl(script);
                         }
                     });
                     break;
@@ -1727,12 +1727,12 @@ public class MainActivity extends AbstractActivity {
                     break;
             }
         } else {
-            Runnable runnable2;
+            Runnable runnable;
             if (requestCode == 61448) {
-                String path3 = (String) this.mParams.getParam("TakePhoto_URI");
+                String path = (String) this.mParams.getParam("TakePhoto_URI");
                 try {
                     String storageString = (String) this.mParams.getParam("TARGET_STORAGE");
-                    String trgPath = (TextUtils.isEmpty(storageString) == false && storageString.equals("INTERNAL")) ? path3.replace(CommonLibHandler.getInstance().getExternalFilesDir(), CommonLibHandler.getInstance().getInternalFilesDir()) : path3;
+                    String trgPath = (TextUtils.isEmpty(storageString) == false && storageString.equals("INTERNAL")) ? path.replace(CommonLibHandler.getInstance().getExternalFilesDir(), CommonLibHandler.getInstance().getInternalFilesDir()) : path;
                     File resFile = new File(trgPath);
                     if (resFile.getParentFile() != null && resFile.getParentFile().list().length == 0) {
                         resFile.getParentFile().delete();
@@ -1740,7 +1740,7 @@ public class MainActivity extends AbstractActivity {
                 } catch (Exception e) {
                     Log.e(this.logTag, "error: " + e.getMessage());
                 }
-                runnable2 = new Runnable() {
+                runnable = new Runnable() {
                     public void run() {
                         JSONObject errorJo = new JSONObject();
                         try {
@@ -1758,20 +1758,20 @@ public class MainActivity extends AbstractActivity {
                         MainActivity.this.getCurrentWebView().loadUrl(returnData.toString());
                     }
                 };
-                runOnUiThread(runnable2);
+                runOnUiThread(runnable);
             } else if (requestCode == 61449) {
-                String path4 = (String) this.mParams.getParam("TakeMovie_URI");
+                String path = (String) this.mParams.getParam("TakeMovie_URI");
                 try {
-                    String storageString3 = (String) this.mParams.getParam("TARGET_STORAGE");
-                    String trgPath3 = (TextUtils.isEmpty(storageString3) == false && storageString3.equals("EXTERNAL")) ? path4.replace(CommonLibHandler.getInstance().getExternalFilesDir(), CommonLibHandler.getInstance().getInternalFilesDir()) : path4;
-                    File resFile2 = new File(trgPath3);
-                    if (resFile2.getParentFile() != null && resFile2.getParentFile().list().length == 0) {
-                        resFile2.getParentFile().delete();
+                    String storageString = (String) this.mParams.getParam("TARGET_STORAGE");
+                    String trgPath = (TextUtils.isEmpty(storageString) == false && storageString.equals("EXTERNAL")) ? path.replace(CommonLibHandler.getInstance().getExternalFilesDir(), CommonLibHandler.getInstance().getInternalFilesDir()) : path;
+                    File resFile = new File(trgPath);
+                    if (resFile.getParentFile() != null && resFile.getParentFile().list().length == 0) {
+                        resFile.getParentFile().delete();
                     }
-                } catch (Exception e2) {
-                    Log.e(this.logTag, "error: " + e2.getMessage());
+                } catch (Exception e) {
+                    Log.e(this.logTag, "error: " + e.getMessage());
                 }
-                runnable2 = new Runnable() {
+                runnable = new Runnable() {
                     public void run() {
                         JSONObject errorJo = new JSONObject();
                         try {
@@ -1789,9 +1789,9 @@ public class MainActivity extends AbstractActivity {
                         MainActivity.this.getCurrentWebView().loadUrl(returnData.toString());
                     }
                 };
-                runOnUiThread(runnable2);
+                runOnUiThread(runnable);
             } else if (requestCode == 61450) {
-                runnable2 = new Runnable() {
+                runnable = new Runnable() {
                     public void run() {
                         JSONObject obj = new JSONObject();
                         try {
@@ -1810,7 +1810,7 @@ public class MainActivity extends AbstractActivity {
                         MainActivity.this.getCurrentWebView().loadUrl(returnData.toString());
                     }
                 };
-                runOnUiThread(runnable2);
+                runOnUiThread(runnable);
             } else if (requestCode == 61457) {
                 PLog.i("onActivityResult", "SYS_CALL");
             } else if (requestCode == 61458) {
@@ -1831,11 +1831,11 @@ public class MainActivity extends AbstractActivity {
         PluginManager.getInstance().pluginActivityResult(requestCode, resultCode, data, this, this.currentMPWebView);
         if (CommonLibHandler.getInstance().m_bIsOldVersion){
             try {
-                Class<?> IMPWebInterface3 = Class.forName(this.commonLibHandler.g_strExtWNIClassPackageName);
-                Object obj3 = IMPWebInterface3.getConstructor(new Class[]{AbstractActivity.class, WebView.class}).newInstance(this, getCurrentWebView());
-                IMPWebInterface3.getMethod("onExtendActivityResult", new Class[]{Integer.class, Integer.class, Intent.class}).invoke(obj3, new Object[]{Integer.valueOf(requestCode), Integer.valueOf(resultCode), data});
-            } catch (final Exception ex3) {
-                PLog.printTrace(ex3);
+                Class<?> extClass = Class.forName(this.commonLibHandler.g_strExtWNIClassPackageName);
+                Object extInstance = extClass.getConstructor(new Class[]{AbstractActivity.class, WebView.class}).newInstance(this, getCurrentWebView());
+                extClass.getMethod("onExtendActivityResult", new Class[]{Integer.class, Integer.class, Intent.class}).invoke(extInstance, new Object[]{Integer.valueOf(requestCode), Integer.valueOf(resultCode), data});
+            } catch (final Exception ex) {
+                PLog.printTrace(ex);
             }
         }
     }
