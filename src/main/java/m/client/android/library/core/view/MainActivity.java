@@ -1218,7 +1218,7 @@ public class MainActivity extends AbstractActivity {
         } else {
             Logger.i("is ClearTop");
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 61444: {
                     String enable = (String) this.mParams.getParam("TakePhoto_EDIT");
@@ -1513,7 +1513,7 @@ public class MainActivity extends AbstractActivity {
                     }
                     getCurrentWebView().setFocusable(true);
                     getCurrentWebView().setFocusableInTouchMode(true);
-                    getCurrentWebView().requestFocus(130);
+                    getCurrentWebView().requestFocus(View.FOCUS_DOWN);
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentWebView().getWindowToken(), 0);
                     break;
                 }
