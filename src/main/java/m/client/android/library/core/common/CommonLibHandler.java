@@ -601,7 +601,7 @@ public class CommonLibHandler {
 	 * them, unless the setting SET_INSET is "false".
 	 */
 	public void setActivityInset(Activity activity) {
-		if (Build.VERSION.SDK_INT < 35 || "false".equals(CommonLibUtil.getConfigInfomation(LibDefinitions.strings.SET_INSET, activity))) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || "false".equals(CommonLibUtil.getConfigInfomation(LibDefinitions.strings.SET_INSET, activity))) {
 			return;
 		}
 		View content = activity.findViewById(android.R.id.content);

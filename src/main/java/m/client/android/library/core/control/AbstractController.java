@@ -186,7 +186,7 @@ abstract public class AbstractController {
 			break;
 		case 61469:
 
-			if( android.os.Build.VERSION.SDK_INT >= 33 ){// >= API 33
+			if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ){// >= API 33
 				nextIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
 
 				nextIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10);
@@ -214,7 +214,7 @@ abstract public class AbstractController {
 
 		case 61466: {
 			boolean imageOnly = "N".equals((String) ((AbstractActivity)nextActivity).getParameters().getParam("detailMode"));
-			if( Build.VERSION.SDK_INT >= 33 ){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ){
 				nextIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
 			} else {
 				nextIntent = new Intent(Intent.ACTION_PICK,	MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -78,11 +78,11 @@ public class PermissionUtil {
         } else if (viewName.contains("MEDIA")) {
             // API 34 uses partial, user-selected media access; API 33 asks for images and video
             // separately.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 necessaryPermissions = new String[]{
                         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
                 };
-            } else if(Build.VERSION.SDK_INT == 33) {
+            } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                 necessaryPermissions = new String[]{
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VIDEO

@@ -155,7 +155,7 @@ public class Utils {
 			//Get DeviceID
 			if (DeviceUtils.isEmulator()) {
 				uuid = "EMULATOR";
-			} else if (Build.VERSION.SDK_INT < 26) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				try {
 					if (tm == null || tm.getDeviceId() == null || tm.getDeviceId().equals("")) {
 						uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -194,12 +194,12 @@ public class Utils {
 
 			// The phone number is always reported as unknown
 			try {
-				if (Build.VERSION.SDK_INT >= 30) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					if (context.checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
 						if (TextUtils.isEmpty(pnum)) pnum = "UNKNOWN";
 						if (TextUtils.isEmpty(imei)) imei = "UNKNOWN";
 					}
-				} else if (Build.VERSION.SDK_INT >= 30) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 					if (context.checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
 						if (TextUtils.isEmpty(pnum)) pnum = "UNKNOWN";
 						if (TextUtils.isEmpty(imei)) imei = "UNKNOWN";
@@ -551,7 +551,7 @@ public class Utils {
 
 		// From API 26 the default locale is used. setLocale updates it, so this reflects the
 		// locale last applied by the app.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			locale = Locale.getDefault();
 		}
 
@@ -771,7 +771,7 @@ public class Utils {
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		try {
 			//API 26 이상
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				uniqueID = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 			} else {
 				final TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -949,7 +949,7 @@ public class Utils {
 		Configuration config = new Configuration();
 		// From API 26 both the activity and the application resources are updated, so strings
 		// loaded through either context follow the new locale.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Resources res = activity.getResources();
 			Configuration configuration = res.getConfiguration();
 			configuration.setLocale(locale);
@@ -970,7 +970,7 @@ public class Utils {
 		CommonLibUtil.setConfigInfomation("CF_SAVED_LOCALE_LANG", strLang, activity);
 		CommonLibUtil.setConfigInfomation("CF_SAVED_LOCALE_COUNTRY", strCountry, activity);
 
-		if (Build.VERSION.SDK_INT >= 26 && CommonLibHandler.getInstance().g_morpheus_appmanifest != null && CommonLibHandler.getInstance().g_morpheus_appmanifest.optJSONObject("manifest").optString("lang").equalsIgnoreCase("system")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && CommonLibHandler.getInstance().g_morpheus_appmanifest != null && CommonLibHandler.getInstance().g_morpheus_appmanifest.optJSONObject("manifest").optString("lang").equalsIgnoreCase("system")) {
 			CommonLibUtil.setConfigInfomation("LOCALE_SYSTEM_LANG", strLang, activity);
 			CommonLibUtil.setConfigInfomation("LOCALE_SYSTEM_COUNTRY", strCountry, activity);
 		}

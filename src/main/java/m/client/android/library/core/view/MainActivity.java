@@ -617,7 +617,7 @@ public class MainActivity extends AbstractActivity {
                 this.mainLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             }
 
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             }
 
@@ -2315,7 +2315,7 @@ public class MainActivity extends AbstractActivity {
 
     public void setInsets() {
 
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 
             TypedValue tv = new TypedValue();
 
@@ -2522,7 +2522,7 @@ public class MainActivity extends AbstractActivity {
 
         window.setStatusBarColor(Color.BLACK);
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Objects.requireNonNull(WindowCompat
                             .getInsetsController(window, window.getDecorView()))
                     .setAppearanceLightStatusBars(false);
