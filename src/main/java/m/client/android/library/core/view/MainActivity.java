@@ -677,9 +677,9 @@ public class MainActivity extends AbstractActivity {
         this.stackInfoLayout.setBackgroundColor(android.R.color.transparent);
 
         this.stackInfoView = new TextView(this);
-        FrameLayout.LayoutParams frameLayoutParams2;
-        frameLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        this.stackInfoView.setLayoutParams(frameLayoutParams2);
+        FrameLayout.LayoutParams stackInfoViewLayoutParams;
+        stackInfoViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        this.stackInfoView.setLayoutParams(stackInfoViewLayoutParams);
         this.stackInfoView.setMovementMethod(new ScrollingMovementMethod());
         this.stackInfoView.setTextColor(Color.parseColor("#000000"));
         this.stackInfoView.setBackgroundColor(Color.parseColor("#c0ffffff"));
@@ -2090,8 +2090,8 @@ public class MainActivity extends AbstractActivity {
             if (resolver.delete(uri, "_data=?", mediaArgs) == 0) {
                 String absolutePath = file.getAbsolutePath();
                 if (!absolutePath.equals(canonicalPath)) {
-                    String[] mediaArgs2 = new String[]{absolutePath};
-                    resolver.delete(uri, "_data=?", mediaArgs2);
+                    String[] absolutePathArgs = new String[]{absolutePath};
+                    resolver.delete(uri, "_data=?", absolutePathArgs);
                 }
             }
         } catch (IOException e) {
@@ -2500,7 +2500,7 @@ public class MainActivity extends AbstractActivity {
     }
 
     public final void applyStatusBarColor(Window window, String color) {
-        setStatusBarColor2(window, color);
+        setStatusBarColor(window, color);
     }
 
     public static WindowInsetsCompat applySystemBarPadding(View statusBarLayout, WindowInsetsCompat insets) {
@@ -2535,7 +2535,7 @@ public class MainActivity extends AbstractActivity {
         }
     }
 
-    public final void setStatusBarColor2(Window window, String color) {
+    public final void setStatusBarColor(Window window, String color) {
 
         // 기본값 처리
         if (color == null || color.isEmpty()) {
@@ -2634,13 +2634,13 @@ public class MainActivity extends AbstractActivity {
                 this.extWNIInstance = this.extWNIClass.getConstructor(new Class[]{AbstractActivity.class, WebView.class}).newInstance(new Object[]{this, getCurrentWebView()});
             }
             if (param != null) {
-                Method targetMethod1 = this.extWNIClass.getMethod(methodName, new Class[]{param instanceof Configuration ? Configuration.class : Intent.class});
-                PLog.i(this.logTag, "-- onResume() [targetMethod1: " + targetMethod1.getName() + "]");
-                targetResult = targetMethod1.invoke(this.extWNIInstance, new Object[]{param});
+                Method targetMethod = this.extWNIClass.getMethod(methodName, new Class[]{param instanceof Configuration ? Configuration.class : Intent.class});
+                PLog.i(this.logTag, "-- onResume() [targetMethod1: " + targetMethod.getName() + "]");
+                targetResult = targetMethod.invoke(this.extWNIInstance, new Object[]{param});
             } else {
-                Method targetMethod2 = this.extWNIClass.getMethod(methodName, new Class[0]);
-                PLog.i(this.logTag, "-- onResume() [targetMethod2: " + targetMethod2.getName() + "]");
-                targetResult = targetMethod2.invoke(this.extWNIInstance, new Object[0]);
+                Method targetMethod = this.extWNIClass.getMethod(methodName, new Class[0]);
+                PLog.i(this.logTag, "-- onResume() [targetMethod2: " + targetMethod.getName() + "]");
+                targetResult = targetMethod.invoke(this.extWNIInstance, new Object[0]);
             }
         } catch (Exception e) {
             PLog.printTrace(e);
