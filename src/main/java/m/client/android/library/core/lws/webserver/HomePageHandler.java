@@ -131,9 +131,9 @@ public class HomePageHandler implements HttpRequestHandler {
             // can be stored after the response is sent.
             ByteArrayOutputStream byteCache = null;
             public void writeTo(final OutputStream outputStream) throws IOException {
-                String filePath2 = filePath;
+                String resolvedPath = filePath;
                 if(!TextUtils.isEmpty(filePath) && !filePath.startsWith("/")){
-                    filePath2 = "/" + filePath;
+                    resolvedPath = "/" + filePath;
                 }
                 InputStream input = null;
                 try{
@@ -159,23 +159,23 @@ public class HomePageHandler implements HttpRequestHandler {
                         // Outside development and first-run modes, the file is read from storage
                         // first; "/res/" paths are resolved against the HTML directory.
                         if (!commonLibHandler.g_bDevelopMode && !commonLibHandler.g_bFirstExecuting) {
-                            if(filePath2.startsWith("/res/")){
-                                filePath2 = CommonLibHandler.getInstance().g_strHTMLDirForWeb.replace("/res/", "").replace("file:///", "") + filePath2;
+                            if(resolvedPath.startsWith("/res/")){
+                                resolvedPath = CommonLibHandler.getInstance().g_strHTMLDirForWeb.replace("/res/", "").replace("file:///", "") + resolvedPath;
                             }
-                            byteArray = IOUtils.getBytesFromFile(filePath2);
+                            byteArray = IOUtils.getBytesFromFile(resolvedPath);
                         }
                         if(byteArray == null)
                             input = IOUtils.getStreamFromAsset(getContext(HomePageHandler.this), filePath);
                         // As a last resort, the path is resolved through getRealPath and read only
                         // if the file exists there.
                         if(input == null && byteArray == null){
-                            if(new File(filePath2).exists() == false){
-                                filePath2 = IOUtils.getRealPath(getContext(HomePageHandler.this), filePath2);
-                                if(new File(filePath2).exists() == true){
-                                    byteArray = IOUtils.getBytesFromFile(filePath2);
+                            if(new File(resolvedPath).exists() == false){
+                                resolvedPath = IOUtils.getRealPath(getContext(HomePageHandler.this), resolvedPath);
+                                if(new File(resolvedPath).exists() == true){
+                                    byteArray = IOUtils.getBytesFromFile(resolvedPath);
                                 }
                             }else{
-                                byteArray = IOUtils.getBytesFromFile(filePath2);
+                                byteArray = IOUtils.getBytesFromFile(resolvedPath);
                             }
                         }
                     }
@@ -362,26 +362,26 @@ public class HomePageHandler implements HttpRequestHandler {
      * In development or first-run mode, assets or plain files count; otherwise only resolved
      * storage files, with or without ".enc".
      */
-    public final boolean isFileAvailable(String filePath2){
+    public final boolean isFileAvailable(String filePath){
         boolean fileStatus = true;
 
         if (commonLibHandler.g_bDevelopMode || commonLibHandler.g_bFirstExecuting)
         {
-            if(FileUtil.isExistAssetsFile(context, filePath2) || FileUtil.isExistAssetsFile(context, filePath2 + ".enc")){
+            if(FileUtil.isExistAssetsFile(context, filePath) || FileUtil.isExistAssetsFile(context, filePath + ".enc")){
                 return fileStatus;
-            }else if(FileUtil.isExistFile(filePath2) || FileUtil.isExistFile(filePath2 + ".enc")){
+            }else if(FileUtil.isExistFile(filePath) || FileUtil.isExistFile(filePath + ".enc")){
                 return fileStatus;
             }
             return false;
         }
 
-        String strFileDirPer = filePath2;
-        if(filePath2.startsWith("/res/")){
+        String strFileDirPer = filePath;
+        if(filePath.startsWith("/res/")){
             strFileDirPer = CommonLibHandler.getInstance().g_strHTMLDirForWeb.replace("/res/", "").replace("file:///", "");
-            strFileDirPer += filePath2;
-        }else if(filePath2.startsWith("res/")){
+            strFileDirPer += filePath;
+        }else if(filePath.startsWith("res/")){
             strFileDirPer = CommonLibHandler.getInstance().g_strHTMLDirForWeb.replace("/res", "").replace("file:///", "");
-            strFileDirPer += filePath2;
+            strFileDirPer += filePath;
         }
 
         if(!FileUtil.isExistFile(strFileDirPer) && !FileUtil.isExistFile(strFileDirPer + ".enc")){
