@@ -114,16 +114,16 @@ public class ActivityHistoryManager {
             if (activityIds.size() > i) {
                 String name = screenNames.get(i++);
                 if (name.contains(".html")) {
-                    String[] temp1 = name.split("\\/");
-                    if (screenname.equals(temp1[temp1.length - 1])) {
+                    String[] pathParts = name.split("\\/");
+                    if (screenname.equals(pathParts[pathParts.length - 1])) {
 
                         // The counter was already advanced when the name was read, so the match is
                         // at i - 1.
                         return activities.get(i - 1);
                     }
                 } else {
-                    String[] temp2 = name.split("\\.");
-                    if (screenname.equals(temp2[temp2.length - 1])) {
+                    String[] nameParts = name.split("\\.");
+                    if (screenname.equals(nameParts[nameParts.length - 1])) {
                         return activities.get(i - 1);
                     }
                 }
@@ -344,14 +344,14 @@ public class ActivityHistoryManager {
                     return activities.get(i - 1);
                 }
                 if (name.contains(".html")) {
-                    String[] temp1 = name.split("\\/");
-                    String[] temp3 = screenname.split("\\/");
-                    if (temp3[temp3.length - 1].equals(temp1[temp1.length - 1])) {
+                    String[] pathParts = name.split("\\/");
+                    String[] screenPathParts = screenname.split("\\/");
+                    if (screenPathParts[screenPathParts.length - 1].equals(pathParts[pathParts.length - 1])) {
                         return activities.get(i - 1);
                     }
                 } else {
-                    String[] temp2 = name.split("\\.");
-                    if (screenname.equals(temp2[temp2.length - 1])) {
+                    String[] nameParts = name.split("\\.");
+                    if (screenname.equals(nameParts[nameParts.length - 1])) {
                         return activities.get(i - 1);
                     }
                 }
@@ -415,8 +415,8 @@ public class ActivityHistoryManager {
                             PLog.i("NaviStack Info", "current : " + screenNames.get(activityIds.size() - 1) + " / TAB | " + actionType);
                             for (int i = 1; i < subFlipper.getChildCount(); i++) {
                                 String name = ((MPWebView) subFlipper.getChildAt(i)).getName();
-                                String[] temp1 = name.split("\\/");
-                                PLog.i("NaviStack Info", "       -> ( " + i + ") " + temp1[temp1.length - 1] + "\n");
+                                String[] pathParts = name.split("\\/");
+                                PLog.i("NaviStack Info", "       -> ( " + i + ") " + pathParts[pathParts.length - 1] + "\n");
                             }
                         } else {
                             PLog.i("NaviStack Info", "current : " + screenNames.get(activityIds.size() - 1) + "  " + actionType);
@@ -473,8 +473,8 @@ public class ActivityHistoryManager {
                                         PLog.i("NaviStack Info", "[ " + integer + "] " + screenNames.get(index) + " / TAB | " + actionType);
                                         for (int i = 1; i < subFlipper.getChildCount(); i++) {
                                             String name = ((MPWebView) subFlipper.getChildAt(i)).getName();
-                                            String[] temp1 = name.split("\\/");
-                                            PLog.i("NaviStack Info", "       -> ( " + i + ") " + temp1[temp1.length - 1] + "\n");
+                                            String[] pathParts = name.split("\\/");
+                                            PLog.i("NaviStack Info", "       -> ( " + i + ") " + pathParts[pathParts.length - 1] + "\n");
                                         }
                                     } else {
                                         PLog.i("NaviStack Info", "[ " + integer + "]->" + screenNames.get(index) + "  " + actionType);
