@@ -87,24 +87,24 @@ public class PFileLog {
 
             // Rotate between the two log files once the current one grows past FILE_SIZE
             if (file.length() > FILE_SIZE) {
-                File file2 = new File(logFolderPath + "/" + secondaryLogFileName);
+                File secondaryFile = new File(logFolderPath + "/" + secondaryLogFileName);
 
                 // If the primary file is newer, the secondary is stale and is cleared so writing
                 // can continue there.
-                if (file.lastModified() > file2.lastModified()) {
-                    file2.delete();
-                    Logger.i(file2.getName() + "  deleted");
-                    file2 = new File(logFolderPath + "/" + secondaryLogFileName);
+                if (file.lastModified() > secondaryFile.lastModified()) {
+                    secondaryFile.delete();
+                    Logger.i(secondaryFile.getName() + "  deleted");
+                    secondaryFile = new File(logFolderPath + "/" + secondaryLogFileName);
                 }
 
                 // Both files are full, so the primary is deleted and recreated and writing
                 // restarts in it.
-                if (file2.length() > FILE_SIZE) {
+                if (secondaryFile.length() > FILE_SIZE) {
                     file.delete();
                     Logger.i(file.getName() + "  deleted");
                     file = new File(logFolderPath + "/" + primaryLogFileName);
                 } else {
-                    file = file2;
+                    file = secondaryFile;
                 }
             }
 
