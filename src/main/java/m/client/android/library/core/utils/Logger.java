@@ -52,16 +52,16 @@ public class Logger {
 	
 	public static String fillZerosAhead(String hex, int length){
         if(hex.length() > length) return hex;
-        char[] buf1 = hex.toCharArray();
-        char[] buf2 = new char[length];
+        char[] hexChars = hex.toCharArray();
+        char[] padded = new char[length];
         int i;
         for(i=0;i<length-hex.length();i++) 
-        	buf2[i] = '0';
+        	padded[i] = '0';
         int j=0;
         while(j<hex.length()){
-        	buf2[i++] = buf1[j++];
+        	padded[i++] = hexChars[j++];
         }
-        return new String(buf2);
+        return new String(padded);
     }
 	
 	public static String stripExtension (String str) {
