@@ -302,8 +302,8 @@ public class ZipUtil {
 			String fName = f.getPath();
 			// Strips the file name from the path to get the parent prefix, so the entry name is
 			// the bare file name and folder structure is flattened.
-			String fName2 = fName.substring(0, fName.length() - f.getName().length());		
-			fName = fName.substring((fName2.length()), fName.length());
+			String parentPrefix = fName.substring(0, fName.length() - f.getName().length());		
+			fName = fName.substring((parentPrefix.length()), fName.length());
 			BufferedInputStream in = null;
 			
 			try {
