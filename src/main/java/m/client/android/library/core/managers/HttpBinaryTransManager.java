@@ -325,8 +325,8 @@ public class HttpBinaryTransManager {
 	{
 		String contentType = "";
 
-		String filePath2 = "file://"+ filePath;
-		Uri uri = Uri.parse(filePath2);
+		String fileUri = "file://"+ filePath;
+		Uri uri = Uri.parse(fileUri);
 
 		ContentResolver cR = context.getContentResolver();
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
