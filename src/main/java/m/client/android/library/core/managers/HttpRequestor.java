@@ -1109,8 +1109,8 @@ public final class HttpRequestor {
 
 			dos = new BufferedOutputStream(conn.getOutputStream());
 
-			int len2 = parameters.size();
-			Object[] objs = new Object[len2];
+			int paramCount = parameters.size();
+			Object[] objs = new Object[paramCount];
 			parameters.toArray(objs);
 
 			long nowOffset = 0;
@@ -1118,7 +1118,7 @@ public final class HttpRequestor {
 			int nowp = 0;
 
 
-			for(int i = 0 ; i < len2 ; i += 2) {
+			for(int i = 0 ; i < paramCount ; i += 2) {
 
 				dos.write(twoHypen);
 				dos.write(hypen_boundary);
@@ -1230,7 +1230,7 @@ public final class HttpRequestor {
 				}
 
 
-				if (i + 1 == len2 - 1) {
+				if (i + 1 == paramCount - 1) {
 					Logger.i("마지막 Delimeter 전송");
 					dos.write(twoHypen);
 					dos.write(hypen_boundary);
@@ -1360,10 +1360,10 @@ public final class HttpRequestor {
 
 					if (obj instanceof File) {
 
-						File file2 = (File) obj;
+						File file = (File) obj;
 						presize += HttpContentType.length;
 						presize += flaSymbol.length;
-						presize += file2.getAbsolutePath().getBytes("utf-8").length;
+						presize += file.getAbsolutePath().getBytes("utf-8").length;
 
 					} else { // NULL FILE
 
