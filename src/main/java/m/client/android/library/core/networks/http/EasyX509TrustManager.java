@@ -36,12 +36,12 @@ public class EasyX509TrustManager implements X509TrustManager {
 		this.trustManager = (X509TrustManager) tms[0];
 	}
 	
-	public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		try {
 			if(CommonLibHandler.getInstance().g_bIsSelfCertificated) return ;
-			int certCnt = arg0.length;
+			int certCnt = chain.length;
 			for (int i = 0; i < certCnt; i++) {
-				arg0[i].checkValidity();
+				chain[i].checkValidity();
 			}
 		} catch (CertificateExpiredException exError) {
 			throw new CertificateException("Certificate not valid or trusted.");
@@ -49,16 +49,16 @@ public class EasyX509TrustManager implements X509TrustManager {
 			throw new CertificateException(exError.getMessage());
 		}
 	}
-	public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		try {
 			if(CommonLibHandler.getInstance().g_bIsSelfCertificated) return ;
-			if (arg0 != null && arg0.length != 0) {
-				int certCnt = arg0.length;
+			if (chain != null && chain.length != 0) {
+				int certCnt = chain.length;
 				for (int i = 0; i < certCnt; i++) {
-					arg0[i].checkValidity();
+					chain[i].checkValidity();
 				}
 				// verify the chain against the trusted certificates of the key store
-				this.trustManager.checkServerTrusted(arg0, arg1);
+				this.trustManager.checkServerTrusted(chain, authType);
 			} else {
 				throw new CertificateException("Certificate chain is empty");
 			}
