@@ -46,11 +46,11 @@ public abstract class AsyncHttpResponseHandler extends Handler {
     public class SuccessTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
+		public Void doInBackground(HttpResponse... responses) {
 			try
 			{
-    			Header[] allHeader = arg0[0].getAllHeaders();
-    			onSuccess(allHeader, readResponseString(arg0[0]));
+    			Header[] allHeader = responses[0].getAllHeaders();
+    			onSuccess(allHeader, readResponseString(responses[0]));
 			}
 			catch(IOException e)
 			{
@@ -63,21 +63,21 @@ public abstract class AsyncHttpResponseHandler extends Handler {
     public class FailureTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
-			if(arg0 == null)
+		public Void doInBackground(HttpResponse... responses) {
+			if(responses == null)
 				return null;
 
-			StatusLine status_line = arg0[0].getStatusLine();
+			StatusLine status_line = responses[0].getStatusLine();
 
 			HttpResponseException error_http = new HttpResponseException(status_line.getStatusCode(), status_line.getReasonPhrase());
 			String content = null;
 			try {
-				content = readResponseString(arg0[0]);
+				content = readResponseString(responses[0]);
 			} catch (IOException e) {
 				PLog.printTrace(e);
 			}
 			onFailure( status_line.getStatusCode(), error_http, content);
-			onErrorResponse(arg0[0]);
+			onErrorResponse(responses[0]);
 			return null;
 		}
     }

@@ -42,11 +42,11 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
     public class SuccessTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
+		public Void doInBackground(HttpResponse... responses) {
 			try
 			{
-    			Header[] allHeader = arg0[0].getAllHeaders();
-    			onSuccess(allHeader, getResponseBody(arg0[0]));
+    			Header[] allHeader = responses[0].getAllHeaders();
+    			onSuccess(allHeader, getResponseBody(responses[0]));
 			}
 			catch(IOException e)
 			{
@@ -59,15 +59,15 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
     public class FailureTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
-			if(arg0 == null)
+		public Void doInBackground(HttpResponse... responses) {
+			if(responses == null)
 				return null;
 				
-			StatusLine status_line = arg0[0].getStatusLine();
+			StatusLine status_line = responses[0].getStatusLine();
 			
 			HttpResponseException error_http = new HttpResponseException(status_line.getStatusCode(), status_line.getReasonPhrase());
 			onFailure( status_line.getStatusCode(), error_http);
-			onErrorResponse(arg0[0]);
+			onErrorResponse(responses[0]);
 			return null;
 		}
     }
