@@ -70,11 +70,11 @@ public class WNInterfaceManager {
         this.webView.addJavascriptInterface(obj, name);
         this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setType(s3);
-                i.setData(Uri.parse(s));
-                callerObject.startActivity(i);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setType(mimetype);
+                intent.setData(Uri.parse(url));
+                callerObject.startActivity(intent);
             }
         });
 
