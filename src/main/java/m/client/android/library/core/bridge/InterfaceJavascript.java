@@ -863,7 +863,7 @@ public class InterfaceJavascript extends AbstractInterface {
 					childViewNum = viewFlipper.getChildCount()-1;
 					
 					if(childViewNum > 0) {
-						View v = (View)viewFlipper.getChildAt(childViewNum);
+						View v = viewFlipper.getChildAt(childViewNum);
 						
 						MPWebView pb = (MPWebView)v;
 						pb.putParameters(targetParam); //파라메터 넣고
@@ -915,7 +915,7 @@ public class InterfaceJavascript extends AbstractInterface {
 				childViewNum = viewFlipper.getChildCount()-1;
 				
 				if(childViewNum > 0) {
-					View v = (View)viewFlipper.getChildAt(childViewNum);
+					View v = viewFlipper.getChildAt(childViewNum);
 					
 					MPWebView pb = (MPWebView)v;
 					pb.putParameters(targetParam); //파라메터 넣고
@@ -966,7 +966,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
         for(int i = 0; i < childViewNum; i++) {
 			
-			View v = (View)viewFlipper.getChildAt(i);
+			View v = viewFlipper.getChildAt(i);
 			
 			if (!(v instanceof MPWebView)) continue;
 				

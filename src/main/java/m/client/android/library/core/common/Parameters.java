@@ -265,7 +265,7 @@ public class Parameters implements Serializable, Cloneable {
 
 			Iterator<String> it = keys.iterator();
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				// Replacing values under existing keys does not change the key set, so iterating
 				// and putting here does not throw ConcurrentModificationException.
 				this.putParam(key, "");

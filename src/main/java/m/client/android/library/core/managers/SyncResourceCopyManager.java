@@ -56,7 +56,7 @@ public class SyncResourceCopyManager {
             bos.write(buffer, 0, readCount);
             copiedSize += readCount;
             remainingSize = totalSize - copiedSize;
-            percent = (float) ( (copiedSize*2) / totalSize * 100);
+            percent = ( (copiedSize*2) / totalSize * 100);
 
             if(percent > 100F)
                 percent = 100F;
@@ -198,7 +198,7 @@ public class SyncResourceCopyManager {
                         if(callBack != null){
                             callBack.onProgress(strFileName,
                                             (int) totalSize,
-                                            (int) readCount,
+                                            readCount,
                                             (int) unzipRemaining,
                                             (int) unzipPercent
                                         );

@@ -733,7 +733,7 @@ public class MainActivity extends AbstractActivity {
     }
 
     public final void layoutBelowViews(RelativeLayout.LayoutParams lp, @Nullable View topAnchor, @Nullable View anchor, @Nullable View bottomAnchor) {
-        RelativeLayout.LayoutParams anchorLayoutParams = (RelativeLayout.LayoutParams) lp;
+        RelativeLayout.LayoutParams anchorLayoutParams = lp;
         removeRule(anchorLayoutParams, RelativeLayout.BELOW);
         removeRule(anchorLayoutParams, RelativeLayout.ALIGN_PARENT_TOP);
 

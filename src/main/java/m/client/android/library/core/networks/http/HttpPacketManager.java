@@ -144,7 +144,7 @@ public class HttpPacketManager {
 
 		list = (LinkedList)this.packetInfos.get(packetIndex);
 		if (list != null){
-			obj = (Object)list.get(PACKET_INFO_PROGRESS);
+			obj = list.get(PACKET_INFO_PROGRESS);
 		}
 		return obj;
 	}

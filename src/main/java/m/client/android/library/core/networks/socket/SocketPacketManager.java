@@ -324,7 +324,7 @@ public class SocketPacketManager {
 					count++;
 				}
 				
-				JSONArray info	= (JSONArray)va.getJSONArray(i);
+				JSONArray info	= va.getJSONArray(i);
 				
 				int bufferLength= 0;
 				switch(info.getInt(0)){
@@ -543,7 +543,7 @@ public class SocketPacketManager {
 				
 			case SEND_BYTE:
 				
-				buf.putByte((byte)jaItem.getString(1).getBytes(charset)[0]);
+				buf.putByte(jaItem.getString(1).getBytes(charset)[0]);
 				break;
 				
 			default:

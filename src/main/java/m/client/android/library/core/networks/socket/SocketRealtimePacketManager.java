@@ -81,7 +81,7 @@ public class SocketRealtimePacketManager {
 			
 			while(it.hasNext()){
 				StringBuffer sbData 					= new StringBuffer();
-				String key 								= (String)it.next();
+				String key 								= it.next();
 				sbData.append("RManager INFO->");
 				sbData.append(key);
 				sbData.append("[");
@@ -89,7 +89,7 @@ public class SocketRealtimePacketManager {
 				Map windowMap 							= (Map)realtimeDistribInfo.get(key);
 				Iterator<AbstractActivity> windowsIt 	= windowMap.keySet().iterator();
 				while(windowsIt.hasNext()){
-					AbstractActivity window 			= (AbstractActivity)windowsIt.next();
+					AbstractActivity window 			= windowsIt.next();
 					sbData.append("WIN<");
 					sbData.append(window.getClassId());
 					sbData.append(">[");
