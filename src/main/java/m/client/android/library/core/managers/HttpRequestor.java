@@ -1575,8 +1575,7 @@ public final class HttpRequestor {
 		HttpConnectionParams.setSoTimeout(params, timeoutMillis);
 		HttpResponse response = the_client.execute(httppost);
 
-		InputStream data_in = response.getEntity().getContent();
-		return data_in;
+		return response.getEntity().getContent();
 	}
 
 

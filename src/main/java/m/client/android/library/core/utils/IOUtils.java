@@ -1229,8 +1229,7 @@ public class IOUtils
     public static String[] isDirectory(String fullpath)
     {
         File file = new File(fullpath);
-        String[] list = (file.isDirectory() == true) ? file.list() : null;
-        return list;
+        return (file.isDirectory() == true) ? file.list() : null;
     }
 
     /** asset폴더에서 해당경로가 dir인지 file인지 검사

@@ -61,8 +61,7 @@ public class Utils {
 	 * "\n".
 	 */
 	public static String toJS(String string) {
-		String jsStr = string.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\r\n", "\\n").replace("\n", "\\n");
-		return jsStr;
+		return string.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\r\n", "\\n").replace("\n", "\\n");
 	}
 
 	/**

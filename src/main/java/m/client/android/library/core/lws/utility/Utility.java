@@ -146,7 +146,6 @@ public class Utility {
 	}
 
 	public static String openHTMLString(Context context, int resourceId) {
-		String html_content = convertStreamToString(context.getResources().openRawResource(resourceId));
-		return html_content;
+		return convertStreamToString(context.getResources().openRawResource(resourceId));
 	}
 }
