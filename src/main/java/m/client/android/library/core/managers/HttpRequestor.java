@@ -1042,8 +1042,8 @@ public final class HttpRequestor {
 		JSONObject responseObject = null;
 
 		int len = parameters.size();
-		Object[] booobs = new Object[len];
-		parameters.toArray(booobs);
+		Object[] parameterArray = new Object[len];
+		parameters.toArray(parameterArray);
 
 		long maxSize = filesize;
 
@@ -1065,7 +1065,7 @@ public final class HttpRequestor {
 
 
 
-		HashMap<File, byte[]> fileInfo = readFileBytes(booobs, filesize, callback, showProgress, handler);
+		HashMap<File, byte[]> fileInfo = readFileBytes(parameterArray, filesize, callback, showProgress, handler);
 
 		Logger.setEndTime();
 
@@ -1298,19 +1298,19 @@ public final class HttpRequestor {
 		return responseObject;
 	}
 
-	public final HashMap<File, byte[]> readFileBytes(Object[] booobs , final long filesize , final HttpBinaryTransCallBack callback, boolean showProgress,
+	public final HashMap<File, byte[]> readFileBytes(Object[] parameterArray , final long filesize , final HttpBinaryTransCallBack callback, boolean showProgress,
 	                               Handler handler){
 
-		if(booobs == null){
+		if(parameterArray == null){
 			Logger.i("FILE OBJ is NULL");
 			return null;
 		}
 
 		HashMap<File, byte[]> fileInfo = new HashMap<File, byte[]>();
 
-		for (int i = 0; i < booobs.length; i += 2) {
-			if(booobs[i + 1] instanceof File) {
-				File file = (File)booobs[i + 1];
+		for (int i = 0; i < parameterArray.length; i += 2) {
+			if(parameterArray[i + 1] instanceof File) {
+				File file = (File)parameterArray[i + 1];
 
 				fileInfo.put(file, IOUtils.getBytesFromFile(file.getAbsolutePath()));
 			}

@@ -1519,10 +1519,10 @@ public class MainActivity extends AbstractActivity {
                 }
                 case 61454: {
                     String voiceName = CommonLibUtil.getJSONdata(this, data.getData(), "VOICE").toString();
-                    JSONObject voiceNaox = new JSONObject();
+                    JSONObject voiceResult = new JSONObject();
                     try {
-                        voiceNaox.put("status", voiceName.length() > 2 ? "SUCCESS" : "FAIL");
-                        voiceNaox.put("files", voiceName);
+                        voiceResult.put("status", voiceName.length() > 2 ? "SUCCESS" : "FAIL");
+                        voiceResult.put("files", voiceName);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1530,7 +1530,7 @@ public class MainActivity extends AbstractActivity {
                     returnData.append("javascript:");
                     returnData.append((String) this.mParams.getParam("GetVoice_Callback"));
                     returnData.append("( ");
-                    returnData.append(voiceNaox);
+                    returnData.append(voiceResult);
                     returnData.append(")");
                     PLog.d("TAG", returnData.toString());
                     final String script = returnData.toString();
