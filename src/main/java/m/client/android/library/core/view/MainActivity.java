@@ -1925,12 +1925,12 @@ public class MainActivity extends AbstractActivity {
                     fileInfo.put("created", created);
                     fileInfo.put("updated", created);
                     fileInfo.put("name", fileName);
-                } catch (final JSONException e2) {
+                } catch (final JSONException e) {
                     try {
                         fileInfo.put("status", "FAIL");
-                        fileInfo.put("error", e2.getLocalizedMessage());
-                    } catch (JSONException e3) {
-                        e3.printStackTrace();
+                        fileInfo.put("error", e.getLocalizedMessage());
+                    } catch (JSONException jsonException) {
+                        jsonException.printStackTrace();
                     }
                 }
             }
@@ -1977,20 +1977,20 @@ public class MainActivity extends AbstractActivity {
                     fileInfo.put("updated", saveDate);
                     fileInfo.put("size", size);
                     fileInfo.put("orientation", "");
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     try {
                         fileInfo.put("status", "FAIL");
-                        fileInfo.put("error", e2.getLocalizedMessage());
-                    } catch (JSONException e322) {
-                        e322.printStackTrace();
+                        fileInfo.put("error", e.getLocalizedMessage());
+                    } catch (JSONException jsonException) {
+                        jsonException.printStackTrace();
                     }
                 }
             } else {
                 try {
                     fileInfo.put("status", "FAIL");
                     fileInfo.put("error", "File Not Found.");
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -2928,12 +2928,12 @@ public class MainActivity extends AbstractActivity {
                         fileInfo.put("created", created);
                         fileInfo.put("updated", created);
                         fileInfo.put("name", fileName);
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                         try {
                             fileInfo.put("status", "FAIL");
-                            fileInfo.put("error", e2.getLocalizedMessage());
-                        } catch (JSONException e22) {
-                            e22.printStackTrace();
+                            fileInfo.put("error", e.getLocalizedMessage());
+                        } catch (JSONException jsonException) {
+                            jsonException.printStackTrace();
                         }
                     }
                 }
@@ -2950,8 +2950,8 @@ public class MainActivity extends AbstractActivity {
                                 FileIoUtil.copyFile(this.filePath, intFilePath, "YES");
                                 FileIoUtil.removeFile(this.filePath);
                             }
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         finally {
                             image = new File(intFilePath);
@@ -3007,12 +3007,12 @@ public class MainActivity extends AbstractActivity {
                             fileInfo.put("size", f.length());
                             fileInfo.put("orientation", Utils.getImageExifOrientation(filePath));
                         }
-                    } catch (JSONException e22) {
+                    } catch (JSONException e) {
                         try {
                             fileInfo.put("status", "FAIL");
-                            fileInfo.put("error", e22.getLocalizedMessage());
-                        } catch (JSONException e3) {
-                            e3.printStackTrace();
+                            fileInfo.put("error", e.getLocalizedMessage());
+                        } catch (JSONException jsonException) {
+                            jsonException.printStackTrace();
                         }
                     }
                     if (cursor != null) {
@@ -3038,12 +3038,12 @@ public class MainActivity extends AbstractActivity {
                         fileInfo.put("updated", saveDate);
                         fileInfo.put("size", image.length() + "");
                         fileInfo.put("orientation", String.valueOf(Utils.getImageExifOrientation(absolutePath)));
-                    } catch (JSONException e222) {
+                    } catch (JSONException e) {
                         try {
                             fileInfo.put("status", "FAIL");
-                            fileInfo.put("error", e222.getLocalizedMessage());
-                        } catch (JSONException e3) {
-                            e3.printStackTrace();
+                            fileInfo.put("error", e.getLocalizedMessage());
+                        } catch (JSONException jsonException) {
+                            jsonException.printStackTrace();
                         }
                     }
                 }
@@ -3098,8 +3098,8 @@ public class MainActivity extends AbstractActivity {
             try {
                 jsonRoot.put("status", classFilesArray.toString().length() > 2 ? "SUCCESS" : "FAIL");
                 jsonRoot.put("files", classFilesArray);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             StringBuffer returnData = new StringBuffer();
             returnData.append("javascript:");
