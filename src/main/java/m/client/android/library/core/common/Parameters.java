@@ -122,8 +122,8 @@ public class Parameters implements Serializable, Cloneable {
 		try {
 			// A missing key passes null to decode and throws, so the method returns "".
 			rtnValue = URLDecoder.decode((String) values.get(key.trim()), encodeType);
-		} catch (Exception e1) {
-			PLog.printTrace(e1);
+		} catch (Exception e) {
+			PLog.printTrace(e);
 		}
 		return rtnValue;
 	}

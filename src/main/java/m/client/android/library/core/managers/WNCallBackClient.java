@@ -146,10 +146,10 @@ public class WNCallBackClient extends WebViewClient {
 			while((n=br.read(buf))!=-1){
 				sb.append(buf, 0, n);
 			}
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}finally {
 			if (reader != null) {
 				try {

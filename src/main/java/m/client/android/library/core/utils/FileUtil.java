@@ -300,8 +300,8 @@ public class FileUtil {
 					fIn.close();
 				if (input != null)
 					input.close();
-			} catch (Exception e2) {
-				e2.getMessage();
+			} catch (Exception e) {
+				e.getMessage();
 			}
 		}
 		return returnString.toString();

@@ -1048,8 +1048,8 @@ public class Utils {
 				return config.locale.getLanguage();
 			else if (localeInfo.equals("country"))
 				return config.locale.getCountry();
-		} catch (ClassNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
