@@ -136,24 +136,24 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
     // Processing of errors (executes on the handler's thread)
     public void handleException(Throwable ex) {
     	ex.printStackTrace();
-    	int rety_cnt;
+    	int errorCode;
     	HttpResponseException exception;
     	if(ex instanceof ConnectTimeoutException)
     	{
-    		rety_cnt = 9996;
-    		exception = new HttpResponseException(rety_cnt, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+    		errorCode = 9996;
+    		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
     	}
     	else if(ex instanceof SocketTimeoutException)
     	{
-    		rety_cnt = 9998;
-    		exception = new HttpResponseException(rety_cnt, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
+    		errorCode = 9998;
+    		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
     	}
     	else
     	{
-    		rety_cnt = 9997;
-    		exception = new HttpResponseException(rety_cnt, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
+    		errorCode = 9997;
+    		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
     	}
-		onFailure( rety_cnt,exception);
+		onFailure( errorCode,exception);
     }
     public void sendStartMessage() {
         sendMessage(obtainMessage(START_MESSAGE));
