@@ -94,7 +94,7 @@ public abstract class AsyncHttpNetwork {
     		}else{
                 PLog.i(logTag, "// httpheadKeys is null");
                 // 실패처리
-                handlingError(9997, LibDefinitions.messages.ERROR_MSG_INTERNAL_NETWORK, requestId);
+                handlingError(LibDefinitions.errstatus.ERROR_INTERNAL_NETWORK, LibDefinitions.messages.ERROR_MSG_INTERNAL_NETWORK, requestId);
 				//!! 이후 작업의 중단이 필요
     			return;
     		}
@@ -139,7 +139,7 @@ public abstract class AsyncHttpNetwork {
     		if(found < 0 ){
     			// Url이 http 혹은 https로 시작하지 않는경우 에러 발생시킴.
                 // 실패처리
-                handlingError(9994, LibDefinitions.messages.ERROR_MSG_URL_ERROR, requestId);
+                handlingError(LibDefinitions.errstatus.ERROR_URL, LibDefinitions.messages.ERROR_MSG_URL_ERROR, requestId);
     			// 해당 작업의 수행을 중단.
     			return;
     		}
@@ -455,7 +455,7 @@ public abstract class AsyncHttpNetwork {
 			}else{
 				PLog.i(logTag, "// httpheadKeys is null");
 				// 실패처리
-				handlingError(9997, LibDefinitions.messages.ERROR_MSG_INTERNAL_NETWORK, requestId);
+				handlingError(LibDefinitions.errstatus.ERROR_INTERNAL_NETWORK, LibDefinitions.messages.ERROR_MSG_INTERNAL_NETWORK, requestId);
 				//!! 이후 작업의 중단이 필요
 				return;
 			}
@@ -498,7 +498,7 @@ public abstract class AsyncHttpNetwork {
 			if(found < 0 ){
 				// Url이 http 혹은 https로 시작하지 않는경우 에러 발생시킴.
 				// 실패처리
-				handlingError(9994, LibDefinitions.messages.ERROR_MSG_URL_ERROR, requestId);
+				handlingError(LibDefinitions.errstatus.ERROR_URL, LibDefinitions.messages.ERROR_MSG_URL_ERROR, requestId);
 				// 해당 작업의 수행을 중단.
 				return;
 			}
@@ -769,7 +769,7 @@ public abstract class AsyncHttpNetwork {
 		if(CommonLibUtil.isAvailableNetwork() == false) {
 			// 네트워크가 없는경우
 			// 에러 처리 or exception 처리
-			handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK, requestId);
+			handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK, requestId);
 			disconnect();
 			return false;
 		}

@@ -54,7 +54,7 @@ public abstract class AsyncHttpResponseHandler extends Handler {
 			}
 			catch(IOException e)
 			{
-				onFailure( 9997, e);
+				onFailure( LibDefinitions.errstatus.ERROR_TRANSFERING_NETWORK, e);
 			}
 			return null;
 		}
@@ -140,17 +140,17 @@ public abstract class AsyncHttpResponseHandler extends Handler {
     	HttpResponseException exception;
     	if(ex instanceof ConnectTimeoutException)
     	{
-    		errorCode = 9996;
+    		errorCode = LibDefinitions.errstatus.ERROR_CONNECTION;
     		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
     	}
     	else if(ex instanceof SocketTimeoutException)
     	{
-    		errorCode = 9998;
+    		errorCode = LibDefinitions.errstatus.ERROR_WAITING_TIMEOUT;
     		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
     	}
     	else
     	{
-    		errorCode = 9997;
+    		errorCode = LibDefinitions.errstatus.ERROR_TRANSFERING_NETWORK;
     		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
     	}
 		onFailure( errorCode, exception);

@@ -139,17 +139,17 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 				session = connectFuture.getSession();
 				PLog.i(TAG, "// CTEST Socket Network new connection success!!");
 	    	} catch(SecurityException se){
-	    		handlingError(9996, "\ub124\ud2b8\uc6cc\ud06c \uad8c\ud55c \uc5c6\uc74c, " + se);
+	    		handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, "\ub124\ud2b8\uc6cc\ud06c \uad8c\ud55c \uc5c6\uc74c, " + se);
 				return false;
 	    	}catch(RuntimeIoException e){
 	    		disconnect();
 	    		e.printStackTrace();
-	    		handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+	    		handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
 				return false;
 			}
 			return true;
 		} else {
-			handlingError(9996, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+			handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
 			return false;
 		}		
 	}
@@ -163,7 +163,7 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 			
 			session.write(postData);
 		} else {			
-			handlingError(9996, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
+			handlingError(LibDefinitions.errstatus.ERROR_CONNECTION, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
 		}
 	}
 	
