@@ -540,7 +540,7 @@ public class HttpAppUpdatingManager {
                 } else {
                     if (responseCode >= 500 && responseCode < 600) {
                         throw new IOException("Server error: " + responseCode);
-                    } else if (responseCode == 403 || responseCode == 404) {
+                    } else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN || responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         Log.e("Download", "Non-retriable error (403/404) at attempt " + (retryCount + 1) + " for URL: " + urlStr);
                         throw new IOException("Non-retriable error: " + responseCode);
                     } else {
