@@ -39,6 +39,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
@@ -865,12 +866,12 @@ public class MainActivity extends AbstractActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void applyHardwareAcceleration(MPWebView browser) {
         if (CommonLibHandler.getInstance().getHardWareAccelerated().equals("hardware")) {
-            getWindow().setFlags(16777216, 16777216);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             browser.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (this.mParams.getParam("PARAMETERS") != null) {
             String parameters = (String) this.mParams.getParam("PARAMETERS");
             if (!parameters.isEmpty() && parameters.contains("__HARDWARE_ACCELERATE_FOR_ACTIVITY__=Y")) {
-                getWindow().setFlags(16777216, 16777216);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                 browser.setHwAccelerateFlag(true);
             }
         }
@@ -2108,8 +2109,8 @@ public class MainActivity extends AbstractActivity {
         for (Intent intent : cropIntents) {
             intent.setDataAndType(contentUri, "image/*");
             intent.putExtra("scale", true);
-            intent.addFlags(1);
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             if (!isInternal) {
                 String filePath = CommonLibUtil.getRealPathFromURI(this, contentUri);
@@ -2164,8 +2165,8 @@ public class MainActivity extends AbstractActivity {
             }
             PLog.d("MainActivity", "crop justName: " + justName);
             File cropFile = new File(chooseFile.getParentFile().getAbsolutePath(), justName + "_crop.jpg");
-            intent.addFlags(1);
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", FileUtil.getUri(getApplicationContext(), cropFile.getAbsolutePath()));
             this.cropOutputPath = cropFile.getAbsolutePath();
         }
@@ -2345,8 +2346,8 @@ public class MainActivity extends AbstractActivity {
 
         boolean applyInsetFix = "false".equals(SET_INSET);
 
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         if (applyInsetFix) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
