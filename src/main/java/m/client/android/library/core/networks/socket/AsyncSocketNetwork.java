@@ -248,7 +248,7 @@ public abstract class AsyncSocketNetwork extends IoHandlerAdapter {
 		if( status == IdleStatus.READER_IDLE ) {
 			if( SocketPacketManager.getInstance().getPacketInfoCount() > 0 ) {
 				disconnect();
-				handlingError(9998, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
+				handlingError(LibDefinitions.errstatus.ERROR_WAITING_TIMEOUT, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
 			}
 		}
 	}
