@@ -146,7 +146,7 @@ public class InterfaceJavascript extends AbstractInterface {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void checkYouTube(final String url) {
         callerObject.runOnUiThread(new Runnable() {
             @Override
