@@ -296,17 +296,17 @@ public class ImageLoader {
 
 	synchronized public Bitmap GetRotatedBitmap(Bitmap bitmap, int degrees) {
 		if (degrees != 0 && bitmap != null) {
-			Matrix m = new Matrix();
+			Matrix matrix = new Matrix();
 			// Rotation is about the bitmap's center. createBitmap may return the same object, so
 			// the source is recycled only when a new bitmap was made. On OOM, the unrotated bitmap
 			// is returned.
-			m.setRotate(degrees, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
+			matrix.setRotate(degrees, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
 			try {
-				Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-				if (bitmap != b2) {
+				if (bitmap != rotated) {
 					bitmap.recycle();
-					bitmap = b2;
+					bitmap = rotated;
 				}
 			} catch (OutOfMemoryError ex) {
 			}
