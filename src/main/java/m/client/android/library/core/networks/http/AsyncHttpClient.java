@@ -514,22 +514,22 @@ public class AsyncHttpClient {
 		this.timeoutMillis = timeout;
 		PLog.d(logTag, "socketTimeout: " + timeoutMillis);
 
-		HttpParams paramss = new BasicHttpParams();
-		ConnManagerParams.setTimeout(paramss, this.timeoutMillis);
+		HttpParams httpParams = new BasicHttpParams();
+		ConnManagerParams.setTimeout(httpParams, this.timeoutMillis);
 		// This allows at most 20 connections per route and maxTotalConnections (300 by default)
 		// across all routes.
-		ConnManagerParams.setMaxConnectionsPerRoute(paramss, new ConnPerRouteBean(20));
-		ConnManagerParams.setMaxTotalConnections(paramss, this.maxTotalConnections);
-		HttpConnectionParams.setConnectionTimeout(paramss, this.timeoutMillis);
-		HttpConnectionParams.setSoTimeout(paramss, this.timeoutMillis);
-		HttpConnectionParams.setTcpNoDelay(paramss, true);
+		ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean(20));
+		ConnManagerParams.setMaxTotalConnections(httpParams, this.maxTotalConnections);
+		HttpConnectionParams.setConnectionTimeout(httpParams, this.timeoutMillis);
+		HttpConnectionParams.setSoTimeout(httpParams, this.timeoutMillis);
+		HttpConnectionParams.setTcpNoDelay(httpParams, true);
 
-		HttpProtocolParams.setVersion(paramss, HttpVersion.HTTP_1_1);
-		HttpProtocolParams.setUserAgent(paramss, userAgent);
+		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setUserAgent(httpParams, userAgent);
 		// With Expect: 100-continue off, bodies are sent at once instead of waiting for the
 		// server's interim reply.
-		HttpProtocolParams.setUseExpectContinue(paramss, false);
-		HttpProtocolParams.setContentCharset(paramss, this.charset);
+		HttpProtocolParams.setUseExpectContinue(httpParams, false);
+		HttpProtocolParams.setContentCharset(httpParams, this.charset);
 
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -593,7 +593,7 @@ public class AsyncHttpClient {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			schemeRegistry.register(new Scheme("https", CommonLibUtil.getSocketFactory(targetURL, userHostnameVerifierFlag), 443));
 		}
-		ClientConnectionManager cm = new ThreadSafeClientConnManager(paramss, schemeRegistry);
+		ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
 		// A cached pool runs requests in parallel and is reused if already present. Otherwise a
 		// new single-thread executor always replaces the shared one, so requests run one at a time
@@ -615,7 +615,7 @@ public class AsyncHttpClient {
 		// The synchronized context lets concurrent pool threads share one context and its cookie
 		// store.
 		httpContext = new SyncBasicHttpContext(new BasicHttpContext());
-		httpClient = new DefaultHttpClient(cm, paramss);
+		httpClient = new DefaultHttpClient(cm, httpParams);
 
 		if (redirectHandlingEnabled) {
 			// Only 301 and 307 are treated as redirects here. Other 3xx responses, including 302
