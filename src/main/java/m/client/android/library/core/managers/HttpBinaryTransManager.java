@@ -245,9 +245,9 @@ public class HttpBinaryTransManager {
 					JSONObject header = result.getJSONObject("HEADER");
 					JSONObject body = result.getJSONObject("BODY");
 
-					int heder_ok_int = header.getInt("code");
+					int headerCode = header.getInt("code");
 
-					if(heder_ok_int < 200 || heder_ok_int >= 300) {
+					if(headerCode < 200 || headerCode >= 300) {
 						succ = false;
 					}
 					else {
