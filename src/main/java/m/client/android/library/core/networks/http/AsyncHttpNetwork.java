@@ -720,21 +720,21 @@ public abstract class AsyncHttpNetwork {
 	 * @param _trCode 호출하는 서비스코드
 	 * @return 헤더정보
      */
-	public abstract JSONObject setRequestHeader(String _trCode, int requestId, NetReqOptions diffbind);
+	public abstract JSONObject setRequestHeader(String _trCode, int requestId, NetReqOptions requestOptions);
 
-	public abstract JSONObject setRequestHttpHeader(String sTrCode, NetReqOptions diffbind, int requestId);
+	public abstract JSONObject setRequestHttpHeader(String sTrCode, NetReqOptions requestOptions, int requestId);
 
     /**
 	 * 서버에 값을 전달하기 위한 컬러명과 컬럼값의 데이터를 조합을 통해서 처리후 서버에서 처리할 수 있도록 형식을 만들어 줌.
 	 * @param _columnList 컬럼명이 있는 정보
 	 * @param _rawData 컬럼명에 대한 값이 있는 정보
      */
-	public abstract String setRequestData(JSONObject _columnList, DataHandler _rawData, NetReqOptions diffbind, int requestId);
+	public abstract String setRequestData(JSONObject _columnList, DataHandler _rawData, NetReqOptions requestOptions, int requestId);
 
 	/**
 	 * 서버에서 데이터 정보를 가져오기 위한 부분
 	 */
-	public abstract void requestData(final String _trCode, final DataHandler _trType, final String _columnList, final Object _rawData, final NetReqOptions diffbind);
+	public abstract void requestData(final String _trCode, final DataHandler _trType, final String _columnList, final Object _rawData, final NetReqOptions requestOptions);
 
 	/**
 	 * 네트워크를 통해서 정보를 요청하기 위한 기본 정보를 설정해주는 부분
