@@ -344,7 +344,7 @@ public class MainActivity extends AbstractActivity {
     public void onReceivedError(WebView view, int code, String description, String failedUrl) {
 
         try {
-            File _f;
+            File failedFile;
             InputStream is;
             AssetManager mngr;
 
@@ -361,8 +361,8 @@ public class MainActivity extends AbstractActivity {
             } else if (failedUrl.startsWith("file://")) {
                 Uri uri = Uri.parse(failedUrl);
                 String path = uri.getPath();
-                _f = new File(path);
-                if (!_f.exists()) {
+                failedFile = new File(path);
+                if (!failedFile.exists()) {
                     view.loadUrl("javascript:function onHistoryBackPage() { Native.wnActionHistoryBack('', 'DEFAULT'); }");
                 }
             } else if (failedUrl.toLowerCase().startsWith("http://") || failedUrl.toLowerCase().startsWith("https://")) {
