@@ -42,7 +42,7 @@ abstract public class AbstractController {
 	}
 	
 		
-	public void startNextActivity( Intent outIntent, int outIndex, int nActionType, final Activity nextActivity, final String aniType, Parameters outParam ){
+	public void startNextActivity( Intent outIntent, int outIndex, int nActionType, final Activity fromActivity, final String aniType, Parameters outParam ){
 
 		// 이후 단계에서 사용할 파라미터 (오디오 스트리밍 시에는 전달하지 않음)
 		Parameters intentParam = outParam;
@@ -50,7 +50,7 @@ abstract public class AbstractController {
 		Logger.print( "nextActivityIdx : " + outIndex );
 		
 		nextActivityIdx = outIndex;
-		callerActivity = nextActivity;
+		callerActivity = fromActivity;
 		movingOtherActivity = false;
 
 		switch( outIndex ){
@@ -64,9 +64,9 @@ abstract public class AbstractController {
 				nextIntent.setType("video/*");
 			break;
 		case 61446:
-			nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "ImageList1Activity" ));
+			nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "ImageList1Activity" ));
 				
-			Parameters params = ((AbstractActivity)nextActivity).getParameters();
+			Parameters params = ((AbstractActivity)fromActivity).getParameters();
 			
 			String mediaType = (String) params.getParam( "mediaType" );
 			String detailMode = (String) params.getParam( "detailMode" );
@@ -88,13 +88,13 @@ abstract public class AbstractController {
 			nextIntent.putExtra("path", downloadPath);
 			break;
 		case 61447:
-			nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "ImageList2Activity" ));
+			nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "ImageList2Activity" ));
 			break;
 			
 		case 61448:
 			
 			nextIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			AbstractActivity act = (AbstractActivity) nextActivity;
+			AbstractActivity act = (AbstractActivity) fromActivity;
 
 			String Direction = (String) act.getParameters().getParam( "TakePhoto_Direction" );
 			if( Direction.equals("FRONT") ) {
@@ -109,7 +109,7 @@ abstract public class AbstractController {
 			if( photoUri.length() != 0 ) {
 				File file = new File(photoUri);
 				file.getParentFile().mkdirs();
-				Uri uri = FileUtil.getUri(nextActivity, photoUri);
+				Uri uri = FileUtil.getUri(fromActivity, photoUri);
 				nextIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				nextIntent.putExtra("return-data", true);
 				nextIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -120,7 +120,7 @@ abstract public class AbstractController {
 		case 61449:
 			
 			nextIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			AbstractActivity activity = (AbstractActivity) nextActivity;
+			AbstractActivity activity = (AbstractActivity) fromActivity;
 
 			String movieDirection = (String) activity.getParameters().getParam( "TakeMovie_Direction" );
 			if( movieDirection.equals("FRONT") ) {
@@ -135,18 +135,18 @@ abstract public class AbstractController {
 			if( "COMMON".equals(movieUri)){
 				File file = new File(movieUri);
 				file.mkdirs();
-				Uri uri = FileUtil.getUri(nextActivity, movieUri);
+				Uri uri = FileUtil.getUri(fromActivity, movieUri);
 				nextIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				nextIntent.putExtra("return-data", true);
 			}
 			break;
 
 		case 61450:
-			nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "AudioRecoderActivity" ));
+			nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "AudioRecoderActivity" ));
 			break;
 
 		case 61451:
-			nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "MediaPlayActivity" ));
+			nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "MediaPlayActivity" ));
 			break;
 			
 		case 61454:
@@ -156,16 +156,16 @@ abstract public class AbstractController {
 		case 61442:
 
 			if( CommonLibHandler.getInstance().m_bIsOldVersion ){
-				nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "MainActivity" ));
+				nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "MainActivity" ));
 			}else{
 				String rawParam = (String) outParam.getParam( "PARAMETERS" );
 				Parameters param = new Parameters( rawParam );
 				String activityName =  (String) param.getParam( "mcore_activity" );
 				if( ! TextUtils.isEmpty( activityName )){
-					nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), activityName ));
+					nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), activityName ));
 					break;
 				}else{
-					nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "BaseActivity" ));
+					nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "BaseActivity" ));
 				}
 			}
 			break;
@@ -177,7 +177,7 @@ abstract public class AbstractController {
 				return;
 			}
 			nextIntent.setData( Uri.parse( originUrl ));
-			nextActivity.startActivity( nextIntent );
+			fromActivity.startActivity( nextIntent );
 			return;
 		case 61464:
 			nextIntent = new Intent(Intent.ACTION_VIEW);
@@ -190,7 +190,7 @@ abstract public class AbstractController {
 				nextIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
 
 				nextIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10);
-				if(!"N".equals((String) ((AbstractActivity)nextActivity).getParameters().getParam("detailMode")))
+				if(!"N".equals((String) ((AbstractActivity)fromActivity).getParameters().getParam("detailMode")))
 				{
 					nextIntent.setType("*/*");
 					nextIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
@@ -202,7 +202,7 @@ abstract public class AbstractController {
 				nextIntent = new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				nextIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 				nextIntent.setType("vnd.android.cursor.dir/image");
-				if(!"N".equals((String) ((AbstractActivity)nextActivity).getParameters().getParam("detailMode")))
+				if(!"N".equals((String) ((AbstractActivity)fromActivity).getParameters().getParam("detailMode")))
 				{
 					nextIntent.setType("*/*");
 					nextIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
@@ -213,7 +213,7 @@ abstract public class AbstractController {
 			break;
 
 		case 61466: {
-			boolean imageOnly = "N".equals((String) ((AbstractActivity)nextActivity).getParameters().getParam("detailMode"));
+			boolean imageOnly = "N".equals((String) ((AbstractActivity)fromActivity).getParameters().getParam("detailMode"));
 			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ){
 				nextIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
 			} else {
@@ -228,7 +228,7 @@ abstract public class AbstractController {
 			break;
 		}
 		case 61455: {
-			nextIntent = new Intent( nextActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "TransparentActivity" ));
+			nextIntent = new Intent( fromActivity, ClassManager.getClass( callerActivity.getApplicationContext(), "TransparentActivity" ));
 			break;
 		}
 		case 61456:
@@ -237,10 +237,10 @@ abstract public class AbstractController {
 			try{
 				clsAct = (String) outParam.getParam( "TARGET_URL" );
 				Class<?> cls = Class.forName( clsAct );
-				nextIntent = new Intent( nextActivity, cls );
+				nextIntent = new Intent( fromActivity, cls );
 			}catch( Exception ex ){
-				Class<?> cls = ClassManager.getClass(nextActivity.getApplicationContext(), (String) outParam.getParam( "TARGET_URL" ));
-				nextIntent = new Intent(nextActivity, cls);
+				Class<?> cls = ClassManager.getClass(fromActivity.getApplicationContext(), (String) outParam.getParam( "TARGET_URL" ));
+				nextIntent = new Intent(fromActivity, cls);
 			}
 			
 			nextIntent.addFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );
@@ -253,9 +253,9 @@ abstract public class AbstractController {
 				nextIntent.putExtra( "PARAMS", outParam );
 				
 			}
-			nextActivity.startActivityForResult( nextIntent, outIndex);
+			fromActivity.startActivityForResult( nextIntent, outIndex);
 
-			CommonLibUtil.activityAnimation( "NONE", nextActivity);
+			CommonLibUtil.activityAnimation( "NONE", fromActivity);
 			return;
 		default:
 			CommonLibHandler.getInstance().willMoveOtherActivity = true;
@@ -288,11 +288,11 @@ abstract public class AbstractController {
 				pageActivity.addClassId();
 			}
 
-			nextActivity.runOnUiThread( new Runnable(){
+			fromActivity.runOnUiThread( new Runnable(){
 
 				@Override
 				public void run() {
-					CommonLibUtil.activityAnimation( aniType, nextActivity);
+					CommonLibUtil.activityAnimation( aniType, fromActivity);
 				}
 
 			});
@@ -322,7 +322,7 @@ abstract public class AbstractController {
 				toAct.getParameters().putParam("BK_ANI_TYPE", aniType );
 				
 				if( isSamePage == true || ( toAct instanceof MainActivity == true && toAct.screenName.equals( screenName ) == true ) ){
-					nextActivity.runOnUiThread( new Runnable(){
+					fromActivity.runOnUiThread( new Runnable(){
 
 						@Override
 						public void run() {
@@ -330,13 +330,13 @@ abstract public class AbstractController {
 							if( aniType != null && aniType.equals("DEFAULT") == true ){
 								ani = "SLIDE_LEFT";
 							}
-							CommonLibUtil.activityAnimation( ani, nextActivity);
+							CommonLibUtil.activityAnimation( ani, fromActivity);
 						}
 						
 					});
 					return; // same activity wiil move only activityAnim..
 				}else{
-					nextActivity.runOnUiThread( new Runnable(){
+					fromActivity.runOnUiThread( new Runnable(){
 
 						@Override
 						public void run() {
@@ -345,7 +345,7 @@ abstract public class AbstractController {
 							if( aniType != null && aniType.equals("DEFAULT") == true ){
 								ani = "SLIDE_RIGHT";
 							}
-							CommonLibUtil.activityAnimation( ani, nextActivity);
+							CommonLibUtil.activityAnimation( ani, fromActivity);
 						}
 						
 					});
@@ -379,15 +379,15 @@ abstract public class AbstractController {
 		}
 
 		//Activity의 Orientation을 넘김
-		nextIntent.putExtra( "PRE_ACT_ORI", nextActivity.getResources().getConfiguration().orientation);
+		nextIntent.putExtra( "PRE_ACT_ORI", fromActivity.getResources().getConfiguration().orientation);
 
-		CommonLibUtil.showLoadingProgress( nextActivity );
-		nextActivity.startActivityForResult( nextIntent, outIndex );
+		CommonLibUtil.showLoadingProgress( fromActivity );
+		fromActivity.startActivityForResult( nextIntent, outIndex );
 		
-		if( nextActivity instanceof AbstractActivity ){
-			String acttype = (String) ((AbstractActivity)nextActivity).getParameters().getParam( "ACTION_TYPE" );
+		if( fromActivity instanceof AbstractActivity ){
+			String acttype = (String) ((AbstractActivity)fromActivity).getParameters().getParam( "ACTION_TYPE" );
 			if( acttype != null && Integer.parseInt(acttype) == 3 ){
-				ActivityHistoryManager.getInstance().removeActivity( nextActivity );
+				ActivityHistoryManager.getInstance().removeActivity( fromActivity );
 				Logger.i( "NO HISTORY ACTION");
 			}
 		}	
@@ -503,6 +503,6 @@ abstract public class AbstractController {
 		}			
 	}	
 	
-	abstract public void actionMoveActivity( int outIndex, int nActionType, Activity nextActivity, String aniType, Parameters extraParam ) ;
-	abstract public void actionMoveActivity( int outIndex, int nActionType, Activity nextActivity, String aniType, Parameters extraParam, String urlParam ) ;
+	abstract public void actionMoveActivity( int outIndex, int nActionType, Activity fromActivity, String aniType, Parameters extraParam ) ;
+	abstract public void actionMoveActivity( int outIndex, int nActionType, Activity fromActivity, String aniType, Parameters extraParam, String urlParam ) ;
 }

@@ -26,14 +26,14 @@ public class Controller extends AbstractController {
 		instance = this;
 	}
 
-	public void actionMoveActivity(int idxCategory, int idxAction, Activity fromActivity, String toActivity, Parameters intentParameter) {
-		super.startNextActivity(null, idxCategory, idxAction, fromActivity, toActivity, intentParameter);
+	public void actionMoveActivity(int idxCategory, int idxAction, Activity fromActivity, String aniType, Parameters intentParameter) {
+		super.startNextActivity(null, idxCategory, idxAction, fromActivity, aniType, intentParameter);
 	}
 
-	public void actionMoveActivity(int idxCategory, int idxAction, Activity fromActivity, String toActivity, Parameters intentParameter, String targetName) {
+	public void actionMoveActivity(int idxCategory, int idxAction, Activity fromActivity, String aniType, Parameters intentParameter, String targetName) {
 
 		Intent i = new Intent(fromActivity, ClassManager.getClass(fromActivity.getApplicationContext(), targetName));
-		super.startNextActivity(i, idxCategory, idxAction, fromActivity, toActivity, intentParameter);
+		super.startNextActivity(i, idxCategory, idxAction, fromActivity, aniType, intentParameter);
 
 	}
 
