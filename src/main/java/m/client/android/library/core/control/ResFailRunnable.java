@@ -14,18 +14,18 @@ public class ResFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (callback.outer.webView != null) {
-            callback.outer.webView.loadUrl(
+        if (callback.ownerInterface.webView != null) {
+            callback.ownerInterface.webView.loadUrl(
                     callback.loginMode ?
                             "javascript:CBLoginUpdateResourceFiles('" +
                                     status +
                                     "' , " +
-                                    callback.outer.returnAppInfo.toString() +
+                                    callback.ownerInterface.returnAppInfo.toString() +
                                     ", " +
-                                    callback.outer.returnLoginInfo.toString() + ");" : buffer.toString());
+                                    callback.ownerInterface.returnLoginInfo.toString() + ");" : buffer.toString());
         } else {
-            callback.outer.extNativeCallBack.cbUpdateResourceFiles(status,
-                    callback.outer.returnAppInfo.toString());
+            callback.ownerInterface.extNativeCallBack.cbUpdateResourceFiles(status,
+                    callback.ownerInterface.returnAppInfo.toString());
         }
     }
 }

@@ -22,10 +22,10 @@ public class ResProgressRunnable implements Runnable {
 
     public void run() {
         String urlstring = buffer.toString();
-        if(callback.outer.webView != null && !TextUtils.isEmpty(urlstring)){
-            callback.outer.webView.loadUrl(urlstring);
+        if(callback.ownerInterface.webView != null && !TextUtils.isEmpty(urlstring)){
+            callback.ownerInterface.webView.loadUrl(urlstring);
         } else {
-            callback.outer.extNativeCallBack.cbUpdateResourceFilesOnProgress(currentResourceCnt, remainingResourceCnt,
+            callback.ownerInterface.extNativeCallBack.cbUpdateResourceFilesOnProgress(currentResourceCnt, remainingResourceCnt,
                     currentPartitionCnt, remainingPartitionCnt);
         }
     }

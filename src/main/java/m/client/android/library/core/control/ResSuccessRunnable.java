@@ -10,44 +10,44 @@ public class ResSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (callback.outer.commHandle.startPageUpdateFlag) {
+        if (callback.ownerInterface.commHandle.startPageUpdateFlag) {
             // resource update 후 callback
-            if(callback.outer.webView != null) {
-                callback.outer.webView.loadUrl(
+            if(callback.ownerInterface.webView != null) {
+                callback.ownerInterface.webView.loadUrl(
                         callback.loginMode ?
                                 "javascript:CBLoginUpdateResourceFiles" +
                                         "('SUCCESS_AND_REFRESH' " +
                                         ", " +
-                                        callback.outer.returnAppInfo.toString() +
+                                        callback.ownerInterface.returnAppInfo.toString() +
                                         ", " +
-                                        callback.outer.returnLoginInfo.toString() + ");" :
+                                        callback.ownerInterface.returnLoginInfo.toString() + ");" :
                                 "javascript:CBUpdateResourceFiles" +
                                         "('SUCCESS_AND_REFRESH'" +
                                         " , " +
-                                        callback.outer.returnAppInfo.toString() + ");"
+                                        callback.ownerInterface.returnAppInfo.toString() + ");"
                 );
             } else {
-                callback.outer.extNativeCallBack.
-                        cbUpdateResourceFiles("SUCCESS_AND_REFRESH", callback.outer.returnAppInfo.toString());
+                callback.ownerInterface.extNativeCallBack.
+                        cbUpdateResourceFiles("SUCCESS_AND_REFRESH", callback.ownerInterface.returnAppInfo.toString());
             }
-            callback.outer.commHandle.startPageUpdateFlag = false;
+            callback.ownerInterface.commHandle.startPageUpdateFlag = false;
         } else {
             // resource update 후 callback
-            if (callback.outer.webView != null) {
-                callback.outer.webView.loadUrl(
+            if (callback.ownerInterface.webView != null) {
+                callback.ownerInterface.webView.loadUrl(
                         callback.loginMode ?
                                 "javascript:CBLoginUpdateResourceFiles('SUCCESS'" +
                                         " , " +
-                                        callback.outer.returnAppInfo.toString() +
+                                        callback.ownerInterface.returnAppInfo.toString() +
                                         ", " +
-                                        callback.outer.returnLoginInfo.toString() + ");" :
+                                        callback.ownerInterface.returnLoginInfo.toString() + ");" :
                                 "javascript:CBUpdateResourceFiles('SUCCESS'" +
                                         " , " +
-                                        callback.outer.returnAppInfo.toString() + ");"
+                                        callback.ownerInterface.returnAppInfo.toString() + ");"
                 );
             } else {
-                callback.outer.extNativeCallBack.cbUpdateResourceFiles("SUCCESS",
-                        callback.outer.returnAppInfo.toString());
+                callback.ownerInterface.extNativeCallBack.cbUpdateResourceFiles("SUCCESS",
+                        callback.ownerInterface.returnAppInfo.toString());
             }
         }
     }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResUpdateCallback extends HttpAppUpdatingManager.HttpUpdateCallBack {
-    public final AbstractInterface outer;
+    public final AbstractInterface ownerInterface;
     public final boolean loginMode;
 
     public void onProgress(int currentResourceCnt, int remainingResourceCnt,
@@ -20,16 +20,16 @@ public class ResUpdateCallback extends HttpAppUpdatingManager.HttpUpdateCallBack
                 .append(", ").append(currentPartitionCnt).append(", ").append(remainingPartitionCnt)
                 .append(");");
 
-        outer.callerObject.runOnUiThread(new ResProgressRunnable(this, sb,
+        ownerInterface.callerObject.runOnUiThread(new ResProgressRunnable(this, sb,
                 currentResourceCnt, remainingResourceCnt, currentPartitionCnt, remainingPartitionCnt));
     }
 
     public void onSuccess(String resultStr, String roleId) {
 
         if (roleId == null || roleId.length() < 1) {
-            CommonLibUtil.setConfigInfomation("CF_CURRENT_VERSION", resultStr, outer.callerObject);
+            CommonLibUtil.setConfigInfomation("CF_CURRENT_VERSION", resultStr, ownerInterface.callerObject);
         } else {
-            String versionList = CommonLibUtil.getVariableFromStorage("CF_CURRENT_VERSION_LIST", outer.callerObject.getApplicationContext());
+            String versionList = CommonLibUtil.getVariableFromStorage("CF_CURRENT_VERSION_LIST", ownerInterface.callerObject.getApplicationContext());
             try {
                 JSONArray listArray = (versionList == null || versionList.length() < 1) ? new JSONArray() : new JSONArray(versionList);
                 JSONArray newArray = new JSONArray();
@@ -42,33 +42,33 @@ public class ResUpdateCallback extends HttpAppUpdatingManager.HttpUpdateCallBack
                 newJo.put("role_id", roleId);
                 newJo.put("version", resultStr);
                 newArray.put(newJo);
-                CommonLibUtil.setConfigInfomation("CF_CURRENT_VERSION_LIST", newArray.toString(), outer.callerObject);
+                CommonLibUtil.setConfigInfomation("CF_CURRENT_VERSION_LIST", newArray.toString(), ownerInterface.callerObject);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
         }
-        CommonLibUtil.setConfigInfomation("CF_LAST_UPDATE_DATE", String.valueOf(System.currentTimeMillis()), outer.callerObject);
+        CommonLibUtil.setConfigInfomation("CF_LAST_UPDATE_DATE", String.valueOf(System.currentTimeMillis()), ownerInterface.callerObject);
         int version = 0;
         try{
-            version = outer.callerObject.getPackageManager().getPackageInfo(outer.callerObject.getPackageName(), 0).versionCode;
+            version = ownerInterface.callerObject.getPackageManager().getPackageInfo(ownerInterface.callerObject.getPackageName(), 0).versionCode;
         }catch (Exception e){
             PLog.e("NAVITE_INTERFACE", "versionCode error.");
         }
-        CommonLibUtil.setConfigInfomation("CF_CURRENT_VERSIONCODE", String.valueOf(version), outer.callerObject);
-        CommonLibUtil.setConfigInfomation("CF_IS_FIRST_EXECUTING", "N", outer.callerObject);
-        outer.commHandle.g_bFirstExecuting = false;
-        outer.commHandle.g_strRootDir = null;
-        outer.commHandle.setApplicationContext(outer.callerObject);
+        CommonLibUtil.setConfigInfomation("CF_CURRENT_VERSIONCODE", String.valueOf(version), ownerInterface.callerObject);
+        CommonLibUtil.setConfigInfomation("CF_IS_FIRST_EXECUTING", "N", ownerInterface.callerObject);
+        ownerInterface.commHandle.g_bFirstExecuting = false;
+        ownerInterface.commHandle.g_strRootDir = null;
+        ownerInterface.commHandle.setApplicationContext(ownerInterface.callerObject);
     }
 
     public void onSuccess() {
         // resourceUpdate 완료 후 start page 갱신 flag 처리
-        outer.callerObject.runOnUiThread(new ResSuccessRunnable(this));
+        ownerInterface.callerObject.runOnUiThread(new ResSuccessRunnable(this));
     }
 
-    public ResUpdateCallback(AbstractInterface outer, boolean loginMode) {
-        this.outer = outer;
+    public ResUpdateCallback(AbstractInterface ownerInterface, boolean loginMode) {
+        this.ownerInterface = ownerInterface;
         this.loginMode = loginMode;
     }
 
@@ -76,9 +76,9 @@ public class ResUpdateCallback extends HttpAppUpdatingManager.HttpUpdateCallBack
     public void onFail(String resultStr, Exception ex) {
         final StringBuffer sb = new StringBuffer();
         sb.append("javascript:CBUpdateResourceFiles").append("('").append(resultStr).append("' ")
-                .append(", " + outer.returnAppInfo.toString() + ");");
+                .append(", " + ownerInterface.returnAppInfo.toString() + ");");
         final String result = resultStr;
-        outer.callerObject.runOnUiThread(new ResFailRunnable(this, result, sb));
+        ownerInterface.callerObject.runOnUiThread(new ResFailRunnable(this, result, sb));
 
     }
 
