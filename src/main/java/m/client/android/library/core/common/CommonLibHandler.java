@@ -266,7 +266,7 @@ public class CommonLibHandler {
 		params.putParam("PARAMETERS", "");
 		params.putParam("IS_START_PAGE", "true");
 		params.putParam("ORIENT_TYPE", handler.g_Orientation);
-		handler.getController().actionMoveActivity(61442, 0, activity, "NONE", params);
+		handler.getController().actionMoveActivity(61442, LibDefinitions.constants.ACTY_NORMAL, activity, "NONE", params);
 	}
 
 	/** The start page: from storage once the resources are copied, else from the assets. */

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import m.client.android.library.core.common.CommonLibHandler;
+import m.client.android.library.core.common.LibDefinitions;
 import m.client.android.library.core.common.Parameters;
 import m.client.android.library.core.managers.ActivityHistoryManager;
 import m.client.android.library.core.utils.ClassManager;
@@ -266,13 +267,13 @@ abstract public class AbstractController {
 
 		int actionFlags = 0;
 		switch( nActionType ){
-		case 1:
+		case LibDefinitions.constants.ACTY_SINGLE_TOP:
 			actionFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP;
 			break;
-		case 2:
+		case LibDefinitions.constants.ACTY_NEW_TASK:
 			actionFlags = Intent.FLAG_ACTIVITY_NEW_TASK;
 			break;
-		case 4: {
+		case LibDefinitions.constants.ACTY_REORDER_TO_FRONT: {
 			CommonLibHandler.getInstance().setBackParameter( (String) intentParam.getParam( "PARAMETERS" ));
 
 			String screenName;
@@ -299,7 +300,7 @@ abstract public class AbstractController {
 			actionFlags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
 			break;
 		}
-		case 5: {
+		case LibDefinitions.constants.ACTY_CLEAR_TOP: {
 			String screenName;
 			if( movingOtherActivity ){
 				screenName = nextIntent.getComponent().getClassName();
