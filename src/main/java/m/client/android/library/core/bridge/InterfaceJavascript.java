@@ -332,7 +332,7 @@ public class InterfaceJavascript extends AbstractInterface {
                         }
                     }
 
-                    commHandle.g_nPageLoadStatus = 3;
+                    commHandle.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_REPLACE;
                     StringBuffer bufReplaceJS = new StringBuffer().append("javascript:if ('" + isReplacing + "' == 'Y'){").append("\tdocument.location.href = '" + oriUrl + "';}else{").append("\tdocument.location.replace('" + strPath + "'); }");
                     webView.removeAllParameter();
                     webView.putParameters(strParams);
@@ -387,7 +387,7 @@ public class InterfaceJavascript extends AbstractInterface {
                     }
                 }
 
-                commHandle.g_nPageLoadStatus = 3;
+                commHandle.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_REPLACE;
                 StringBuffer bufReplaceJS = new StringBuffer().append("javascript:if ('" + isReplacing + "' == 'true'){").append("\tdocument.location.href = '").append(strPath).append("';}else{").append("\tdocument.location.replace('" + strPath + "'); }");
                 webView.removeAllParameter();
                 webView.putParameters(strParams);
@@ -612,7 +612,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
 					
 					//g_nPageLoadStatus 설정.
-					commHandle.g_nPageLoadStatus = 2; 
+					commHandle.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_TAB; 
 					
 					//UA 붙이기 
 					webView.getSettings().setUserAgentString(InterfaceJavascript.this.webView.getSettings().getUserAgentString() + " "  + CommonLibHandler.getInstance().g_strAddUserAgent);
@@ -807,7 +807,7 @@ public class InterfaceJavascript extends AbstractInterface {
 
 				
 				//g_nPageLoadStatus 설정.
-				commHandle.g_nPageLoadStatus = 2; 
+				commHandle.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_TAB; 
 				
 				//UA 붙이기 
 				webView.getSettings().setUserAgentString(InterfaceJavascript.this.webView.getSettings().getUserAgentString() + CommonLibHandler.getInstance().g_strAddUserAgent);

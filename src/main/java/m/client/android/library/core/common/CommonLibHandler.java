@@ -121,7 +121,7 @@ public class CommonLibHandler {
 
 	// run state
 	public boolean g_bFirstExecuting = true;
-	public int g_nPageLoadStatus = 0;
+	public int g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_INIT;
 	public boolean willMoveOtherActivity = false;
 	public boolean isNotPageLoadFinished = true;
 	public boolean startPageUpdateFlag = false;

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import m.client.android.library.core.common.CommonLibHandler;
+import m.client.android.library.core.common.LibDefinitions;
 import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.utils.CommonLibUtil;
 import m.client.android.library.core.utils.FileIoUtil;
@@ -322,7 +323,7 @@ public class WNCallBackClient extends WebViewClient {
 				String[] arr = url.split("#");
 				String matchUrl = arr[0];
 				if(matchUrl.equals(lastUrl)){
-					commonHandler.g_nPageLoadStatus = 1;
+					commonHandler.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_NORMAL;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -337,11 +338,11 @@ public class WNCallBackClient extends WebViewClient {
 		}
 		if (!ignoreNextPageFinish) {
 			switch (commonHandler.g_nPageLoadStatus) {
-			case 0:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_INIT:
 				applyOrientation();
 				ActivityHistoryManager.getInstance().printStack();
 				break;
-			case 1:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_NORMAL:
 				applyOrientation();
 			    if (webView.getParent() == null) {
 			    	activity.getSubViewFlipper().addView(webView);
@@ -349,13 +350,13 @@ public class WNCallBackClient extends WebViewClient {
 					activity.getSubViewFlipper().showNext();
 				}
 				break;
-			case 2:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_TAB:
 				applyOrientation();
-				commonHandler.g_nPageLoadStatus = 1;
+				commonHandler.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_NORMAL;
 				CommonLibUtil.setTabPageAnimation(activity, activity.getSubViewFlipper(), webView.getAnimationType(), webView, 0);
 				activity.getSubViewFlipper().showNext();
 				break;
-			case 3:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_REPLACE:
 				String param = CommonLibUtil.getVariable("m_parseIntentUri");
 				if(param.isEmpty()){
 					param = "{}";

@@ -72,6 +72,7 @@ import java.util.Objects;
 
 import m.client.android.library.core.common.CommonLibHandler;
 import m.client.android.library.core.common.DataHandler;
+import m.client.android.library.core.common.LibDefinitions;
 import m.client.android.library.core.common.Parameters;
 import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.managers.ActivityHistoryManager;
@@ -628,14 +629,14 @@ public class MainActivity extends AbstractActivity {
             MPWebView currentView = createWebView();
             loadPage(currentView);
             if (this.fakeImageView == null) {
-                this.commonLibHandler.g_nPageLoadStatus = 0;
+                this.commonLibHandler.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_INIT;
                 if (this.subViewFlipper != null) {
                     if (mainLayoutId <= 0) {
                         this.subViewFlipper.addView(currentView);
                     }
                 }
             } else {
-                this.commonLibHandler.g_nPageLoadStatus = 1;
+                this.commonLibHandler.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_NORMAL;
             }
 
 
