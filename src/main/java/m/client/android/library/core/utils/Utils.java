@@ -685,13 +685,13 @@ public class Utils {
 			int orienW = objExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 			if (orienW != -1) {
 				switch (orienW) {
-					case 3:
+					case ExifInterface.ORIENTATION_ROTATE_180:
 						orientation = 180;
 						break;
-					case 6:
+					case ExifInterface.ORIENTATION_ROTATE_90:
 						orientation = 90;
 						break;
-					case 8:
+					case ExifInterface.ORIENTATION_ROTATE_270:
 						orientation = 270;
 						break;
 				}
