@@ -426,19 +426,19 @@ public class WNCallBackClient extends WebViewClient {
 	public final void applyOrientation(){
 		int type = CommonLibUtil.getOrientation((String) activity.getParameters().getParam("ORIENT_TYPE"));
 		switch (type) {
-			case 1:
+			case LibDefinitions.orientation.PORT:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				break;
-			case 2:
+			case LibDefinitions.orientation.LAND:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				break;
-			case 3:
+			case LibDefinitions.orientation.ALL:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				break;
-			case 4:
+			case LibDefinitions.orientation.LAND_REVERSE:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				break;
-			case 5:
+			case LibDefinitions.orientation.PORT_REVERSE:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				break;
 			case 9999:
