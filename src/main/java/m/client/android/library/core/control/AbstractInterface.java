@@ -122,7 +122,7 @@ public class AbstractInterface {
         String[] necessaryPermissions = PermissionUtil.getNecessaryPermissions(callerObject, method, obj);
         if(necessaryPermissions != null && necessaryPermissions.length > 0){
             finished = false;
-            callerObject.checkPermissionsFromInterface(necessaryPermissions, 999, new IRequestPermissionsListener() {
+            callerObject.checkPermissionsFromInterface(necessaryPermissions, PermissionUtil.REQUEST_PERMISSION_STATE, new IRequestPermissionsListener() {
                 public void permissionDenied(){
                     try {
                         JSONObject json = new JSONObject();
@@ -232,7 +232,7 @@ public class AbstractInterface {
         String[] necessaryPermissions = PermissionUtil.getNecessaryPermissions(callerObject, method, obj);
         if(necessaryPermissions != null && necessaryPermissions.length > 0){
             finished = false;
-            callerObject.checkPermissionsFromInterface(necessaryPermissions, 999, new IRequestPermissionsListener() {
+            callerObject.checkPermissionsFromInterface(necessaryPermissions, PermissionUtil.REQUEST_PERMISSION_STATE, new IRequestPermissionsListener() {
                 public void permissionDenied(){
                     try {
                         JSONObject json = new JSONObject();

@@ -996,7 +996,7 @@ public class MainActivity extends AbstractActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PLog.d(this.logTag, "AbstractActivity onRequestPermissionsResult");
-        if (requestCode == 999 && mRequestPermissionsListener != null) {
+        if (requestCode == PermissionUtil.REQUEST_PERMISSION_STATE && mRequestPermissionsListener != null) {
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 mRequestPermissionsListener.permissionGranted();
             } else {
