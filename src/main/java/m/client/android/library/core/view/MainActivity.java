@@ -1396,19 +1396,19 @@ public class MainActivity extends AbstractActivity {
                     break;
                 }
                 case 61449: {
-                    String isMamV = (String) this.mParams.getParam("IS_MAM");
-                    if (!(TextUtils.isEmpty(isMamV) || !isMamV.equals("Y"))) {
-                        String valueMamV = (String) this.mParams.getParam("TARGET_STORAGE");
-                        final boolean isIntV = valueMamV != null && !valueMamV.equals("") && !valueMamV.equalsIgnoreCase("EXTERNAL");
-                        String orgFilepathV = data.getData() != null ? data.getData().toString() : (String) this.mParams.getParam("TakeMovie_URI");
+                    String isMam = (String) this.mParams.getParam("IS_MAM");
+                    if (!(TextUtils.isEmpty(isMam) || !isMam.equals("Y"))) {
+                        String storage = (String) this.mParams.getParam("TARGET_STORAGE");
+                        final boolean isInt = storage != null && !storage.equals("") && !storage.equalsIgnoreCase("EXTERNAL");
+                        String orgFilepath = data.getData() != null ? data.getData().toString() : (String) this.mParams.getParam("TakeMovie_URI");
                         if (data.getData() != null) {
-                            orgFilepathV = orgFilepathV.replace("file:", "");
+                            orgFilepath = orgFilepath.replace("file:", "");
                         }
                         try {
-                            orgFilepathV = data.getData() != null ? CommonLibUtil.getRealPathFromURI(this, data.getData()) : orgFilepathV;
+                            orgFilepath = data.getData() != null ? CommonLibUtil.getRealPathFromURI(this, data.getData()) : orgFilepath;
                         } catch (Exception e) {
                         }
-                        final String orgPath = orgFilepathV;
+                        final String orgPath = orgFilepath;
                         PLog.d("MainActivity", "contentUri: " + orgPath);
                         final String mName = (String) this.mParams.getParam("TakeMovie_URI");
                         File allImages = new File(orgPath);
@@ -1419,7 +1419,7 @@ public class MainActivity extends AbstractActivity {
                             }
 
                             public void onScanCompleted() {
-                                MainActivity.this.sendMediaResult("MOVIE", orgPath, mName, isIntV, contentUri);
+                                MainActivity.this.sendMediaResult("MOVIE", orgPath, mName, isInt, contentUri);
                             }
                         });
                         break;
@@ -1544,20 +1544,20 @@ public class MainActivity extends AbstractActivity {
                     break;
                 }
                 case 61465: {
-                    String isMamX = (String) this.mParams.getParam("IS_MAM");
-                    if (!(TextUtils.isEmpty(isMamX) || !isMamX.equals("Y"))) {
-                        final String orgFilepathY = (String) this.mParams.getParam("TakePhoto_URI");
-                        String storageY = (String) this.mParams.getParam("TARGET_STORAGE");
-                        final boolean isIntY = storageY != null && !storageY.equals("") && !storageY.equalsIgnoreCase("EXTERNAL");
-                        new File(orgFilepathY);
-                        final Uri contentUri = FileUtil.getUri(getApplicationContext(), orgFilepathY);
+                    String isMam = (String) this.mParams.getParam("IS_MAM");
+                    if (!(TextUtils.isEmpty(isMam) || !isMam.equals("Y"))) {
+                        final String orgFilepath = (String) this.mParams.getParam("TakePhoto_URI");
+                        String storage = (String) this.mParams.getParam("TARGET_STORAGE");
+                        final boolean isInt = storage != null && !storage.equals("") && !storage.equalsIgnoreCase("EXTERNAL");
+                        new File(orgFilepath);
+                        final Uri contentUri = FileUtil.getUri(getApplicationContext(), orgFilepath);
                         PLog.d("MainActivity", "contentUri: " + contentUri.toString());
                         mediaScanner(contentUri, new onMediaScannerLisenter() {
                             public void onMediaScannerConnected() {
                             }
 
                             public void onScanCompleted() {
-                                MainActivity.this.sendMediaResult("PHOTO", orgFilepathY, orgFilepathY, isIntY, contentUri);
+                                MainActivity.this.sendMediaResult("PHOTO", orgFilepath, orgFilepath, isInt, contentUri);
                             }
                         });
                         break;
@@ -1568,9 +1568,9 @@ public class MainActivity extends AbstractActivity {
                         this.mediaScannerConnection = null;
                     }
                     if (this.mediaScannerConnection == null) {
-                        String storageStringr = (String) this.mParams.getParam("TARGET_STORAGE");
-                        boolean isStorager = storageStringr != null && !storageStringr.equals("") && !storageStringr.equalsIgnoreCase("EXTERNAL");
-                        this.mediaScannerConnection = new MediaScannerConnection(this, new MediaScanManager("PHOTO", tagetResPath, tagetResPath, isStorager));
+                        String storage = (String) this.mParams.getParam("TARGET_STORAGE");
+                        boolean isInternal = storage != null && !storage.equals("") && !storage.equalsIgnoreCase("EXTERNAL");
+                        this.mediaScannerConnection = new MediaScannerConnection(this, new MediaScanManager("PHOTO", tagetResPath, tagetResPath, isInternal));
                     }
                     this.mediaScannerConnection.connect();
                     break;
