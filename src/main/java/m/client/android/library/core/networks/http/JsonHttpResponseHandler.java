@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
 		response.setStatusCode(status.getStatusCode());
 		response.addHeader("status_code", ""+ status.getStatusCode());
 		// 302 and 307 are parsed like success rather than reported as failures.
-		if (status.getStatusCode() == 302 || status.getStatusCode() == 307)
+		if (status.getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY || status.getStatusCode() == HttpStatus.SC_TEMPORARY_REDIRECT)
 		{	new ParseResponseTask().execute(response);
 		}
 		else if (status.getStatusCode() >= 300)
