@@ -121,7 +121,7 @@ public class CommonLibHandler {
 
 	// run state
 	public boolean g_bFirstExecuting = true;
-	public int g_nPageLoadStatus = 0;
+	public int g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_INIT;
 	public boolean willMoveOtherActivity = false;
 	public boolean isNotPageLoadFinished = true;
 	public boolean startPageUpdateFlag = false;
@@ -266,7 +266,7 @@ public class CommonLibHandler {
 		params.putParam("PARAMETERS", "");
 		params.putParam("IS_START_PAGE", "true");
 		params.putParam("ORIENT_TYPE", handler.g_Orientation);
-		handler.getController().actionMoveActivity(61442, 0, activity, "NONE", params);
+		handler.getController().actionMoveActivity(61442, LibDefinitions.constants.ACTY_NORMAL, activity, "NONE", params);
 	}
 
 	/** The start page: from storage once the resources are copied, else from the assets. */
@@ -601,7 +601,7 @@ public class CommonLibHandler {
 	 * them, unless the setting SET_INSET is "false".
 	 */
 	public void setActivityInset(Activity activity) {
-		if (Build.VERSION.SDK_INT < 35 || "false".equals(CommonLibUtil.getConfigInfomation(LibDefinitions.strings.SET_INSET, activity))) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || "false".equals(CommonLibUtil.getConfigInfomation(LibDefinitions.strings.SET_INSET, activity))) {
 			return;
 		}
 		View content = activity.findViewById(android.R.id.content);

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import m.client.android.library.core.common.CommonLibHandler;
+import m.client.android.library.core.common.LibDefinitions;
 import m.client.android.library.core.customview.MPWebView;
 import m.client.android.library.core.utils.CommonLibUtil;
 import m.client.android.library.core.utils.FileIoUtil;
@@ -146,10 +147,10 @@ public class WNCallBackClient extends WebViewClient {
 			while((n=br.read(buf))!=-1){
 				sb.append(buf, 0, n);
 			}
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}finally {
 			if (reader != null) {
 				try {
@@ -322,7 +323,7 @@ public class WNCallBackClient extends WebViewClient {
 				String[] arr = url.split("#");
 				String matchUrl = arr[0];
 				if(matchUrl.equals(lastUrl)){
-					commonHandler.g_nPageLoadStatus = 1;
+					commonHandler.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_NORMAL;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -337,11 +338,11 @@ public class WNCallBackClient extends WebViewClient {
 		}
 		if (!ignoreNextPageFinish) {
 			switch (commonHandler.g_nPageLoadStatus) {
-			case 0:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_INIT:
 				applyOrientation();
 				ActivityHistoryManager.getInstance().printStack();
 				break;
-			case 1:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_NORMAL:
 				applyOrientation();
 			    if (webView.getParent() == null) {
 			    	activity.getSubViewFlipper().addView(webView);
@@ -349,13 +350,13 @@ public class WNCallBackClient extends WebViewClient {
 					activity.getSubViewFlipper().showNext();
 				}
 				break;
-			case 2:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_TAB:
 				applyOrientation();
-				commonHandler.g_nPageLoadStatus = 1;
+				commonHandler.g_nPageLoadStatus = LibDefinitions.constants.PAGE_LOAD_STAUTS_NORMAL;
 				CommonLibUtil.setTabPageAnimation(activity, activity.getSubViewFlipper(), webView.getAnimationType(), webView, 0);
 				activity.getSubViewFlipper().showNext();
 				break;
-			case 3:
+			case LibDefinitions.constants.PAGE_LOAD_STAUTS_REPLACE:
 				String param = CommonLibUtil.getVariable("m_parseIntentUri");
 				if(param.isEmpty()){
 					param = "{}";
@@ -425,19 +426,19 @@ public class WNCallBackClient extends WebViewClient {
 	public final void applyOrientation(){
 		int type = CommonLibUtil.getOrientation((String) activity.getParameters().getParam("ORIENT_TYPE"));
 		switch (type) {
-			case 1:
+			case LibDefinitions.orientation.PORT:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				break;
-			case 2:
+			case LibDefinitions.orientation.LAND:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				break;
-			case 3:
+			case LibDefinitions.orientation.ALL:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				break;
-			case 4:
+			case LibDefinitions.orientation.LAND_REVERSE:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				break;
-			case 5:
+			case LibDefinitions.orientation.PORT_REVERSE:
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				break;
 			case 9999:
