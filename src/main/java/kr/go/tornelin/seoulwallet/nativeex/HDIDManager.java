@@ -54,7 +54,7 @@ public class HDIDManager extends NativeBase {
     public static final String DHOLDER_DID = "DHolderDID";
 
     /**
-     * Key lists passed to a together with the request JSON, one list per operation; each must
+     * Key lists passed to parseParams together with the request JSON, one list per operation; each must
      * match the fields that operation reads.
      */
     public static final String[] DID_REGIST_KEYS = {USER_HASH, JSON_OTHER, AUTH_TYPE, SECRET_HASH, DID_NAME, DID_TYPE};
@@ -79,7 +79,7 @@ public class HDIDManager extends NativeBase {
             PLog.i(getTag(), "CommonCallback.CCallback() onSuccess");
             PLog.d(getTag(), "code / resultMsg = " + code + " / " + resultMsg);
 
-            k(code, resultMsg);
+            sendCodeAndMessage(code, resultMsg);
         }
 
         @Override
@@ -87,7 +87,7 @@ public class HDIDManager extends NativeBase {
             PLog.i(getTag(), "CommonCallback.CCallback() onFailed");
             PLog.w(getTag(), "code / resultMsg = " + code + " / " + resultMsg);
 
-            k(code, resultMsg);
+            sendCodeAndMessage(code, resultMsg);
         }
     };
 
@@ -226,12 +226,12 @@ public class HDIDManager extends NativeBase {
         // The listener is stored in a single field on the singleton, so a new request started
         // before the previous one finishes replaces the listener, and the earlier result goes to
         // the newer caller.
-        a = resultListener;
+        this.resultListener = resultListener;
 
         try {
-            // a parses params and checks them against DID_REGIST_KEYS; a JSONException or other
+            // parseParams parses params and checks them against DID_REGIST_KEYS; a JSONException or other
             // exception skips the library call and ends in the -101 error below.
-            JSONObject jsonObject = a(params, DID_REGIST_KEYS);
+            JSONObject jsonObject = parseParams(params, DID_REGIST_KEYS);
             String userHash = jsonObject.optString(USER_HASH);
             String jsonOther = jsonObject.optString(JSON_OTHER);
             String authType = jsonObject.optString(AUTH_TYPE);
@@ -253,7 +253,7 @@ public class HDIDManager extends NativeBase {
 
         // Reached only when parsing or the library call threw; the listener receives code -101 for
         // a malformed JSON request.
-        k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+        sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
     }
 
     /**
@@ -267,10 +267,10 @@ public class HDIDManager extends NativeBase {
         PLog.d(TAG, "params = " + params);
         PLog.d(TAG, "resultListener = " + resultListener);
 
-        a = resultListener;
+        this.resultListener = resultListener;
 
         try {
-            JSONObject jsonObject = a(params, UN_REGIST_DID_KEYS);
+            JSONObject jsonObject = parseParams(params, UN_REGIST_DID_KEYS);
             String unRegType = jsonObject.optString(UN_REG_TYPE);
             String authType = jsonObject.optString(AUTH_TYPE);
             String secretHash = jsonObject.optString(SECRET_HASH);
@@ -285,7 +285,7 @@ public class HDIDManager extends NativeBase {
             PLog.e(TAG, "catch (Exception e) {");
         }
 
-        k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+        sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
     }
 
     /**
@@ -303,10 +303,10 @@ public class HDIDManager extends NativeBase {
 		PLog.d(TAG, "params = " + params);
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		try {
-			JSONObject jsonObject = a(params, REGIST_VERIFIER_KEYS);
+			JSONObject jsonObject = parseParams(params, REGIST_VERIFIER_KEYS);
             String verifierDID = jsonObject.optString(VERIFIER_DID);
             String jsonOther = jsonObject.optString(JSON_OTHER);
             String didName = jsonObject.optString(DID_NAME);
@@ -322,7 +322,7 @@ public class HDIDManager extends NativeBase {
 			PLog.e(TAG, "catch (Exception e) {");
 		}
 
-		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+		sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
     
     /**
@@ -335,7 +335,7 @@ public class HDIDManager extends NativeBase {
 				"unRegistVerifierDID(final Context context, final ResultListener resultListener)");
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
         // Takes no parameters, so no parse step and no -101 path; the result comes only through
         // the shared callback.
@@ -351,7 +351,7 @@ public class HDIDManager extends NativeBase {
         PLog.i(TAG, "getIssuer(final Context context)");
         PLog.d(TAG, "resultListener = " + resultListener);
 
-        a = resultListener;
+        this.resultListener = resultListener;
 
         VCManager.getInstance(context.getApplicationContext()).getIssuer(callback);
     }
@@ -365,10 +365,10 @@ public class HDIDManager extends NativeBase {
         PLog.d(TAG, "params = " + params);
         PLog.d(TAG, "resultListener = " + resultListener);
 
-        a = resultListener;
+        this.resultListener = resultListener;
 
         try {
-            JSONObject jsonObject = a(params, ISSUER_VC_TYPE_KEYS);
+            JSONObject jsonObject = parseParams(params, ISSUER_VC_TYPE_KEYS);
             String issuerDID = jsonObject.optString(ISSUER_DID);
 
             VCManager.getInstance(context.getApplicationContext()).getIssuerVCType(issuerDID, callback);
@@ -379,7 +379,7 @@ public class HDIDManager extends NativeBase {
             PLog.e(TAG, "catch (Exception e) {");
         }
 
-        k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+        sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
     }
 
 	/**
@@ -394,10 +394,10 @@ public class HDIDManager extends NativeBase {
 		PLog.d(TAG, "params = " + params);
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		try {
-			JSONObject jsonObject = a(params, REGIST_VC_KEYS);
+			JSONObject jsonObject = parseParams(params, REGIST_VC_KEYS);
             String issuerDID = jsonObject.optString(ISSUER_DID);
             String vc_type = jsonObject.optString(VC_TYPE);
 
@@ -409,7 +409,7 @@ public class HDIDManager extends NativeBase {
 			PLog.e(TAG, "catch (Exception e) {");
 		}
 
-		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+		sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
 	/**
@@ -425,10 +425,10 @@ public class HDIDManager extends NativeBase {
 		PLog.d(TAG, "params = " + params);
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
         try {
-            JSONObject jsonObject = a(params, UN_REGIST_VC_KEYS);
+            JSONObject jsonObject = parseParams(params, UN_REGIST_VC_KEYS);
             String vc_id = jsonObject.optString(VC_ID);
             String authType = jsonObject.optString(AUTH_TYPE);
             String secretHash = jsonObject.optString(SECRET_HASH);
@@ -443,7 +443,7 @@ public class HDIDManager extends NativeBase {
             PLog.e(TAG, "catch (Exception e) {");
         }
 
-        k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+        sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
     }
 
 	/**
@@ -460,7 +460,7 @@ public class HDIDManager extends NativeBase {
 						+ resultListener);
 		PLog.d(TAG, "vcId = " + vcId);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		try {
 			VCManager.getInstance(context.getApplicationContext()).getVCStatus(vcId, callback);
@@ -469,7 +469,7 @@ public class HDIDManager extends NativeBase {
 			PLog.e(TAG, "catch (Exception e) {");
 		}
 
-		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+		sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class HDIDManager extends NativeBase {
 		boolean existVC = false;
 
 		try {
-			JSONObject jsonObject = a(params, EXIST_VC_KEYS);
+			JSONObject jsonObject = parseParams(params, EXIST_VC_KEYS);
 
 			String issuerDID = jsonObject.optString(ISSUER_DID);
 			String vcType = jsonObject.optString(VC_TYPE);
@@ -599,7 +599,7 @@ public class HDIDManager extends NativeBase {
 						+ resultListener);
 		PLog.d(TAG, "did = " + did);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		VCManager.getInstance(context.getApplicationContext())
 				.requestRecovery(did, callback);
@@ -620,7 +620,7 @@ public class HDIDManager extends NativeBase {
 						+ resultListener);
 		PLog.d(TAG, "vcId / holderDID = " + vcId + " / " + holderDID);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		try {
 			VCManager.getInstance(context.getApplicationContext())
@@ -630,7 +630,7 @@ public class HDIDManager extends NativeBase {
 			PLog.e(TAG, "catch (Exception e) {");
 		}
 
-		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+		sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
 	/**
@@ -648,10 +648,10 @@ public class HDIDManager extends NativeBase {
 		PLog.d(TAG, "params = " + params);
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		try {
-			JSONObject jsonObject = a(params, AUTH_MULTI_KEYS);
+			JSONObject jsonObject = parseParams(params, AUTH_MULTI_KEYS);
             String cert_type = jsonObject.optString(CERT_TYPE);
             String cert_number = jsonObject.optString(CERT_NUMBER);
             String vc_id = jsonObject.optString(VC_ID);
@@ -668,7 +668,7 @@ public class HDIDManager extends NativeBase {
 			PLog.e(TAG, "catch (Exception e) {");
 		}
 
-		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+		sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
 	/**
@@ -685,7 +685,7 @@ public class HDIDManager extends NativeBase {
 						+ resultListener);
 		PLog.d(TAG, "did = " + did);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		VCManager.getInstance(context.getApplicationContext()).getAssertionMethod(did,
 				callback);
@@ -699,7 +699,7 @@ public class HDIDManager extends NativeBase {
         PLog.i(TAG, "getVCRegistHistory(final Context context)");
         PLog.d(TAG, "resultListener = " + resultListener);
 
-        a = resultListener;
+        this.resultListener = resultListener;
 
         VCManager.getInstance(context.getApplicationContext())
                 .getVCRegistHistory(callback);
@@ -718,10 +718,10 @@ public class HDIDManager extends NativeBase {
 		PLog.d(TAG, "params = " + params);
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		try {
-			JSONObject jsonObject = a(params, SHOW_VC_KEYS);
+			JSONObject jsonObject = parseParams(params, SHOW_VC_KEYS);
             final String vc_id = jsonObject.optString(VC_ID);
             String submit_purpose = jsonObject.optString(SUBMIT_PURPOSE);
             String crtfc_ty = jsonObject.optString(CRTFC_TY);
@@ -750,10 +750,10 @@ public class HDIDManager extends NativeBase {
                                 PLog.w(getTag(), "예외 발생");
                             }
 
-                            // On success this callback answers through h with a JSON object, not
-                            // through k. If a put fails, the object is sent with whatever keys
+                            // On success this callback answers through sendResult with a JSON object, not
+                            // through sendCodeAndMessage. If a put fails, the object is sent with whatever keys
                             // were added before the exception.
-                            h(json, true);
+                            sendResult(json, true);
                         }
 
                         @Override
@@ -761,7 +761,7 @@ public class HDIDManager extends NativeBase {
                             PLog.i(getTag(), "CommonCallback.CCallback() onFailed");
                             PLog.w(getTag(), "code / resultMsg = " + code + " / " + resultMsg);
 
-                            k(code, resultMsg);
+                            sendCodeAndMessage(code, resultMsg);
                         }
                     });
 
@@ -772,7 +772,7 @@ public class HDIDManager extends NativeBase {
 			PLog.e(TAG, "catch (Exception e) {");
 		}
 
-		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+		sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
 	/**
@@ -788,7 +788,7 @@ public class HDIDManager extends NativeBase {
 				"startVerifyVP(final Activity activity, final ResultListener resultListener)");
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		// The scan screen's result comes back through onActivityResult with request code 4000; the
 		// same number must be used in both places.
@@ -808,10 +808,10 @@ public class HDIDManager extends NativeBase {
 		PLog.d(TAG, "params = " + params);
 		PLog.d(TAG, "resultListener = " + resultListener);
 
-		a = resultListener;
+		this.resultListener = resultListener;
 
 		try {
-			JSONObject jsonObject = a(params, START_VERIFY_VP_KEYS);
+			JSONObject jsonObject = parseParams(params, START_VERIFY_VP_KEYS);
             // holderDID, vcId and vpIdx are read here but not used; the request object is built
             // from the whole JSON by Gson below.
             String holderDID = jsonObject.optString("holderDID");
@@ -831,7 +831,7 @@ public class HDIDManager extends NativeBase {
 			PLog.e(TAG, "catch (Exception e) {");
 		}
 
-		k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+		sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
 	}
 
     /**
@@ -843,10 +843,10 @@ public class HDIDManager extends NativeBase {
         PLog.d(TAG, "params = " + params);
         PLog.d(TAG, "resultListener = " + resultListener);
 
-        a = resultListener;
+        this.resultListener = resultListener;
 
         try {
-            JSONObject jsonObject = a(params, DELEGATION_VC_KEYS);
+            JSONObject jsonObject = parseParams(params, DELEGATION_VC_KEYS);
             String dHolderDID = jsonObject.optString(DHOLDER_DID);
             String vc_id = jsonObject.optString(VC_ID);
             String submit_purpose = jsonObject.optString(SUBMIT_PURPOSE);
@@ -864,7 +864,7 @@ public class HDIDManager extends NativeBase {
             PLog.e(TAG, "catch (Exception e) {");
         }
 
-        k("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
+        sendCodeAndMessage("-101", "요청 파라미터 오류 - 잘못된 JSON 형식");
     }
 
 	/**
@@ -898,11 +898,11 @@ public class HDIDManager extends NativeBase {
 			if (resultCode == Activity.RESULT_OK) {
 				// On RESULT_OK the scan screen is expected to return "code" and "msg" extras; data
 				// is dereferenced without a null check.
-				k(data.getStringExtra("code"), data.getStringExtra("msg"));
+				sendCodeAndMessage(data.getStringExtra("code"), data.getStringExtra("msg"));
 			} else {
 				// Any non-OK result, including the back button, is reported as cancellation with
 				// code -1000.
-				g(-1000L, "사용자 취소");
+				sendErrorMessage(-1000L, "사용자 취소");
 			}
 		}
 	}

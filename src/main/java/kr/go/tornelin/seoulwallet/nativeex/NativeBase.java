@@ -8,7 +8,6 @@ import m.client.android.library.core.utils.PLog;
 /**
  * Base of the native managers behind ExtendWNInterface: each keeps the listener of the request
  * in progress and answers it with a JSON object holding "code" (0 on success), "msg" and data.
- * HDIDManager reaches the same members under its short names (a, h, g, k).
  */
 public class NativeBase {
 
@@ -126,13 +125,13 @@ public class NativeBase {
 	/**
 	 * Answers with the code and message a library callback gave, as they came.
 	 */
-	public void k(String code, String msg) {
+	public void sendCodeAndMessage(String code, String msg) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put(KEY_CODE, code);
 			json.put(KEY_MSG, msg);
 		} catch (JSONException e) {
-			PLog.e(LOG_TAG, "k " + e);
+			PLog.e(LOG_TAG, "sendCodeAndMessage " + e);
 		}
 		sendResult(json, true);
 	}
