@@ -23,9 +23,6 @@ public class NativeBase {
 	/** Listener of the request in progress. */
 	public ResultListener resultListener;
 
-	/** The same listener, under the short name HDIDManager stores it. */
-	public ResultListener a;
-
 	public static void makeResultCode(JSONObject json, long code) {
 		try {
 			json.put(KEY_CODE, code);
@@ -57,26 +54,18 @@ public class NativeBase {
 		return json;
 	}
 
-	public JSONObject a(String params, String[] keys) throws JSONException {
-		return parseParams(params, keys);
-	}
-
 	/**
 	 * Hands result to the listener of the request in progress; a finished request (complete)
 	 * drops its listener, a partial one (e.g. keypad input so far) keeps it.
 	 */
 	public void sendResult(JSONObject result, boolean complete) {
-		ResultListener listener = resultListener != null ? resultListener : a;
+		ResultListener listener = resultListener;
 		PLog.i(LOG_TAG, "sendResult(" + result + ", " + complete + ") listener = " + listener);
 		if (listener == null) {
 			return;
 		}
 		if (complete) {
-			if (listener == resultListener) {
-				resultListener = null;
-			} else {
-				a = null;
-			}
+			resultListener = null;
 		}
 		listener.onResult(result);
 	}
@@ -86,10 +75,6 @@ public class NativeBase {
 	}
 
 	public void sendResultJson(JSONObject result, boolean complete) {
-		sendResult(result, complete);
-	}
-
-	public void h(JSONObject result, boolean complete) {
 		sendResult(result, complete);
 	}
 
@@ -112,10 +97,6 @@ public class NativeBase {
 		makeResultCode(json, code);
 		makeResultMessage(json, msg);
 		sendResult(json, true);
-	}
-
-	public void g(long code, String msg) {
-		sendErrorMessage(code, msg);
 	}
 
 	public void sendErrorResultWithMessage(int code, String msg) {
