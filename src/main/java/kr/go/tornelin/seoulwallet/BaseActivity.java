@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.fenmezo.alink.ALinkClientManager;
 import com.talsara.safer.SAFER;
 import com.zenrerix.android.applogging.ZenrerixAppLoggingException;
 import com.zenrerix.android.applogging.WLAppTrackLogging;
@@ -262,7 +263,7 @@ public class BaseActivity extends MainActivity {
 
 
                 break;
-            case 5:
+            case SslError.SSL_INVALID:
                 builder = new AlertDialog.Builder(this)
                         .setTitle("알림")
                         .setMessage("서울온 앱을 정상적으로 사용하시기 위해서는 Play스토어에 들어가셔서 [Android System WebView]와 [Chrome 브라우저-Google]을 최신버전으로 업데이트 하여 주시기 바랍니다.\n" +
@@ -361,7 +362,7 @@ public class BaseActivity extends MainActivity {
             ZalvaRaExafeKeySec.getInstance().onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 9823) {
+        if (requestCode == ALinkClientManager.REQUESTCODE_ALINK_CLIENT_MANAGER) {
             ALinkQrToNfc.getInstance().onActivityResult(requestCode, resultCode, data);
         }
 
@@ -381,7 +382,7 @@ public class BaseActivity extends MainActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 필요한 권한 요청 코드가 추가되면 이곳에 해당 코드에 대한 결과 처리도 추가한다.
         switch (requestCode) {
-            case 1000:
+            case PermissionManager.REQ_CODE_PERMISSIONS:
                 PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }

@@ -3,6 +3,8 @@ package kr.go.tornelin.seoulwallet.nativeex;
 import android.app.Activity;
 import android.content.Intent;
 
+import kr.go.tornelin.seoulwallet.BaseActivity;
+
 import m.client.android.library.core.utils.PLog;
 
 import org.json.JSONException;
@@ -103,8 +105,8 @@ public class CustomWebViewManager extends NativeBase {
 			childrenYn = "N";
 		}
 		intent.putExtra("childrenYn", childrenYn);
-		// Request code 2000 must match the check in onActivityResult.
-		activity.startActivityForResult(intent, 2000); //NiceWebViewActivity 호출
+		// Request code REQ_CODE_NICE_WEB must match the check in onActivityResult.
+		activity.startActivityForResult(intent, BaseActivity.REQ_CODE_NICE_WEB); //NiceWebViewActivity 호출
 	}
 	
 	/**
@@ -143,7 +145,7 @@ public class CustomWebViewManager extends NativeBase {
 		PLog.d(LOG_TAG, "resultCode = " + resultCode);
 		PLog.d(LOG_TAG, "data = " + data);
 
-		if (requestCode == 2000) {//NiceWebViewActivity 호출
+		if (requestCode == BaseActivity.REQ_CODE_NICE_WEB) {//NiceWebViewActivity 호출
 			if (resultCode == Activity.RESULT_OK) {
 				JSONObject jsonResponse = new JSONObject();
 				parseNiceResultData(jsonResponse, data);

@@ -18,6 +18,8 @@ import com.ixrotia.did.library.corp.view.qr.QRBarCode;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import kr.go.tornelin.seoulwallet.BaseActivity;
+
 import m.client.android.library.core.utils.PLog;
 
 import org.json.JSONArray;
@@ -790,10 +792,10 @@ public class HDIDManager extends NativeBase {
 
 		this.resultListener = resultListener;
 
-		// The scan screen's result comes back through onActivityResult with request code 4000; the
+		// The scan screen's result comes back through onActivityResult with request code REQ_CODE_VERIFY_QR; the
 		// same number must be used in both places.
 		Intent intent = new Intent(activity, ScanActivity.class);
-		activity.startActivityForResult(intent, 4000);
+		activity.startActivityForResult(intent, BaseActivity.REQ_CODE_VERIFY_QR);
 	}
 
 	/**
@@ -892,9 +894,9 @@ public class HDIDManager extends NativeBase {
 		PLog.d(TAG, "resultCode = " + resultCode);
 		PLog.d(TAG, "data = " + data);
 
-		// Only request code 4000, the one startVerifyVP(Activity, ...) uses, is handled here;
+		// Only request code REQ_CODE_VERIFY_QR, the one startVerifyVP(Activity, ...) uses, is handled here;
 		// other codes are ignored and no listener is called for them.
-		if (requestCode == 4000) {
+		if (requestCode == BaseActivity.REQ_CODE_VERIFY_QR) {
 			if (resultCode == Activity.RESULT_OK) {
 				// On RESULT_OK the scan screen is expected to return "code" and "msg" extras; data
 				// is dereferenced without a null check.

@@ -15,6 +15,7 @@ import com.zalvara.exafe.keysec.custom.util.CustomKeypadControl;
 import com.zalvara.exafe.keysec.custom.util.CustomKeypad_Parent;
 import com.zalvara.exafe.keysec.custom.util.NumKeyFactory;
 
+import kr.go.tornelin.seoulwallet.BaseActivity;
 import kr.go.tornelin.seoulwallet.nativeex.exafekeysec.ExafeConfig;
 import kr.go.tornelin.seoulwallet.nativeex.exafekeysec.ExafeKeySecE2EManager;
 
@@ -141,11 +142,11 @@ public class ZalvaRaExafeKeySec extends NativeBase {
         PLog.d(TAG, "data = " + data);
 
 
-        // 3000 is the request code passed to both startCharKeypad and startNumKeypad, so both
+        // REQ_CODE_KEYPAD is the request code passed to both startCharKeypad and startNumKeypad, so both
         // keypads report here; any other request code is ignored.
         switch (requestCode) {
             // 문자/숫자 키패드 공통 요청 코드
-            case 3000:
+            case BaseActivity.REQ_CODE_KEYPAD:
                 // Any result other than RESULT_OK, including a back press, is reported as a user
                 // cancel.
                 switch (resultCode) {
@@ -248,7 +249,7 @@ public class ZalvaRaExafeKeySec extends NativeBase {
             // Exceptions are only logged here, so on failure the listener receives no result or
             // error.
             KeySecApiManager.startCharKeypad(activity, title, subTitle, minCharCount, maxCharCount,
-                    3000, ExafeConfig.mKeysecMode, true);
+                    BaseActivity.REQ_CODE_KEYPAD, ExafeConfig.mKeysecMode, true);
         } catch (ExafeException e) {
             PLog.d(TAG, "catch (ExafeException e) {");
         } catch (Exception e) {
@@ -261,7 +262,7 @@ public class ZalvaRaExafeKeySec extends NativeBase {
         // 숫자키패드
         try {
             KeySecApiManager.startNumKeypad(activity, title, subTitle, minCharCount, maxCharCount,
-                    3000, ExafeConfig.mKeysecMode, true);
+                    BaseActivity.REQ_CODE_KEYPAD, ExafeConfig.mKeysecMode, true);
         } catch (ExafeException e) {
             PLog.d(TAG, "catch (ExafeException e) {");
         } catch (Exception e) {
