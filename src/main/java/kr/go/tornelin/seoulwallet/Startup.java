@@ -76,9 +76,7 @@ public class Startup extends Activity {
      * 메시지 출력 부분( 확인 클릭시 onRootAlertConfirmed 함수 콜백)
      *  */
     public final void showRootedDeviceAlert() {
-        final Startup startupActivity = Startup.this;
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(startupActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setTitle("알림");
         builder.setMessage("루팅이 탐지되었습니다.\n앱을 종료합니다.");

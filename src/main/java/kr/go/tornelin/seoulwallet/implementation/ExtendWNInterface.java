@@ -298,8 +298,6 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public String exWNGetSecretHash(String mRnVal) {
-		String strHash = null;
-
 		try {
 			MessageDigest mDigest = MessageDigest.getInstance("SHA-256");
 			mDigest.update(mRnVal.getBytes());
@@ -312,9 +310,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 				msgString.append(Integer.toString((msgStr[i] & 0xff) + 0x100, 16).substring(1));
 			}
 
-			strHash = msgString.toString();
-
-			return strHash;
+			return msgString.toString();
 		} catch (NoSuchAlgorithmException e){
 			return null;
 		}
@@ -322,8 +318,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
 	public String exWNGetSavedVCTypeList() {
 		PLog.i(TAG, "exWNGetSavedVCTypeList()");
-		String vcTypeList = HDIDManager.getInstance().getSavedVCTypeList(this.callerObject);
-		return vcTypeList;
+		return HDIDManager.getInstance().getSavedVCTypeList(this.callerObject);
 	}
 
 	public JsonArray exWNGetDIDList() {
@@ -643,10 +638,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNRequestPermissions(String params, final String resultCallback) {
-		String tag = TAG;
-		PLog.i(tag, "exWNRequestPermissions(final String params, final String resultCallback)");
-		PLog.d(tag, "params = " + params);
-		PLog.d(tag, "resultCallback = " + resultCallback);
+		PLog.i(TAG, "exWNRequestPermissions(final String params, final String resultCallback)");
+		PLog.d(TAG, "params = " + params);
+		PLog.d(TAG, "resultCallback = " + resultCallback);
 
 		PermissionManager.getInstance().requestPermissions(this.callerObject, params, new NativeBase.ResultListener() {
 			@Override
@@ -668,10 +662,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNSendEmail(final String subject, final String body) {
-		String tag = TAG;
-		PLog.i(tag, "exWNSendEmail(final String subject, final String body)");
-		PLog.d(tag, "subject = " + subject);
-		PLog.d(tag, "body = " + body);
+		PLog.i(TAG, "exWNSendEmail(final String subject, final String body)");
+		PLog.d(TAG, "subject = " + subject);
+		PLog.d(TAG, "body = " + body);
 
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("plain/text");
@@ -681,10 +674,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNShareSNSText(final String shareAppPackageName, final String shareText ) {
-		String tag = TAG;
-		PLog.i(tag, "exWNShareSNSText(final String shareAppPackageName, final String shareText)");
-		PLog.d(tag, "shareAppPackageName = " + shareAppPackageName);
-		PLog.d(tag, "shareText = " + shareText);
+		PLog.i(TAG, "exWNShareSNSText(final String shareAppPackageName, final String shareText)");
+		PLog.d(TAG, "shareAppPackageName = " + shareAppPackageName);
+		PLog.d(TAG, "shareText = " + shareText);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -704,10 +696,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNShareSNSImage(final String shareAppPackageName, final String shareFilepath) {
-		String tag = TAG;
-		PLog.i(tag, "exWNShareSNSImage(final String shareAppPackageName, final String shareFilepath)");
-		PLog.d(tag, "shareAppPackageName = " + shareAppPackageName);
-		PLog.d(tag, "shareFilepath = " + shareFilepath);
+		PLog.i(TAG, "exWNShareSNSImage(final String shareAppPackageName, final String shareFilepath)");
+		PLog.d(TAG, "shareAppPackageName = " + shareAppPackageName);
+		PLog.d(TAG, "shareFilepath = " + shareFilepath);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
@@ -715,10 +706,10 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		shareIntent.setPackage(shareAppPackageName);
 
 		File shareFile = new File(shareFilepath);
-		PLog.d(tag, "shareFile = " + shareFile);
+		PLog.d(TAG, "shareFile = " + shareFile);
 
 		Uri shareFileUri = FileProvider.getUriForFile(this.callerObject, this.callerObject.getPackageName() + ".fileprovider", shareFile);
-		PLog.d(tag, "shareFileUri = " + shareFileUri);
+		PLog.d(TAG, "shareFileUri = " + shareFileUri);
 
 		shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
 
@@ -936,9 +927,8 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNUnRegistVC(String params, final String resultCallback) {
-		String tag = TAG;
-		PLog.i(tag, "exWNUnRegistVC(final String params, final String resultCallback) resultCallback = " + resultCallback);
-		PLog.d(tag, "params = " + params);
+		PLog.i(TAG, "exWNUnRegistVC(final String params, final String resultCallback) resultCallback = " + resultCallback);
+		PLog.d(TAG, "params = " + params);
 
 		HDIDManager.getInstance().unRegistVC(this.callerObject, params, new NativeBase.ResultListener() {
 			@Override
@@ -951,9 +941,8 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public String exWNExistVC(String params) {
-		String tag = TAG;
-		PLog.i(tag, "exWNExistVC(final String params)");
-		PLog.d(tag, "params = " + params);
+		PLog.i(TAG, "exWNExistVC(final String params)");
+		PLog.d(TAG, "params = " + params);
 
 		String existVC_YN = "N";
 
@@ -961,7 +950,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			existVC_YN = "Y";
 		}
 
-		PLog.d(tag, "existVC_YN = " + existVC_YN);
+		PLog.d(TAG, "existVC_YN = " + existVC_YN);
 
 		return existVC_YN;
 	}

@@ -132,8 +132,7 @@ public class Utils {
      * with the same name. A null uri leaves destJson unchanged.
      */
     public static void uriQueryToJson(JSONObject destJson, Uri srcUri) {
-        String tag = TAG;
-        Log.i(tag, "uriQueryToJson(JSONObject destJson, Uri srcUri) = " + srcUri);
+        Log.i(TAG, "uriQueryToJson(JSONObject destJson, Uri srcUri) = " + srcUri);
         if (srcUri == null) {
             return;
         }
