@@ -168,8 +168,8 @@ public class ExtendWNInterface extends InterfaceJavascript {
 				Signature signature = signatures[i];
 				md.update(signature.toByteArray());
 				byte[] digest = md.digest();
-				String hexString = Base64.encodeToString(digest, Base64.DEFAULT);
-				PLog.d(TAG, "hash = " + hexString);
+				String base64Digest = Base64.encodeToString(digest, Base64.DEFAULT);
+				PLog.d(TAG, "hash = " + base64Digest);
 
 				for (int j = 0; j < digest.length; j++) {
 					hash += String.format("%02X:", digest[j]);
@@ -302,15 +302,15 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			MessageDigest mDigest = MessageDigest.getInstance("SHA-256");
 			mDigest.update(mRnVal.getBytes());
 
-			byte[] msgStr = mDigest.digest();
+			byte[] digest = mDigest.digest();
 
-			StringBuffer msgString = new StringBuffer();
+			StringBuffer hexString = new StringBuffer();
 
-			for(int i = 0; i < msgStr.length; i++){
-				msgString.append(Integer.toString((msgStr[i] & 0xff) + 0x100, 16).substring(1));
+			for(int i = 0; i < digest.length; i++){
+				hexString.append(Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1));
 			}
 
-			return msgString.toString();
+			return hexString.toString();
 		} catch (NoSuchAlgorithmException e){
 			return null;
 		}
@@ -378,17 +378,17 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HAuthManager.getInstance(this.callerObject).deleteCertificateAuthType();
 	}
 
-	public JSONObject exWNDeleteAuth(String mStr){
-		PLog.i(TAG, "exWNDeleteAuth(String certId) = " + mStr);
+	public JSONObject exWNDeleteAuth(String certId){
+		PLog.i(TAG, "exWNDeleteAuth(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).deleteAuth(mStr);
+		return HAuthManager.getInstance(this.callerObject).deleteAuth(certId);
 	}
 
-	public JSONObject exWNDeleteCert(String bcid, int authType){
-		PLog.i(TAG, "exWNDeleteCert(String certId, int certType) certId = " + bcid);
-		PLog.i(TAG, "certType = " + authType);
+	public JSONObject exWNDeleteCert(String certId, int certType){
+		PLog.i(TAG, "exWNDeleteCert(String certId, int certType) certId = " + certId);
+		PLog.i(TAG, "certType = " + certType);
 
-		return HAuthManager.getInstance(this.callerObject).deleteCert(bcid, authType);
+		return HAuthManager.getInstance(this.callerObject).deleteCert(certId, certType);
 	}
 
 	public JSONObject exWNGetCorpCertificateList(){
@@ -421,22 +421,22 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HAuthManager.getInstance(this.callerObject).getCertificateExpireDate();
 	}
 
-	public JSONObject exWNGetAuthType(String mStr){
-		PLog.i(TAG, "exWNGetAuthType(String certId) = " + mStr);
+	public JSONObject exWNGetAuthType(String certId){
+		PLog.i(TAG, "exWNGetAuthType(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).getAuthType(mStr);
+		return HAuthManager.getInstance(this.callerObject).getAuthType(certId);
 	}
 
-	public JSONObject exWNGetStartDate(String mStr){
-		PLog.i(TAG, "exWNGetStartDate(String certId) = " + mStr);
+	public JSONObject exWNGetStartDate(String certId){
+		PLog.i(TAG, "exWNGetStartDate(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).getStartDate(mStr);
+		return HAuthManager.getInstance(this.callerObject).getStartDate(certId);
 	}
 
-	public JSONObject exWNGetEndDate(String mStr){
-		PLog.i(TAG, "exWNGetEndDate(String certId) = " + mStr);
+	public JSONObject exWNGetEndDate(String certId){
+		PLog.i(TAG, "exWNGetEndDate(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).getEndDate(mStr);
+		return HAuthManager.getInstance(this.callerObject).getEndDate(certId);
 	}
 
 	public void exWNAuthSDK(final String params, final String resultCallback) {
@@ -468,11 +468,11 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	/** VC 백업 */
-	public void exWNBackupVC(final String param, final String did, final String resultCallback){
+	public void exWNBackupVC(final String vcId, final String holderDID, final String resultCallback){
 		PLog.i(TAG, "exWNBackupVC(final String vcId, final String holderDID, final String resultCallback) = " + resultCallback);
-		PLog.d(TAG, "vcId / holderDID = " + param + " / " + did);
+		PLog.d(TAG, "vcId / holderDID = " + vcId + " / " + holderDID);
 
-		HDIDManager.getInstance().backupVC(this.callerObject, param, did, new NativeBase.ResultListener() {
+		HDIDManager.getInstance().backupVC(this.callerObject, vcId, holderDID, new NativeBase.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) {
 				PLog.i(TAG, "onResult(JSONObject result) = " + result);
@@ -545,13 +545,13 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HDIDManager.getInstance().existDIDWithName(this.callerObject, name);
 	}
 
-	public String exWNGetDIDName(String certSerial) {
-		PLog.i(TAG, "exWNGetDIDName(String did) = " + certSerial);
+	public String exWNGetDIDName(String did) {
+		PLog.i(TAG, "exWNGetDIDName(String did) = " + did);
 
-		String did = HDIDManager.getInstance().getDIDName(this.callerObject, certSerial);
-		PLog.d(TAG, "didName = " + did);
+		String didName = HDIDManager.getInstance().getDIDName(this.callerObject, did);
+		PLog.d(TAG, "didName = " + didName);
 
-		return did;
+		return didName;
 	}
 
 	public String exWNGetDIDinVC(String vcId) {
@@ -625,12 +625,12 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		PLog.i(TAG, "exWNStartGiftiShowActivity(final String url)");
 	}
 
-	public String exWNHasPermissionYN(String param) {
-		PLog.i(TAG, "exWNHasPermissionYN(String permission) = " + param);
+	public String exWNHasPermissionYN(String permission) {
+		PLog.i(TAG, "exWNHasPermissionYN(String permission) = " + permission);
 
 		String result = "N";
 
-		if(PermissionManager.getInstance().hasPermission(this.callerObject, param)) {
+		if(PermissionManager.getInstance().hasPermission(this.callerObject, permission)) {
 			result = "Y";
 		}
 
@@ -826,10 +826,10 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HAuthManager.getInstance(this.callerObject).checkPossibleUseBiometric();
 	}
 
-	public String exWNGetVCType(String param) {
-		PLog.i(TAG, "exWNGetVCType(final String vcId) = " + param);
+	public String exWNGetVCType(String vcId) {
+		PLog.i(TAG, "exWNGetVCType(final String vcId) = " + vcId);
 
-		return HDIDManager.getInstance().getVCType(this.callerObject, param);
+		return HDIDManager.getInstance().getVCType(this.callerObject, vcId);
 	}
 
 	public void exWNDelegationVC(final String params, final String resultCallback){
