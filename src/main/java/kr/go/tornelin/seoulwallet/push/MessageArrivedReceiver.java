@@ -31,7 +31,7 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 		
 		try {
 			JSONObject jsonObject = null;
-			String emergencyMessage = null;
+			String badgeNo = null;
 			
 			// Matched against the app's own package name, so actions only of this app trigger
 			// handling; any other action skips to the receipt confirmation below.
@@ -45,16 +45,16 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 				
 				// getString throws JSONException when BADGENO is absent, which ends the whole
 				// receive path, including the notification and the receipt confirmation.
-				emergencyMessage = jsonObject.getString("BADGENO");
+				badgeNo = jsonObject.getString("BADGENO");
 				
 				try {
 
-					if (!TextUtils.isEmpty(emergencyMessage)) {
+					if (!TextUtils.isEmpty(badgeNo)) {
 						// Zero, negative and non-numeric values leave the device badge unchanged;
 						// a non-numeric value is only logged, and the notification is still
 						// created.
-						if (Integer.parseInt(emergencyMessage) > 0) {
-							PushManager.getInstance().setDeviceBadgeCount(context, emergencyMessage);
+						if (Integer.parseInt(badgeNo) > 0) {
+							PushManager.getInstance().setDeviceBadgeCount(context, badgeNo);
 						}
 					}
 				} catch (NumberFormatException e) {
@@ -74,13 +74,13 @@ public class MessageArrivedReceiver extends BroadcastReceiver {
 				// JSONException and skips the notification.
 				JSONObject aps = jsonObject.getJSONObject("aps");
 
-				String jsonValue = aps.getString("badge");
+				String badge = aps.getString("badge");
 				
 				try {
 					
-					if (!TextUtils.isEmpty(jsonValue)) {
-						if (Integer.parseInt(jsonValue) > 0) {
-							PushManager.getInstance().setDeviceBadgeCount(context, jsonValue);
+					if (!TextUtils.isEmpty(badge)) {
+						if (Integer.parseInt(badge) > 0) {
+							PushManager.getInstance().setDeviceBadgeCount(context, badge);
 						}
 					}
 				} catch (NumberFormatException e) {
