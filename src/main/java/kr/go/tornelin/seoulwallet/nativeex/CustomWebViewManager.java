@@ -150,9 +150,9 @@ public class CustomWebViewManager extends NativeBase {
 				JSONObject jsonResponse = new JSONObject();
 				parseNiceResultData(jsonResponse, data);
 
-				ResultListener resultListener1 = this.resultListener;
-				if (resultListener1 != null) {
-					resultListener1.onResult(jsonResponse);
+				ResultListener listener = this.resultListener;
+				if (listener != null) {
+					listener.onResult(jsonResponse);
 					// The listener is cleared after one delivery, so a second result for the same
 					// request is dropped.
 					this.resultListener = null; //콜백 초기화
