@@ -102,8 +102,8 @@ public class HAuthManager extends NativeBase {
 		mHAuthInterface = HAuthInterface.getInstance(context);
 		// The "keypad" user setting selects the PIN screen: "N" in any letter case sets the custom
 		// activity, any other value passes null.
-		String setVal1 = CommonLibUtil.getUserConfigInfomation("keypad",context);
-		if(setVal1.equalsIgnoreCase("N")){
+		String keypadSetting = CommonLibUtil.getUserConfigInfomation("keypad",context);
+		if(keypadSetting.equalsIgnoreCase("N")){
 			mHAuthInterface.setCustomPinCertActivity(CustomPinCertificateActivity.class);
 		} else {
 			mHAuthInterface.setCustomPinCertActivity(null);
@@ -135,8 +135,8 @@ public class HAuthManager extends NativeBase {
 		// The corporate interface is set up after the personal one and takes its own reading of
 		// the same "keypad" setting.
 		mHAuthCorpInterface = HAuthCorpInterface.getInstance(context);
-		String setVal = CommonLibUtil.getUserConfigInfomation("keypad",context);
-		if(setVal.equalsIgnoreCase("N")){
+		String corpKeypadSetting = CommonLibUtil.getUserConfigInfomation("keypad",context);
+		if(corpKeypadSetting.equalsIgnoreCase("N")){
 			mHAuthCorpInterface.setCustomPinCorpCertActivity(CustomPinCorpCertificateActivity.class);
 		} else {
 			mHAuthCorpInterface.setCustomPinCorpCertActivity(null);
