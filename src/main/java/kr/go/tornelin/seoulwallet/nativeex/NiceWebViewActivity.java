@@ -125,8 +125,8 @@ public class NiceWebViewActivity extends Activity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         setContentView(R.layout.activity_nice);
 
-        View backViewLayout = (View)findViewById(R.id.root_container);
-        View layoutTopContainer = (View)findViewById(R.id.top_bar);
+        View backViewLayout = findViewById(R.id.root_container);
+        View layoutTopContainer = findViewById(R.id.top_bar);
         webView = (WebView) findViewById(R.id.wvWebView);
 
         // 시스템 바 모양 설정
