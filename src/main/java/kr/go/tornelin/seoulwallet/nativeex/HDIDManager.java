@@ -937,8 +937,7 @@ public class HDIDManager extends NativeBase {
         Bitmap bitmap = QRBarCode.createQRtoBitmap(body.toString(), 1000, 1000);
         if (bitmap != null) {
             try {
-                String fileName = Utils.saveBitmapToJPG(context, bitmap);
-                return fileName;
+                return Utils.saveBitmapToJPG(context, bitmap);
             } catch (IOException e) {
                 PLog.w(TAG, "예외 발생");
             }
