@@ -894,9 +894,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			return;
 		}
 
-		WindowManager.LayoutParams mLayoutParams = activity.getWindow().getAttributes();
-		mLayoutParams.screenBrightness = brightnessValue;
-		activity.getWindow().setAttributes(mLayoutParams);
+		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+		layoutParams.screenBrightness = brightnessValue;
+		activity.getWindow().setAttributes(layoutParams);
 	}
 
 	public void exWNShowLoading() {
