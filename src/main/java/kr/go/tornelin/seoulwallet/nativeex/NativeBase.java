@@ -8,7 +8,6 @@ import m.client.android.library.core.utils.PLog;
 /**
  * Base of the native managers behind ExtendWNInterface: each keeps the listener of the request
  * in progress and answers it with a JSON object holding "code" (0 on success), "msg" and data.
- * HDIDManager reaches the same members under its short names (a, h, g, k).
  */
 public class NativeBase {
 
@@ -23,9 +22,6 @@ public class NativeBase {
 
 	/** Listener of the request in progress. */
 	public ResultListener resultListener;
-
-	/** The same listener, under the short name HDIDManager stores it. */
-	public ResultListener a;
 
 	public static void makeResultCode(JSONObject json, long code) {
 		try {
@@ -58,26 +54,18 @@ public class NativeBase {
 		return json;
 	}
 
-	public JSONObject a(String params, String[] keys) throws JSONException {
-		return parseParams(params, keys);
-	}
-
 	/**
 	 * Hands result to the listener of the request in progress; a finished request (complete)
 	 * drops its listener, a partial one (e.g. keypad input so far) keeps it.
 	 */
 	public void sendResult(JSONObject result, boolean complete) {
-		ResultListener listener = resultListener != null ? resultListener : a;
+		ResultListener listener = resultListener;
 		PLog.i(LOG_TAG, "sendResult(" + result + ", " + complete + ") listener = " + listener);
 		if (listener == null) {
 			return;
 		}
 		if (complete) {
-			if (listener == resultListener) {
-				resultListener = null;
-			} else {
-				a = null;
-			}
+			resultListener = null;
 		}
 		listener.onResult(result);
 	}
@@ -87,10 +75,6 @@ public class NativeBase {
 	}
 
 	public void sendResultJson(JSONObject result, boolean complete) {
-		sendResult(result, complete);
-	}
-
-	public void h(JSONObject result, boolean complete) {
 		sendResult(result, complete);
 	}
 
@@ -115,10 +99,6 @@ public class NativeBase {
 		sendResult(json, true);
 	}
 
-	public void g(long code, String msg) {
-		sendErrorMessage(code, msg);
-	}
-
 	public void sendErrorResultWithMessage(int code, String msg) {
 		sendErrorMessage(code, msg);
 	}
@@ -126,13 +106,13 @@ public class NativeBase {
 	/**
 	 * Answers with the code and message a library callback gave, as they came.
 	 */
-	public void k(String code, String msg) {
+	public void sendCodeAndMessage(String code, String msg) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put(KEY_CODE, code);
 			json.put(KEY_MSG, msg);
 		} catch (JSONException e) {
-			PLog.e(LOG_TAG, "k " + e);
+			PLog.e(LOG_TAG, "sendCodeAndMessage " + e);
 		}
 		sendResult(json, true);
 	}
