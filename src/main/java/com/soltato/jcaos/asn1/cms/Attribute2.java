@@ -62,7 +62,7 @@ public class Attribute2 extends ASN1Encodable {
 	 * Builds the OID from its string form before delegating to the other constructor.
 	 */
 	public Attribute2(String type, ASN1EncodableVector values) {
-		this((DERObjectIdentifier) (new DERObjectIdentifier(type)), values);
+		this(new DERObjectIdentifier(type), values);
 	}
 
 	public static Attribute2 getInstance(Object obj) {
