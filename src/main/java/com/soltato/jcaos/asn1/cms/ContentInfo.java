@@ -44,7 +44,7 @@ public class ContentInfo extends ASN1Encodable {
 	}
 
 	public ContentInfo(String contentType, DEREncodable content) {
-		this((DERObjectIdentifier) (new DERObjectIdentifier(contentType)), content);
+		this(new DERObjectIdentifier(contentType), content);
 	}
 
 	public static ContentInfo getInstance(Object obj) {
