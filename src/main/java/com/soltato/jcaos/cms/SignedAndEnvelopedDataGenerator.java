@@ -246,7 +246,7 @@ public class SignedAndEnvelopedDataGenerator {
             Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) Hash Alg", hashAlgo);
             Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) Rec count", Integer.toString(this.recipientInfos.size()));
             if(content instanceof byte[]) {
-                Logger2.logBytes(Logger2.infoLevel, this.getClass(), "generate", "(IN) Content", (byte[])content);
+                Logger2.logBytes(Logger2.infoLevel, this.getClass(), "generate", "(IN) Content", content);
             }
         }
         Certificate cert = Certificate.getInstance(new ASN1InputStream(signerCert.getEncoded()).readObject());
