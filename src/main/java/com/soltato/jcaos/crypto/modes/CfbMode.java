@@ -190,7 +190,7 @@ public class CfbMode implements SecureRandomGenerator
 	public CfbMode(SecureRandomGenerator cipher, int bitBlockSize) {
         this.cipher = cipher;
         // Integer division: 12 bits gives 1 byte, and under 8 bits gives 0.
-        this.segmentSize = (int)(bitBlockSize / 8);
+        this.segmentSize = bitBlockSize / 8;
         
         this.iv = new byte[cipher.getBlockSize()];
         this.feedbackBuffer = new byte[cipher.getBlockSize()];
