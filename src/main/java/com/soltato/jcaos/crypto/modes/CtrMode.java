@@ -208,7 +208,7 @@ public class CtrMode implements SecureRandomGenerator
     
 	public CtrMode(SecureRandomGenerator cipher, int bitBlockSize) {
         this.cipher = cipher;
-        this.blockSize = (int)(bitBlockSize / 8);
+        this.blockSize = bitBlockSize / 8;
         
         this.iv = new byte[cipher.getBlockSize()];
         this.counterBuffer = new byte[cipher.getBlockSize()];
