@@ -204,7 +204,7 @@ public class OfbMode implements SecureRandomGenerator
 	public OfbMode(SecureRandomGenerator cipher, int bitBlockSize) {
 		boolean chk = CbcMode.toggle;
         this.cipher = cipher;
-        this.blockSize = (int)(bitBlockSize / 8);
+        this.blockSize = bitBlockSize / 8;
         
         this.iv = new byte[cipher.getBlockSize()];
         this.feedbackBuffer = new byte[cipher.getBlockSize()];
