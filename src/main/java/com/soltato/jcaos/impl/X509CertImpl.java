@@ -73,7 +73,7 @@ public class X509CertImpl extends java.security.cert.X509Certificate
     public boolean[] getSubjectUniqueID() { return cert.getSubjectUniqueID(); }
     public boolean[] getKeyUsage() { return cert.getKeyUsage(); }
     public int getBasicConstraints() { return cert.getBasicConstraints(); }
-    public byte[] getEncoded() { return (byte[])encoded.clone(); }
+    public byte[] getEncoded() { return encoded.clone(); }
     public void verify(PublicKey key) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException { cert.verify(key); }
     public void verify(PublicKey key, String sigProvider) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException { cert.verify(key, sigProvider); }
     public String toString() { return cert.toString(); }
