@@ -31,7 +31,7 @@ public abstract class JCAOSAlgorithmParameters extends AlgorithmParametersSpi
             if (format == null || format.equals("ASN.1"))
                 return engineGetEncoded();
             if (format.equals("RAW"))
-                return (byte[])iv.clone();
+                return iv.clone();
             return null;
         }
 
@@ -55,13 +55,13 @@ public abstract class JCAOSAlgorithmParameters extends AlgorithmParametersSpi
             if (params.length > 2 && params[0] == 0x04 && (params[1] & 0xff) == params.length - 2)
                 this.iv = ASN1OctetString.getInstance(new ASN1InputStream(params).readObject()).getOctets();
             else
-                this.iv = (byte[])params.clone();
+                this.iv = params.clone();
         }
 
         protected void engineInit(byte[] params, String format) throws IOException
         {
             if (format != null && format.equals("RAW"))
-                this.iv = (byte[])params.clone();
+                this.iv = params.clone();
             else
                 engineInit(params);
         }
