@@ -86,7 +86,7 @@ public class PKCS12
       for (int i = 0; i != text.length; i++)
       {
          bmpString[(i * 2)] = (byte) (text[i] << 8);
-         bmpString[(i * 2) + 1] = (byte) text[i];
+         bmpString[(i * 2) + 1] = text[i];
          if (legacyMode) break;
       }
 
