@@ -8,9 +8,9 @@ public class ByteUtil
     public static byte[] concat(byte[] a, byte[] b)
     {
         if (a == null)
-            return b == null ? null : (byte[])b.clone();
+            return b == null ? null : b.clone();
         if (b == null)
-            return (byte[])a.clone();
+            return a.clone();
         byte[] r = new byte[a.length + b.length];
         System.arraycopy(a, 0, r, 0, a.length);
         System.arraycopy(b, 0, r, a.length, b.length);
