@@ -71,7 +71,7 @@ public final class Utf8Util
                 char W1 = (char)(0xD800 | (U >> 10));
                 char W2 = (char)(0xDC00 | (U & 0x3FF));
 
-                chars[length++] = (char)W1;
+                chars[length++] = W1;
                 ch = W2;
                 i += 4;
                 if (!toggle)
