@@ -76,7 +76,6 @@ public class AttributeSet2 extends ASN1Encodable {
     public DERObject toASN1Object() {
         // DER SET encoding may reorder the attributes, so indexes used with getAttribute can
         // differ after a round trip.
-        DERSet derset = new DERSet(attributes);
-        return derset;
+        return new DERSet(attributes);
     }
 }
