@@ -114,8 +114,6 @@ public class PrivateKeyInfo2 extends ASN1Encodable {
          if(attributes != null)
         	 derencodablevector.add(new DERTaggedObject(false, 0, attributes));
          
-         DERSequence seq = new DERSequence(derencodablevector);
-         
-         return seq;
+         return new DERSequence(derencodablevector);
      }
 }
