@@ -396,8 +396,7 @@ public class SignedAndEnvelopedDataGenerator {
             // "<digest>with<keyalg>".
             digestEncryptionAlgo = AlgorithmIdentifier.getInstance(algo);
         }
-        SignerInfo2 info = new SignerInfo2(1, sid, digestAlgorithm, digestEncryptionAlgo, encedSign);
-        return info;
+        return new SignerInfo2(1, sid, digestAlgorithm, digestEncryptionAlgo, encedSign);
     }
     private CertificateSet buildCertificateSet(Certificate signerCert)
     {
