@@ -151,9 +151,7 @@ public class JCAOSECPublicKey implements
 				bao.write(DerUtils.encodeSequence(info));
 				bao.write(DerUtils.encodeBitString(this.point.getEncoded()));
 
-				byte[] encoded = DerUtils.encodeSequence(bao.toByteArray());
-
-				return encoded;
+				return DerUtils.encodeSequence(bao.toByteArray());
 			} catch (Exception e) {
 				return null;
 			}
