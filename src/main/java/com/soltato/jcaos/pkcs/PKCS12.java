@@ -1228,8 +1228,6 @@ public class PKCS12
 
       AlgorithmIdentifier algid = AlgorithmIdentifier.getInstance("SHA1");
       DigestInfo dInfo = new DigestInfo(algid, omac);
-      MacData mData = new MacData(dInfo, salt, macIterations);
-
-      return mData;
+      return new MacData(dInfo, salt, macIterations);
    }
 }
