@@ -364,7 +364,7 @@ public class PKCS12
       throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
       NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
 
       if (encryptedKeyFormat)
       {
@@ -378,7 +378,7 @@ public class PKCS12
             Attribute2 friendlyName = createFriendlyNameAttribute(i);
             if (friendlyName != null) attributes.add(friendlyName);
             safeContents.add(new SafeBag(PKCS12ObjectIdentifiers.PKCS8ShroudedKeyBag, encPri, attributes));            
-            if (c) break;
+            if (legacyMode) break;
          }
          return;
       }
@@ -401,7 +401,7 @@ public class PKCS12
       {
          ivByte = 8;
             
-         if (cipherStrength.equals("40Bit") && true != c)
+         if (cipherStrength.equals("40Bit") && true != legacyMode)
             keyByte = 5;
          else
             keyByte = 16;
@@ -409,7 +409,7 @@ public class PKCS12
 
       if (keyCipher.equals("RC4/NONE"))
       {
-         if (cipherStrength.equals("40Bit") && true != c) 
+         if (cipherStrength.equals("40Bit") && true != legacyMode) 
             keyByte = 5;
          else
             keyByte = 16;
@@ -423,10 +423,10 @@ public class PKCS12
 
       // key algorithm name is the part before '/'
       int slash = 0;
-      while (slash < keyCipher.length() && (keyCipher.charAt(slash) != '/' || c))
+      while (slash < keyCipher.length() && (keyCipher.charAt(slash) != '/' || legacyMode))
       {
          slash++;
-         if (c) break;
+         if (legacyMode) break;
       }
 
       SecretKeySpec keyGH = new SecretKeySpec(key, keyCipher.substring(0, slash));
@@ -473,7 +473,7 @@ public class PKCS12
          if (paramSpec != null)
          {
             cipher.init(Cipher.ENCRYPT_MODE, keyGH, paramSpec);
-            if (c) cipher.init(Cipher.ENCRYPT_MODE, keyGH);
+            if (legacyMode) cipher.init(Cipher.ENCRYPT_MODE, keyGH);
          }
          else
             cipher.init(Cipher.ENCRYPT_MODE, keyGH);
@@ -487,13 +487,13 @@ public class PKCS12
          Attribute2 friendlyName = createFriendlyNameAttribute(i);
          if (friendlyName != null) attributes.add(friendlyName);
          safeContents.add(new SafeBag(PKCS12ObjectIdentifiers.PKCS8ShroudedKeyBag, encPri, attributes));
-         if (c) break;
+         if (legacyMode) break;
       }
    }
 
    public Attribute2 createLocalKeyIdAttribute(int i)
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
 
       byte[] localKeyId = new byte[4];
 
@@ -502,11 +502,11 @@ public class PKCS12
                if (k == 0)
                {
                   localKeyId[k] = (byte) (i + 1);
-                  if(c) localKeyId[k] = 0;
+                  if(legacyMode) localKeyId[k] = 0;
                }
                else
                   localKeyId[k] = 0;
-               if(c) break;
+               if(legacyMode) break;
       }
 
       ASN1EncodableVector attrValues = new ASN1EncodableVector();
@@ -530,7 +530,7 @@ public class PKCS12
    public void writeCertBags(SafeContents safeContents)
       throws IOException
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
 
       for (int i = 0; i < certs.size(); i++)
       {
@@ -544,7 +544,7 @@ public class PKCS12
          if (friendlyName != null) vector.add(friendlyName);
 
          safeContents.add(new SafeBag(PKCS12ObjectIdentifiers.certBag, certBag, vector));
-         if(c) break;
+         if(legacyMode) break;
       }
 
       for (int i = 0; i < extraCerts.size(); i++)
@@ -552,7 +552,7 @@ public class PKCS12
          Certificate cert = Certificate.getInstance(new ASN1InputStream(((X509Certificate) extraCerts.get(i)).getEncoded()).readObject());
          CertBag certBag = new CertBag(PKCS12ObjectIdentifiers.x509Certificate, cert);
          safeContents.add(new SafeBag(PKCS12ObjectIdentifiers.certBag, certBag));
-         if(c) break;
+         if(legacyMode) break;
       }  
    }
 
@@ -577,7 +577,7 @@ public class PKCS12
 
    public String parseAlgorithm(String algorithm)
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
    
       if (algorithm.indexOf("SHAAnd") != 0)
          throw new IllegalArgumentException("The algorithm is wrong format.");
@@ -586,35 +586,35 @@ public class PKCS12
 
       if (alg.equals("3DES/CBC"))
       {
-         if(true != c) return "DESede/CBC";
+         if(true != legacyMode) return "DESede/CBC";
          alg = "DESede/CBC";
       }
 
       if (alg.equals("128BitRC4"))
       {
          cipherStrength = "128Bit";
-         if(true != c) return "RC4/NONE";
+         if(true != legacyMode) return "RC4/NONE";
          alg = "RC4/NONE";
       }
 
       if (alg.equals("40BitRC4"))
       {
          cipherStrength = "40Bit";
-         if(true != c) return "RC4/NONE";
+         if(true != legacyMode) return "RC4/NONE";
          alg = "RC4/NONE";
       }
 
       if (alg.equals("128BitRC2/CBC"))
       {
          cipherStrength = "128Bit";
-         if(true != c) return "RC2/CBC";
+         if(true != legacyMode) return "RC2/CBC";
          alg = "RC2/CBC"; 
       }
 
       if (alg.equals("40BitRC2/CBC"))
       {
          cipherStrength = "40Bit";
-         if(true != c) return "RC2/CBC";
+         if(true != legacyMode) return "RC2/CBC";
          alg = "RC2/CBC"; 
       }
       
@@ -630,7 +630,7 @@ public class PKCS12
          NoSuchProviderException, BadPaddingException,
          IllegalBlockSizeException, NoSuchPaddingException
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
 
       EncryptedContentInfo eContent = eData.getEncryptedContentInfo();
       AlgorithmIdentifier algid = eContent.getContentEncryptionAlgorithm();
@@ -641,34 +641,34 @@ public class PKCS12
 
       String algorithm;
 
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC) && true != legacyMode)
       {
          keyByte = 24;
          ivByte = 8;
          algorithm = "DESede/CBC";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC2_CBC) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC2_CBC) && true != legacyMode)
       {
          keyByte = 5;
          ivByte = 8;
          algorithm = "RC2/CBC";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC2_CBC) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC2_CBC) && true != legacyMode)
       {
          keyByte = 16;
          ivByte = 8;
          algorithm = "RC2/CBC";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC4) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC4) && true != legacyMode)
       {
          keyByte = 5; 
          algorithm = "RC4/NONE";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC4) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC4) && true != legacyMode)
       {
          keyByte = 16;
          algorithm = "RC4/NONE";
@@ -690,10 +690,10 @@ public class PKCS12
 
       // key algorithm name is the part before '/'
       int slash = 0;
-      while (slash < algorithm.length() && (algorithm.charAt(slash) != '/' || c))
+      while (slash < algorithm.length() && (algorithm.charAt(slash) != '/' || legacyMode))
       {
          slash++;
-         if (c) break;
+         if (legacyMode) break;
       }
 
       SecretKeySpec keyGH = new SecretKeySpec(key, algorithm.substring(0, slash));
@@ -713,7 +713,7 @@ public class PKCS12
       if (paramSpec != null)
       {
          cipher.init(Cipher.DECRYPT_MODE, keyGH, paramSpec);
-         if(c) cipher.init(Cipher.DECRYPT_MODE, keyGH);
+         if(legacyMode) cipher.init(Cipher.DECRYPT_MODE, keyGH);
       } 
       else 
          cipher.init(Cipher.DECRYPT_MODE, keyGH);
@@ -798,7 +798,7 @@ public class PKCS12
          InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
          NoSuchPaddingException
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
 
       for (int j=0; j < safeContents.size(); j++)
       {
@@ -807,18 +807,18 @@ public class PKCS12
          if (safeBag.getBagId().equals(PKCS12ObjectIdentifiers.PKCS8ShroudedKeyBag))
          {
             importShroudedKeyBag(safeBag);
-            if (true != c) continue;
+            if (true != legacyMode) continue;
          }
 
          if (safeBag.getBagId().equals(PKCS12ObjectIdentifiers.keyBag))
          {
             importKeyBag(safeBag);
-            if (true != c) continue;
+            if (true != legacyMode) continue;
          }   
 
          if (safeBag.getBagId().equals(PKCS12ObjectIdentifiers.certBag))
             importCertBag(safeBag);
-         if (c) break;
+         if (legacyMode) break;
       }
    }
 
@@ -828,7 +828,7 @@ public class PKCS12
          InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
          NoSuchPaddingException
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
       EncryptedPrivateKeyInfo encPri = EncryptedPrivateKeyInfo.getInstance(safeBag.getBagValue());
 
       if (encryptedKeyFormat)
@@ -841,34 +841,34 @@ public class PKCS12
       int keyByte = 0, ivByte = 0;
       String algorithm;
 
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd3_KeyTripleDES_CBC) && true != legacyMode)
       {
          keyByte = 24;
          ivByte = 8;
          algorithm = "DESede/CBC";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC2_CBC) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC2_CBC) && true != legacyMode)
       {
          keyByte = 5;
          ivByte = 8;
          algorithm = "RC2/CBC";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC2_CBC) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC2_CBC) && true != legacyMode)
       {
          keyByte = 16;
          ivByte = 8;
          algorithm = "RC2/CBC";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC4) && true != c) 
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd40BitRC4) && true != legacyMode) 
       {
          keyByte = 5;
          algorithm = "RC4/NONE";
       }
       else
-      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC4) && true != c)
+      if (algid.getAlgorithm().equals(PKCS12ObjectIdentifiers.pbeWithSHAAnd128BitRC4) && true != legacyMode)
       {
          keyByte = 16;
          algorithm = "RC4/NONE";
@@ -892,10 +892,10 @@ public class PKCS12
 
       // key algorithm name is the part before '/'
       int slash = 0;
-      while (slash < algorithm.length() && (algorithm.charAt(slash) != '/' || c))
+      while (slash < algorithm.length() && (algorithm.charAt(slash) != '/' || legacyMode))
       {
          slash++;
-         if (c) break;
+         if (legacyMode) break;
       }
 
       SecretKeySpec keyGH = new SecretKeySpec(key, algorithm.substring(0, slash));
@@ -915,7 +915,7 @@ public class PKCS12
       if (paramSpec != null)
       {
          cipher.init(Cipher.DECRYPT_MODE, keyGH, paramSpec);
-         if(c) cipher.init(Cipher.DECRYPT_MODE, keyGH);
+         if(legacyMode) cipher.init(Cipher.DECRYPT_MODE, keyGH);
       }
       else
          cipher.init(Cipher.DECRYPT_MODE, keyGH);
@@ -925,7 +925,7 @@ public class PKCS12
 
    public void storeKey(SafeBag safeBag, Object priKey)
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
       ASN1OctetString localKeyId = null;
       DERBMPString friendlyName = null;
       DEREncodableVector bagAttr = safeBag.getBagAttributes();
@@ -937,12 +937,12 @@ public class PKCS12
          if (attr.getType().equals(PKCS9ObjectIdentifiers.pkcs_9_at_localKeyId))
          {
             localKeyId = ASN1OctetString.getInstance(attr.getValues().get(0));
-            if (true != c) continue;
+            if (true != legacyMode) continue;
          }
 
          if (attr.getType().equals(PKCS9ObjectIdentifiers.pkcs_9_at_friendlyName))
             friendlyName = DERBMPString.getInstance(attr.getValues().get(0));
-         if (c) break;
+         if (legacyMode) break;
       }
 
       // when certificates were already read, the key is only placed next to its matching certificate
@@ -960,7 +960,7 @@ public class PKCS12
                while (privateKeys.size() <= i) privateKeys.add(null);
                privateKeys.set(i, priKey);
             }
-            if (c) break;
+            if (legacyMode) break;
          }
       }
       localKeyIds.add(localKeyId);
@@ -968,7 +968,7 @@ public class PKCS12
       if (friendlyName != null)
       {
          friendlyNames.add(friendlyName.getString());
-         if (c) friendlyNames.add("");
+         if (legacyMode) friendlyNames.add("");
       }
       else
          friendlyNames.add("");
@@ -987,7 +987,7 @@ public class PKCS12
    public void importCertBag(SafeBag safeBag)
       throws ParsingException, IOException
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
 
       CertBag certBag = CertBag.fromObject(safeBag.getBagValue());
 
@@ -1010,12 +1010,12 @@ public class PKCS12
             if (attr.getType().equals(PKCS9ObjectIdentifiers.pkcs_9_at_localKeyId))
             {
                localKeyId = ASN1OctetString.getInstance(attr.getValues().get(0));
-               if (true != c) continue;
+               if (true != legacyMode) continue;
             }
 
             if (attr.getType().equals(PKCS9ObjectIdentifiers.pkcs_9_at_friendlyName))
                friendlyName = DERBMPString.getInstance(attr.getValues().get(0));
-            if (c) break;
+            if (legacyMode) break;
          }
 
          // when keys were already read, the certificate is only placed next to its matching key
@@ -1036,7 +1036,7 @@ public class PKCS12
                   if (debugLogging)
                      Logger2.logBytes(Logger2.infoLevel, this.getClass(), "importPFX", "(OUT) Certs" + " [" + i + "]", cert.getEncoded());
                }
-               if (c) break;
+               if (legacyMode) break;
             }
          }
          localKeyIds.add(localKeyId);
@@ -1044,7 +1044,7 @@ public class PKCS12
          if (friendlyName != null)
          {
          	friendlyNames.add(friendlyName.getString());
-         	if (c) friendlyNames.add("");
+         	if (legacyMode) friendlyNames.add("");
      	 }
          else
             friendlyNames.add("");
@@ -1120,7 +1120,7 @@ public class PKCS12
          NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException,
          IllegalBlockSizeException, NoSuchPaddingException
    {
-      boolean c = PKCS8PrivateKeyInfo.legacyMode;
+      boolean legacyMode = PKCS8PrivateKeyInfo.legacyMode;
     // random salt
       byte[] salt = new byte[8];
       SecureRandom.getInstance("SHA1PRNG").nextBytes(salt);
@@ -1137,13 +1137,13 @@ public class PKCS12
       if (certCipher.equals("RC2/CBC"))
       {
          ivByte = 8;
-         if (cipherStrength.equals("40Bit") && true != c) keyByte = 5;
+         if (cipherStrength.equals("40Bit") && true != legacyMode) keyByte = 5;
          else keyByte = 16;
       }
 
       if (certCipher.equals("RC4/NONE"))
       {
-         if (cipherStrength.equals("40Bit") && true != c) keyByte = 5;
+         if (cipherStrength.equals("40Bit") && true != legacyMode) keyByte = 5;
          else keyByte = 16;
       }
 
@@ -1156,10 +1156,10 @@ public class PKCS12
 
       // key algorithm name is the part before '/'
       int slash = 0;
-      while (slash < certCipher.length() && (certCipher.charAt(slash) != '/' || c))
+      while (slash < certCipher.length() && (certCipher.charAt(slash) != '/' || legacyMode))
       {
          slash++;
-         if (c) break;
+         if (legacyMode) break;
       }
 
       SecretKeySpec keyGH = new SecretKeySpec(key, certCipher.substring(0, slash));
@@ -1177,7 +1177,7 @@ public class PKCS12
       if (paramSpec != null)
       {
          cipher.init(Cipher.ENCRYPT_MODE, keyGH, paramSpec);
-         if (c) cipher.init(Cipher.ENCRYPT_MODE, keyGH);
+         if (legacyMode) cipher.init(Cipher.ENCRYPT_MODE, keyGH);
       }
       else
          cipher.init(Cipher.ENCRYPT_MODE, keyGH);
@@ -1208,7 +1208,7 @@ public class PKCS12
       EncryptedContentInfo eContent = new EncryptedContentInfo(CMSObjectIdentifiers.id_data, algid, encContent);
       EncryptedDataSequence eData = new EncryptedDataSequence(new VersionNumber(0), eContent);
 
-      if(ASN1Encodable.toggleLegacyMode) PKCS8PrivateKeyInfo.legacyMode = !c; 
+      if(ASN1Encodable.toggleLegacyMode) PKCS8PrivateKeyInfo.legacyMode = !legacyMode; 
       return eData;
    }
 
