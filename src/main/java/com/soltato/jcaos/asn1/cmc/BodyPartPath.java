@@ -38,7 +38,7 @@ public class BodyPartPath extends ASN1Encodable {
      */
     public BodyPartPath(ASN1Sequence sequence) {
         // Snapshot of the shared guard value, taken once per parse.
-        int i = BodyPartId.guardValue;
+        int guard = BodyPartId.guardValue;
         int n = 0;
 
         // Copies each element as a BodyPartId; an element that is not a DERInteger throws. An
@@ -47,7 +47,7 @@ public class BodyPartPath extends ASN1Encodable {
             bodyPartIds.add(BodyPartId.fromAny(sequence.getObjectAt(n++)));
 
             // With a non-zero guard value only the first element is kept.
-            if (i != 0) {
+            if (guard != 0) {
                 break;
             }
         }
