@@ -27,14 +27,14 @@ public class PKIData extends ASN1Encodable {
      */
     public PKIData(ASN1EncodableVector controlSequence, ASN1EncodableVector reqSequence, ASN1EncodableVector cmsSequence, ASN1EncodableVector otherMsgSequence) {
         // Snapshot of the shared guard value.
-        int i = BodyPartId.guardValue;
+        int guard = BodyPartId.guardValue;
 
         // While the guard value is 0, a null argument becomes an empty vector, so toASN1Object can
         // wrap every field.
         if (controlSequence == null) {
             this.controlSequence = new ASN1EncodableVector();
 
-            if (i != 0) {
+            if (guard != 0) {
                 this.controlSequence = controlSequence;
             }
         } else {
@@ -44,7 +44,7 @@ public class PKIData extends ASN1Encodable {
         if (reqSequence == null) {
             this.reqSequence = new ASN1EncodableVector();
 
-            if (i != 0) {
+            if (guard != 0) {
                 this.reqSequence = reqSequence;
             }
         } else {
@@ -54,7 +54,7 @@ public class PKIData extends ASN1Encodable {
         if (cmsSequence == null) {
             this.cmsSequence = new ASN1EncodableVector();
 
-            if (i != 0) {
+            if (guard != 0) {
                 this.cmsSequence = cmsSequence;
             }
         } else {
@@ -66,7 +66,7 @@ public class PKIData extends ASN1Encodable {
         if (otherMsgSequence == null) {
             this.otherMsgSequence = new ASN1EncodableVector();
 
-            if (i == 0) {
+            if (guard == 0) {
                 return;
             }
         }
@@ -90,7 +90,7 @@ public class PKIData extends ASN1Encodable {
      */
     public PKIData(ASN1Sequence sequence) {
         // Snapshot of the shared guard value, which drives the copy loops below.
-        int i = BodyPartId.guardValue;
+        int guard = BodyPartId.guardValue;
 
         // Exactly four inner sequences are required, even when some are empty.
         if (sequence.size() != 4) {
@@ -114,21 +114,21 @@ public class PKIData extends ASN1Encodable {
                         // With guard value 0 each case breaks and copies into its own vector only.
                         // When it is not 0, control falls through into later cases, adding the
                         // same element to several vectors.
-                        if (i == 0) {
+                        if (guard == 0) {
                             break;
                         }
                     }
                     case 1: {
                         reqSequence.add(o.getObjectAt(n));
 
-                        if (i == 0) {
+                        if (guard == 0) {
                             break;
                         }
                     }
                     case 2: {
                         cmsSequence.add(o.getObjectAt(n));
 
-                        if (i != 0) {
+                        if (guard != 0) {
                             otherMsgSequence.add(o.getObjectAt(n));
                         }
                     }
@@ -143,12 +143,12 @@ public class PKIData extends ASN1Encodable {
 
                 // With a non-zero guard value only the first inner element of the first sequence
                 // is processed.
-                if (i != 0) {
+                if (guard != 0) {
                     break;
                 }
             }
 
-            if (i != 0) {
+            if (guard != 0) {
                 break;
             }
         }
