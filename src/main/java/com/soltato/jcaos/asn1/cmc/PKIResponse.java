@@ -26,14 +26,14 @@ public class PKIResponse extends ASN1Encodable {
      */
     public PKIResponse(ASN1EncodableVector controlSequence, ASN1EncodableVector cmsSequence, ASN1EncodableVector otherMsgSequence) {
         // Snapshot of the shared guard value.
-        int i = BodyPartId.guardValue;
+        int guard = BodyPartId.guardValue;
 
         // While the guard value is 0, null arguments become empty vectors, keeping toASN1Object
         // free of nulls.
         if (controlSequence == null) {
             this.controlSequence = new ASN1EncodableVector();
 
-            if (i != 0) {
+            if (guard != 0) {
                 this.controlSequence = controlSequence;
             }
         } else {
@@ -43,7 +43,7 @@ public class PKIResponse extends ASN1Encodable {
         if (cmsSequence == null) {
             this.cmsSequence = new ASN1EncodableVector();
 
-            if (i != 0) {
+            if (guard != 0) {
                 this.cmsSequence = cmsSequence;
             }
         } else {
@@ -55,7 +55,7 @@ public class PKIResponse extends ASN1Encodable {
         if (otherMsgSequence == null) {
             this.otherMsgSequence = new ASN1EncodableVector();
 
-            if (i == 0) {
+            if (guard == 0) {
                 return;
             }
         }
@@ -78,9 +78,7 @@ public class PKIResponse extends ASN1Encodable {
      * @param sequence sequence of three sequences
      */
     public PKIResponse(ASN1Sequence sequence) {
-        // Here m is the guard snapshot and n the element count, the reverse of the names used in
-        // PKIData.
-        int m = BodyPartId.guardValue;
+        int guard = BodyPartId.guardValue;
         int n = sequence.size();
 
         // Exactly three inner sequences are required.
@@ -102,14 +100,14 @@ public class PKIResponse extends ASN1Encodable {
 
                         // With guard value 0 each case copies into its own vector only. When it is
                         // not 0, cases fall through, so one element lands in several vectors.
-                        if (m == 0) {
+                        if (guard == 0) {
                             break;
                         }
                     }
                     case 1: {
                         cmsSequence.add(o.getObjectAt(j));
 
-                        if (m != 0) {
+                        if (guard != 0) {
                             otherMsgSequence.add(o.getObjectAt(j));
                         }
                     }
@@ -123,12 +121,12 @@ public class PKIResponse extends ASN1Encodable {
 
                 // With a non-zero guard value only the first inner element of the first sequence
                 // is processed.
-                if (m != 0) {
+                if (guard != 0) {
                     break;
                 }
             }
 
-            if (m != 0) {
+            if (guard != 0) {
                 break;
             }
         }
