@@ -50,7 +50,7 @@ public class TaggedAttribute extends ASN1Encodable {
 	
 	public TaggedAttribute(ASN1Sequence seq) {
 		// Snapshot of the shared guard value.
-		int i = BodyPartId.guardValue;
+		int guard = BodyPartId.guardValue;
 		
 		// All three fields are mandatory.
 		if(seq.size() != 3)
@@ -69,7 +69,7 @@ public class TaggedAttribute extends ASN1Encodable {
 			this.attrValues.add(ds.getObjectAt(n++));
 			
 			// With a non-zero guard value only the first attribute value is kept.
-			if(i != 0)
+			if(guard != 0)
 				break;
 		}
 	}
