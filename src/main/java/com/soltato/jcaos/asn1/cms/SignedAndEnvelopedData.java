@@ -81,7 +81,7 @@ public class SignedAndEnvelopedData extends ASN1Encodable
 	 */
 	public SignedAndEnvelopedData(ASN1Sequence seq) 
 	{
-		int i = ContentInfo.counter;
+		int count = ContentInfo.counter;
 	    int index = 0;
 
 		    if (seq.size() < 5 || seq.size() > 7) {
@@ -119,7 +119,7 @@ public class SignedAndEnvelopedData extends ASN1Encodable
 	    }
 
 	    if(ASN1Encodable.c) {
-	    	ContentInfo.counter = i + 1;
+	    	ContentInfo.counter = count + 1;
 	    }
 	}
 
