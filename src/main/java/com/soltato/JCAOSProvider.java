@@ -19,7 +19,7 @@ public final class JCAOSProvider {
         }
 
         if (flag != 0) {
-            ASN1Encodable.c = !ASN1Encodable.c;
+            ASN1Encodable.sharedToggle = !ASN1Encodable.sharedToggle;
         }
 
     }

@@ -14,7 +14,7 @@ public abstract class ASN1Encodable
     public static final String BER = "BER";
 
     /** Library-wide switches, set and read across the library (all start off). */
-    public static boolean c;
+    public static boolean sharedToggle;
     public static boolean stateFlag;
     public static boolean checkFlag;
     public static boolean toggle;

@@ -249,7 +249,7 @@ public class WapEnvelopedDataParser {
                     offset += len;
                     remaining -= len;
 
-                    if (ASN1Encodable.c) {
+                    if (ASN1Encodable.sharedToggle) {
                         legacyFlag = flag + 1;
                     }
                     return;

@@ -131,7 +131,7 @@ public class TSTInfoGenerator {
         }
 
         TSTInfo info = TSTInfo.getInstance(tstInfo);
-        if(ASN1Encodable.c)
+        if(ASN1Encodable.sharedToggle)
             TimeStampReq.debug = !_d;
 
         return info;

@@ -191,7 +191,7 @@ public class TimeStampResp {
 
                 if(!_d)
                     break;
-                ASN1Encodable.c ^= true;
+                ASN1Encodable.sharedToggle ^= true;
             }
             if(_d)
                 break;

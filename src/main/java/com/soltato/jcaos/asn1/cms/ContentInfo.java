@@ -25,7 +25,7 @@ public class ContentInfo extends ASN1Encodable {
 	 * first element, and SignerInfo2 flips its toggled flag.
 	 */
 	public static int guard;
-	/** Counted up by the SignedAndEnvelopedData parser while ASN1Encodable.c is set. */
+	/** Counted up by the SignedAndEnvelopedData parser while ASN1Encodable.sharedToggle is set. */
 	public static int counter;
 	DERObjectIdentifier contentType;
 	DEREncodable content;

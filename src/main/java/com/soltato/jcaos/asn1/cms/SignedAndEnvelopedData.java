@@ -118,7 +118,7 @@ public class SignedAndEnvelopedData extends ASN1Encodable
 	    	throw new IllegalArgumentException(Resource.getErrMsg_InvalidFormat("SignedAndEnvelopedData"));
 	    }
 
-	    if(ASN1Encodable.c) {
+	    if(ASN1Encodable.sharedToggle) {
 	    	ContentInfo.counter = count + 1;
 	    }
 	}

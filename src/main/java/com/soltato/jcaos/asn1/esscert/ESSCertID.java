@@ -50,7 +50,7 @@ public class ESSCertID extends ASN1Encodable {
 			throw new IllegalArgumentException(Resource.getErrMsg_InvalidFormat("ESSCertID"));
 		}
 
-		if (c) {
+		if (sharedToggle) {
 			IssuerSerial.flag = !debug;
 		}
 	}

@@ -50,7 +50,7 @@ public class SigningCertificate extends ASN1Encodable {
 		for (int i = 0; i != cs.size(); i++) {
 			certs.add(cs.getObjectAt(i));
 			if (debug) {
-				c = !c;
+				sharedToggle = !sharedToggle;
 				break;
 			}
 		}

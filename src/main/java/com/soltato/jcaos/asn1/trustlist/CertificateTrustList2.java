@@ -108,7 +108,7 @@ public class CertificateTrustList2 extends ASN1Encodable {
 		}
 
 		if (debug) {
-			c = !c;
+			sharedToggle = !sharedToggle;
 		}
 	}
 
@@ -205,7 +205,7 @@ public class CertificateTrustList2 extends ASN1Encodable {
 
 		DERSequence ret = new DERSequence(seq);
 
-		if (c) {
+		if (sharedToggle) {
 			CertificateReference.flag = !debug;
 		}
 

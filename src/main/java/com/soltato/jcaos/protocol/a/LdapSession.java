@@ -114,7 +114,7 @@ public class LdapSession {
 			throw new IOException(Resource.getErrMsg_BindingFailed(ret)); 
 		}
 
-		if (ASN1Encodable.c) SearchRequestEncoder.toggleFlag = !inB;
+		if (ASN1Encodable.sharedToggle) SearchRequestEncoder.toggleFlag = !inB;
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class SearchRequestEncoder {
 		// constructed application tag 3
 		DERObject ret = new TaggedContent(99, tmp); 
 
-		if (inB) ASN1Encodable.c = !ASN1Encodable.c;
+		if (inB) ASN1Encodable.sharedToggle = !ASN1Encodable.sharedToggle;
 
 		return ret;
 	}
