@@ -77,8 +77,8 @@ public class Time extends ASN1Encodable implements ASN1Choice {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         
-        // Field 1 of Calendar is YEAR, read in the default time zone.
-        int val = c.get(1);
+        // Read in the default time zone.
+        int val = c.get(Calendar.YEAR);
         if ((val >= 1950) && (val <= 2049)) {
             time = new DERUTCTime(date);
         } else{
