@@ -200,9 +200,9 @@ public class SignedAndEnvelopedDataGenerator {
         }
         String algo = new StringBuffer().append("RSA/").append(mode2).append("/").append(padding).toString();
         Cipher cipher = Cipher.getInstance(algo, Environment.getJCEProvider(algo));
-        // Mode 1 is Cipher.ENCRYPT_MODE, which wraps the content key under the recipient's public
+        // Cipher.ENCRYPT_MODE here wraps the content key under the recipient's public
         // key.
-        cipher.init(1, recipientCert.getPublicKey());
+        cipher.init(Cipher.ENCRYPT_MODE, recipientCert.getPublicKey());
         // The cast requires a SecretKeySpec. A key of another class set through setSecretKey fails
         // here.
         byte[] encedKey = cipher.doFinal(((SecretKeySpec)secretKey).getEncoded());
@@ -275,7 +275,7 @@ public class SignedAndEnvelopedDataGenerator {
         AlgorithmIdentifier cea = AlgorithmIdentifier.getInstance(this.cipherTransformation.substring(0, delimeterIndex), keySize, new DEROctetString(((IvParameterSpec)parameter).getIV()));
         String cipherAlgo = cipherTransformation;
         Cipher cipher = Cipher.getInstance(cipherAlgo, Environment.getJCEProvider(cipherAlgo));
-        cipher.init(1, secretKey, parameter);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, parameter);
         byte[] encedContent = cipher.doFinal(content);
         EncryptedContentInfo ec = new EncryptedContentInfo(contentType, cea, encedContent);
         CertificateSet cs = buildCertificateSet(cert);
@@ -382,7 +382,7 @@ public class SignedAndEnvelopedDataGenerator {
         // signer info can only be read by someone who has unwrapped that key.
         String tfm = cipherTransformation;
         Cipher cipher = Cipher.getInstance(tfm, Environment.getJCEProvider(tfm));
-        cipher.init(1, secretKey, parameter);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, parameter);
         byte[] encedSign = cipher.doFinal(signature);
         AlgorithmIdentifier digestEncryptionAlgo;
         if(this.algorithmSuffix.length() > 0) {
