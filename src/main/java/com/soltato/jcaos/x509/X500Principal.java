@@ -325,13 +325,13 @@ public class X500Principal {
 	 */
 	private void parseName(String x500name) throws ParsingException{
 		RDNSequence seq = new RDNSequence();
-		StackFrame tk = new StackFrame(x500name);
+		StackFrame reader = new StackFrame(x500name);
 		name = x500name;
 
 		// A do-while, so at least one pair is read before hasMore is checked.
 		do{
-			String nextType = tk.nextType().toLowerCase();
-			String nextValue = tk.nextValue();
+			String nextType = reader.nextType().toLowerCase();
+			String nextValue = reader.nextValue();
 
 			DERObjectIdentifier oid = null;
             ASN1Encodable value = null;
@@ -419,7 +419,7 @@ public class X500Principal {
 
 			seq.addRDN(rdn);
 		}
-		while(tk.hasMore());
+		while(reader.hasMore());
 
 		//Reverse x500name sequence.
 		rdnSequence = new RDNSequence();
@@ -441,7 +441,7 @@ public class X500Principal {
     	throws ParsingException, IOException
     {
     	byte[] derthis = getEncoded();
-    	StackFrame st0 = new StackFrame(x500name);
+    	StackFrame reader = new StackFrame(x500name);
 
 		RDNSequence rdnsequencethis = RDNSequence.getInstance(new ASN1InputStream(derthis).readObject());
 		int rdnseqthiscount = rdnsequencethis.size();
@@ -451,8 +451,8 @@ public class X500Principal {
     		// Counts the pairs in the string so the final check can reject a principal that has
     		// RDNs the string does not name.
     		rdnthatcount++;
-    		String nextType = st0.nextType().toLowerCase();
-			String nextValue = st0.nextValue();
+    		String nextType = reader.nextType().toLowerCase();
+			String nextValue = reader.nextValue();
 
 			DERObjectIdentifier oidthat = null;
 
@@ -525,7 +525,7 @@ public class X500Principal {
     		
     		if(!chk)
     			return false;
-    	}while(st0.hasMore());
+    	}while(reader.hasMore());
 
 		// Every named pair was found. The counts must also agree, so for example "cn=foo" does not
 		// equal a principal that also has c=KR.
@@ -695,31 +695,31 @@ public class X500Principal {
 	 */
 	private static String normalize(String str){
 		StringBuffer sb = new StringBuffer();
-		boolean hw = false;						// had whistespace.
+		boolean hadWhitespace = false;
 		for(int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
 			if(c == ' ' || c == '\t') {
-				if(!hw) {
+				if(!hadWhitespace) {
 					sb.append(c);
-					hw = true;
+					hadWhitespace = true;
 				}
 			}
 			else {
 				sb.append(c);
-				hw = false;
+				hadWhitespace = false;
 			}
 		}
-		String str0 = sb.toString();
+		String collapsed = sb.toString();
 		
 		sb = new StringBuffer();
-		for(int i = 0; i < str0.length(); i++) {
-			char c = str0.charAt(i);
+		for(int i = 0; i < collapsed.length(); i++) {
+			char c = collapsed.charAt(i);
 			if(c == ' ') {
 				// Only index 0 and the last index are checked. Pass one has already reduced any
 				// run to a single character, so at most one space is left at each end.
 				if(i == 0)
 					continue;
-				else if(i == str0.length() - 1)
+				else if(i == collapsed.length() - 1)
 					continue;
 				else
 					sb.append(c);
