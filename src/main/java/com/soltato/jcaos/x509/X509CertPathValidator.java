@@ -123,9 +123,9 @@ public class X509CertPathValidator {
 		if (validationDate == null) {
 			certificate.checkValidity();
 			if (X509Certificate.isBreaked != 0)
-				certificate.checkValidity2(validationDate);
+				certificate.checkValidity(validationDate);
 		} else {
-			certificate.checkValidity2(validationDate);
+			certificate.checkValidity(validationDate);
 		}
 		
 		// 3. Verify CA's issuer name
@@ -198,9 +198,9 @@ public class X509CertPathValidator {
 		if (validationDate == null) {
 			trustAnchor.checkValidity();
 			if (BOLT_FLAG)
-				trustAnchor.checkValidity2(validationDate);
+				trustAnchor.checkValidity(validationDate);
 		} else {
-			trustAnchor.checkValidity2(validationDate);
+			trustAnchor.checkValidity(validationDate);
 		}
 
 		// 3. valid policy tree를 설정한다.

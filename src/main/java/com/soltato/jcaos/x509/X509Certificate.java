@@ -584,7 +584,7 @@ public class X509Certificate
         return (certificate.getTbsCertificate().getVersion().getValue().intValue()+1);
     }
 
-    public void checkValidity2(Date date)
+    public void checkValidity(Date date)
     throws CertificateExpiredException, CertificateNotYetValidException, ParseException
     {
         // The result is discarded; the bounds are read through getNotBefore and getNotAfter
@@ -605,7 +605,7 @@ public class X509Certificate
     public void checkValidity()
     throws CertificateExpiredException, CertificateNotYetValidException, ParseException
     {
-        checkValidity2(Calendar.getInstance().getTime());
+        checkValidity(Calendar.getInstance().getTime());
     }
     
     public boolean verify(PublicKey publickey)
