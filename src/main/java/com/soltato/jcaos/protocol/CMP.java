@@ -55,7 +55,7 @@ public class CMP {
 			
 	public void connect(String server, int port) throws IOException {
 		if (socketConnection != null) {
-			socketConnection.connect2(server, port);
+			socketConnection.connect(server, port);
 		}else {
 			baseUrl = "http://" + server + ":" + port;
 		}

@@ -51,7 +51,7 @@ public class IvsClient {
 	 * Host and port are stored only after a successful connect, for use in the request headers.
 	 */
 	public void connect(String host, int port) throws IOException {
-		connection.connect2(host, port);
+		connection.connect(host, port);
 		this.host = host;
 		this.port = port;
 	}

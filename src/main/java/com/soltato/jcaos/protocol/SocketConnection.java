@@ -92,10 +92,10 @@ public class SocketConnection {
 		return results.toByteArray();
 	}
 
-	public void connect2(String server, int port) throws IOException {
+	public void connect(String server, int port) throws IOException {
 		socket = new Socket();
 		// The same timeOut covers connecting and each read. setTimeOut must be called before
-		// connect2 to take effect.
+		// connect to take effect.
 		socket.connect(new InetSocketAddress(server, port), timeOut);
 		socket.setSoTimeout(timeOut);
 		// A linger time of 0 makes close reset the connection instead of a graceful shutdown.

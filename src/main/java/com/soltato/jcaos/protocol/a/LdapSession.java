@@ -87,7 +87,7 @@ public class LdapSession {
 
 		this.connection = new SocketConnection(); 
 
-		connection.connect2(ip, port);
+		connection.connect(ip, port);
 		connection.setTimeOut(this.size_limit);
 
 		byte[] bindResponse = sendAndReceive(bindRequest.getEncoded());
