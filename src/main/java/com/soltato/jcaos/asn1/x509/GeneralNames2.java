@@ -86,7 +86,7 @@ public class GeneralNames2 extends ASN1Encodable {
 	 * add general name to sequence
 	 * @param newName general name object
 	 */
-	public void add2(GeneralName newName) {
+	public void add(GeneralName newName) {
 		names.add(newName);
 	}	
 	
