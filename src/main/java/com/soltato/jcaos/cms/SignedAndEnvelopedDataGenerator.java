@@ -145,7 +145,7 @@ public class SignedAndEnvelopedDataGenerator {
             Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "(IN) Padding", padding);
         }
         Certificate cert = Certificate.getInstance(new ASN1InputStream(recipientCert.getEncoded()).readObject());
-        String mode2 = null;
+        String blockMode = null;
         RecipientIdentifier rid = RecipientIdentifier.getInstance(new IssuerAndSerialNumber2(cert.getTbsCertificate().getIssuer(), cert.getTbsCertificate().getSerialNumber().getValue()));
         AlgorithmIdentifier aid = AlgorithmIdentifier.getInstance(cert.getTbsCertificate().getSubjectPublicKeyInfo().getAlgorithm());
         // Only RSA recipient keys are accepted; any other algorithm fails before a key is
@@ -154,7 +154,7 @@ public class SignedAndEnvelopedDataGenerator {
             throw new NoSuchAlgorithmException("Only RSA algorithm supported for key encryption.");
         String digest = null;
         String upperPadding = padding.toUpperCase();
-        mode2 = "ECB";
+        blockMode = "ECB";
         // Only padding names that begin with "OAEP" take this branch. For
         // "OAEPWITHSHA256ANDMGF1PADDING" the digest is the text between "SHA" and "AND", which is
         // "SHA256". If either marker is missing, substring throws.
@@ -180,14 +180,14 @@ public class SignedAndEnvelopedDataGenerator {
             // With mode 0 the RSA transformation becomes "RSA/NONE/<padding>" and keeps the
             // caller's OAEP name. Otherwise the padding is reset to PKCSV1_5Padding.
             if(mode == 0) {
-                mode2 = "NONE";
+                blockMode = "NONE";
             } else {
-                mode2 = "ECB";
+                blockMode = "ECB";
                 padding = "PKCSV1_5Padding";
             }
         }
         else {
-            mode2 = "ECB";
+            blockMode = "ECB";
             padding = "PKCSV1_5Padding";
         }
         // The content key is created on the first recipient, so it exists before any RSA wrap and
@@ -198,7 +198,7 @@ public class SignedAndEnvelopedDataGenerator {
             Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "Symmetric algo", secretKey.getAlgorithm());
             Logger2.logBytes(Logger2.infoLevel, this.getClass(), "addRecipient", "Symmetric iv", ((IvParameterSpec)parameter).getIV());
         }
-        String algo = new StringBuffer().append("RSA/").append(mode2).append("/").append(padding).toString();
+        String algo = new StringBuffer().append("RSA/").append(blockMode).append("/").append(padding).toString();
         Cipher cipher = Cipher.getInstance(algo, Environment.getJCEProvider(algo));
         // Cipher.ENCRYPT_MODE here wraps the content key under the recipient's public
         // key.
@@ -208,7 +208,7 @@ public class SignedAndEnvelopedDataGenerator {
         byte[] encedKey = cipher.doFinal(((SecretKeySpec)secretKey).getEncoded());
         if(this.debugEnabled)
         {
-            Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "CipherAlg", new StringBuffer().append("RSA/").append(mode2).append("/").append(padding).toString());
+            Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "CipherAlg", new StringBuffer().append("RSA/").append(blockMode).append("/").append(padding).toString());
         }
         KeyTransRecipientInfo ri = new KeyTransRecipientInfo(0, rid, aid, encedKey);
         RecipientInfo info = new RecipientInfo(ri);
