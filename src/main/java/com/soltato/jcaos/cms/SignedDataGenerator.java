@@ -937,7 +937,7 @@ public class SignedDataGenerator
                 signerCertificate.getPublicKey().getAlgorithm()
                 : hashAlgorithm+"with"+signerCertificate.getPublicKey().getAlgorithm();
                     
-        AlgorithmIdentifier aid2 = null;
+        AlgorithmIdentifier signatureAlgorithm = null;
         
         // A non-empty pssParameter switches the algorithm identifier to RSASSA-PSS. Salt length
         // and trailer are left null.
@@ -957,15 +957,15 @@ public class SignedDataGenerator
                                                   mgfAlgi ,
                                                   null,
                                                   null);
-            aid2 = new AlgorithmIdentifier(
+            signatureAlgorithm = new AlgorithmIdentifier(
                     AlgorithmObjectIdentifiers.id_RSASSA_PSS, 
                     rsassaPssParams);
         } else 
-            aid2 = AlgorithmIdentifier.getInstance(digestEncAlg);  
+            signatureAlgorithm = AlgorithmIdentifier.getInstance(digestEncAlg);  
 
         return new SignerInfo2(
             version, sid, digestAlgorithm2, signedAttributes,
-            aid2, signValue, unsignedAttributes);
+            signatureAlgorithm, signValue, unsignedAttributes);
 
     }
 
