@@ -1287,19 +1287,19 @@ public class SignedDataGenerator
                 
             // The JCA name is built from the parts. For example, "SHA256" and an RSA key give
             // "SHA256withRSA". A pssParameter of "MGF1" makes it "SHA256withRSAandMGF1".
-            String signAlgID2 = signAlgID+"with"+key.getAlgorithm();
+            String signAlgName = signAlgID+"with"+key.getAlgorithm();
             if(pssParameter.length() > 0)
-                signAlgID2 += "and"+pssParameter;
+                signAlgName += "and"+pssParameter;
             Signature tbsSig = null;
             if(key.toString().toLowerCase().indexOf("pkcs11") != -1 ||
 						key.toString().toLowerCase().indexOf("androidkeystore") != -1 ||
 						key.toString().toLowerCase().indexOf("lunakey") != -1) {
 
-                tbsSig = Signature.getInstance(signAlgID2);
+                tbsSig = Signature.getInstance(signAlgName);
             } else if(key.toString().toLowerCase().indexOf("magictoken") != -1) {
-                tbsSig = Signature.getInstance(signAlgID2, "MagicToken");
+                tbsSig = Signature.getInstance(signAlgName, "MagicToken");
             } else {
-                tbsSig = Signature.getInstance(signAlgID2, Environment.getJCEProvider(signAlgID2));
+                tbsSig = Signature.getInstance(signAlgName, Environment.getJCEProvider(signAlgName));
             }
 
             tbsSig.initSign(key);
@@ -1324,7 +1324,7 @@ public class SignedDataGenerator
             while(true) {         
                 ret = tbsSig.sign();
                 if(debug) {
-                    Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) SignAlgoID", signAlgID2);
+                    Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) SignAlgoID", signAlgName);
                     // Stream data is not logged byte for byte, since it has already been consumed
                     // by the signature.
                     if(tbsData instanceof InputStream) {
