@@ -316,10 +316,10 @@ public class SignedAndEnvelopedData {
 
 			byte[] cipherText = sInfo.getSignature().getOctets();
 			
-			Cipher sCipher2 = Cipher.getInstance(algorithm + "/PKCS5Padding", Environment.getJCEProvider(algorithm + "/PKCS5Padding"));			
-			sCipher2.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+			Cipher signatureCipher = Cipher.getInstance(algorithm + "/PKCS5Padding", Environment.getJCEProvider(algorithm + "/PKCS5Padding"));			
+			signatureCipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 			
-			byte[] signature = sCipher2.doFinal(cipherText);
+			byte[] signature = signatureCipher.doFinal(cipherText);
 			
 			if(debugEnabled) {
 				Logger2.logText(Logger2.infoLevel, this.getClass(), "decryptAndVerify", "Sign Algorithm", signAlgorithm);
