@@ -622,12 +622,12 @@ public class X500Principal {
 		
 		// Both sides are lower-cased before normalize, so the comparison ignores case as well as
 		// whitespace runs.
-		String objStr0 = objStr.toLowerCase();
+		String lowerObjStr = objStr.toLowerCase();
 
-		if(objStr0.equals(str))
+		if(lowerObjStr.equals(str))
 			return true;
 
-		if(normalize(objStr0).equals(normalize(str)))
+		if(normalize(lowerObjStr).equals(normalize(str)))
 			return true;
 
 		return false;
