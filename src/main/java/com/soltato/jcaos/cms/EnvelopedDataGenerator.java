@@ -496,26 +496,26 @@ public class EnvelopedDataGenerator {
 
         // 2.EnvelopedContentInfo 생성
         // 알고리즘 이름에서 마지막 '/' 앞까지를 잘라낸다.
-        int flag = algorithm.length()-1;
-        int lastFlag = 0;
+        int slash = algorithm.length()-1;
+        int lastSlash = 0;
         while (true) {
-            if (flag >= 0) {
-                if (algorithm.charAt(flag) == '/') {
+            if (slash >= 0) {
+                if (algorithm.charAt(slash) == '/') {
                     if (SignedData.mode == 0)
                         break;
-                    lastFlag = flag;
+                    lastSlash = slash;
                 }
-                flag--;
+                slash--;
                 if (SignedData.mode == 0)
                     continue;
             }
-            flag = lastFlag;
+            slash = lastSlash;
             break;
         }
 
         // ContentEncryptionAlgorithmIdentifier 생성하기
         AlgorithmIdentifier ceai
-            = AlgorithmIdentifier.getInstance(algorithm.substring(0, flag),
+            = AlgorithmIdentifier.getInstance(algorithm.substring(0, slash),
                                               keySize,
                                               new DEROctetString( ((IvParameterSpec)parameterSpec).getIV() ));
 
@@ -629,10 +629,10 @@ public class EnvelopedDataGenerator {
         // When SignedData.mode is 0, the name is cut at the first '/'. "SEED/CBC/PKCS5Padding"
         // gives "SEED" for the key and parameter generators. If there is no '/', the last
         // character is dropped.
-        int flag = algorithm.length()-1, i = 0;
+        int slash = algorithm.length()-1, i = 0;
         while (i < algorithm.length()) {
             if (algorithm.charAt(i) == '/') {
-                flag = i;
+                slash = i;
                 if (SignedData.mode == 0)
                     break;
             }
@@ -640,7 +640,7 @@ public class EnvelopedDataGenerator {
             if (SignedData.mode != 0)
                 break;
         }
-        String algo = algorithm.substring(0, flag);
+        String algo = algorithm.substring(0, slash);
 
         // 대칭키 생성하기
         KeyGenerator keyGen = KeyGenerator.getInstance(algo, Environment.getJCEProvider(algo));
