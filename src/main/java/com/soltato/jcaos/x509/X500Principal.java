@@ -109,7 +109,7 @@ public class X500Principal {
                     rdnsb.append("st=");
                 else if(oid.equals(X509ObjectIdentifiers.organizationName))
                     rdnsb.append("o=");
-                else if(oid.equals(X509ObjectIdentifiers.organizationlUnitName))
+                else if(oid.equals(X509ObjectIdentifiers.organizationalUnitName))
                     rdnsb.append("ou=");
                 else if(oid.equals(X509ObjectIdentifiers.title))
                     rdnsb.append("t=");
@@ -360,7 +360,7 @@ public class X500Principal {
 			else if(nextType.equals("o"))
 				oid = X509ObjectIdentifiers.organizationName;
 			else if(nextType.equals("ou"))
-				oid = X509ObjectIdentifiers.organizationlUnitName;
+				oid = X509ObjectIdentifiers.organizationalUnitName;
 			else if(nextType.equals("t") || nextType.equals("title"))
 				oid = X509ObjectIdentifiers.title;
 			else if(nextType.equals("businesscategory"))
@@ -473,7 +473,7 @@ public class X500Principal {
 			else if(nextType.equals("o"))
 				oidthat = X509ObjectIdentifiers.organizationName;
 			else if(nextType.equals("ou"))
-				oidthat = X509ObjectIdentifiers.organizationlUnitName;
+				oidthat = X509ObjectIdentifiers.organizationalUnitName;
 			else if(nextType.equals("t") || nextType.equals("title"))
 				oidthat = X509ObjectIdentifiers.title;
 			else if(nextType.equals("businesscategory"))

@@ -94,11 +94,7 @@ public interface X509ObjectIdentifiers extends BaseObjectIdentifiers
   DERObjectIdentifier stateOrProvinceName = new DERObjectIdentifier("2.5.4.8");
   DERObjectIdentifier streetAddress = new DERObjectIdentifier("2.5.4.9");
   DERObjectIdentifier organizationName = new DERObjectIdentifier("2.5.4.10");
-  /**
-   * The field name is misspelled, but callers refer to it by this name, so renaming it breaks
-   * them.
-   */
-  DERObjectIdentifier organizationlUnitName = new DERObjectIdentifier("2.5.4.11");
+  DERObjectIdentifier organizationalUnitName = new DERObjectIdentifier("2.5.4.11");
   DERObjectIdentifier title = new DERObjectIdentifier("2.5.4.12");
   DERObjectIdentifier businessCategory = new DERObjectIdentifier("2.5.4.15");
   DERObjectIdentifier postalCode = new DERObjectIdentifier("2.5.4.17");
