@@ -140,7 +140,7 @@ public class SignedAndEnvelopedDataGenerator {
     {
         int mode = SignedData.mode;
         if(this.debugEnabled) {
-            Logger2.logStart((Object)this.getClass(), "addRecipient");
+            Logger2.logStart(this.getClass(), "addRecipient");
             Logger2.logBytes(Logger2.infoLevel, this.getClass(), "addRecipient", "(IN) RecipientCert", recipientCert.getEncoded());
             Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "(IN) Padding", padding);
         }
@@ -214,7 +214,7 @@ public class SignedAndEnvelopedDataGenerator {
         RecipientInfo info = new RecipientInfo(ri);
         this.recipientInfos.addItem(info);
         if(this.debugEnabled)
-            Logger2.logFinish((Object)this.getClass(), "addRecipient");
+            Logger2.logFinish(this.getClass(), "addRecipient");
     }
     public Key getKey()
     {
@@ -241,7 +241,7 @@ public class SignedAndEnvelopedDataGenerator {
     {
         int mode = SignedData.mode;
         if(this.debugEnabled) {
-            Logger2.logStart((Object)this.getClass(), "generate");
+            Logger2.logStart(this.getClass(), "generate");
             Logger2.logBytes(Logger2.infoLevel, this.getClass(), "generate", "(IN) Signer Cert", signerCert.getEncoded());
             Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) Hash Alg", hashAlgo);
             Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) Rec count", Integer.toString(this.recipientInfos.size()));
