@@ -342,7 +342,7 @@ public class X509Certificate
             return null;
         
         DERBitString bits
-        = DERBitString.getInstance((Object) new ASN1InputStream(ext.getValue().getOctets()).readObject());
+        = DERBitString.getInstance(new ASN1InputStream(ext.getValue().getOctets()).readObject());
 
         // Slots follow the KeyUsage bit order 0..8: digitalSignature through decipherOnly. Bits
         // 0..7 come from the first content byte, most significant bit first, and decipherOnly from
