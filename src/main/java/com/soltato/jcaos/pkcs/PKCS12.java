@@ -429,7 +429,7 @@ public class PKCS12
          if (legacyMode) break;
       }
 
-      SecretKeySpec keyGH = new SecretKeySpec(key, keyCipher.substring(0, slash));
+      SecretKeySpec keySpec = new SecretKeySpec(key, keyCipher.substring(0, slash));
 
       if (iv != null)
       {
@@ -472,11 +472,11 @@ public class PKCS12
 
          if (paramSpec != null)
          {
-            cipher.init(Cipher.ENCRYPT_MODE, keyGH, paramSpec);
-            if (legacyMode) cipher.init(Cipher.ENCRYPT_MODE, keyGH);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, paramSpec);
+            if (legacyMode) cipher.init(Cipher.ENCRYPT_MODE, keySpec);
          }
          else
-            cipher.init(Cipher.ENCRYPT_MODE, keyGH);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
          encPriKey = cipher.doFinal(((PKCS8PrivateKeyInfo) privateKeys.get(i)).getEncoded());
 
@@ -566,9 +566,9 @@ public class PKCS12
 
       byte[] key = deriveKey(password, salt, macMaterialType, iterations, 20);
 
-      SecretKeySpec keyGH = new SecretKeySpec(key, algorithm);
+      SecretKeySpec keySpec = new SecretKeySpec(key, algorithm);
       Mac mac = Mac.getInstance("HmacSHA1", Environment.getJCEProvider("HmacSHA1"));
-      mac.init(keyGH);
+      mac.init(keySpec);
 
       byte[] secDigest = mac.doFinal(data);
 
@@ -696,7 +696,7 @@ public class PKCS12
          if (legacyMode) break;
       }
 
-      SecretKeySpec keyGH = new SecretKeySpec(key, algorithm.substring(0, slash));
+      SecretKeySpec keySpec = new SecretKeySpec(key, algorithm.substring(0, slash));
 
       if (iv != null)
       {
@@ -712,11 +712,11 @@ public class PKCS12
 
       if (paramSpec != null)
       {
-         cipher.init(Cipher.DECRYPT_MODE, keyGH, paramSpec);
-         if(legacyMode) cipher.init(Cipher.DECRYPT_MODE, keyGH);
+         cipher.init(Cipher.DECRYPT_MODE, keySpec, paramSpec);
+         if(legacyMode) cipher.init(Cipher.DECRYPT_MODE, keySpec);
       } 
       else 
-         cipher.init(Cipher.DECRYPT_MODE, keyGH);
+         cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
       return cipher.doFinal(encContent);
    }
@@ -898,7 +898,7 @@ public class PKCS12
          if (legacyMode) break;
       }
 
-      SecretKeySpec keyGH = new SecretKeySpec(key, algorithm.substring(0, slash));
+      SecretKeySpec keySpec = new SecretKeySpec(key, algorithm.substring(0, slash));
 
       if (iv != null)
       {
@@ -914,11 +914,11 @@ public class PKCS12
 
       if (paramSpec != null)
       {
-         cipher.init(Cipher.DECRYPT_MODE, keyGH, paramSpec);
-         if(legacyMode) cipher.init(Cipher.DECRYPT_MODE, keyGH);
+         cipher.init(Cipher.DECRYPT_MODE, keySpec, paramSpec);
+         if(legacyMode) cipher.init(Cipher.DECRYPT_MODE, keySpec);
       }
       else
-         cipher.init(Cipher.DECRYPT_MODE, keyGH);
+         cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
       storeKey(safeBag, PKCS8PrivateKeyInfo.getInstance(cipher.doFinal(encData)));
    }
@@ -1162,7 +1162,7 @@ public class PKCS12
          if (legacyMode) break;
       }
 
-      SecretKeySpec keyGH = new SecretKeySpec(key, certCipher.substring(0, slash));
+      SecretKeySpec keySpec = new SecretKeySpec(key, certCipher.substring(0, slash));
 
       if (iv != null)
       {
@@ -1176,11 +1176,11 @@ public class PKCS12
 
       if (paramSpec != null)
       {
-         cipher.init(Cipher.ENCRYPT_MODE, keyGH, paramSpec);
-         if (legacyMode) cipher.init(Cipher.ENCRYPT_MODE, keyGH);
+         cipher.init(Cipher.ENCRYPT_MODE, keySpec, paramSpec);
+         if (legacyMode) cipher.init(Cipher.ENCRYPT_MODE, keySpec);
       }
       else
-         cipher.init(Cipher.ENCRYPT_MODE, keyGH);
+         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
       byte[] encContent = cipher.doFinal(safeContents.getDEREncoded());
 
@@ -1219,10 +1219,10 @@ public class PKCS12
       SecureRandom.getInstance("SHA1PRNG").nextBytes(salt);
 
       byte[] key = deriveKey(password, salt, macMaterialType, macIterations, 20);
-      SecretKeySpec keyGH = new SecretKeySpec(key, "HmacSHA1");
+      SecretKeySpec keySpec = new SecretKeySpec(key, "HmacSHA1");
 
       Mac mac = Mac.getInstance("HmacSHA1", Environment.getJCEProvider("HmacSHA1"));
-      mac.init(keyGH);
+      mac.init(keySpec);
       
       byte[] omac = mac.doFinal(data);
 
