@@ -492,19 +492,19 @@ public class X509Certificate
         if(debug)
             Logger2.logStart(getClass(),"getNotBefore");
 
-        DEREncodable dEREncodable = certificate.getTbsCertificate().getValidity().getNotBefore().getTime();
-        if(dEREncodable instanceof DERUTCTime){
+        DEREncodable notBefore = certificate.getTbsCertificate().getValidity().getNotBefore().getTime();
+        if(notBefore instanceof DERUTCTime){
         	if(debug){
-        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERUTCTime.getInstance(dEREncodable).getDate().toString());
+        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERUTCTime.getInstance(notBefore).getDate().toString());
         		Logger2.logFinish(getClass(),"getNotBefore");
         	}
-        	return DERUTCTime.getInstance(dEREncodable).getDate();
+        	return DERUTCTime.getInstance(notBefore).getDate();
         }else{
         	if(debug){
-        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERGeneralizedTime.getInstance(dEREncodable).getDate().toString());
+        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERGeneralizedTime.getInstance(notBefore).getDate().toString());
         		Logger2.logFinish(getClass(),"getNotBefore");
         	}
-            return DERGeneralizedTime.getInstance(dEREncodable).getDate();
+            return DERGeneralizedTime.getInstance(notBefore).getDate();
         }
     }
 
