@@ -234,11 +234,11 @@ public class EnvelopedData {
         ASN1InputStream in = new ASN1InputStream(value);
 
         DEREncodableVector encodableVector = new ASN1EncodableVector();
-        DERObject dERObject = in.readObject();
+        DERObject element = in.readObject();
 
-        while (dERObject != null) {
-            encodableVector.add(dERObject);
-            dERObject = in.readObject();
+        while (element != null) {
+            encodableVector.add(element);
+            element = in.readObject();
         }
 
         if (tagNumber == 48) {
