@@ -135,13 +135,13 @@ public class PBEKeyDerivation {
 			|| algorithm.equals("SEED/CBC")
 			|| algorithm.equals("ARIA/CBC")) {
 				// The IV is the digest of the derived bytes left over after the key
-				byte[] tempalg = pbkdf1(password, salt, iterCount, 20, algorithmForDerive);
-				System.arraycopy(tempalg, 0, keyMat, 0, keyLength);
+				byte[] derived = pbkdf1(password, salt, iterCount, 20, algorithmForDerive);
+				System.arraycopy(derived, 0, keyMat, 0, keyLength);
 				
 				// The PBKDF1 output is 20 bytes, so with a 16-byte key only 4 bytes remain to feed
 				// the IV digest.
 				byte[] ivres = new byte[20 - keyLength];
-				System.arraycopy(tempalg, keyLength, ivres, 0, ivres.length);
+				System.arraycopy(derived, keyLength, ivres, 0, ivres.length);
 				
 				byte[] md3 = MessageDigest.getInstance(algorithmForDerive, 
 						Environment.getJCEProvider(algorithmForDerive)).digest(ivres);
@@ -152,16 +152,16 @@ public class PBEKeyDerivation {
 			else { 
 				// PBKDF1 caps its output at the digest size, so key plus IV must fit: DES gives
 				// 16, which fits MD5 or SHA1, while DESede's 32 is rejected by pbkdf1.
-				byte[] tempalg = pbkdf1(password, salt, iterCount, (keyLength + ivLength), algorithmForDerive);
-				System.arraycopy(tempalg, 0, keyMat, 0, keyLength);
-				System.arraycopy(tempalg, keyLength, iv, 0, ivLength);
+				byte[] derived = pbkdf1(password, salt, iterCount, (keyLength + ivLength), algorithmForDerive);
+				System.arraycopy(derived, 0, keyMat, 0, keyLength);
+				System.arraycopy(derived, keyLength, iv, 0, ivLength);
 			}
 		}
 		else {
 			// Key and IV come from one PBKDF2 output, key bytes first and IV bytes straight after.
-			byte[] tempalg = pbkdf2(password, salt, iterCount, (keyLength + ivLength), algorithmForDerive);
-			System.arraycopy(tempalg, 0, keyMat, 0, keyLength);
-			System.arraycopy(tempalg, keyLength, iv, 0, ivLength);
+			byte[] derived = pbkdf2(password, salt, iterCount, (keyLength + ivLength), algorithmForDerive);
+			System.arraycopy(derived, 0, keyMat, 0, keyLength);
+			System.arraycopy(derived, keyLength, iv, 0, ivLength);
 		}
 		
 		int index = 0;
