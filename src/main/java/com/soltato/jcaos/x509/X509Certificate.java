@@ -342,7 +342,7 @@ public class X509Certificate
             return null;
         
         DERBitString bits
-        = DERBitString.getInstance((Object) new ASN1InputStream(ext.getValue().getOctets()).readObject());
+        = DERBitString.getInstance(new ASN1InputStream(ext.getValue().getOctets()).readObject());
 
         // Slots follow the KeyUsage bit order 0..8: digitalSignature through decipherOnly. Bits
         // 0..7 come from the first content byte, most significant bit first, and decipherOnly from
@@ -492,19 +492,19 @@ public class X509Certificate
         if(debug)
             Logger2.logStart(getClass(),"getNotBefore");
 
-        DEREncodable dEREncodable = certificate.getTbsCertificate().getValidity().getNotBefore().getTime();
-        if(dEREncodable instanceof DERUTCTime){
+        DEREncodable notBefore = certificate.getTbsCertificate().getValidity().getNotBefore().getTime();
+        if(notBefore instanceof DERUTCTime){
         	if(debug){
-        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERUTCTime.getInstance(dEREncodable).getDate().toString());
+        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERUTCTime.getInstance(notBefore).getDate().toString());
         		Logger2.logFinish(getClass(),"getNotBefore");
         	}
-        	return DERUTCTime.getInstance(dEREncodable).getDate();
+        	return DERUTCTime.getInstance(notBefore).getDate();
         }else{
         	if(debug){
-        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERGeneralizedTime.getInstance(dEREncodable).getDate().toString());
+        		Logger2.logText(Logger2.infoLevel,getClass(), "getNotBefore", "(OUT) NotBefore", DERGeneralizedTime.getInstance(notBefore).getDate().toString());
         		Logger2.logFinish(getClass(),"getNotBefore");
         	}
-            return DERGeneralizedTime.getInstance(dEREncodable).getDate();
+            return DERGeneralizedTime.getInstance(notBefore).getDate();
         }
     }
 
@@ -584,7 +584,7 @@ public class X509Certificate
         return (certificate.getTbsCertificate().getVersion().getValue().intValue()+1);
     }
 
-    public void checkValidity2(Date date)
+    public void checkValidity(Date date)
     throws CertificateExpiredException, CertificateNotYetValidException, ParseException
     {
         // The result is discarded; the bounds are read through getNotBefore and getNotAfter
@@ -605,7 +605,7 @@ public class X509Certificate
     public void checkValidity()
     throws CertificateExpiredException, CertificateNotYetValidException, ParseException
     {
-        checkValidity2(Calendar.getInstance().getTime());
+        checkValidity(Calendar.getInstance().getTime());
     }
     
     public boolean verify(PublicKey publickey)

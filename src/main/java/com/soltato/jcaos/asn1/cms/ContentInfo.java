@@ -25,7 +25,7 @@ public class ContentInfo extends ASN1Encodable {
 	 * first element, and SignerInfo2 flips its toggled flag.
 	 */
 	public static int guard;
-	/** Counted up by the SignedAndEnvelopedData parser while ASN1Encodable.c is set. */
+	/** Counted up by the SignedAndEnvelopedData parser while ASN1Encodable.sharedToggle is set. */
 	public static int counter;
 	DERObjectIdentifier contentType;
 	DEREncodable content;
@@ -44,7 +44,7 @@ public class ContentInfo extends ASN1Encodable {
 	}
 
 	public ContentInfo(String contentType, DEREncodable content) {
-		this((DERObjectIdentifier) (new DERObjectIdentifier(contentType)), content);
+		this(new DERObjectIdentifier(contentType), content);
 	}
 
 	public static ContentInfo getInstance(Object obj) {

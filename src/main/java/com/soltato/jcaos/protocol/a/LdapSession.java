@@ -87,7 +87,7 @@ public class LdapSession {
 
 		this.connection = new SocketConnection(); 
 
-		connection.connect2(ip, port);
+		connection.connect(ip, port);
 		connection.setTimeOut(this.size_limit);
 
 		byte[] bindResponse = sendAndReceive(bindRequest.getEncoded());
@@ -114,7 +114,7 @@ public class LdapSession {
 			throw new IOException(Resource.getErrMsg_BindingFailed(ret)); 
 		}
 
-		if (ASN1Encodable.c) SearchRequestEncoder.toggleFlag = !inB;
+		if (ASN1Encodable.sharedToggle) SearchRequestEncoder.toggleFlag = !inB;
 	}
 
 	/**
