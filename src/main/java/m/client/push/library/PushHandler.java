@@ -1137,9 +1137,9 @@ public class PushHandler {
 
                 // set use dummy/p_number from property
                 try {
-                    NodeList phoneNumberNodes = receiverTag
+                    NodeList usePhoneNumberNodes = receiverTag
                             .getElementsByTagName("use-phone_number");
-                    Node p_NumberNode = phoneNumberNodes.item(0);
+                    Node p_NumberNode = usePhoneNumberNodes.item(0);
                     PushUtils.setUseDumy(context,
                             p_NumberNode.getChildNodes().item(0).getNodeValue()
                                     .toLowerCase().equals("y"));

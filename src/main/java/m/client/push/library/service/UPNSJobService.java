@@ -268,7 +268,7 @@ public class UPNSJobService extends JobService {
         actionReconnect(context, true);
     }
 
-    public void actionReconnect(final Context context, final String msg, String serverUrl) {
+    public void actionReconnect(final Context context, final String msg, String previousServerUrl) {
         appContext = context;
 
         if (!PushUtils.checkNetwork(context) || TextUtils.isEmpty(msg)) {
