@@ -27,12 +27,12 @@ public class AesCipher {
 		ivBytes = AesCipher.iv;
 		
 		byte[] keyBytes = new byte[16]; 
-		byte[] b = keyString.getBytes("UTF-8");      
-		int len = b.length;      
+		byte[] keyStringBytes = keyString.getBytes("UTF-8");      
+		int len = keyStringBytes.length;      
 		if (len > keyBytes.length) {
 			len = keyBytes.length; 
 		} 
-		System.arraycopy(b, 0, keyBytes, 0, len);      
+		System.arraycopy(keyStringBytes, 0, keyBytes, 0, len);      
 		SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES"); 
 		key = keySpec; 
 		instanceKey = keySpec;
@@ -45,9 +45,7 @@ public class AesCipher {
 		byte[] json = text.getBytes("UTF-8");
 		byte[] results = cipher.doFinal(json); 
 		
-		String encoded = new String(Base64.encodeToString(results, Base64.DEFAULT)); 
-
-		return encoded; 
+		return new String(Base64.encodeToString(results, Base64.DEFAULT)); 
 		} 
 	
 	public static String decrypt(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
@@ -57,8 +55,6 @@ public class AesCipher {
 		byte[] results = Base64.decode(text.getBytes(), Base64.DEFAULT); 
 		byte[] decryption = cipher.doFinal(results); 
 		
-		String result = new String(decryption, "UTF-8");
-	
-		return result; 
+		return new String(decryption, "UTF-8"); 
 	}
 }

@@ -112,26 +112,26 @@ public class CryptoUtil2 {
     	}
     }
 	
-	public static boolean isValidBlockMode(String paramBlockMode) {
-		return paramBlockMode != null
-				&& ((paramBlockMode.equalsIgnoreCase("CBC"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB16"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB32"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB64"))
-						|| (paramBlockMode.equalsIgnoreCase("CFB128"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB16"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB32"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB64"))
-						|| (paramBlockMode.equalsIgnoreCase("OFB128")));
+	public static boolean isValidBlockMode(String blockMode) {
+		return blockMode != null
+				&& ((blockMode.equalsIgnoreCase("CBC"))
+						|| (blockMode.equalsIgnoreCase("CFB"))
+						|| (blockMode.equalsIgnoreCase("CFB16"))
+						|| (blockMode.equalsIgnoreCase("CFB32"))
+						|| (blockMode.equalsIgnoreCase("CFB64"))
+						|| (blockMode.equalsIgnoreCase("CFB128"))
+						|| (blockMode.equalsIgnoreCase("OFB"))
+						|| (blockMode.equalsIgnoreCase("OFB16"))
+						|| (blockMode.equalsIgnoreCase("OFB32"))
+						|| (blockMode.equalsIgnoreCase("OFB64"))
+						|| (blockMode.equalsIgnoreCase("OFB128")));
 	}
 	
 	public static byte[] runBlockCipher(Context context, boolean encryptFlag,
 			String cryptoAlgorithm, String blockMode, byte[] keyBytes,
-			byte[] plaintextBytes) {
-		Cipher encryptCipher = null;
-		byte[] c = null;
+			byte[] inputBytes) {
+		Cipher cipher = null;
+		byte[] output = null;
 		try {
 			SecretKey secretKey = SecretKeyFactory.getInstance(cryptoAlgorithm,
 					LordaraProvider.NAME).generateSecret(
@@ -153,30 +153,30 @@ public class CryptoUtil2 {
 			boolean ivCheck = isValidBlockMode(blockMode);
 
 			if (encryptFlag) {
-				encryptCipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
+				cipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
 
 				if (ivCheck) {
-					encryptCipher.init(1, secretKey, ivParamSpec);
+					cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParamSpec);
 				} else {
-					encryptCipher.init(1, secretKey);
+					cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 				}
 
 			} else {
-				encryptCipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
+				cipher = Cipher.getInstance(algorithm, LordaraProvider.NAME);
 
 				if (ivCheck) {
-					encryptCipher.init(2, secretKey, ivParamSpec);
+					cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParamSpec);
 				} else {
-					encryptCipher.init(2, secretKey);
+					cipher.init(Cipher.DECRYPT_MODE, secretKey);
 				}
 
 			}
 
-			c = encryptCipher.doFinal(plaintextBytes);
+			output = cipher.doFinal(inputBytes);
 		} catch (Exception e) {
 			LogManager.printStackTrace(e);
 		}
-		return c;
+		return output;
 	}
 	
 	public static byte[] seedEncrypt(Context context, byte[] key, byte[] plainString, String ivString) throws ExafeException {
@@ -209,11 +209,9 @@ public class CryptoUtil2 {
 			byte[] cipherString, String ivString) throws ExafeException {
 		byte[] ret = null;
 		try {
-			byte[] decryptedPlaintext = null;
-			decryptedPlaintext = runBlockCipher(context, false, "SEED", "CBC",
+			ret = runBlockCipher(context, false, "SEED", "CBC",
 					SecurityUtil.asciiHexToBytes(context, key), SecurityUtil.asciiHexToBytes(
 							context, cipherString));
-			ret = decryptedPlaintext;
 		} catch (IllegalStateException e) {
 			LogManager.printStackTrace(e);
 		}
@@ -251,16 +249,15 @@ public class CryptoUtil2 {
 	public static byte[] generateRandomAriaKey(int bitSize) {
 		byte[] result = null;
 		
-		SecureRandom sr = CryptoUtil2.newSecureRandom();
+		SecureRandom secureRandom = CryptoUtil2.newSecureRandom();
 
-		byte[] ba = new byte[bitSize];
+		byte[] seed = new byte[bitSize];
 		
-		sr.nextBytes(ba);
+		secureRandom.nextBytes(seed);
 
 		try {
-			AriaKey ar = new AriaKey(ba);
-			byte[] encoded = ar.getEncoded();
-			result = encoded;
+			AriaKey ariaKey = new AriaKey(seed);
+			result = ariaKey.getEncoded();
 		} catch (Exception e) {
 			return null;
 		}
@@ -295,9 +292,9 @@ public class CryptoUtil2 {
 			Cipher encryptCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", LordaraProvider.NAME);
 			
 			if(ivCheck) {
-				encryptCipher.init(1, key, ivParamSpec);
+				encryptCipher.init(Cipher.ENCRYPT_MODE, key, ivParamSpec);
 			} else {
-				encryptCipher.init(1, key);
+				encryptCipher.init(Cipher.ENCRYPT_MODE, key);
 			}
 			
 			cipherText = encryptCipher.doFinal(bytes);
@@ -326,7 +323,7 @@ public class CryptoUtil2 {
 		return ret;
 	}
 	
-	public static byte[] hmacSha1(byte[] data, byte[] k) {
+	public static byte[] hmacSha1(byte[] data, byte[] keyBytes) {
 		byte[] result = null;
 
 		try {
@@ -335,12 +332,10 @@ public class CryptoUtil2 {
 			Mac hmac = Mac.getInstance(algorithm,
 					LordaraProvider.NAME);
 
-			SecretKeySpec key = new SecretKeySpec(k, algorithm);
+			SecretKeySpec key = new SecretKeySpec(keyBytes, algorithm);
 			hmac.init(key);
 
-			byte[] result2 = hmac.doFinal(data);
-
-			result = result2;
+			result = hmac.doFinal(data);
 		} catch (NoSuchAlgorithmException e) {
 			LogManager.printStackTrace(e);
 		} catch (InvalidKeyException e) {
@@ -420,8 +415,6 @@ public class CryptoUtil2 {
 	 * 설정된 간격 기준으로 현재시간을 조회하여 인증 생성
 	 */
 	public static byte[] encryptWithTimestamp(Context context, byte[] secretKey) {
-		byte[] encodedData = null;
-
 		int time_interval = CommonAPIManager.getTOTPInterval() * 1000;
 		long TIME_STEP = time_interval;
 		long timeMsec = System.currentTimeMillis();
@@ -441,7 +434,6 @@ public class CryptoUtil2 {
 		while(timestampHex.length()< 16)
 				timestampHex = "0" + timestampHex;
 		 
-		encodedData = HotpGenerator.generateOtpSha256(secretKey, timestampHex, ENCRYPTION_VERSION);
-		return encodedData;
+		return HotpGenerator.generateOtpSha256(secretKey, timestampHex, ENCRYPTION_VERSION);
 	}
 }

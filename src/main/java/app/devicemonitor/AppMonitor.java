@@ -156,14 +156,14 @@ public class AppMonitor
 		try {
 			ActivityManager actvityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningServiceInfo> rs = null;
-			List<ActivityManager.RunningTaskInfo> rt = null;
+			List<ActivityManager.RunningServiceInfo> runningServices = null;
+			List<ActivityManager.RunningTaskInfo> runningTasks = null;
 			String processName = null;
 
 			// Only the first 200 services and the first 200 tasks are examined.
-			rs = actvityManager.getRunningServices(200);
-			for (int i = 0; i < rs.size(); i++) {
-				processName = rs.get(i).service.getPackageName();
+			runningServices = actvityManager.getRunningServices(200);
+			for (int i = 0; i < runningServices.size(); i++) {
+				processName = runningServices.get(i).service.getPackageName();
 				
 				AppLog.debug("RunningService  : " + processName);
 				if (appBlacklist.contains(processName)) {
@@ -171,9 +171,9 @@ public class AppMonitor
 				}
 			}
 
-			rt = actvityManager.getRunningTasks(200);
-			for (int i = 0; i < rt.size(); i++) {
-				processName = rt.get(i).topActivity.getPackageName();
+			runningTasks = actvityManager.getRunningTasks(200);
+			for (int i = 0; i < runningTasks.size(); i++) {
+				processName = runningTasks.get(i).topActivity.getPackageName();
 				AppLog.debug("RunningTasks  : " + processName);
 				if (appBlacklist.contains(processName)) {
 					detectedApps.put(processName, getAppName(processName));
@@ -307,20 +307,20 @@ public class AppMonitor
 			}
 			success = true;
 			
-		}catch(FileNotFoundException f)
+		}catch(FileNotFoundException e)
 		{
-			AppLog.error("setAppBlackListFromAsset:FileNotFoundException" + f.getMessage());
-			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset FileNotFoundException: " + f.getMessage() );
+			AppLog.error("setAppBlackListFromAsset:FileNotFoundException" + e.getMessage());
+			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset FileNotFoundException: " + e.getMessage() );
 			success = false;
-		}catch(JSONException j)
+		}catch(JSONException e)
 		{
-			AppLog.error("setAppBlackListFromAsset:JSONException" + j.getMessage());
-			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset JSONException: " + j.getMessage() );
+			AppLog.error("setAppBlackListFromAsset:JSONException" + e.getMessage());
+			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset JSONException: " + e.getMessage() );
 			success = false;
-		}catch(IOException i)
+		}catch(IOException e)
 		{
-			AppLog.error("setAppBlackListFromAsset:IOException" + i.getMessage());
-			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset IOException: " + i.getMessage() );
+			AppLog.error("setAppBlackListFromAsset:IOException" + e.getMessage());
+			AppLog.writeLog( context.getPackageName(), "MonitorScreenCaptureApp:setAppBlackListFromAsset IOException: " + e.getMessage() );
 			success = false;
 		}
 		
@@ -334,13 +334,13 @@ public class AppMonitor
 		boolean success = true;
 
 		try {
-			AssetManager am = this.context.getResources().getAssets();
-			AssetManager.AssetInputStream ais = (AssetManager.AssetInputStream) am.open("config.json");
-			int size = ais.available();
+			AssetManager assetManager = this.context.getResources().getAssets();
+			AssetManager.AssetInputStream configStream = (AssetManager.AssetInputStream) assetManager.open("config.json");
+			int size = configStream.available();
 			AppLog.debug("config size : " + size);
 			byte[] buffer = new byte[size];
-			ais.read(buffer);	
-			ais.close();
+			configStream.read(buffer);	
+			configStream.close();
 			String text = new String(buffer);
 			AppLog.debug("text : " + text);
 			JSONObject json = new JSONObject(text);
@@ -348,9 +348,9 @@ public class AppMonitor
 			// outer result.
 			try {
 				JSONArray array = json.getJSONArray("determined_blacklist_service");
-				int nLen = array.length();
-				if (nLen > 0) {
-					for (int i = 0; i < nLen; i++) {
+				int count = array.length();
+				if (count > 0) {
+					for (int i = 0; i < count; i++) {
 						AppLog.debug("Service blacklist(asset): " + array.getString(i));
 						serviceBlacklist.add(array.getString(i));
 					}
@@ -364,9 +364,9 @@ public class AppMonitor
 			AppLog.error("SAFER:init:IOException" + e.getMessage());
 			AppLog.writeLog( this.context.getPackageName(), "SAFER:init IOException: " + e.getMessage() );
 			success = false;
-		} catch (JSONException j) {
-			AppLog.error("SAFER:init:JSONException" + j.getMessage());
-			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + j.getMessage() );
+		} catch (JSONException e) {
+			AppLog.error("SAFER:init:JSONException" + e.getMessage());
+			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + e.getMessage() );
 			success = false;
 		}
 
@@ -380,13 +380,13 @@ public class AppMonitor
 		boolean success = true;
 
 		try {
-			AssetManager am = this.context.getResources().getAssets();
-			AssetManager.AssetInputStream ais = (AssetManager.AssetInputStream) am.open("config.json");
-			int size = ais.available();
+			AssetManager assetManager = this.context.getResources().getAssets();
+			AssetManager.AssetInputStream configStream = (AssetManager.AssetInputStream) assetManager.open("config.json");
+			int size = configStream.available();
 			AppLog.debug("config size : " + size);
 			byte[] buffer = new byte[size];
-			ais.read(buffer);	
-			ais.close();
+			configStream.read(buffer);	
+			configStream.close();
 			String text = new String(buffer);
 			AppLog.debug("text : " + text);
 			JSONObject json = new JSONObject(text);
@@ -394,9 +394,9 @@ public class AppMonitor
 				// This reads the same config.json asset again and parses it independently of the
 				// service list.
 				JSONArray array = json.getJSONArray("determined_blacklist_emulator");
-				int nLen = array.length();
-				if (nLen > 0) {
-					for (int i = 0; i < nLen; i++) {
+				int count = array.length();
+				if (count > 0) {
+					for (int i = 0; i < count; i++) {
 						AppLog.debug("emulator blacklist(asset): " + array.getString(i));
 						this.emulatorBlacklist.add(array.getString(i));
 					}
@@ -409,9 +409,9 @@ public class AppMonitor
 			AppLog.error("SAFER:init:IOException" + e.getMessage());
 			AppLog.writeLog( this.context.getPackageName(), "SAFER:init IOException: " + e.getMessage() );
 			success = false;
-		} catch (JSONException j) {
-			AppLog.error("SAFER:init:JSONException" + j.getMessage());
-			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + j.getMessage() );
+		} catch (JSONException e) {
+			AppLog.error("SAFER:init:JSONException" + e.getMessage());
+			AppLog.writeLog( this.context.getPackageName(), "SAFER:init JSONException: " + e.getMessage() );
 			success = false;
 		}
 
@@ -429,12 +429,12 @@ public class AppMonitor
 			appBlacklist.clear();
 			serviceBlacklist.clear();
 			emulatorBlacklist.clear();
-		} catch (NullPointerException n) {
+		} catch (NullPointerException e) {
 			AppLog.error("clearList:NullPointerException"
-					+ n.getMessage());
+					+ e.getMessage());
 			AppLog.writeLog(context.getPackageName(),
 					"MonitorScreenCaptureApp:clearList NullPointerException: "
-							+ n.getMessage());
+							+ e.getMessage());
 		}
 	}
 	

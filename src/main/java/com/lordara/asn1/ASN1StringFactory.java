@@ -25,30 +25,30 @@ public class ASN1StringFactory
     }
     int j = 0;
     int k = 0;
-    // m: 0 numeric, 1 printable, 2 visible, 3 IA5, 4 anything else
-    int m = 0;
+    // charClass: 0 numeric, 1 printable, 2 visible, 3 IA5, 4 anything else
+    int charClass = 0;
     while (k < bytes.length)
     {
       check: {
         if (!isNumeric(bytes[k])) {
           if (isPrintable(bytes[k])) {
-            if (m >= 1) break check;
-            m = 1;
+            if (charClass >= 1) break check;
+            charClass = 1;
             if (i == 0) break check;
           }
           if (isVisible(bytes[k])) {
-            if (m >= 2) break check;
-            m = 2;
+            if (charClass >= 2) break check;
+            charClass = 2;
             if (i == 0) break check;
           }
           if (isIA5(bytes[k])) {
-            if (m >= 3) break check;
+            if (charClass >= 3) break check;
             if (i == 0) {
-              m = 3;
+              charClass = 3;
               break check;
             }
           }
-          m = 4;
+          charClass = 4;
           if (i == 0) {
             break;
           }
@@ -60,18 +60,18 @@ public class ASN1StringFactory
       }
     }
 
-    switch (m)
+    switch (charClass)
     {
     case 0:
-      return (i == 0) ? 18 : 12;
+      return (i == 0) ? ASN1Tag.NUMERICSTRING : ASN1Tag.UTF8STRING;
     case 1:
-      return (i == 0) ? 19 : 12;
+      return (i == 0) ? ASN1Tag.PRINTABLESTRING : ASN1Tag.UTF8STRING;
     case 2:
-      return (i == 0) ? 26 : 12;
+      return (i == 0) ? ASN1Tag.VISIBLESTRING : ASN1Tag.UTF8STRING;
     case 3:
-      return (i == 0) ? 22 : 12;
+      return (i == 0) ? ASN1Tag.IA5STRING : ASN1Tag.UTF8STRING;
     case 4:
-      return 12;
+      return ASN1Tag.UTF8STRING;
     default:
       return j;
     }
@@ -81,78 +81,78 @@ public class ASN1StringFactory
     throws IllegalCharactersException
   {
     int i = ASN1Decoder.branchFlag;
-    int j = identifyStringTag(value);
+    int tag = identifyStringTag(value);
     if (stringType.equals(DIRECTORY_STRING)) {
-      if (j == 18) {
+      if (tag == ASN1Tag.NUMERICSTRING) {
         if (i == 0) {
-          return 19;
+          return ASN1Tag.PRINTABLESTRING;
         }
-        j = 19;
+        tag = ASN1Tag.PRINTABLESTRING;
       }
-      if ((j != 22) && (j != 26))
-        return j;
-      j = 20;
+      if ((tag != ASN1Tag.IA5STRING) && (tag != ASN1Tag.VISIBLESTRING))
+        return tag;
+      tag = ASN1Tag.T61STRING;
       if (i == 0) {
-        return j;
+        return tag;
       }
 
     }
 
     if (stringType.equals(PRINTABLE_STRING)) {
-      if ((j != 19) && (j != 18))
+      if ((tag != ASN1Tag.PRINTABLESTRING) && (tag != ASN1Tag.NUMERICSTRING))
         throw new IllegalCharactersException(stringType, value);
       if (i == 0) {
-        return 19;
+        return ASN1Tag.PRINTABLESTRING;
       }
-      j = 19;
+      tag = ASN1Tag.PRINTABLESTRING;
     }
     if (stringType.equals(IA5_STRING)) {
-      if (j == 12)
+      if (tag == ASN1Tag.UTF8STRING)
         throw new IllegalCharactersException(stringType, value);
       if (i == 0) {
-        return 22;
+        return ASN1Tag.IA5STRING;
       }
-      j = 22;
+      tag = ASN1Tag.IA5STRING;
     }
     if (stringType.equals(UTF8_STRING)) {
       if (i == 0) {
-        return 12;
+        return ASN1Tag.UTF8STRING;
       }
-      j = 12;
+      tag = ASN1Tag.UTF8STRING;
     }
     if (stringType.equals(VISIBLE_STRING)) {
-      if ((j == 22) || (j == 12))
+      if ((tag == ASN1Tag.IA5STRING) || (tag == ASN1Tag.UTF8STRING))
         throw new IllegalCharactersException(stringType, value);
-      j = 26;
+      tag = ASN1Tag.VISIBLESTRING;
       if (i == 0) {
-        return j;
+        return tag;
       }
     }
     if (stringType.equals(NUMERIC_STRING)) {
-      if (j != 18)
+      if (tag != ASN1Tag.NUMERICSTRING)
         throw new IllegalCharactersException(stringType, value);
-      j = 18;
+      tag = ASN1Tag.NUMERICSTRING;
       if (i == 0) {
-        return j;
+        return tag;
       }
     }
     if (stringType.equals(PKCS9_STRING)) {
-      if (j == 12) {
-        return j;
+      if (tag == ASN1Tag.UTF8STRING) {
+        return tag;
       }
       if (i == 0) {
-        return 22;
+        return ASN1Tag.IA5STRING;
       }
-      j = 22;
+      tag = ASN1Tag.IA5STRING;
     }
 
     if (!stringType.equals(PKCS9DIRECTORY_STRING)) {
-      return j;
+      return tag;
     }
-    if (((j == 19) || (j == 18)) && (i == 0)) {
-      return 19;
+    if (((tag == ASN1Tag.PRINTABLESTRING) || (tag == ASN1Tag.NUMERICSTRING)) && (i == 0)) {
+      return ASN1Tag.PRINTABLESTRING;
     }
-    return 12;
+    return ASN1Tag.UTF8STRING;
   }
 
   public static boolean isIA5(byte value)
@@ -172,7 +172,7 @@ public class ASN1StringFactory
 
   public static boolean isString(int tag)
   {
-    return (tag == 12) || (tag == 22) || (tag == 26) || (tag == 30) || (tag == 18) || (tag == 19) || (tag == 20);
+    return (tag == ASN1Tag.UTF8STRING) || (tag == ASN1Tag.IA5STRING) || (tag == ASN1Tag.VISIBLESTRING) || (tag == ASN1Tag.BMPSTRING) || (tag == ASN1Tag.NUMERICSTRING) || (tag == ASN1Tag.PRINTABLESTRING) || (tag == ASN1Tag.T61STRING);
   }
 
   public static boolean isVisible(byte value)

@@ -72,9 +72,7 @@ public class BCCert extends CertTags {
     public String ca_IssueCert(byte[] idn,String server_cert) {
         lastCallTime = System.currentTimeMillis();
         String certSignRequest = this.ca_IssueCert(idn,server_cert, certKeyPair);
-        int i  = InitConfig.defaultType;
 
-        long elapsedTime = System.currentTimeMillis();
         return certSignRequest;
     }
 
@@ -112,7 +110,7 @@ public class BCCert extends CertTags {
     public String ca_IssueCert(byte[] idn, String server_cert,KeyPair certKeyPair) {
         lastCallTime = System.currentTimeMillis();
         if ((server_cert == null) || (server_cert.length() < 100))
-            throw new BCCertException(110);
+            throw new BCCertException(BCCertException.EXCEPTION_INPUT_WRONG);
 
         // The server string is a 32-character BCID followed by the Base64 CA encryption
         // certificate. The length check of 100 guarantees both substrings exist; for example, 132
@@ -120,7 +118,6 @@ public class BCCert extends CertTags {
         String server_Bcid = server_cert.substring(0, 32);
         String cert = server_cert.substring(32);
 
-        long elapsedTime = System.currentTimeMillis();
 
         NexledgerKey nexledgerKey;
 
@@ -134,7 +131,7 @@ public class BCCert extends CertTags {
                 bcPublicKey = nexledgerKey.extractPublicKey(bcPrivateKey);
             } catch (Exception e) {
 
-                throw new BCCertException(300);
+                throw new BCCertException(BCCertException.EXCEPTION_BCAPI);
             }
         }
 
@@ -160,7 +157,6 @@ public class BCCert extends CertTags {
             else
                 requestGenerator.setIDN(idn);
 
-            elapsedTime = System.currentTimeMillis();
 
             // CA인증서 요청 정보 생성
             PKCS10CertRequest certRequestTemp = requestGenerator.generate();
@@ -172,41 +168,39 @@ public class BCCert extends CertTags {
 
         } catch (Exception e) {
             e.printStackTrace();
-            throw new BCCertException(200);
+            throw new BCCertException(BCCertException.EXCEPTION_ISSUE);
         }
 
-        elapsedTime = System.currentTimeMillis();
         return strHexCertRequest; // 리턴
     }
     private PKCS8PrivateKeyInfo loadPrivateKey(int authType, byte[] pin) throws BCCertException {
         // This always checks the PIN counter, whatever authType is, so locked PIN use also blocks
         // biometric and pattern key loading.
-        int errCount = certGetErrorCount(0);
+        int errCount = certGetErrorCount(AUTH_PIN);
         if (errCount >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
-        PKCS8PrivateKeyInfo pki = decryptPrivateKey(authType, pin);
-        return pki;
+        return decryptPrivateKey(authType, pin);
     }
 
     //인증 타입별 저장 키로 개인키 복호화
 
     private PKCS8PrivateKeyInfo decryptPrivateKey(int authType, byte[] pin) throws BCCertException {
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
-        String k;
+        String tag;
         // authType 매개변수를 먼저 확인하여 해당 경우에 대한 처리를 수행
         switch (authType) {
-            case 0: // AUTHTYPE_PIN 에 해당하는 경우
+            case AUTHTYPE_PIN: // AUTHTYPE_PIN 에 해당하는 경우
                 // The trailing space in "BC_SIGNPRI_PIN " is part of the storage tag. certSave,
                 // changePin, addAuth, certExist and incrementErrorCount all use the same spelling,
                 // so every copy must change together or the stored key can no longer be found.
-                k = "BC_SIGNPRI_PIN ";
+                tag = "BC_SIGNPRI_PIN ";
                 break;
-            case 1: // AUTHTYPE_FINGER 에 해당하는 경우
-                k = "BC_AUTH_FINGER";
+            case AUTHTYPE_FINGER: // AUTHTYPE_FINGER 에 해당하는 경우
+                tag = "BC_AUTH_FINGER";
                 break;
-            case 2: // AUTHTYPE_PATTERN 에 해당하는 경우
-                k = "BC_AUTH_PATTEN";
+            case AUTHTYPE_PATTERN: // AUTHTYPE_PATTERN 에 해당하는 경우
+                tag = "BC_AUTH_PATTEN";
                 break;
             default: // 사용자 정의 인증 타입인 경우
                // A custom type only resolves to a tag on a IXROTIA server whose flag for that type
@@ -215,19 +209,19 @@ public class BCCert extends CertTags {
                if(defaultName.equals(ServerType.IXROTIA.toString())) {
                    boolean keyFlag = AuthPrefs.getKeyFlag(appContext,authType);
                    if(keyFlag != false) {
-                        k = AuthPrefs.getKeyTag(appContext,authType);
+                        tag = AuthPrefs.getKeyTag(appContext,authType);
                    } else {
-                       throw new BCCertException(510);
+                       throw new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                    }
                } else {
-                   k = null;
+                   tag = null;
                }
                break;
         }
 
-        // For a non-IXROTIA custom type k is null, and what the store returns for a null tag
+        // For a non-IXROTIA custom type tag is null, and what the store returns for a null tag
         // decides the outcome here.
-        byte[] b = Base64.decode(ds.get(k));
+        byte[] encryptedKey = Base64.decode(ds.get(tag));
 
         DeviceCipher deviceCipher = new DeviceCipher();
         // The PIN is first turned into a device-bound secret, so the stored key only decrypts on
@@ -239,21 +233,21 @@ public class BCCert extends CertTags {
 
         PKCS8PrivateKeyInfo pki = null;
         try {
-            pki =decipher.decrypt(b);
+            pki =decipher.decrypt(encryptedKey);
             // Success clears both counters when authType is 0, and only the other-auth counter for
             // any other type.
             resetErrorCount(authType);
         } catch (ConfirmPasswordException e1) {
             // A wrong password counts against the PIN counter only for PIN auth; every other type
             // counts against the shared other-auth counter.
-            if (authType == 0) {
-                incrementErrorCount(0);
+            if (authType == AUTHTYPE_PIN) {
+                incrementErrorCount(AUTH_PIN);
             } else {
-                incrementErrorCount(1);
+                incrementErrorCount(AUTH_OTHER);
             }
-            throw new BCCertException(240);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_PIN_WRONG);
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return pki;
     }
@@ -341,9 +335,7 @@ public class BCCert extends CertTags {
 
         PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, pin);
         String vidrand = new String(Base64.encode(pki.getRandom()));
-        int i  = InitConfig.defaultType;
 
-        long elapsedTime = System.currentTimeMillis();
         return vidrand;
     }
     private static void resetErrorCount(int authtype) throws BCCertException {
@@ -351,12 +343,12 @@ public class BCCert extends CertTags {
             EncryptedDataStore ds = new EncryptedDataStore(appContext);
             // A successful non-PIN unlock leaves the PIN failure counter as it is; a PIN success
             // clears both counters.
-            if (authtype == 0) {
+            if (authtype == AUTH_PIN) {
                 ds.put("BC_AUTH_ERRCOUNT", "0");
             }
             ds.put("BC_AUTH_ERRCOUNT_AUTH", "0");
         } catch (Exception e) {
-            throw new BCCertException(400);
+            throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
         }
     }
     private static void incrementErrorCount(int authtype) throws BCCertException {
@@ -364,12 +356,12 @@ public class BCCert extends CertTags {
         int count;
         try {
             ds = new EncryptedDataStore(appContext);
-            String key = (authtype == 0 ? "BC_AUTH_ERRCOUNT" : "BC_AUTH_ERRCOUNT_AUTH");
+            String key = (authtype == AUTH_PIN ? "BC_AUTH_ERRCOUNT" : "BC_AUTH_ERRCOUNT_AUTH");
             // A missing or non-numeric counter ends in error 400 here instead of starting from
             // zero, so certGetErrorCount should have run first; it writes "0" when the read fails.
             count = Integer.parseInt(ds.get(key));
         } catch (Exception e) {
-            throw new BCCertException(400);
+            throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
         }
 
         // When the PIN failure count reaches 5, all three stored key copies (PIN, finger, pattern)
@@ -377,13 +369,13 @@ public class BCCert extends CertTags {
         // other methods only raise their own counter and delete nothing. Example: stored "4" plus
         // one more failure gives 5, which wipes the keys and stores "5".
         if (++count >= 5) {
-            if (authtype == 0) {
+            if (authtype == AUTH_PIN) {
                 ds.remove("BC_SIGNPRI_PIN ");
                 ds.remove("BC_AUTH_FINGER");
                 ds.remove("BC_AUTH_PATTEN");
             }
         }
-        if (authtype == 0) {
+        if (authtype == AUTH_PIN) {
             ds.put("BC_AUTH_ERRCOUNT", "" + count);
         } else {
             ds.put("BC_AUTH_ERRCOUNT_AUTH", "" + count);
@@ -393,22 +385,21 @@ public class BCCert extends CertTags {
         int errCount;
         errCount = certGetErrorCount(authType);
         if (errCount >= 5) {
-            if (authType == 0) {
-                throw new BCCertException(450);
+            if (authType == AUTH_PIN) {
+                throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
             } else {
-                throw new BCCertException(460);
+                throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK_AUTH);
             }
         }
 
         if (certExist() == false) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
 
         return errCount;
     }
     public static KeyPair getCertKeyPair(String alg, String size)
             throws NoSuchAlgorithmException, NoSuchProviderException {
-        long elapsedTime = System.currentTimeMillis();
         // Later calls return the cached pair and ignore alg and size. keySize is only updated when
         // a new pair is actually made.
         if (certKeyPair == null) {
@@ -418,12 +409,10 @@ public class BCCert extends CertTags {
             generator.initialize(Integer.parseInt(size));
             certKeyPair = generator.generateKeyPair();
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime1 = System.currentTimeMillis();
         return certKeyPair;
     }
-    public static void setContext(Context p) {
-        appContext  =  p;
+    public static void setContext(Context context) {
+        appContext  =  context;
     }
 
     /**
@@ -436,9 +425,9 @@ public class BCCert extends CertTags {
         // decrypt it first.
         checkCertState(BCCert.AUTH_PIN);
 
-        int count = certGetErrorCount(0);
+        int count = certGetErrorCount(AUTH_PIN);
         if (count >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
 
         BCCertException lastException = null;
@@ -456,7 +445,7 @@ public class BCCert extends CertTags {
             // verified.
             resetErrorCount(authtype);
         } catch (BCCertException e)  {
-            if (e.getErrorCode() ==  240){
+            if (e.getErrorCode() ==  BCCertException.EXCEPTION_CERT_PIN_WRONG){
                 incrementErrorCount(AUTH_PIN);
             }
             lastException = e;
@@ -470,7 +459,7 @@ public class BCCert extends CertTags {
             //private key encrypt
             enc = DeviceCipher.encryptWithPassword(priKey, networkEnc);
         } catch (Exception e) {
-            lastException = new BCCertException(220);
+            lastException = new BCCertException(BCCertException.EXCEPTION_CERT_ENC);
             throw lastException;
         }
         JSONObject authList  = new JSONObject();
@@ -480,11 +469,11 @@ public class BCCert extends CertTags {
             // Type 1 is stored under the finger tag and type 2 under the default pattern tag.
             // Other types go to their custom tag only on IXROTIA servers, and the method returns
             // early.
-            case 1:
+            case AUTHTYPE_FINGER:
                tag  = "BC_AUTH_FINGER";
                ds.put(tag,enc);
                 break;
-            case 2:
+            case AUTHTYPE_PATTERN:
                 ds.put(tag,enc);
                 break;
             default:
@@ -495,13 +484,11 @@ public class BCCert extends CertTags {
                         tag  = AuthPrefs.getKeyTag(appContext,authtype);
                         ds.put(tag,enc);
                     } else {
-                        throw new BCCertException(510);
+                        throw new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                     }
                 }
                 return ;
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
     }
     /**
      * PIN 외의 인증 방식이 등록되어 있는지 확인
@@ -512,7 +499,7 @@ public class BCCert extends CertTags {
         // registered.
         int count = certGetErrorCount(authType);
         if (count >= 5) {
-            throw new BCCertException(460);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK_AUTH);
         }
 
         String enc = null;
@@ -521,11 +508,11 @@ public class BCCert extends CertTags {
         try {
             EncryptedDataStore ds = new EncryptedDataStore(appContext);
             switch (authType){
-                case 1:
+                case AUTHTYPE_FINGER:
                     tag = "BC_AUTH_FINGER";
                     enc = ds.get(tag);
                     break;
-                case 2:
+                case AUTHTYPE_PATTERN:
                     tag = "BC_AUTH_PATTEN";
                     enc = ds.get(tag);
                     break;
@@ -552,14 +539,11 @@ public class BCCert extends CertTags {
         if (enc.length() <= 0) {
             return false;
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return true;
     }
     public String bc_BCID() throws BCCertException {
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
-        String strBCID = ds.get("BC_BCID");
-        return strBCID;
+        return ds.get("BC_BCID");
     }
     public String bc_GetPublicKey() throws BCCertException {
         lastCallTime = System.currentTimeMillis();
@@ -571,8 +555,6 @@ public class BCCert extends CertTags {
             EncryptedDataStore ds = new EncryptedDataStore(appContext);
             publicKey = ds.get("BC_BCPUBLICKEY");
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime= System.currentTimeMillis();
         return publicKey;
     }
     @SneakyThrows
@@ -590,16 +572,15 @@ public class BCCert extends CertTags {
                     EncryptedDataStore ds = new EncryptedDataStore(appContext);
                     privateKey = ds.get("BC_BCPRIVATEKEY");
                 } catch (Exception e) {
-                    throw new BCCertException(470);
+                    throw new BCCertException(BCCertException.EXCEPTION_READ_BCPRI);
                 }
                 // A stored key that is present but empty is treated like a missing one (470).
                 if (privateKey.length() <= 0) {
-                    throw new BCCertException(470);
+                    throw new BCCertException(BCCertException.EXCEPTION_READ_BCPRI);
                 }
                 txHash = client.signRawTransaction(rawTransaction, privateKey, userPin);
             }
         } finally {
-            long elapsedTime = System.currentTimeMillis();
         }
         return txHash;
     }
@@ -624,7 +605,7 @@ public class BCCert extends CertTags {
             b64cert = ds.get("BC_SIGNCERT");
         } catch (Exception e) {
             e.printStackTrace();
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
 
         byte[] certbytes = Base64.decode(b64cert);
@@ -633,17 +614,17 @@ public class BCCert extends CertTags {
             X509Certificate cert = X509Certificate.getInstance(certbytes);
             date = cert.getNotAfter();
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return date;
     }
     public boolean certExist() throws BCCertException {
         lastCallTime = System.currentTimeMillis();
         boolean isExist = false;
-        int errCount = certGetErrorCount(0);
+        int errCount = certGetErrorCount(AUTH_PIN);
 
         if (errCount >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
 
         try {
@@ -661,8 +642,6 @@ public class BCCert extends CertTags {
         } catch (Exception e) {
             isExist = false;
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return isExist;
     }
     public String certGet() throws BCCertException {
@@ -675,10 +654,8 @@ public class BCCert extends CertTags {
                 return null;
             }
         } catch (Exception e) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return cert;
     }
     public int certGetErrorCount(int authType) throws BCCertException {
@@ -697,11 +674,9 @@ public class BCCert extends CertTags {
                 ds.put(tag, "0");
                 count = 0;
             } catch (Exception ex) {
-                throw new BCCertException(400);
+                throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
             }
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return count;
     }
     public int certGetRemainErrorCount(int authType) throws BCCertException {
@@ -720,7 +695,7 @@ public class BCCert extends CertTags {
                 ds.put(tag, "0");
                 leftCount = 0;
             } catch (Exception ex) {
-                throw new BCCertException(400);
+                throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
             }
         }
 
@@ -733,7 +708,7 @@ public class BCCert extends CertTags {
         try {
             b64cert = ds.get("BC_SIGNCERT");
         } catch (Exception e) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
 
         X509Certificate cert;
@@ -741,17 +716,14 @@ public class BCCert extends CertTags {
         try {
             cert = X509Certificate.getInstance(Base64.decode(b64cert));
         } catch (IOException e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return cert;
     }
     public String certMakeSign(int authType, byte[] pin, byte[] content, int signType) throws BCCertException {
         lastCallTime = System.currentTimeMillis();
         SignedData signedData;
         checkCertState(AUTH_PIN);
-        long elapsedTime = System.currentTimeMillis();
         String retValue;
         try {
             byte[] strencCert = Base64.decode(certGet());
@@ -785,15 +757,13 @@ public class BCCert extends CertTags {
             signedData = signedDataGenerator.generate(cert, pki, "SHA256");
             retValue = new String(Base64.encode(signedData.getEncoded()));
         } catch (BCCertException bcCertException) {
-            if (bcCertException.getErrorCode() == 240) {
+            if (bcCertException.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 throw bcCertException;
             }
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime2 = System.currentTimeMillis();
         return retValue;
     }
     public String certMakeSignAuth(int authType, String pin, byte[] content, int signType) throws BCCertException {
@@ -803,8 +773,6 @@ public class BCCert extends CertTags {
         // well, so either lock blocks signing.
         checkCertState(AUTH_OTHER);
         sign = certMakeSign(authType, pin.getBytes(), content, signType);
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return sign;
     }
     public String[] certMakeSignAuth_Array(int authType, String pin, String[] content, int signType) throws BCCertException {
@@ -814,21 +782,13 @@ public class BCCert extends CertTags {
 
         ret = certMakeSign_Array(authType, pin.getBytes(), content, signType);
 
-        int i  = InitConfig.defaultType;
-        long elapsedTime = System.currentTimeMillis();
         return ret;
     }
     public String certMakeSignPin( byte[] pin, byte[] content, int signType) throws BCCertException {
-        String sign = null;
-        sign = certMakeSign(AUTHTYPE_PIN, pin, content, signType);
-        return sign;
+        return certMakeSign(AUTHTYPE_PIN, pin, content, signType);
     }
     public String[] certMakeSignPin_Array(byte[] pin, String[] content, int signType) throws BCCertException {
-        String[] ret = null;
-
-        ret = certMakeSign_Array(AUTHTYPE_PIN, pin, content, signType);
-
-        return ret;
+        return certMakeSign_Array(AUTHTYPE_PIN, pin, content, signType);
     }
 
     public String[] certMakeSign_Array(int authType, byte[] pin, String[] content, int signType) throws BCCertException {
@@ -838,7 +798,6 @@ public class BCCert extends CertTags {
         // The output array lines up with the input by index. One failure anywhere discards the
         // whole batch with 250 or 240.
         String[] retVlist = new String[content.length];
-        long elapsedTime = System.currentTimeMillis();
 
         try {
             PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, pin);
@@ -869,16 +828,14 @@ public class BCCert extends CertTags {
             }
 
         } catch (BCCertException bcCertException) {
-            if (bcCertException.getErrorCode() == 240) {
+            if (bcCertException.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 throw bcCertException;
             }
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
 
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
-        int i  = InitConfig.defaultType;
-        long elapsedTime2  = System.currentTimeMillis();
         return retVlist;
     }
 
@@ -894,13 +851,13 @@ public class BCCert extends CertTags {
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
 
         if (privateKeyBytes == null) {
-            throw new BCCertException(210);
+            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
         }
         try {
             byte[] passbytes = deviceCipher.encryptForDevice(appContext, newPIN);
             encKey = DeviceCipher.encryptWithPassword(privateKeyBytes, passbytes);
         } catch (Exception e) {
-            throw new BCCertException(210);
+            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
         }
         try {
             ds.put("BC_SIGNCERT", b64SignCert);
@@ -916,9 +873,8 @@ public class BCCert extends CertTags {
 
         } catch (Exception e) {
             resetCertData();
-            throw new BCCertException(210);
+            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
         }
-        long elapsedTime = System.currentTimeMillis();
     }
     public Date certStartDate() throws BCCertException {
         checkCertState(AUTH_PIN);
@@ -929,7 +885,7 @@ public class BCCert extends CertTags {
             b64cert = ds.get("BC_SIGNCERT");
         } catch (Exception e) {
             e.printStackTrace();
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
 
         byte[] certbytes = Base64.decode(b64cert);
@@ -938,7 +894,7 @@ public class BCCert extends CertTags {
             X509Certificate cert = X509Certificate.getInstance(certbytes);
             date = cert.getNotBefore();
         } catch (Exception e) {
-            throw new BCCertException(250);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR);
         }
         return date;
     }
@@ -946,9 +902,9 @@ public class BCCert extends CertTags {
         lastCallTime = System.currentTimeMillis();
         BCCertException lastException = null;
         checkCertState(AUTH_PIN);
-        int count = certGetErrorCount(0);
+        int count = certGetErrorCount(AUTH_PIN);
         if (count >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
 
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
@@ -964,29 +920,27 @@ public class BCCert extends CertTags {
             strPiks = ds.get("BC_SIGNPRI_PIN ");
         } catch (Exception e) {
             e.printStackTrace();
-            lastException = new BCCertException(410);
+            lastException = new BCCertException(BCCertException.EXCEPTION_STORAGE_READFILE);
             throw lastException;
         }
 
-        BCCertException lastException2  = null;
         try {
             // The old PIN must decrypt the key before it is re-encrypted. A wrong PIN (240) raises
             // the PIN counter.
             priKey = DeviceCipher.decryptPrivateKey(strPiks, oldPassbytes);
-            resetErrorCount(0);
+            resetErrorCount(AUTH_PIN);
         } catch (BCCertException e1) {
-            if (e1.getErrorCode() == 240) {
-                incrementErrorCount(0);
+            if (e1.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
+                incrementErrorCount(AUTH_PIN);
             }
-            lastException2 = e1;
-            throw lastException2;
+            throw e1;
         }
 
         String enc = null;
         try {
             enc = DeviceCipher.encryptWithPassword(priKey, newPassbytes);
         } catch (Exception e) {
-            lastException = new BCCertException(220);
+            lastException = new BCCertException(BCCertException.EXCEPTION_CERT_ENC);
             throw lastException;
         }
 
@@ -996,11 +950,9 @@ public class BCCert extends CertTags {
             ds.put("BC_SIGNPRI_PIN ", enc);
         } catch (Exception e) {
             e.printStackTrace();
-            lastException = new BCCertException(410);
+            lastException = new BCCertException(BCCertException.EXCEPTION_STORAGE_READFILE);
             throw lastException;
         }
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
 
     }
     public boolean checkAuth(int authType, String userPassword) throws BCCertException {
@@ -1009,10 +961,10 @@ public class BCCert extends CertTags {
 
         BCCertException lastException = null;
         if (certExist() == false) {
-            throw new BCCertException(500);
+            throw new BCCertException(BCCertException.EXCEPTION_NO_CERT);
         }
         if (certGetErrorCount(AUTH_OTHER) >= 5) {
-            throw new BCCertException(460);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK_AUTH);
         }
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
 
@@ -1025,7 +977,7 @@ public class BCCert extends CertTags {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    lastException = new BCCertException(510);
+                    lastException = new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                     throw lastException;
                 }
                 break;
@@ -1033,7 +985,7 @@ public class BCCert extends CertTags {
                 try {
                     ds.get("BC_AUTH_PATTEN");
                 } catch (BCCertException e1) {
-                    throw new BCCertException(510);
+                    throw new BCCertException(BCCertException.EXCEPTION_NO_AUTH);
                 }
                 break;
             default:
@@ -1041,8 +993,6 @@ public class BCCert extends CertTags {
         }
         loadPrivateKey(authType, userPassword.getBytes());
 
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
         return true;
     }
     public boolean checkPin(byte[] userPIN) throws BCCertException {
@@ -1050,23 +1000,21 @@ public class BCCert extends CertTags {
         int errCount;
         errCount = checkCertState(AUTH_PIN);
         if (errCount >= 5) {
-            throw new BCCertException(450);
+            throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
         }
         try {
             if (errCount >= 5) {
-                throw new BCCertException(450);
+                throw new BCCertException(BCCertException.EXCEPTION_CERT_BLOCK);
             }
             // A wrong PIN returns false, but decryptPrivateKey has already raised the PIN counter.
             // Other errors are thrown.
             decryptPrivateKey(0, userPIN);
         } catch (BCCertException ex) {
-            if (ex.getErrorCode() == 240) {
+            if (ex.getErrorCode() == BCCertException.EXCEPTION_CERT_PIN_WRONG) {
                 return false;
             }
             throw ex;
         }
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
         return true;
     }
 
@@ -1078,12 +1026,8 @@ public class BCCert extends CertTags {
              AuthPrefs.setKeyFlag(appContext,authType,true);
              AuthPrefs.setRecentAuthType(appContext ,authType);
 
-             long i  = InitConfig.defaultType;
-             long l2  = System.currentTimeMillis();
             return true;
         } else {
-            long i1  = InitConfig.defaultType;
-            long l1  = System.currentTimeMillis();
             return false;
         }
     }
@@ -1098,7 +1042,7 @@ public class BCCert extends CertTags {
                 try {
                     ds.remove("BC_AUTH_FINGER");
                 } catch (Exception e) {
-                    throw  new BCCertException(260);
+                    throw  new BCCertException(BCCertException.EXCEPTION_CERT_AUTHFAIL);
                 }
                 break;
             case AUTHTYPE_PATTERN:
@@ -1106,14 +1050,12 @@ public class BCCert extends CertTags {
                     ds.remove("BC_AUTH_PATTEN");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    throw new BCCertException(260);
+                    throw new BCCertException(BCCertException.EXCEPTION_CERT_AUTHFAIL);
                 }
                 break;
             default:
                 break;
         }
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
     }
     public void deleteAuthType(int authType) throws BCCertException {
         lastCallTime = System.currentTimeMillis();
@@ -1121,13 +1063,11 @@ public class BCCert extends CertTags {
 
         // Clearing a flag that is not set fails with 520.
         if(!isNew) {
-            throw  new BCCertException(520);
+            throw  new BCCertException(BCCertException.EXCEPTION_NO_AUTH_TYPE);
         } else {
             AuthPrefs.setKeyFlag(appContext,authType,false);
             AuthPrefs.setRecentAuthType(appContext ,authType);
 
-            int i  = InitConfig.defaultType;
-            long l2  = System.currentTimeMillis();
         }
     }
 
@@ -1147,8 +1087,6 @@ public class BCCert extends CertTags {
         PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, userPassword.getBytes());
         String vidrand = new String(Base64.encode(pki.getRandom()));
 
-        int i  = InitConfig.defaultType;
-        long l2  = System.currentTimeMillis();
         return vidrand;
     }
 
@@ -1157,16 +1095,14 @@ public class BCCert extends CertTags {
             // The result is the Base64 of the SHA-256 digest from the JCAOS provider. Any failure
             // becomes 620.
             MessageDigest md = MessageDigest.getInstance("SHA256", "JCAOS");
-            String b64SignedMessage = new String(Base64.encode(md.digest(data)));
-            return b64SignedMessage;
+            return new String(Base64.encode(md.digest(data)));
         } catch (Exception e) {
-            throw new BCCertException(620);
+            throw new BCCertException(BCCertException.EXCEPTION_CRYPTO);
         }
     }
 
-    public String gerVersion() {
-        String sdkversion  = "2.0.8";
-        return sdkversion;
+    public String getVersion() {
+        return "2.0.8";
     }
 
     public boolean resetCertData(){

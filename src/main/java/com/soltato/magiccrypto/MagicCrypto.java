@@ -113,7 +113,7 @@ public class MagicCrypto {
 		int aDataLen = 0;
 
 		// CCM/GCM 모드만 지원
-		if ((encMode != 6) && (encMode != 5)) {
+		if ((encMode != EncryptMode.MC_ALGMODE_CCM) && (encMode != EncryptMode.MC_ALGMODE_GCM)) {
 			throw new MagicCryptoException("not support mode. (only support CCM/GCM)");
 		}
 
@@ -264,7 +264,7 @@ public class MagicCrypto {
 			return;
 		} else {
 			// gmac 모드일경우
-			if ((mechType < 822345728) || (mechType > 822935556)) {
+			if ((mechType < Algorithm.MC_ALG_SEED_GMAC) || (mechType > Algorithm.MC_ALG_LEA_256BITKEY_GMAC)) {
 				throw new MagicCryptoException(" this function only support GMAC algorithm ");
 			}
 			// Unlike _cryptInit, GMAC requires additional data as well as a nonce, since both
@@ -332,7 +332,7 @@ public class MagicCrypto {
 			return;
 		} else {
 			// gmac 모드일경우
-			if ((mechType < 822345728) || (mechType > 822935556)) {
+			if ((mechType < Algorithm.MC_ALG_SEED_GMAC) || (mechType > Algorithm.MC_ALG_LEA_256BITKEY_GMAC)) {
 				throw new MagicCryptoException(" this function only support GMAC algorithm ");
 			}
 			if ((param.getNonce() == null) || (param.getAData() == null)) {
@@ -455,7 +455,7 @@ public class MagicCrypto {
 		byte outputData[] = null;
 		// Only these two mechanism values are accepted. MC_SetParam must have run first, because
 		// param starts null and param.length would throw.
-		if ((mechType == 1610875392) || (mechType == 1611334914)) {
+		if ((mechType == Algorithm.MC_ALG_SHA1WithSEED) || (mechType == Algorithm.MC_ALG_SHA256WithARIA128)) {
 			// refKeyId is passed into the native parameter named digestType.
 			outputData = _MC_WrapKey(sessionId, mechType, wrapKeyId, refKeyId, param, param.length);
 		} else {
@@ -477,7 +477,7 @@ public class MagicCrypto {
 		long outputKeyId = 0;
 		// Needs the same precondition as MC_WrapKey: MC_SetParam must run first, or param.length
 		// throws on null.
-		if ((mechType == 1610875392) || (mechType == 1611334914)) {
+		if ((mechType == Algorithm.MC_ALG_SHA1WithSEED) || (mechType == Algorithm.MC_ALG_SHA256WithARIA128)) {
 			outputKeyId = _MC_UnwrapKey(sessionId, mechType, keyId, wrapKey, wrapKey.length, param, param.length);
 		} else {
 			throw new MagicCryptoException("Unsupported Algorithm");

@@ -349,13 +349,13 @@ public final class SAFER {
 
         // Both images must open. If either fails, both are replaced by 1x1 black bitmaps, which
         // FIT_XY stretches to a full black cover.
-        AssetManager reader = this.context.getResources().getAssets();
-        InputStream limage = null;
-        InputStream pimage = null;
+        AssetManager assetManager = this.context.getResources().getAssets();
+        InputStream landscapeStream = null;
+        InputStream portraitStream = null;
 
         try {
-            limage = reader.open("secure_landscape.png");
-            pimage = reader.open("secure_portrait.png");
+            landscapeStream = assetManager.open("secure_landscape.png");
+            portraitStream = assetManager.open("secure_portrait.png");
         } catch (IOException e) {
             assetError = true;
             
@@ -364,12 +364,12 @@ public final class SAFER {
             AppLog.sendEvent(this.handler, FILE_NOT_EXIST, null);
         } finally {
             if (assetError == false) {
-                this.landscapeImage = BitmapFactory.decodeStream(limage);
-                this.portraitImage = BitmapFactory.decodeStream(pimage);
+                this.landscapeImage = BitmapFactory.decodeStream(landscapeStream);
+                this.portraitImage = BitmapFactory.decodeStream(portraitStream);
 
                 try {
-                    limage.close();
-                    pimage.close();
+                    landscapeStream.close();
+                    portraitStream.close();
                 } catch (IOException e) {
                     AppLog.error("close inputStream failed!!!");
                     AppLog.report(context.getPackageName(), ":SAFER:SAFER (InputStream close failed) " + e.getMessage());
@@ -394,9 +394,9 @@ public final class SAFER {
 
         environmentOk = false;
         captureRunning = false;
-        // On a model matched by isExactSdkModel, modelSupported is false and initialize() returns
+        // On a model matched by isUnsupportedModel, modelSupported is false and initialize() returns
         // without starting anything.
-        if (ModelCompat.isExactSdkModel() == true) {
+        if (ModelCompat.isUnsupportedModel() == true) {
             modelSupported = false;
             AppLog.sendEvent(handler, NOT_SUPPORT_MODEL, null);
         } else {
@@ -440,8 +440,7 @@ public final class SAFER {
      * get SAFER's version.
      */
     public static String getVersion() {
-        final String version = "CaptureSAFER v2.5.00";
-        return version;
+        return "CaptureSAFER v2.5.00";
     }
 
     /**
@@ -463,8 +462,8 @@ public final class SAFER {
 
             // setSecureFlag may remove flags whose service failed to start, so after FAIL the set
             // can differ from what was requested.
-            EnumSet<RETURN_CODES> ec = setSecureFlag(secureFlags);
-            if (!ec.contains(RETURN_CODES.SUCCESS)) {
+            EnumSet<RETURN_CODES> returnCodes = setSecureFlag(secureFlags);
+            if (!returnCodes.contains(RETURN_CODES.SUCCESS)) {
                 return RETURN_CODES.FAIL;
             }
         }
@@ -496,8 +495,8 @@ public final class SAFER {
         if (secureFlags.contains(secureFlag)) {
             secureFlags.remove(secureFlag);
 
-            EnumSet<RETURN_CODES> ec = setSecureFlag(secureFlags);
-            if (!ec.contains(RETURN_CODES.SUCCESS)) {
+            EnumSet<RETURN_CODES> returnCodes = setSecureFlag(secureFlags);
+            if (!returnCodes.contains(RETURN_CODES.SUCCESS)) {
                 return RETURN_CODES.FAIL;
             }
         }
@@ -527,9 +526,9 @@ public final class SAFER {
                 setSecureFlag(secureFlags);
             }
 
-            // On models matched by isExactSdkModelC, the overlay is shown and then re-evaluated
+            // On models matched by isRefreshScreenModel, the overlay is shown and then re-evaluated
             // 500 ms later.
-            if (ModelCompat.isExactSdkModelC()) {
+            if (ModelCompat.isRefreshScreenModel()) {
                 refreshScreen();
             }
         } else if (APPLICATION_EVENT.APP_PAUSE == appLifeCycle) {
@@ -639,7 +638,7 @@ public final class SAFER {
 
         // Preference 저장
         if(persistFlags) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putBoolean(PREF_WIFI_START, wifiService != null && wifiService.isRegistered());
@@ -662,7 +661,7 @@ public final class SAFER {
     	activate = (wifiService != null && wifiService.shouldDisableWifi()) ? true : activate;
         activate = (usbService != null && usbService.isConnected()) ? true : activate;
         activate = (mirroringService != null && mirroringService.isConnected()) ? true : activate;
-        activate = (mirroringServiceAlt != null && mirroringServiceAlt.isConnected2()) ? true : activate;
+        activate = (mirroringServiceAlt != null && mirroringServiceAlt.isConnected()) ? true : activate;
         activate = (captureAppService != null && captureAppService.isDetected()) ? true : activate;
 
         return activate;
@@ -683,7 +682,7 @@ public final class SAFER {
      * check reports true. The first match stops the check.
      */
     public boolean checkEnvironment() {
-        if (CompatChecks.isSupported()) {
+        if (CompatChecks.isEmulator()) {
             AppLog.sendEvent(handler, EMULATOR_LEAK_APPEARED, null);
             return false;
         }
@@ -933,27 +932,27 @@ public final class SAFER {
       }
 
       // The alternate monitor is built only once. A class version error while building it leaves
-      // success2 false, and mirroring then runs without it.
-      boolean success2 = false;
+      // altMonitorBuilt false, and mirroring then runs without it.
+      boolean altMonitorBuilt = false;
  		if (this.mirroringService == null)
  			this.mirroringService = new HdmiMonitor();
 
  		if (this.mirroringServiceAlt == null) {
  			try {
  				this.mirroringServiceAlt = new WifiDirectMonitor();
- 				success2 = true;
+ 				altMonitorBuilt = true;
  			} catch (UnsupportedClassVersionError ex) {
  				ex.printStackTrace();
- 				success2 = false;
+ 				altMonitorBuilt = false;
  			}
  		} else {
- 			 success2 = true;
+ 			 altMonitorBuilt = true;
  		}
 
       
  		// Both monitors are cleared when the primary one is missing, or when construction reported
  		// success but produced no alternate monitor.
- 		if  (this.mirroringService == null || (success2 == true && this.mirroringServiceAlt == null))	{
+ 		if  (this.mirroringService == null || (altMonitorBuilt == true && this.mirroringServiceAlt == null))	{
  			this.mirroringService = null;
  			this.mirroringServiceAlt = null;
        	} else {
@@ -1812,13 +1811,11 @@ public final class SAFER {
 
     public String encodeBase64(String value) {
         // NO_WRAP keeps the output on one line, matching the form of the encoded package list.
-        String encoded = Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
-        return encoded;
+        return Base64.encodeToString(value.getBytes(), Base64.NO_WRAP);
     }
 
     public String decodeBase64(String value) {
-        String decoded = new String(Base64.decode(value, Base64.DEFAULT));
-        return decoded;
+        return new String(Base64.decode(value, Base64.DEFAULT));
     }
 
     /**
@@ -1827,7 +1824,7 @@ public final class SAFER {
      */
     public void restorePreferences() {
         if(isSaferAvailable() && persistFlags) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME_PREFIX + context.getPackageName(), Context.MODE_PRIVATE);
             if(pref.getBoolean(PREF_WIFI_START, false)) {
                 startWifiService();
                 AppLog.info("restorePreferences: start wifi security....");

@@ -354,7 +354,7 @@ public class HAuthCorpInterface
               apiRequester.setListener(HAuthCorpInterface.this);
 
               LogUtil.d("param ==> " + param.toString());
-              apiRequester.request2("ixrotia/auth/business/pc/originalText",
+              apiRequester.request("ixrotia/auth/business/pc/originalText",
                   response.businessPcOriginalText(param));
             } catch (JSONException ignored) {
               callErrorListener(2509);
@@ -423,7 +423,7 @@ public class HAuthCorpInterface
             apiRequester.setListener(HAuthCorpInterface.this);
 
             LogUtil.d("param ==> " + param.toString());
-            apiRequester.request2("ixrotia/auth/business/pc/originalText",
+            apiRequester.request("ixrotia/auth/business/pc/originalText",
                 response.businessPcOriginalText(param));
           } catch (JSONException ignored) {
             callErrorListener(2509);
@@ -519,7 +519,7 @@ public class HAuthCorpInterface
               apiRequester.setListener(HAuthCorpInterface.this);
 
               LogUtil.d("param ==> " + param.toString());
-              apiRequester.request2("ixrotia/auth/business/pc/originalText",
+              apiRequester.request("ixrotia/auth/business/pc/originalText",
                   response.businessPcOriginalText(param));
             } catch (JSONException ignored) {
               callErrorListener(2509);
@@ -617,14 +617,14 @@ public class HAuthCorpInterface
 
           ApiRequester apiRequester = new ApiRequester(mContext);
           JsonParams param = new JsonParams();
-          JsonParams body1 = new JsonParams();
+          JsonParams requestBody = new JsonParams();
 
-          body1.put("bizrno", bizrno);
-          body1.put("userId", userId);
+          requestBody.put("bizrno", bizrno);
+          requestBody.put("userId", userId);
 
           try {
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             callErrorListener(4507);
           }
@@ -632,7 +632,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
 
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/certify/certAlready",
+          apiRequester.request("ixrotia/auth/business/certify/certAlready",
               request.businessCertifyCertAlready(param));
         } else {
           callErrorListener(Integer.valueOf(resultCode));
@@ -734,15 +734,15 @@ public class HAuthCorpInterface
 
         ApiRequester apiRequester = new ApiRequester(mContext);
         JsonParams param = new JsonParams();
-        JsonParams body1 = new JsonParams();
+        JsonParams requestBody = new JsonParams();
 
-        body1.put("deviceId", deviceId);
-        body1.put("csrInfo", result.getString("result"));
-        body1.put("loginId", loginId);
+        requestBody.put("deviceId", deviceId);
+        requestBody.put("csrInfo", result.getString("result"));
+        requestBody.put("loginId", loginId);
 
         try {
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
         } catch (Exception e) {
           e.printStackTrace();
           callErrorListener(e.hashCode());
@@ -751,7 +751,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(data);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/issue/certIssue",
+        apiRequester.request("ixrotia/auth/business/issue/certIssue",
             request.businessIssueCertIssue(param));
         return;
       } else if ("ixrotia/auth/business/certify/makeAuthenticator".equals(APIUrl) || "ixrotia/auth/business/issue/makeAuthenticator".equals(APIUrl) || "ixrotia/auth/business/pc/makeAuthenticator".equals(APIUrl)) {
@@ -1291,22 +1291,22 @@ public class HAuthCorpInterface
           ApiRequester apiRequester = new ApiRequester(mContext);
 
           JsonParams param = new JsonParams();
-          JsonParams body1 = new JsonParams();
+          JsonParams requestBody = new JsonParams();
 
           String bizrNo = PreferenceUtils.getStringPreferenceValue(mContext, "bizrno");
           String userId = PreferenceUtils.getStringPreferenceValue(mContext, "corpUserId");
           String deviceId = PreferenceUtils.getStringPreferenceValue(mContext, "deviceId");
           String bcId = PreferenceUtils.getStringPreferenceValue(mContext, "bcId");
 
-          body1.put("bizrno", bizrNo);
-          body1.put("userId", userId);
-          body1.put("deviceId", deviceId);
-          body1.put("bcId", bcId);
-          body1.put("signDoc", result.getString("result"));
+          requestBody.put("bizrno", bizrNo);
+          requestBody.put("userId", userId);
+          requestBody.put("deviceId", deviceId);
+          requestBody.put("bcId", bcId);
+          requestBody.put("signDoc", result.getString("result"));
 
           try {
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             e.printStackTrace();
             callErrorListener(4506);
@@ -1315,7 +1315,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
           apiRequester.setResult(result);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/disuse/certDisuse",
+          apiRequester.request("ixrotia/auth/business/disuse/certDisuse",
               request.businessDisuseCertDisuse(param));
           return;
         }
@@ -1326,7 +1326,7 @@ public class HAuthCorpInterface
         dialogRemoveActivity = tempActivity;
         JsonParams param = new JsonParams();
 
-        JsonParams body1 = new JsonParams();
+        JsonParams requestBody = new JsonParams();
         String encData = PreferenceUtils.getStringPreferenceValue(mContext, "encData");
         String pcNumber = PreferenceUtils.getStringPreferenceValue(mContext, "pcNumber");
 
@@ -1339,13 +1339,13 @@ public class HAuthCorpInterface
         encData = "".equals(encData) ? pcNumber : encData;
 
         try {
-          body1.put("encData", encData);
-          body1.put("certificationType", certificationType);
-          body1.put("certificationNumber", pcNumber);
-          body1.put("signDoc", result.getString("result"));
-          body1.put("crtfcTy", result.getString("certify"));
+          requestBody.put("encData", encData);
+          requestBody.put("certificationType", certificationType);
+          requestBody.put("certificationNumber", pcNumber);
+          requestBody.put("signDoc", result.getString("result"));
+          requestBody.put("crtfcTy", result.getString("certify"));
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
         } catch (Exception e) {
           callErrorListener(4509);
         }
@@ -1353,7 +1353,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(result);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/pc/signDocFromApp",
+        apiRequester.request("ixrotia/auth/business/pc/signDocFromApp",
             request.businessPcSignDocFromApp(param));
       } catch (JSONException e) {
         handler.finishActivity();
@@ -1484,22 +1484,22 @@ public class HAuthCorpInterface
           ApiRequester apiRequester = new ApiRequester(mContext);
 
           JsonParams param = new JsonParams();
-          JsonParams body1 = new JsonParams();
+          JsonParams requestBody = new JsonParams();
 
           String bizrNo = PreferenceUtils.getStringPreferenceValue(mContext, "bizrno");
           String userId = PreferenceUtils.getStringPreferenceValue(mContext, "corpUserId");
           String deviceId = PreferenceUtils.getStringPreferenceValue(mContext, "deviceId");
           String bcId = PreferenceUtils.getStringPreferenceValue(mContext, "bcId");
 
-          body1.put("bizrno", bizrNo);
-          body1.put("userId", userId);
-          body1.put("deviceId", deviceId);
-          body1.put("bcId", bcId);
-          body1.put("signDoc", result.getString("result"));
+          requestBody.put("bizrno", bizrNo);
+          requestBody.put("userId", userId);
+          requestBody.put("deviceId", deviceId);
+          requestBody.put("bcId", bcId);
+          requestBody.put("signDoc", result.getString("result"));
 
           try {
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             e.printStackTrace();
             callErrorListener(4506);
@@ -1508,7 +1508,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
           apiRequester.setResult(result);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/disuse/certDisuse",
+          apiRequester.request("ixrotia/auth/business/disuse/certDisuse",
               request.businessDisuseCertDisuse(param));
           return;
         }
@@ -1518,7 +1518,7 @@ public class HAuthCorpInterface
         ApiRequester apiRequester = new ApiRequester(mContext);
         JsonParams param = new JsonParams();
 
-        JsonParams body1 = new JsonParams();
+        JsonParams requestBody = new JsonParams();
         String encData = PreferenceUtils.getStringPreferenceValue(mContext, "encData");
         String pcNumber = PreferenceUtils.getStringPreferenceValue(mContext, "pcNumber");
 
@@ -1527,13 +1527,13 @@ public class HAuthCorpInterface
         encData = "".equals(encData) ? pcNumber : encData;
 
         try {
-          body1.put("encData", encData);
-          body1.put("certificationType", certificationType);
-          body1.put("certificationNumber", pcNumber);
-          body1.put("signDoc", result.getString("result"));
-          body1.put("crtfcTy", result.getString("certify"));
+          requestBody.put("encData", encData);
+          requestBody.put("certificationType", certificationType);
+          requestBody.put("certificationNumber", pcNumber);
+          requestBody.put("signDoc", result.getString("result"));
+          requestBody.put("crtfcTy", result.getString("certify"));
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
         } catch (Exception e) {
           callErrorListener(4509);
         }
@@ -1541,7 +1541,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(result);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/pc/signDocFromApp",
+        apiRequester.request("ixrotia/auth/business/pc/signDocFromApp",
             request.businessPcSignDocFromApp(param));
       } catch (JSONException e) {
         handler.finishActivity();
@@ -1577,7 +1577,7 @@ public class HAuthCorpInterface
       ApiService request;
       ApiRequester apiRequester;
       JsonParams param;
-      JsonParams body1;
+      JsonParams requestBody;
       // Step 1 sends an empty body, and the server supplies the challenge.
       if (authStep == 1) {
         request = new ServiceFactory<ApiService>().createServiceFromConfig(ApiService.class,
@@ -1586,11 +1586,11 @@ public class HAuthCorpInterface
         apiRequester = new ApiRequester(mContext);
 
         param = new JsonParams();
-        body1 = new JsonParams();
+        requestBody = new JsonParams();
 
         try {
           param.put("head", new JsonParams());
-          param.put("body", body1);
+          param.put("body", requestBody);
 
           // The step 1 PIN hash is kept both in preferences and in data. saveCert in the certIssue
           // response uses the data copy.
@@ -1608,7 +1608,7 @@ public class HAuthCorpInterface
         apiRequester.setListener(HAuthCorpInterface.this);
         apiRequester.setResult(data);
         LogUtil.d("param ==> " + param.toString());
-        apiRequester.request2("ixrotia/auth/business/issue/issueChallenge",
+        apiRequester.request("ixrotia/auth/business/issue/issueChallenge",
             request.businessIssueIssueChallenge(param));
         return;
       }
@@ -1660,7 +1660,7 @@ public class HAuthCorpInterface
             apiRequester = new ApiRequester(mContext);
 
             param = new JsonParams();
-            body1 = new JsonParams();
+            requestBody = new JsonParams();
 
             String bizrNo = PreferenceUtils.getStringPreferenceValue(mContext, "bizrno");
             String userId = PreferenceUtils.getStringPreferenceValue(mContext, "corpUserId");
@@ -1668,15 +1668,15 @@ public class HAuthCorpInterface
                 PreferenceUtils.getStringPreferenceValue(mContext, "deviceId");
             String bcId = PreferenceUtils.getStringPreferenceValue(mContext, "bcId");
 
-            body1.put("bizrno", bizrNo);
-            body1.put("userId", userId);
-            body1.put("deviceId", deviceId);
-            body1.put("bcId", bcId);
-            body1.put("signDoc", result.getString("result"));
+            requestBody.put("bizrno", bizrNo);
+            requestBody.put("userId", userId);
+            requestBody.put("deviceId", deviceId);
+            requestBody.put("bcId", bcId);
+            requestBody.put("signDoc", result.getString("result"));
 
             try {
               param.put("head", new JsonParams());
-              param.put("body", body1);
+              param.put("body", requestBody);
             } catch (Exception e) {
               e.printStackTrace();
               callErrorListener(4506);
@@ -1685,7 +1685,7 @@ public class HAuthCorpInterface
             apiRequester.setListener(HAuthCorpInterface.this);
             apiRequester.setResult(result);
             LogUtil.d("param ==> " + param.toString());
-            apiRequester.request2("ixrotia/auth/business/disuse/certDisuse",
+            apiRequester.request("ixrotia/auth/business/disuse/certDisuse",
                 request.businessDisuseCertDisuse(param));
             return;
           }
@@ -1695,7 +1695,7 @@ public class HAuthCorpInterface
           apiRequester = new ApiRequester(mContext);
           param = new JsonParams();
 
-          body1 = new JsonParams();
+          requestBody = new JsonParams();
           String encData =
               PreferenceUtils.getStringPreferenceValue(mContext, "encData");
           String pcNumber =
@@ -1709,13 +1709,13 @@ public class HAuthCorpInterface
           dialogRemoveActivity = tempActivity;
 
           try {
-            body1.put("encData", encData);
-            body1.put("certificationType", certificationType);
-            body1.put("certificationNumber", pcNumber);
-            body1.put("signDoc", result.getString("result"));
-            body1.put("crtfcTy", result.getString("certify"));
+            requestBody.put("encData", encData);
+            requestBody.put("certificationType", certificationType);
+            requestBody.put("certificationNumber", pcNumber);
+            requestBody.put("signDoc", result.getString("result"));
+            requestBody.put("crtfcTy", result.getString("certify"));
             param.put("head", new JsonParams());
-            param.put("body", body1);
+            param.put("body", requestBody);
           } catch (Exception e) {
             callErrorListener(4509);
           }
@@ -1723,7 +1723,7 @@ public class HAuthCorpInterface
           apiRequester.setListener(HAuthCorpInterface.this);
           apiRequester.setResult(result);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/pc/signDocFromApp",
+          apiRequester.request("ixrotia/auth/business/pc/signDocFromApp",
               request.businessPcSignDocFromApp(param));
           return;
         } catch (JSONException e) {
@@ -1910,7 +1910,7 @@ public class HAuthCorpInterface
       response = request.businessCertifyMakeAuthenticator(param);
       apiUrl = "ixrotia/auth/business/certify/makeAuthenticator";
     }
-    apiRequester.request2(apiUrl, response);
+    apiRequester.request(apiUrl, response);
   }
 
   private static String makeErrorPopupMsg(String orgMsg, int errCode) {
@@ -2035,7 +2035,7 @@ public class HAuthCorpInterface
     apiRequester.setResult(data);
     apiRequester.setListener(HAuthCorpInterface.this);
     LogUtil.d("param ==> " + param.toString());
-    apiRequester.request2("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
+    apiRequester.request("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
   }
 
   private void authPC(int authenticatorType) {
@@ -2161,7 +2161,7 @@ public class HAuthCorpInterface
 
     apiRequester.setListener(HAuthCorpInterface.this);
     LogUtil.d("param ==> " + param.toString());
-    apiRequester.request2("ixrotia/auth/business/issue/certIssueTargetVerify", request.businessIssueCertIssueTargetVerify(param));
+    apiRequester.request("ixrotia/auth/business/issue/certIssueTargetVerify", request.businessIssueCertIssueTargetVerify(param));
   }
 
   public void addAuthType(int senderCode, int authType, String certId) {
@@ -2431,7 +2431,7 @@ public class HAuthCorpInterface
       apiRequester.setResult(data);
       apiRequester.setListener(HAuthCorpInterface.this);
       LogUtil.d("param ==> " + param.toString());
-      apiRequester.request2("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
+      apiRequester.request("ixrotia/auth/business/pc/originalText", response.businessPcOriginalText(param));
     }
   }
 
@@ -2500,7 +2500,7 @@ public class HAuthCorpInterface
 
           apiRequester.setListener(HAuthCorpInterface.this);
           LogUtil.d("param ==> " + param.toString());
-          apiRequester.request2("ixrotia/auth/business/disuse/certDisuseOriginalText",
+          apiRequester.request("ixrotia/auth/business/disuse/certDisuseOriginalText",
               request.businessDisuseCertDisuseOriginalText(param));
         } else {
           callErrorListener(4500);
@@ -2566,7 +2566,7 @@ public class HAuthCorpInterface
       apiRequester.setResult(resultData);
       apiRequester.setListener(HAuthCorpInterface.this);
       LogUtil.d("param ==> " + param.toString());
-      apiRequester.request2("ixrotia/auth/business/certify/certVerify", request.businessCertifyCertVerify(param));
+      apiRequester.request("ixrotia/auth/business/certify/certVerify", request.businessCertifyCertVerify(param));
     } catch (JSONException e) {
       callErrorListener(4507);
     }
@@ -3121,7 +3121,7 @@ public class HAuthCorpInterface
 
       apiRequester.setListener(HAuthCorpInterface.this);
       LogUtil.d("param ==> " + param.toString());
-      apiRequester.request2("ixrotia/auth/business/issue/certIssueTargetVerifyList",
+      apiRequester.request("ixrotia/auth/business/issue/certIssueTargetVerifyList",
           request.businessIssueCertIssueTargetVerifyList(param));
     }
   }
@@ -3149,7 +3149,7 @@ public class HAuthCorpInterface
     apiRequester.setListener(HAuthCorpInterface.this);
 
     LogUtil.d("param ==> " + param.toString());
-    apiRequester.request2("common/personOriginalText",
+    apiRequester.request("common/personOriginalText",
         request.personOriginalText(param));
   }
 

@@ -6,6 +6,7 @@ import com.lordara.asn1.ASN1Encoder;
 import com.lordara.asn1.ASN1Exception;
 import com.lordara.asn1.ASN1OID;
 import com.lordara.asn1.ASN1StringFactory;
+import com.lordara.asn1.ASN1Tag;
 import com.lordara.asn1.DERDecoder;
 import com.lordara.cryptox.util.Hex;
 
@@ -47,7 +48,7 @@ public class Extension extends ASN1Object {
 
 	public Extension(byte[] bytes) throws ASN1Exception {
 		decode(new DERDecoder(bytes));
-		encoded = ((byte[]) bytes.clone());
+		encoded = bytes.clone();
 		modified = false;
 	}
 
@@ -112,7 +113,7 @@ public class Extension extends ASN1Object {
 	public void decode(ASN1Decoder decoder) throws ASN1Exception {
 		int len = decoder.decodeSequence();
 		extId = decoder.decodeObjectIdentifier();
-		if (decoder.nextIsOptional(1)) {
+		if (decoder.nextIsOptional(ASN1Tag.BOOLEAN)) {
 			critical = false;
 			if (ASN1Object.enabled) {
 				critical = decoder.decodeBoolean();
@@ -122,10 +123,10 @@ public class Extension extends ASN1Object {
 		}
 		extVal = decoder.decodeAnyAsByteArray();
 		decoder.endOf(len);
-		decodeExtValue0();
+		unwrapAndDecodeExtValue();
 	}
 
-	public void decodeExtValue0() throws ASN1Exception {
+	public void unwrapAndDecodeExtValue() throws ASN1Exception {
 		// The wrapped OCTET STRING is restored after the subclass has decoded its content.
 		byte[] wrappedValue = extVal;
 		int movePos;
@@ -165,7 +166,7 @@ public class Extension extends ASN1Object {
 		}
 		boolean condition = getClass() != extensionClass;
 		if (condition) {
-			encodeExtValue0();
+			encodeAndWrapExtValue();
 		}
 		int len = encoder.encodeSequence();
 		encoder.encodeObjectIdentifier(extId);
@@ -176,7 +177,7 @@ public class Extension extends ASN1Object {
 		encoder.endOf(len);
 	}
 
-	public void encodeExtValue0() throws ASN1Exception {
+	public void encodeAndWrapExtValue() throws ASN1Exception {
 		byte[] byteArray;
 		int remainingBytes;
 		byte[] realArray;
@@ -240,7 +241,7 @@ public class Extension extends ASN1Object {
 	public byte[] getExtValue() {
 		if (modified || extVal == null) {
 			try {
-				encodeExtValue0();
+				encodeAndWrapExtValue();
 			} catch (Exception e) {
 				extVal = null;
 			}

@@ -58,7 +58,7 @@ public final class LordaraProvider extends java.security.Provider
 
 		if (SelfTest.isKSXRunnable())
 		{
-			puts2();
+			registerDefaultEntries();
 		}
 	}
 
@@ -66,14 +66,14 @@ public final class LordaraProvider extends java.security.Provider
 	 * 본 생성자는 {@link java.security.Provider#Provider(String, double, String)}
 	 * 를 호출하고, 매개변수에 따라 self-test 수행 여부와 proven mode를 정해 알고리즘들을 등록한다.
 	 */
-	public LordaraProvider(boolean featureList, boolean featurePromotion)
+	public LordaraProvider(boolean runSelfTest, boolean provenMode)
 	{
 		super(NAME, VERSION_DOUBLE, info);
-		int sm = checkLevel;
+		int level = checkLevel;
 
-		LordaraProvider.provenMode = featurePromotion;
+		LordaraProvider.provenMode = provenMode;
 
-		if (featureList && featurePromotion)
+		if (runSelfTest && provenMode)
 		{
 			SelfTest.powerUp();
 
@@ -82,15 +82,15 @@ public final class LordaraProvider extends java.security.Provider
 				return;
 			}
 
-			puts2();
+			registerDefaultEntries();
 
-			if (sm == 0)
+			if (level == 0)
 			{
 				return;
 			}
 		}
 
-		if (featureList && !featurePromotion)
+		if (runSelfTest && !provenMode)
 		{
 			SelfTest.powerUp();
 
@@ -101,13 +101,13 @@ public final class LordaraProvider extends java.security.Provider
 
 			registerEntries();
 
-			if (sm == 0)
+			if (level == 0)
 			{
 				return;
 			}
 		}
 
-		if (!featureList && !featurePromotion)
+		if (!runSelfTest && !provenMode)
 		{
 			SelfTest.setState(3);
 			registerEntries();
@@ -324,10 +324,10 @@ public final class LordaraProvider extends java.security.Provider
 	/**
 	 * {@link Security#removeProvider(String)}를 이용해 설치된 provider를 지우고 다시 설치한다.
 	 */
-	public static void addAsProvider(boolean paramBool1, boolean paramBool2)
+	public static void addAsProvider(boolean runSelfTest, boolean provenMode)
 	{
 		Security.removeProvider(NAME);
-		Security.addProvider(new LordaraProvider(paramBool1, paramBool2));
+		Security.addProvider(new LordaraProvider(runSelfTest, provenMode));
 	}
 
 	/**
@@ -476,15 +476,15 @@ public final class LordaraProvider extends java.security.Provider
 	/**
 	 * self-test를 통과했을 때 쓰는 기본 알고리즘 항목들을 등록한다.
 	 */
-	public void puts2()
+	public void registerDefaultEntries()
 	{
-		int sm = checkLevel;
+		int level = checkLevel;
 
 		registerAliases(strings[81], strings[49]);
 		registerAliases(strings[311], strings[70]);
 
 		// 키와 값이 번갈아 놓이고 null로 끝난다.
-		String[] stringsShort = {
+		String[] keysAndValues = {
 			strings[176], strings[224],
 			strings[142], strings[267],
 			strings[76], strings[272],
@@ -530,13 +530,13 @@ public final class LordaraProvider extends java.security.Provider
 		};
 
 		int j = 0;
-		String k = null;
-		while ((k = stringsShort[j++]) != null)
+		String key = null;
+		while ((key = keysAndValues[j++]) != null)
 		{
-			put(k, stringsShort[j++]);
+			put(key, keysAndValues[j++]);
 		}
 
-		if (sm != 0)
+		if (level != 0)
 		{
 			ASN1Tag.strictMode = !ASN1Tag.strictMode;
 		}

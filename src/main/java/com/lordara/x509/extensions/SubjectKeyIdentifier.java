@@ -30,7 +30,7 @@ public class SubjectKeyIdentifier extends Extension {
     }
     
     public byte[] getKID() {
-        return (byte[])((this.keyId == null) ? null : this.keyId.clone());
+        return ((this.keyId == null) ? null : this.keyId.clone());
     }
     
     public void setKID(final byte[] keyId) {
@@ -40,8 +40,8 @@ public class SubjectKeyIdentifier extends Extension {
     
     public SubjectKeyIdentifier(final byte[] extVal) throws ASN1Exception {
         this();
-        this.extVal = (byte[])extVal.clone();
-        this.decodeExtValue0();
+        this.extVal = extVal.clone();
+        this.unwrapAndDecodeExtValue();
     }
     
     public SubjectKeyIdentifier(final PublicKey pub) throws InvalidKeyException {

@@ -49,31 +49,31 @@ public final class DeviceCipher {
 		String dbDeviceId = null;
 		
 		// get ANDROID_ID
-		String input1 = null;
+		String androidId = null;
 		try {
-			input1 = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			
 			// This exact ANDROID_ID value is treated as if no ANDROID_ID were available.
-			if("9774d56d682e549c".equals(input1)) {
-				input1 = null;
+			if("9774d56d682e549c".equals(androidId)) {
+				androidId = null;
 			}
 		}
 		catch(Exception e) {
 		}
 		
 		// get DEVICE_ID
-		String input2 = null;
+		String telephonyDeviceId = null;
 		try {
-			input2 = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			telephonyDeviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
 		catch(Exception e) {
 		}
 		
 		// If only one id is present the other is concatenated as the text "null", so the UUID
 		// still depends on both slots.
-		if(input1 != null || input2 != null) {
+		if(androidId != null || telephonyDeviceId != null) {
 			// Name-based UUID, so the same inputs always give the same id string.
-			dbDeviceId = UUID.nameUUIDFromBytes((input1+input2).getBytes()).toString();
+			dbDeviceId = UUID.nameUUIDFromBytes((androidId+telephonyDeviceId).getBytes()).toString();
 		}
 		
 		try {
@@ -127,11 +127,11 @@ public final class DeviceCipher {
 	public static byte[] decryptPrivateKey(String encPfx, byte[] pwd)
 		throws BCCertException
 	{
-        byte[] x = com.soltato.jcaos.util.encoders.Base64.decode(encPfx);
+        byte[] encryptedKey = com.soltato.jcaos.util.encoders.Base64.decode(encPfx);
         
         if(pwd == null)
         {
-        	throw new BCCertException(110, "입력값 확인");
+        	throw new BCCertException(BCCertException.EXCEPTION_INPUT_WRONG, "입력값 확인");
         }
        
         PKCS8 pkcs8 = new PKCS8(pwd);
@@ -141,11 +141,11 @@ public final class DeviceCipher {
         PKCS8PrivateKeyInfo pki = null;
         
         try {
-   			pki = pkcs8.decrypt(x);
+   			pki = pkcs8.decrypt(encryptedKey);
    		} catch (ConfirmPasswordException e1) {
-   			throw new BCCertException(240,"비밀번호 오류");
+   			throw new BCCertException(BCCertException.EXCEPTION_CERT_PIN_WRONG,"비밀번호 오류");
    		} catch (Exception e) {
-   			throw new BCCertException(250, e.getMessage());
+   			throw new BCCertException(BCCertException.EXCEPTION_CERT_ERR, e.getMessage());
    		} 
            
         return pki.getEncoded();
@@ -213,7 +213,7 @@ public final class DeviceCipher {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any MAC failure is reported as code 620.
-			throw new BCCertException(620);
+			throw new BCCertException(BCCertException.EXCEPTION_CRYPTO);
 		}
 		
 		return buf;
@@ -229,9 +229,7 @@ public final class DeviceCipher {
 		   
     	byte[] derivation = deriveKey(did.getBytes(), 128,data,128);
     	
-    	byte[] derivation2 = deriveKey(derivation, 128,data,128);
-    	
-    	return derivation2;
+    	return deriveKey(derivation, 128,data,128);
 	}
 	
 	/**

@@ -155,12 +155,12 @@ public class EncryptedDataStore {
 			String encData = new String(Base64.encode(cipherProvider.encrypt(value.getBytes())));
 			
 			this.json.put(key, encData);
-			String data3 = json.toString();
-			String dataEnc = encrypt(data3);
+			String jsonText = json.toString();
+			String dataEnc = encrypt(jsonText);
 			
 			this.fileStore.writeFile(this.fileName, dataEnc.getBytes());
 		} catch (Exception e) {
-			throw new BCCertException(620);
+			throw new BCCertException(BCCertException.EXCEPTION_CRYPTO);
 		}
 	}	
 	
@@ -176,7 +176,7 @@ public class EncryptedDataStore {
 			
 			return new String(cipherProvider.decrypt(Base64.decode(encData)));
 		} catch (Exception e) {
-			throw new BCCertException(640);
+			throw new BCCertException(BCCertException.EXCEPTION_KEYSTORE);
 		}		
 	}
 	
@@ -188,12 +188,12 @@ public class EncryptedDataStore {
 			load();
 			
 			json.remove(key);
-			String data3 = json.toString();
-			String dataEnc = encrypt(data3);
+			String jsonText = json.toString();
+			String dataEnc = encrypt(jsonText);
 			
 			this.fileStore.writeFile(this.fileName, dataEnc.getBytes());
 		} catch (Exception e) {
-			throw new BCCertException(400);
+			throw new BCCertException(BCCertException.EXCEPTION_STORAGE_ERR);
 		}
 	}	
 }

@@ -140,12 +140,12 @@ public class SignedAndEnvelopedDataGenerator {
     {
         int mode = SignedData.mode;
         if(this.debugEnabled) {
-            Logger2.logStart((Object)this.getClass(), "addRecipient");
+            Logger2.logStart(this.getClass(), "addRecipient");
             Logger2.logBytes(Logger2.infoLevel, this.getClass(), "addRecipient", "(IN) RecipientCert", recipientCert.getEncoded());
             Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "(IN) Padding", padding);
         }
         Certificate cert = Certificate.getInstance(new ASN1InputStream(recipientCert.getEncoded()).readObject());
-        String mode2 = null;
+        String blockMode = null;
         RecipientIdentifier rid = RecipientIdentifier.getInstance(new IssuerAndSerialNumber2(cert.getTbsCertificate().getIssuer(), cert.getTbsCertificate().getSerialNumber().getValue()));
         AlgorithmIdentifier aid = AlgorithmIdentifier.getInstance(cert.getTbsCertificate().getSubjectPublicKeyInfo().getAlgorithm());
         // Only RSA recipient keys are accepted; any other algorithm fails before a key is
@@ -154,7 +154,7 @@ public class SignedAndEnvelopedDataGenerator {
             throw new NoSuchAlgorithmException("Only RSA algorithm supported for key encryption.");
         String digest = null;
         String upperPadding = padding.toUpperCase();
-        mode2 = "ECB";
+        blockMode = "ECB";
         // Only padding names that begin with "OAEP" take this branch. For
         // "OAEPWITHSHA256ANDMGF1PADDING" the digest is the text between "SHA" and "AND", which is
         // "SHA256". If either marker is missing, substring throws.
@@ -180,14 +180,14 @@ public class SignedAndEnvelopedDataGenerator {
             // With mode 0 the RSA transformation becomes "RSA/NONE/<padding>" and keeps the
             // caller's OAEP name. Otherwise the padding is reset to PKCSV1_5Padding.
             if(mode == 0) {
-                mode2 = "NONE";
+                blockMode = "NONE";
             } else {
-                mode2 = "ECB";
+                blockMode = "ECB";
                 padding = "PKCSV1_5Padding";
             }
         }
         else {
-            mode2 = "ECB";
+            blockMode = "ECB";
             padding = "PKCSV1_5Padding";
         }
         // The content key is created on the first recipient, so it exists before any RSA wrap and
@@ -198,23 +198,23 @@ public class SignedAndEnvelopedDataGenerator {
             Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "Symmetric algo", secretKey.getAlgorithm());
             Logger2.logBytes(Logger2.infoLevel, this.getClass(), "addRecipient", "Symmetric iv", ((IvParameterSpec)parameter).getIV());
         }
-        String algo = new StringBuffer().append("RSA/").append(mode2).append("/").append(padding).toString();
+        String algo = new StringBuffer().append("RSA/").append(blockMode).append("/").append(padding).toString();
         Cipher cipher = Cipher.getInstance(algo, Environment.getJCEProvider(algo));
-        // Mode 1 is Cipher.ENCRYPT_MODE, which wraps the content key under the recipient's public
+        // Cipher.ENCRYPT_MODE here wraps the content key under the recipient's public
         // key.
-        cipher.init(1, recipientCert.getPublicKey());
+        cipher.init(Cipher.ENCRYPT_MODE, recipientCert.getPublicKey());
         // The cast requires a SecretKeySpec. A key of another class set through setSecretKey fails
         // here.
         byte[] encedKey = cipher.doFinal(((SecretKeySpec)secretKey).getEncoded());
         if(this.debugEnabled)
         {
-            Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "CipherAlg", new StringBuffer().append("RSA/").append(mode2).append("/").append(padding).toString());
+            Logger2.logText(Logger2.infoLevel, this.getClass(), "addRecipient", "CipherAlg", new StringBuffer().append("RSA/").append(blockMode).append("/").append(padding).toString());
         }
         KeyTransRecipientInfo ri = new KeyTransRecipientInfo(0, rid, aid, encedKey);
         RecipientInfo info = new RecipientInfo(ri);
         this.recipientInfos.addItem(info);
         if(this.debugEnabled)
-            Logger2.logFinish((Object)this.getClass(), "addRecipient");
+            Logger2.logFinish(this.getClass(), "addRecipient");
     }
     public Key getKey()
     {
@@ -241,12 +241,12 @@ public class SignedAndEnvelopedDataGenerator {
     {
         int mode = SignedData.mode;
         if(this.debugEnabled) {
-            Logger2.logStart((Object)this.getClass(), "generate");
+            Logger2.logStart(this.getClass(), "generate");
             Logger2.logBytes(Logger2.infoLevel, this.getClass(), "generate", "(IN) Signer Cert", signerCert.getEncoded());
             Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) Hash Alg", hashAlgo);
             Logger2.logText(Logger2.infoLevel, this.getClass(), "generate", "(IN) Rec count", Integer.toString(this.recipientInfos.size()));
             if(content instanceof byte[]) {
-                Logger2.logBytes(Logger2.infoLevel, this.getClass(), "generate", "(IN) Content", (byte[])content);
+                Logger2.logBytes(Logger2.infoLevel, this.getClass(), "generate", "(IN) Content", content);
             }
         }
         Certificate cert = Certificate.getInstance(new ASN1InputStream(signerCert.getEncoded()).readObject());
@@ -275,7 +275,7 @@ public class SignedAndEnvelopedDataGenerator {
         AlgorithmIdentifier cea = AlgorithmIdentifier.getInstance(this.cipherTransformation.substring(0, delimeterIndex), keySize, new DEROctetString(((IvParameterSpec)parameter).getIV()));
         String cipherAlgo = cipherTransformation;
         Cipher cipher = Cipher.getInstance(cipherAlgo, Environment.getJCEProvider(cipherAlgo));
-        cipher.init(1, secretKey, parameter);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, parameter);
         byte[] encedContent = cipher.doFinal(content);
         EncryptedContentInfo ec = new EncryptedContentInfo(contentType, cea, encedContent);
         CertificateSet cs = buildCertificateSet(cert);
@@ -382,7 +382,7 @@ public class SignedAndEnvelopedDataGenerator {
         // signer info can only be read by someone who has unwrapped that key.
         String tfm = cipherTransformation;
         Cipher cipher = Cipher.getInstance(tfm, Environment.getJCEProvider(tfm));
-        cipher.init(1, secretKey, parameter);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, parameter);
         byte[] encedSign = cipher.doFinal(signature);
         AlgorithmIdentifier digestEncryptionAlgo;
         if(this.algorithmSuffix.length() > 0) {
@@ -396,8 +396,7 @@ public class SignedAndEnvelopedDataGenerator {
             // "<digest>with<keyalg>".
             digestEncryptionAlgo = AlgorithmIdentifier.getInstance(algo);
         }
-        SignerInfo2 info = new SignerInfo2(1, sid, digestAlgorithm, digestEncryptionAlgo, encedSign);
-        return info;
+        return new SignerInfo2(1, sid, digestAlgorithm, digestEncryptionAlgo, encedSign);
     }
     private CertificateSet buildCertificateSet(Certificate signerCert)
     {

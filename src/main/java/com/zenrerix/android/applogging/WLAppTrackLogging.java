@@ -52,14 +52,14 @@ public class WLAppTrackLogging implements Runnable {
 	public static ArrayList<WLAppCustomCookieKeyValue>	customCookies = null;
 
 	// Returns true when the permission is NOT granted to the package.
-	public static boolean hasPermission(String permission, PackageManager pm, String name)
+	public static boolean isPermissionDenied(String permission, PackageManager pm, String name)
 	{
 		return pm.checkPermission(permission, name) != PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static void checkInternetPermission(PackageManager pm, String name) throws Exception
 	{
-		boolean denied = hasPermission("android.permission.INTERNET", pm, name);
+		boolean denied = isPermissionDenied("android.permission.INTERNET", pm, name);
 		if(denied)
 		{
 			throw new ZenrerixAppLoggingException("CANNOT ACCESS INTERNET, Check Permission INTERNET");
@@ -361,13 +361,13 @@ public class WLAppTrackLogging implements Runnable {
 				// Records whose request string is null, or that are sent before serverUrl is set,
 				// are consumed without being sent.
 				if (url != null && serverUrl != null) {
-					StringBuilder requestur = new StringBuilder();
-					requestur.append(serverUrl);
-					requestur.append("?");
-					requestur.append(url);
+					StringBuilder requestUrl = new StringBuilder();
+					requestUrl.append(serverUrl);
+					requestUrl.append("?");
+					requestUrl.append(url);
 
-					HttpGet del = new HttpGet(requestur.toString());
-					client.execute(del);
+					HttpGet httpGet = new HttpGet(requestUrl.toString());
+					client.execute(httpGet);
 				}
 			} catch (MalformedURLException e) {
 				String msg = (e.getMessage() == null) ? "MalURL/E" : e.getMessage();

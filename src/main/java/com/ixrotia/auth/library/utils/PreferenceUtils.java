@@ -72,13 +72,13 @@ public class PreferenceUtils {
 	// 문자열 리스트를 JSON 배열 문자열로 저장함
 	public static void setStringArrayPref(String key, ArrayList<String> values) {
 		if(DEBUG)LogUtil.d(TAG, "Enter EncryptedShared setStringArrayPref key : " + key);
-		JSONArray a = new JSONArray();
+		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < values.size(); i++) {
-			a.put(values.get(i));
+			jsonArray.put(values.get(i));
 		}
 		// An empty list is stored as "", which getStringArrayPref reads back as an empty list.
 		if (!values.isEmpty()) {
-			editor.putString(key,a.toString());
+			editor.putString(key,jsonArray.toString());
 		} else {
 			editor.putString(key,"");
 		}
@@ -89,18 +89,18 @@ public class PreferenceUtils {
 		if(DEBUG)LogUtil.d(TAG, "Enter EncryptedShared addStringArrayPref kwy :  " + key);
 		if(DEBUG)LogUtil.d(TAG, "EncryptedShared EncryptedShared addStringArrayPref sVCString :  " + sVCString);
 
-		ArrayList<String> urls = getStringArrayPref(key);
-		if (urls == null) urls = new ArrayList<String>();
-		urls.add(sVCString);
-		setStringArrayPref(key, urls);
+		ArrayList<String> values = getStringArrayPref(key);
+		if (values == null) values = new ArrayList<String>();
+		values.add(sVCString);
+		setStringArrayPref(key, values);
 	}
 
 	public static void removeStringArrayPref(String key, int index) {
-		ArrayList<String> urls = getStringArrayPref(key);
-		if (urls != null) {
+		ArrayList<String> values = getStringArrayPref(key);
+		if (values != null) {
 			// An index outside the list throws IndexOutOfBoundsException.
-			urls.remove(index);
-			setStringArrayPref(key, urls);
+			values.remove(index);
+			setStringArrayPref(key, values);
 		}
 	}
 	/**
@@ -109,20 +109,20 @@ public class PreferenceUtils {
 	public static ArrayList getStringArrayPref(String key) {
 		if(DEBUG)LogUtil.d(TAG, "Enter EncryptedShared getStringArrayPref kwy :  " + key);
 		String json = encryptedPrefs.getString(key, "");
-		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<String> values = new ArrayList<String>();
 		if (json != null && !TextUtils.isEmpty(json)) {
 			try {
-				JSONArray a = new JSONArray(json);
-				for (int i = 0; i < a.length(); i++) {
+				JSONArray jsonArray = new JSONArray(json);
+				for (int i = 0; i < jsonArray.length(); i++) {
 					// optString turns JSON null or non-string entries into strings.
-					String url = a.optString(i);
-					urls.add(url);
+					String value = jsonArray.optString(i);
+					values.add(value);
 				}
 			} catch (JSONException e) {
 				e.getMessage();
 			}
 		}
-		return urls;
+		return values;
 	}
 
 	public static void clear() {

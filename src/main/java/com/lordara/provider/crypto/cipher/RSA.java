@@ -1,6 +1,7 @@
 package com.lordara.provider.crypto.cipher;
 
 import com.lordara.cryptox.BadPaddingException;
+import com.lordara.cryptox.Cipher;
 import com.lordara.cryptox.CipherSpi;
 import com.lordara.cryptox.IllegalBlockSizeException;
 import com.lordara.cryptox.NoSuchPaddingException;
@@ -85,7 +86,7 @@ public class RSA extends CipherSpi {
     public RSA() {
         digestName = strings[30];
         keyBytes = 0;
-        paddingMode = 0;
+        paddingMode = PKCS1Padding;
         try {
             _engineSetPadding(strings[29]);
             _engineSetMode(strings[28]);
@@ -510,8 +511,7 @@ public class RSA extends CipherSpi {
         } catch(Exception e) {
             throw new RuntimeException(strings[3], e);
         }
-        byte[] message = oaepMessage(Ls, DB);
-        return message;
+        return oaepMessage(Ls, DB);
     }
  
     private String detectPadding(byte[] data) {
@@ -601,20 +601,20 @@ public class RSA extends CipherSpi {
         byte[] byteM = msg.toByteArray();
         
         if(key0 instanceof RSAPublicKey) {
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 inb = unpadType1(byteM, 0, byteM.length);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else	if(paddingMode == 2) { //	NoPadding
+            } else	if(paddingMode == NoPadding) { //	NoPadding
                 System.arraycopy(byteM, 0, out, outOff, byteM.length);
             } else {
                 throw new IllegalArgumentException(strings[20]
                             +key.toString());
             }
         } else if(key0 instanceof RSAPrivateKey) {
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 inb = unpadType2(byteM, 0, byteM.length);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else if(paddingMode == 1) {
+            } else if(paddingMode == OAEPPadding) {
                 byte[] tmpB = new byte[keyBytes-1];
                 if(tmpB.length - byteM.length > 0) {
                     System.arraycopy(byteM, 0, tmpB,
@@ -644,10 +644,10 @@ public class RSA extends CipherSpi {
                 }
                 inb = oaepDecode(tmpB, 0, tmpB.length, null);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else	if(paddingMode == 2) { //	NoPadding
+            } else	if(paddingMode == NoPadding) { //	NoPadding
                 System.arraycopy(byteM, 0, out, outOff, byteM.length);
                 return byteM.length;
-            } else	if(paddingMode == 3) { //  Auto
+            } else	if(paddingMode == AutoPadding) { //  Auto
                 String type = detectPadding(byteM);
                 if(type.equals(strings[1])) {
                     inb = unpadType2(byteM, 0, byteM.length);
@@ -679,13 +679,13 @@ public class RSA extends CipherSpi {
         BigInteger expo;
         if(key0 instanceof RSAPublicKey) {
             //  pad with encryption type 2
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 padded = padType2(in, inOff, len, keyBytes-1);
-            } else if(paddingMode == 1 || paddingMode == OAEP21Padding) {
+            } else if(paddingMode == OAEPPadding || paddingMode == OAEP21Padding) {
                 padded = oaepPad(in, inOff, len, null, keyBytes-1);
-            } else if(paddingMode == 4) {
+            } else if(paddingMode == OAEP20Padding) {
                 padded = oaepEncode(in, inOff, len, null, keyBytes-2);
-            } else if(paddingMode == 2) {
+            } else if(paddingMode == NoPadding) {
                 padded = new byte[len];
                 System.arraycopy(in,  inOff, padded, 0, len);
             }
@@ -694,9 +694,9 @@ public class RSA extends CipherSpi {
             expo = ((RSAPublicKey)key0).getPublicExponent();
         } else {
             //  pad with encryption type 1
-            if(paddingMode == 0) {
+            if(paddingMode == PKCS1Padding) {
                 padded = padType1(in, inOff, len, keyBytes-1);
-            } else if(paddingMode == 2) {
+            } else if(paddingMode == NoPadding) {
                 padded = new byte[len];
                 System.arraycopy(in,  inOff, padded, 0, len);
             }
@@ -750,13 +750,13 @@ public class RSA extends CipherSpi {
      */
     @Override
     public int _engineGetBlockSize() {
-        if(paddingMode == 0) {
-            if(cipherMode == 2) return keyBytes; //  decrypt mode
+        if(paddingMode == PKCS1Padding) {
+            if(cipherMode == Cipher.DECRYPT_MODE) return keyBytes; //  decrypt mode
             else return keyBytes -PKCS1PAD_LEN;
         } else	if(paddingMode == OAEPPadding) {
-            if(cipherMode == 2) return keyBytes; //  decrypt mode
+            if(cipherMode == Cipher.DECRYPT_MODE) return keyBytes; //  decrypt mode
             else return keyBytes -2 -2*hLen;
-        } else if(paddingMode == 2) {
+        } else if(paddingMode == NoPadding) {
             return 0; //  No padding
         }
         return keyBytes; //  Total
@@ -793,13 +793,13 @@ public class RSA extends CipherSpi {
         int total = inputLen +this.getBufferedDataLength();
         int padLen = 0; //  padded Length.
 
-        if(paddingMode == 0) {
+        if(paddingMode == PKCS1Padding) {
             padLen = PKCS1PAD_LEN;
-        } else if(paddingMode == 1) {
+        } else if(paddingMode == OAEPPadding) {
             padLen = 2 +2*hLen;
         }
 
-        if(cipherMode == 2) { //  decrypt mode
+        if(cipherMode == Cipher.DECRYPT_MODE) { //  decrypt mode
             return (total/blockLen) *(blockLen - padLen);
         }
         return ((total + blockLen - 1)/blockLen) *(this.keyBytes);
@@ -892,12 +892,12 @@ public class RSA extends CipherSpi {
         int outLen = 0;
         len = data.length % blockSize;
         try {
-            if(cipherMode == 1) { //  encrypt mode
+            if(cipherMode == Cipher.ENCRYPT_MODE) { //  encrypt mode
                 for(int i = 0;i < data.length -len;i+= blockSize) {
                     outLen += encryptBlock(data, i, blockSize, out, outOff +outLen);
                 }
             }
-            if(cipherMode == 2) { //  decrypt mode
+            if(cipherMode == Cipher.DECRYPT_MODE) { //  decrypt mode
                 for(int i = 0;i < data.length -len;i+= blockSize) {
                     outLen += decryptBlock(data, i, blockSize, out, outOff +outLen);
                 }
@@ -958,7 +958,7 @@ public class RSA extends CipherSpi {
         }
         int outLen = 0;
         len = data.length % blockSize;
-        if(cipherMode == 1) { //  encrypt mode
+        if(cipherMode == Cipher.ENCRYPT_MODE) { //  encrypt mode
             for(int i = 0;i < data.length -len;i+= blockSize) {
                 outLen += encryptBlock(data, i, blockSize, out, outOff + outLen);
             }
@@ -966,7 +966,7 @@ public class RSA extends CipherSpi {
                 outLen += encryptBlock(data, (data.length-len), len, out, outOff+outLen);
             }
         }
-        if(cipherMode == 2) { //  decrypt mode
+        if(cipherMode == Cipher.DECRYPT_MODE) { //  decrypt mode
             for(int i = 0;i < data.length;i+= blockSize) {
                 outLen += decryptBlock(data, i, blockSize, out, outOff + outLen);
             }
@@ -1003,11 +1003,11 @@ public class RSA extends CipherSpi {
     public void setKey(Key key) {
         keyBytes = 0;
         if(key instanceof RSAPublicKey) {
-            if(paddingMode == OAEPPadding && cipherMode == 2)
+            if(paddingMode == OAEPPadding && cipherMode == Cipher.DECRYPT_MODE)
                 throw new IllegalArgumentException(strings[23]);
             keyBytes = (((RSAPublicKey)key).getModulus().bitLength() +7)/8;
         } else if(key instanceof RSAPrivateKey || key instanceof RSAPrivateCrtKey) {   
-            if(paddingMode == OAEPPadding && cipherMode == 1)
+            if(paddingMode == OAEPPadding && cipherMode == Cipher.ENCRYPT_MODE)
                 throw new IllegalArgumentException(strings[22]);
 
             if(key instanceof RSAPrivateKey)

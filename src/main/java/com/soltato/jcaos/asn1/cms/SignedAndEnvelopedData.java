@@ -81,7 +81,7 @@ public class SignedAndEnvelopedData extends ASN1Encodable
 	 */
 	public SignedAndEnvelopedData(ASN1Sequence seq) 
 	{
-		int i = ContentInfo.counter;
+		int count = ContentInfo.counter;
 	    int index = 0;
 
 		    if (seq.size() < 5 || seq.size() > 7) {
@@ -118,8 +118,8 @@ public class SignedAndEnvelopedData extends ASN1Encodable
 	    	throw new IllegalArgumentException(Resource.getErrMsg_InvalidFormat("SignedAndEnvelopedData"));
 	    }
 
-	    if(ASN1Encodable.c) {
-	    	ContentInfo.counter = i + 1;
+	    if(ASN1Encodable.sharedToggle) {
+	    	ContentInfo.counter = count + 1;
 	    }
 	}
 

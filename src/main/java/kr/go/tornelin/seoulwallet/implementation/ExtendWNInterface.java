@@ -168,8 +168,8 @@ public class ExtendWNInterface extends InterfaceJavascript {
 				Signature signature = signatures[i];
 				md.update(signature.toByteArray());
 				byte[] digest = md.digest();
-				String hexString = Base64.encodeToString(digest, Base64.DEFAULT);
-				PLog.d(TAG, "hash = " + hexString);
+				String base64Digest = Base64.encodeToString(digest, Base64.DEFAULT);
+				PLog.d(TAG, "hash = " + base64Digest);
 
 				for (int j = 0; j < digest.length; j++) {
 					hash += String.format("%02X:", digest[j]);
@@ -298,23 +298,19 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public String exWNGetSecretHash(String mRnVal) {
-		String strHash = null;
-
 		try {
 			MessageDigest mDigest = MessageDigest.getInstance("SHA-256");
 			mDigest.update(mRnVal.getBytes());
 
-			byte[] msgStr = mDigest.digest();
+			byte[] digest = mDigest.digest();
 
-			StringBuffer msgString = new StringBuffer();
+			StringBuffer hexString = new StringBuffer();
 
-			for(int i = 0; i < msgStr.length; i++){
-				msgString.append(Integer.toString((msgStr[i] & 0xff) + 0x100, 16).substring(1));
+			for(int i = 0; i < digest.length; i++){
+				hexString.append(Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1));
 			}
 
-			strHash = msgString.toString();
-
-			return strHash;
+			return hexString.toString();
 		} catch (NoSuchAlgorithmException e){
 			return null;
 		}
@@ -322,8 +318,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
 	public String exWNGetSavedVCTypeList() {
 		PLog.i(TAG, "exWNGetSavedVCTypeList()");
-		String vcTypeList = HDIDManager.getInstance().getSavedVCTypeList(this.callerObject);
-		return vcTypeList;
+		return HDIDManager.getInstance().getSavedVCTypeList(this.callerObject);
 	}
 
 	public JsonArray exWNGetDIDList() {
@@ -383,17 +378,17 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HAuthManager.getInstance(this.callerObject).deleteCertificateAuthType();
 	}
 
-	public JSONObject exWNDeleteAuth(String mStr){
-		PLog.i(TAG, "exWNDeleteAuth(String certId) = " + mStr);
+	public JSONObject exWNDeleteAuth(String certId){
+		PLog.i(TAG, "exWNDeleteAuth(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).deleteAuth(mStr);
+		return HAuthManager.getInstance(this.callerObject).deleteAuth(certId);
 	}
 
-	public JSONObject exWNDeleteCert(String bcid, int authType){
-		PLog.i(TAG, "exWNDeleteCert(String certId, int certType) certId = " + bcid);
-		PLog.i(TAG, "certType = " + authType);
+	public JSONObject exWNDeleteCert(String certId, int certType){
+		PLog.i(TAG, "exWNDeleteCert(String certId, int certType) certId = " + certId);
+		PLog.i(TAG, "certType = " + certType);
 
-		return HAuthManager.getInstance(this.callerObject).deleteCert(bcid, authType);
+		return HAuthManager.getInstance(this.callerObject).deleteCert(certId, certType);
 	}
 
 	public JSONObject exWNGetCorpCertificateList(){
@@ -426,22 +421,22 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HAuthManager.getInstance(this.callerObject).getCertificateExpireDate();
 	}
 
-	public JSONObject exWNGetAuthType(String mStr){
-		PLog.i(TAG, "exWNGetAuthType(String certId) = " + mStr);
+	public JSONObject exWNGetAuthType(String certId){
+		PLog.i(TAG, "exWNGetAuthType(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).getAuthType(mStr);
+		return HAuthManager.getInstance(this.callerObject).getAuthType(certId);
 	}
 
-	public JSONObject exWNGetStartDate(String mStr){
-		PLog.i(TAG, "exWNGetStartDate(String certId) = " + mStr);
+	public JSONObject exWNGetStartDate(String certId){
+		PLog.i(TAG, "exWNGetStartDate(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).getStartDate(mStr);
+		return HAuthManager.getInstance(this.callerObject).getStartDate(certId);
 	}
 
-	public JSONObject exWNGetEndDate(String mStr){
-		PLog.i(TAG, "exWNGetEndDate(String certId) = " + mStr);
+	public JSONObject exWNGetEndDate(String certId){
+		PLog.i(TAG, "exWNGetEndDate(String certId) = " + certId);
 
-		return HAuthManager.getInstance(this.callerObject).getEndDate(mStr);
+		return HAuthManager.getInstance(this.callerObject).getEndDate(certId);
 	}
 
 	public void exWNAuthSDK(final String params, final String resultCallback) {
@@ -473,11 +468,11 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	/** VC 백업 */
-	public void exWNBackupVC(final String param, final String did, final String resultCallback){
+	public void exWNBackupVC(final String vcId, final String holderDID, final String resultCallback){
 		PLog.i(TAG, "exWNBackupVC(final String vcId, final String holderDID, final String resultCallback) = " + resultCallback);
-		PLog.d(TAG, "vcId / holderDID = " + param + " / " + did);
+		PLog.d(TAG, "vcId / holderDID = " + vcId + " / " + holderDID);
 
-		HDIDManager.getInstance().backupVC(this.callerObject, param, did, new NativeBase.ResultListener() {
+		HDIDManager.getInstance().backupVC(this.callerObject, vcId, holderDID, new NativeBase.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) {
 				PLog.i(TAG, "onResult(JSONObject result) = " + result);
@@ -550,13 +545,13 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HDIDManager.getInstance().existDIDWithName(this.callerObject, name);
 	}
 
-	public String exWNGetDIDName(String certSerial) {
-		PLog.i(TAG, "exWNGetDIDName(String did) = " + certSerial);
+	public String exWNGetDIDName(String did) {
+		PLog.i(TAG, "exWNGetDIDName(String did) = " + did);
 
-		String did = HDIDManager.getInstance().getDIDName(this.callerObject, certSerial);
-		PLog.d(TAG, "didName = " + did);
+		String didName = HDIDManager.getInstance().getDIDName(this.callerObject, did);
+		PLog.d(TAG, "didName = " + didName);
 
-		return did;
+		return didName;
 	}
 
 	public String exWNGetDIDinVC(String vcId) {
@@ -630,12 +625,12 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		PLog.i(TAG, "exWNStartGiftiShowActivity(final String url)");
 	}
 
-	public String exWNHasPermissionYN(String param) {
-		PLog.i(TAG, "exWNHasPermissionYN(String permission) = " + param);
+	public String exWNHasPermissionYN(String permission) {
+		PLog.i(TAG, "exWNHasPermissionYN(String permission) = " + permission);
 
 		String result = "N";
 
-		if(PermissionManager.getInstance().hasPermission(this.callerObject, param)) {
+		if(PermissionManager.getInstance().hasPermission(this.callerObject, permission)) {
 			result = "Y";
 		}
 
@@ -643,10 +638,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNRequestPermissions(String params, final String resultCallback) {
-		String tag = TAG;
-		PLog.i(tag, "exWNRequestPermissions(final String params, final String resultCallback)");
-		PLog.d(tag, "params = " + params);
-		PLog.d(tag, "resultCallback = " + resultCallback);
+		PLog.i(TAG, "exWNRequestPermissions(final String params, final String resultCallback)");
+		PLog.d(TAG, "params = " + params);
+		PLog.d(TAG, "resultCallback = " + resultCallback);
 
 		PermissionManager.getInstance().requestPermissions(this.callerObject, params, new NativeBase.ResultListener() {
 			@Override
@@ -668,10 +662,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNSendEmail(final String subject, final String body) {
-		String tag = TAG;
-		PLog.i(tag, "exWNSendEmail(final String subject, final String body)");
-		PLog.d(tag, "subject = " + subject);
-		PLog.d(tag, "body = " + body);
+		PLog.i(TAG, "exWNSendEmail(final String subject, final String body)");
+		PLog.d(TAG, "subject = " + subject);
+		PLog.d(TAG, "body = " + body);
 
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("plain/text");
@@ -681,10 +674,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNShareSNSText(final String shareAppPackageName, final String shareText ) {
-		String tag = TAG;
-		PLog.i(tag, "exWNShareSNSText(final String shareAppPackageName, final String shareText)");
-		PLog.d(tag, "shareAppPackageName = " + shareAppPackageName);
-		PLog.d(tag, "shareText = " + shareText);
+		PLog.i(TAG, "exWNShareSNSText(final String shareAppPackageName, final String shareText)");
+		PLog.d(TAG, "shareAppPackageName = " + shareAppPackageName);
+		PLog.d(TAG, "shareText = " + shareText);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -704,10 +696,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNShareSNSImage(final String shareAppPackageName, final String shareFilepath) {
-		String tag = TAG;
-		PLog.i(tag, "exWNShareSNSImage(final String shareAppPackageName, final String shareFilepath)");
-		PLog.d(tag, "shareAppPackageName = " + shareAppPackageName);
-		PLog.d(tag, "shareFilepath = " + shareFilepath);
+		PLog.i(TAG, "exWNShareSNSImage(final String shareAppPackageName, final String shareFilepath)");
+		PLog.d(TAG, "shareAppPackageName = " + shareAppPackageName);
+		PLog.d(TAG, "shareFilepath = " + shareFilepath);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
@@ -715,10 +706,10 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		shareIntent.setPackage(shareAppPackageName);
 
 		File shareFile = new File(shareFilepath);
-		PLog.d(tag, "shareFile = " + shareFile);
+		PLog.d(TAG, "shareFile = " + shareFile);
 
 		Uri shareFileUri = FileProvider.getUriForFile(this.callerObject, this.callerObject.getPackageName() + ".fileprovider", shareFile);
-		PLog.d(tag, "shareFileUri = " + shareFileUri);
+		PLog.d(TAG, "shareFileUri = " + shareFileUri);
 
 		shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
 
@@ -835,10 +826,10 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		return HAuthManager.getInstance(this.callerObject).checkPossibleUseBiometric();
 	}
 
-	public String exWNGetVCType(String param) {
-		PLog.i(TAG, "exWNGetVCType(final String vcId) = " + param);
+	public String exWNGetVCType(String vcId) {
+		PLog.i(TAG, "exWNGetVCType(final String vcId) = " + vcId);
 
-		return HDIDManager.getInstance().getVCType(this.callerObject, param);
+		return HDIDManager.getInstance().getVCType(this.callerObject, vcId);
 	}
 
 	public void exWNDelegationVC(final String params, final String resultCallback){
@@ -903,9 +894,9 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			return;
 		}
 
-		WindowManager.LayoutParams mLayoutParams = activity.getWindow().getAttributes();
-		mLayoutParams.screenBrightness = brightnessValue;
-		activity.getWindow().setAttributes(mLayoutParams);
+		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+		layoutParams.screenBrightness = brightnessValue;
+		activity.getWindow().setAttributes(layoutParams);
 	}
 
 	public void exWNShowLoading() {
@@ -936,9 +927,8 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public void exWNUnRegistVC(String params, final String resultCallback) {
-		String tag = TAG;
-		PLog.i(tag, "exWNUnRegistVC(final String params, final String resultCallback) resultCallback = " + resultCallback);
-		PLog.d(tag, "params = " + params);
+		PLog.i(TAG, "exWNUnRegistVC(final String params, final String resultCallback) resultCallback = " + resultCallback);
+		PLog.d(TAG, "params = " + params);
 
 		HDIDManager.getInstance().unRegistVC(this.callerObject, params, new NativeBase.ResultListener() {
 			@Override
@@ -951,9 +941,8 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	}
 
 	public String exWNExistVC(String params) {
-		String tag = TAG;
-		PLog.i(tag, "exWNExistVC(final String params)");
-		PLog.d(tag, "params = " + params);
+		PLog.i(TAG, "exWNExistVC(final String params)");
+		PLog.d(TAG, "params = " + params);
 
 		String existVC_YN = "N";
 
@@ -961,7 +950,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			existVC_YN = "Y";
 		}
 
-		PLog.d(tag, "existVC_YN = " + existVC_YN);
+		PLog.d(TAG, "existVC_YN = " + existVC_YN);
 
 		return existVC_YN;
 	}

@@ -238,10 +238,10 @@ public class HttpDownloadManager {
                             }
                         }
 
-                        Header h2 = response.getFirstHeader("Content-Disposition");
+                        Header dispositionHeader = response.getFirstHeader("Content-Disposition");
                         String filenameFromServer = null;
-                        if (h2 != null) {
-                            String str = h2.getValue();
+                        if (dispositionHeader != null) {
+                            String str = dispositionHeader.getValue();
                             if (isLatin1(str)) {
                                 str = new String(str.getBytes(StandardCharsets.ISO_8859_1), encoding);
                             }
@@ -266,8 +266,8 @@ public class HttpDownloadManager {
                         if ( filenameFromServer == null ) {
                             URL parser = new URL(url);
                             filenameFromServer = parser.getFile();
-                            String[] tt = filenameFromServer.split(File.separator);
-                            filenameFromServer = replacer(tt != null ? tt[tt.length - 1] : filenameFromServer, encoding);
+                            String[] nameParts = filenameFromServer.split(File.separator);
+                            filenameFromServer = replacer(nameParts != null ? nameParts[nameParts.length - 1] : filenameFromServer, encoding);
                         }
 
                         File targetDir = new File(outputPath);
@@ -391,10 +391,10 @@ public class HttpDownloadManager {
                             }
                         }
 
-                        Header h2 = response.getFirstHeader("Content-Disposition");
+                        Header dispositionHeader = response.getFirstHeader("Content-Disposition");
                         String filenameFromServer = null;
-                        if (h2 != null) {
-                            String str = h2.getValue();
+                        if (dispositionHeader != null) {
+                            String str = dispositionHeader.getValue();
                             if (isLatin1(str)) {
                                 str = new String(str.getBytes(StandardCharsets.ISO_8859_1), encoding);
                             }
@@ -419,8 +419,8 @@ public class HttpDownloadManager {
                         if ( filenameFromServer == null ) {
                             URL parser = new URL(url);
                             filenameFromServer = parser.getFile();
-                            String[] tt = filenameFromServer.split(File.separator);
-                            filenameFromServer = replacer(tt != null ? tt[tt.length - 1] : filenameFromServer, encoding);
+                            String[] nameParts = filenameFromServer.split(File.separator);
+                            filenameFromServer = replacer(nameParts != null ? nameParts[nameParts.length - 1] : filenameFromServer, encoding);
                         }
 
                         File targetDir = new File(outputPath);

@@ -94,7 +94,7 @@ public class FcmNotifyHelper_Basic {
 								if (json.has("TYPE")) {
 									String type = json.getString("TYPE");
 									if (type.equals("R")) {
-										String var = (String) json.getString("VAR");
+										String var = json.getString("VAR");
 										Map<String, String> tmpMap = new HashMap<String, String>();
 										if (var != null) {
 											String[] split = var.split("\\|");
@@ -167,7 +167,7 @@ public class FcmNotifyHelper_Basic {
 				String imgRUL = obj.getString("imgUrl");
 				if (imgRUL != null && !imgRUL.isEmpty()) {
 					Log.e("fcm_message::", obj.optString("imgUrl"));
-					showImageNotification2(context, json, ext, imgRUL, parseResult, ext);
+					showImageNotification(context, json, ext, imgRUL, parseResult, ext);
 				} else {
 					showTextNotification(context, json, ext, parseResult, ext, encrypt, null);
 				}
@@ -200,7 +200,7 @@ public class FcmNotifyHelper_Basic {
 							// imgUrl이 널이면 그냥 텍스트 띄우기
 							showTextNotification(context, json, paramList.get(1), parseResult, ext, encrypt, null);
 						} else {
-							showImageNotification2(context, json, paramList.get(1), paramList.get(2), parseResult, ext);
+							showImageNotification(context, json, paramList.get(1), paramList.get(2), parseResult, ext);
 						}
 					} else {
 						// 기타 타입은 일단 메시지내용만 출력하도록
@@ -228,18 +228,18 @@ public class FcmNotifyHelper_Basic {
 			JSONObject mpsjson = json.getJSONObject("mps");
 			String alert;
 			try {
-				JSONObject jsonObject1 = jsonObject.getJSONObject("alert");
-				title = jsonObject1.getString("title");
-				content = jsonObject1.optString("body");
+				JSONObject alertObject = jsonObject.getJSONObject("alert");
+				title = alertObject.getString("title");
+				content = alertObject.optString("body");
 				alert = "";
 			} catch (JSONException je) {
 				// When aps.alert is a plain string it becomes the body fallback; the title is
 				// reparsed as JSON only in case the app label itself holds title/body.
 				alert = jsonObject.optString("alert");
 				try {
-					JSONObject jsonObject1 = new JSONObject(title);
-					title = jsonObject1.optString("title");
-					content = jsonObject1.optString("body");
+					JSONObject titleObject = new JSONObject(title);
+					title = titleObject.optString("title");
+					content = titleObject.optString("body");
 				} catch (JSONException je1) {
 
 				}
@@ -382,7 +382,7 @@ public class FcmNotifyHelper_Basic {
 		});
 	}
 
-	public static void showImageNotification2(final Context context, final JSONObject json, final String msg, final String imgUrl, final String parseResult, final String ext) {
+	public static void showImageNotification(final Context context, final JSONObject json, final String msg, final String imgUrl, final String parseResult, final String ext) {
 		try {
 			icon = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).icon;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -433,9 +433,9 @@ public class FcmNotifyHelper_Basic {
 		String alert = json.optJSONObject("aps").optString("alert");
 		String content;
 		try {
-			JSONObject jsonObject1 = new JSONObject(alert);
-			title = jsonObject1.optString("title", getAppName(context));
-			content = jsonObject1.optString("body");
+			JSONObject alertObject = new JSONObject(alert);
+			title = alertObject.optString("title", getAppName(context));
+			content = alertObject.optString("body");
 		} catch (JSONException je) {
 			je.printStackTrace();
 			content = "";

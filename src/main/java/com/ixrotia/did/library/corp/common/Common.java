@@ -107,7 +107,7 @@ public class Common {
      */
     public static String getDeviceUUID(Context c) {
         // 기존에 획득된 값이 있다면 리턴
-        String returnUUID = EncryptedShared.getInstance().getShardPref(SHARED_UUID);
+        String returnUUID = EncryptedShared.getInstance().getSharedPref(SHARED_UUID);
         // String.replace treats "[-]" as a literal, not a regex, so only that exact
         // three-character sequence is replaced.
         if (!TextUtils.isEmpty(returnUUID)) return returnUUID.replace("[-]", "");
@@ -137,7 +137,7 @@ public class Common {
         // NullPointerException.
         returnUUID = uuid.toString().replace("[-]", "");
         // Persisting here means later calls take the early return and never read ANDROID_ID again.
-        EncryptedShared.getInstance().setShardPref(SHARED_UUID, returnUUID);
+        EncryptedShared.getInstance().setSharedPref(SHARED_UUID, returnUUID);
         return returnUUID;
     }
 
@@ -149,11 +149,11 @@ public class Common {
     //--------------------------------------------------------------------------------------------------------------------------------
 
     public static void setAESKey(String key) {
-        EncryptedShared.getInstance().setShardPref(SHARED_AES, key);
+        EncryptedShared.getInstance().setSharedPref(SHARED_AES, key);
     }
 
     public static String getAESKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_AES);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_AES);
     }
 
     /**
@@ -200,11 +200,11 @@ public class Common {
     // EC PUB Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setECPUBKey(String pubKey) {
-        EncryptedShared.getInstance().setShardPref(SHARED_ECPUB, pubKey);
+        EncryptedShared.getInstance().setSharedPref(SHARED_ECPUB, pubKey);
     }
 
     public static String getECPUBKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_ECPUB);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_ECPUB);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // EC PUB Key METHOD END
@@ -224,7 +224,7 @@ public class Common {
         HashMap<String, String> mapDID;
 
         // 이미 저장된 값이 있는지 확인
-        String srtDIDListInfo = EncryptedShared.getInstance().getShardPref(SHARED_DID);
+        String srtDIDListInfo = EncryptedShared.getInstance().getSharedPref(SHARED_DID);
 
         if (TextUtils.isEmpty(srtDIDListInfo)) {
             LogUtil.d("saveDID CASE1 저장된 DID가 없을 경우");
@@ -245,9 +245,9 @@ public class Common {
         mapDID.put(didKey, jsonDIDInfo);
         // Stored with Gson, while the VC-to-DID map below is written with
         // Util.toStringFromHashMap. Both formats are read back with Util.toHashMapFromString.
-        EncryptedShared.getInstance().setShardPref(SHARED_DID, new Gson().toJson(mapDID));
+        EncryptedShared.getInstance().setSharedPref(SHARED_DID, new Gson().toJson(mapDID));
 
-        LogUtil.d("ENDsaveDID : " + EncryptedShared.getInstance().getShardPref(SHARED_DID));
+        LogUtil.d("ENDsaveDID : " + EncryptedShared.getInstance().getSharedPref(SHARED_DID));
     }
 
     // 특정DID 선택하기
@@ -266,7 +266,7 @@ public class Common {
     // DID LIST 호출하기
     public static String getDIDList() {
         LogUtil.d("START getDIDList");
-        return EncryptedShared.getInstance().getShardPref(SHARED_DID);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_DID);
     }
 
 
@@ -277,7 +277,7 @@ public class Common {
         HashMap<String, String> mapDID;
 
         // 이미 저장된 값이 있는지 확인
-        String srtDIDListInfo = EncryptedShared.getInstance().getShardPref(SHARED_DID);
+        String srtDIDListInfo = EncryptedShared.getInstance().getSharedPref(SHARED_DID);
 
         if (TextUtils.isEmpty(srtDIDListInfo)) {
             LogUtil.d("removeDID CASE3 저장된 DID가 없을 경우");
@@ -300,13 +300,13 @@ public class Common {
                 mapDID.remove(didKey);
                 // The DID list is written before the linked VCs are removed. If VC removal fails
                 // partway, the DID is already gone.
-                EncryptedShared.getInstance().setShardPref(SHARED_DID, new Gson().toJson(mapDID));
+                EncryptedShared.getInstance().setSharedPref(SHARED_DID, new Gson().toJson(mapDID));
                 // DID 와 연결된 VC가 있다면 VC도 삭제한다
                 removeVCinDID(didKey);
             }
         }
 
-        LogUtil.d("removeDID : " + EncryptedShared.getInstance().getShardPref(SHARED_DID));
+        LogUtil.d("removeDID : " + EncryptedShared.getInstance().getSharedPref(SHARED_DID));
         return true;
     }
 
@@ -332,11 +332,11 @@ public class Common {
     // Public Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setPubKey(String pubKey) {
-        EncryptedShared.getInstance().setShardPref(SHARED_PUBKEY, pubKey);
+        EncryptedShared.getInstance().setSharedPref(SHARED_PUBKEY, pubKey);
     }
 
     public static String getPubKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_PUBKEY);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_PUBKEY);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Public Key METHOD END
@@ -346,11 +346,11 @@ public class Common {
     // Hex Public Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setHexPubKey(String pubKeyID) {
-        EncryptedShared.getInstance().setShardPref(SHARED_HEX_PUBKEY, pubKeyID);
+        EncryptedShared.getInstance().setSharedPref(SHARED_HEX_PUBKEY, pubKeyID);
     }
 
     public static String getHexPubKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_HEX_PUBKEY);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_HEX_PUBKEY);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Hex Public Key METHOD END
@@ -361,11 +361,11 @@ public class Common {
     // Public Key ID METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setPubKeyID(String pubKeyID) {
-        EncryptedShared.getInstance().setShardPref(SHARED_PUBKEYID, pubKeyID);
+        EncryptedShared.getInstance().setSharedPref(SHARED_PUBKEYID, pubKeyID);
     }
 
     public static String getPubKeyID() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_PUBKEYID);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_PUBKEYID);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Public Key ID METHOD END
@@ -375,11 +375,11 @@ public class Common {
     // Base 58 Public Key METHOD START
     //--------------------------------------------------------------------------------------------------------------------------------
     public static void setBase58PubKey(String pubKey) {
-        EncryptedShared.getInstance().setShardPref(SHARED_BASE58_PUBKEY, pubKey);
+        EncryptedShared.getInstance().setSharedPref(SHARED_BASE58_PUBKEY, pubKey);
     }
 
     public static String getBase58PubKey() {
-        return EncryptedShared.getInstance().getShardPref(SHARED_BASE58_PUBKEY);
+        return EncryptedShared.getInstance().getSharedPref(SHARED_BASE58_PUBKEY);
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Base 58 Public Key METHOD END
@@ -397,11 +397,11 @@ public class Common {
         LogUtil.d("CommonVo setPriKey authType : " + authType);
 
         if (TextUtils.equals(authType, SHARED_PRIKEY_PIN_CODE)) {
-            EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_PIN, CryptoUtil.encryptAES256(priKeyInfo, secretHash));
+            EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_PIN, CryptoUtil.encryptAES256(priKeyInfo, secretHash));
         } else if (TextUtils.equals(authType, SHARED_PRIKEY_BIO_CODE)) {
-            EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_BIO, priKeyInfo);
+            EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_BIO, priKeyInfo);
         } else {
-            EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_ANOTHER, priKeyInfo);
+            EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_ANOTHER, priKeyInfo);
         }
     }
 
@@ -418,12 +418,12 @@ public class Common {
 
         if (TextUtils.equals(authType, SHARED_PRIKEY_PIN_CODE)) {
             // An empty or missing PIN slot returns "" instead of trying to decrypt.
-            if (TextUtils.isEmpty(EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_PIN))) return "";
-            return CryptoUtil.decryptAES256(EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_PIN), secretHash);
+            if (TextUtils.isEmpty(EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_PIN))) return "";
+            return CryptoUtil.decryptAES256(EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_PIN), secretHash);
         } else if (TextUtils.equals(authType, SHARED_PRIKEY_BIO_CODE)) {
-            return EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_BIO);
+            return EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_BIO);
         } else {
-            return EncryptedShared.getInstance().getShardPref(SHARED_PRIKEY_ANOTHER);
+            return EncryptedShared.getInstance().getSharedPref(SHARED_PRIKEY_ANOTHER);
         }
 
     }
@@ -434,8 +434,8 @@ public class Common {
      */
     public static void clearPriKey() {
         LogUtil.d("CommonVo clearPriKey ");
-        EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_PIN, "");
-        EncryptedShared.getInstance().setShardPref(SHARED_PRIKEY_BIO, "");
+        EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_PIN, "");
+        EncryptedShared.getInstance().setSharedPref(SHARED_PRIKEY_BIO, "");
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     // Private Key METHOD END
@@ -459,8 +459,8 @@ public class Common {
             jsonDetailVC = new JsonObject();
         }
         jsonDetailVC.addProperty(vcID, sVCString);
-        EncryptedShared.getInstance().setShardPref(Common.SHARED_VC, jsonDetailVC.toString());
-        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VC));
+        EncryptedShared.getInstance().setSharedPref(Common.SHARED_VC, jsonDetailVC.toString());
+        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC));
 
         LogUtil.d("END CommonVo saveVC");
     }
@@ -469,7 +469,7 @@ public class Common {
     public static VCredential getVCDetailInfo(String vcID) {
         LogUtil.d("Enter CommonVo getVCDetailInfo : " + vcID);
         // VC 상세정보 가져오기
-        JsonObject jsonDetailVC = new Gson().fromJson(EncryptedShared.getInstance().getShardPref(SHARED_VC), JsonObject.class);
+        JsonObject jsonDetailVC = new Gson().fromJson(EncryptedShared.getInstance().getSharedPref(SHARED_VC), JsonObject.class);
         String srtVCDetailInfo = jsonDetailVC.get(vcID).getAsString();
         LogUtil.d("Enter CommonVo getVCDetailInfo srtVCDetailInfo : " + srtVCDetailInfo);
         VCredential returnVC =  new Gson().fromJson(srtVCDetailInfo, VCredential.class);
@@ -488,8 +488,8 @@ public class Common {
         LogUtil.d("START VC DETAIL INFO SAVE");
         JsonObject jsonDetailVC = getSavedVCDetailInfo();
         jsonDetailVC.remove(vcID);
-        EncryptedShared.getInstance().setShardPref(Common.SHARED_VC, jsonDetailVC.toString());
-        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VC));
+        EncryptedShared.getInstance().setSharedPref(Common.SHARED_VC, jsonDetailVC.toString());
+        LogUtil.d("END VC DETAIL INFO SAVE : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC));
 
         removeDIDinVCID(vcID);
         LogUtil.d("END CommonVo removeVC");
@@ -514,7 +514,7 @@ public class Common {
     public static JsonObject getSavedVCDetailInfo() {
         LogUtil.d("Enter CommonVo getSavedVCDetailInfo");
         JsonObject returnJson;
-        String srtJSONInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VC);
+        String srtJSONInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VC);
         if (!TextUtils.isEmpty(srtJSONInfo)) {
             returnJson = new Gson().fromJson(srtJSONInfo, JsonObject.class);
             LogUtil.d("Finish CommonVo getSavedVCDetailInfo : " + returnJson.toString());
@@ -529,7 +529,7 @@ public class Common {
         LogUtil.d("Enter CommonVo addDIDinVCID vcID : " + vcID);
         LogUtil.d("CommonVo addDIDinVCID did : " + did);
         HashMap<String, String> mapVCIDList;
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("addDIDinVCID CASE1 저장된 VCID가 없을 경우");
             // 일단 vcID 정보가 없다면 HashMap을 생성한다
@@ -541,8 +541,8 @@ public class Common {
         }
 
         mapVCIDList.put(vcID, did);
-        EncryptedShared.getInstance().setShardPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
-        LogUtil.d("END addDIDinVCID : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID));
+        EncryptedShared.getInstance().setSharedPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
+        LogUtil.d("END addDIDinVCID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }
 
 
@@ -551,7 +551,7 @@ public class Common {
         LogUtil.d("Enter CommonVo getVCIDinDID did : " + did);
         HashMap<String, String> mapVCIDList;
         ArrayList<String> lstVCID = new ArrayList<>();
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("getVCIDinDID CASE1 저장된 값이 없습니다.");
         } else {
@@ -576,7 +576,7 @@ public class Common {
         LogUtil.d("Enter CommonVo getDIDinVC vcID : " + vcID);
         HashMap<String, String> mapVCIDList;
         String returnDID = "";
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             returnDID = "";
             LogUtil.d("getDIDinVC CASE1 저장된 값이 없습니다.");
@@ -600,7 +600,7 @@ public class Common {
     public static void removeVCinDID(String did) {
         LogUtil.d("Enter CommonVo removeDIDSinVCID did : " + did);
         HashMap<String, String> mapVCIDList;
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("removeDIDSinVCID CASE1 저장된 값이 없을 경우");
         } else {
@@ -617,7 +617,7 @@ public class Common {
             }
         }
 
-        LogUtil.d("END removeDIDSinVCID : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID));
+        LogUtil.d("END removeDIDSinVCID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }
 
     // 특정 VCID와 연결된 DID 정보를 삭제한다.
@@ -625,16 +625,16 @@ public class Common {
         LogUtil.d("Enter CommonVo removeVCIDinDID vcID : " + vcID);
         LogUtil.d("CommonVo removeVCIDinDID did : " + vcID);
         HashMap<String, String> mapVCIDList;
-        String srtVCIDListInfo = EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID);
+        String srtVCIDListInfo = EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID);
         if (TextUtils.isEmpty(srtVCIDListInfo)) {
             LogUtil.d("removeVCIDinDID CASE1 저장된 값이 없을 경우");
         } else {
             LogUtil.d("removeVCIDinDID CASE2 저장된 값이 없을 경우");
             mapVCIDList = Util.toHashMapFromString(srtVCIDListInfo);
             mapVCIDList.remove(vcID);
-            EncryptedShared.getInstance().setShardPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
+            EncryptedShared.getInstance().setSharedPref(Common.SHARED_VCID_IN_DID, Util.toStringFromHashMap(mapVCIDList));
         }
-        LogUtil.d("END removeVCIDinDID : " + EncryptedShared.getInstance().getShardPref(Common.SHARED_VCID_IN_DID));
+        LogUtil.d("END removeVCIDinDID : " + EncryptedShared.getInstance().getSharedPref(Common.SHARED_VCID_IN_DID));
     }
 
     //--------------------------------------------------------------------------------------------------------------------------------

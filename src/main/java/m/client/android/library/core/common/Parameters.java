@@ -122,8 +122,8 @@ public class Parameters implements Serializable, Cloneable {
 		try {
 			// A missing key passes null to decode and throws, so the method returns "".
 			rtnValue = URLDecoder.decode((String) values.get(key.trim()), encodeType);
-		} catch (Exception e1) {
-			PLog.printTrace(e1);
+		} catch (Exception e) {
+			PLog.printTrace(e);
 		}
 		return rtnValue;
 	}
@@ -265,7 +265,7 @@ public class Parameters implements Serializable, Cloneable {
 
 			Iterator<String> it = keys.iterator();
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				// Replacing values under existing keys does not change the key set, so iterating
 				// and putting here does not throw ConcurrentModificationException.
 				this.putParam(key, "");

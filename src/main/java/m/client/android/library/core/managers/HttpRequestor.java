@@ -1042,8 +1042,8 @@ public final class HttpRequestor {
 		JSONObject responseObject = null;
 
 		int len = parameters.size();
-		Object[] booobs = new Object[len];
-		parameters.toArray(booobs);
+		Object[] parameterArray = new Object[len];
+		parameters.toArray(parameterArray);
 
 		long maxSize = filesize;
 
@@ -1065,7 +1065,7 @@ public final class HttpRequestor {
 
 
 
-		HashMap<File, byte[]> fileInfo = readFileBytes(booobs, filesize, callback, showProgress, handler);
+		HashMap<File, byte[]> fileInfo = readFileBytes(parameterArray, filesize, callback, showProgress, handler);
 
 		Logger.setEndTime();
 
@@ -1109,8 +1109,8 @@ public final class HttpRequestor {
 
 			dos = new BufferedOutputStream(conn.getOutputStream());
 
-			int len2 = parameters.size();
-			Object[] objs = new Object[len2];
+			int paramCount = parameters.size();
+			Object[] objs = new Object[paramCount];
 			parameters.toArray(objs);
 
 			long nowOffset = 0;
@@ -1118,7 +1118,7 @@ public final class HttpRequestor {
 			int nowp = 0;
 
 
-			for(int i = 0 ; i < len2 ; i += 2) {
+			for(int i = 0 ; i < paramCount ; i += 2) {
 
 				dos.write(twoHypen);
 				dos.write(hypen_boundary);
@@ -1230,7 +1230,7 @@ public final class HttpRequestor {
 				}
 
 
-				if (i + 1 == len2 - 1) {
+				if (i + 1 == paramCount - 1) {
 					Logger.i("마지막 Delimeter 전송");
 					dos.write(twoHypen);
 					dos.write(hypen_boundary);
@@ -1298,19 +1298,19 @@ public final class HttpRequestor {
 		return responseObject;
 	}
 
-	public final HashMap<File, byte[]> readFileBytes(Object[] booobs , final long filesize , final HttpBinaryTransCallBack callback, boolean showProgress,
+	public final HashMap<File, byte[]> readFileBytes(Object[] parameterArray , final long filesize , final HttpBinaryTransCallBack callback, boolean showProgress,
 	                               Handler handler){
 
-		if(booobs == null){
+		if(parameterArray == null){
 			Logger.i("FILE OBJ is NULL");
 			return null;
 		}
 
 		HashMap<File, byte[]> fileInfo = new HashMap<File, byte[]>();
 
-		for (int i = 0; i < booobs.length; i += 2) {
-			if(booobs[i + 1] instanceof File) {
-				File file = (File)booobs[i + 1];
+		for (int i = 0; i < parameterArray.length; i += 2) {
+			if(parameterArray[i + 1] instanceof File) {
+				File file = (File)parameterArray[i + 1];
 
 				fileInfo.put(file, IOUtils.getBytesFromFile(file.getAbsolutePath()));
 			}
@@ -1360,10 +1360,10 @@ public final class HttpRequestor {
 
 					if (obj instanceof File) {
 
-						File file2 = (File) obj;
+						File file = (File) obj;
 						presize += HttpContentType.length;
 						presize += flaSymbol.length;
-						presize += file2.getAbsolutePath().getBytes("utf-8").length;
+						presize += file.getAbsolutePath().getBytes("utf-8").length;
 
 					} else { // NULL FILE
 
@@ -1575,8 +1575,7 @@ public final class HttpRequestor {
 		HttpConnectionParams.setSoTimeout(params, timeoutMillis);
 		HttpResponse response = the_client.execute(httppost);
 
-		InputStream data_in = response.getEntity().getContent();
-		return data_in;
+		return response.getEntity().getContent();
 	}
 
 

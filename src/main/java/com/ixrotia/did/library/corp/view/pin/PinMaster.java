@@ -21,11 +21,11 @@ public class PinMaster {
     }
 
     public static void setPinData(Context mContext, String enaPin) {
-        EncryptedShared.getInstance(mContext).setShardPref(PIN_SHARED_KEY, enaPin);
+        EncryptedShared.getInstance(mContext).setSharedPref(PIN_SHARED_KEY, enaPin);
     }
 
     public static String getPinData(Context mContext) {
-        String pin = EncryptedShared.getInstance(mContext).getShardPref(PIN_SHARED_KEY);
+        String pin = EncryptedShared.getInstance(mContext).getSharedPref(PIN_SHARED_KEY);
         if (pin == null) {
             return "";
         }

@@ -46,15 +46,15 @@ public abstract class AsyncHttpResponseHandler extends Handler {
     public class SuccessTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
+		public Void doInBackground(HttpResponse... responses) {
 			try
 			{
-    			Header[] allHeader = arg0[0].getAllHeaders();
-    			onSuccess(allHeader, readResponseString(arg0[0]));
+    			Header[] allHeader = responses[0].getAllHeaders();
+    			onSuccess(allHeader, readResponseString(responses[0]));
 			}
 			catch(IOException e)
 			{
-				onFailure( 9997, e);
+				onFailure( LibDefinitions.errstatus.ERROR_TRANSFERING_NETWORK, e);
 			}
 			return null;
 		}
@@ -63,21 +63,21 @@ public abstract class AsyncHttpResponseHandler extends Handler {
     public class FailureTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
-			if(arg0 == null)
+		public Void doInBackground(HttpResponse... responses) {
+			if(responses == null)
 				return null;
 
-			StatusLine status_line = arg0[0].getStatusLine();
+			StatusLine status_line = responses[0].getStatusLine();
 
 			HttpResponseException error_http = new HttpResponseException(status_line.getStatusCode(), status_line.getReasonPhrase());
 			String content = null;
 			try {
-				content = readResponseString(arg0[0]);
+				content = readResponseString(responses[0]);
 			} catch (IOException e) {
 				PLog.printTrace(e);
 			}
 			onFailure( status_line.getStatusCode(), error_http, content);
-			onErrorResponse(arg0[0]);
+			onErrorResponse(responses[0]);
 			return null;
 		}
     }
@@ -140,17 +140,17 @@ public abstract class AsyncHttpResponseHandler extends Handler {
     	HttpResponseException exception;
     	if(ex instanceof ConnectTimeoutException)
     	{
-    		errorCode = 9996;
+    		errorCode = LibDefinitions.errstatus.ERROR_CONNECTION;
     		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
     	}
     	else if(ex instanceof SocketTimeoutException)
     	{
-    		errorCode = 9998;
+    		errorCode = LibDefinitions.errstatus.ERROR_WAITING_TIMEOUT;
     		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
     	}
     	else
     	{
-    		errorCode = 9997;
+    		errorCode = LibDefinitions.errstatus.ERROR_TRANSFERING_NETWORK;
     		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
     	}
 		onFailure( errorCode, exception);

@@ -42,15 +42,15 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
     public class SuccessTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
+		public Void doInBackground(HttpResponse... responses) {
 			try
 			{
-    			Header[] allHeader = arg0[0].getAllHeaders();
-    			onSuccess(allHeader, getResponseBody(arg0[0]));
+    			Header[] allHeader = responses[0].getAllHeaders();
+    			onSuccess(allHeader, getResponseBody(responses[0]));
 			}
 			catch(IOException e)
 			{
-				onFailure( 9997, e);
+				onFailure( LibDefinitions.errstatus.ERROR_TRANSFERING_NETWORK, e);
 			}
 			return null;
 		}
@@ -59,15 +59,15 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
     public class FailureTask extends AsyncTask<HttpResponse, Void, Void>
     {
 		@Override
-		public Void doInBackground(HttpResponse... arg0) {
-			if(arg0 == null)
+		public Void doInBackground(HttpResponse... responses) {
+			if(responses == null)
 				return null;
 				
-			StatusLine status_line = arg0[0].getStatusLine();
+			StatusLine status_line = responses[0].getStatusLine();
 			
 			HttpResponseException error_http = new HttpResponseException(status_line.getStatusCode(), status_line.getReasonPhrase());
 			onFailure( status_line.getStatusCode(), error_http);
-			onErrorResponse(arg0[0]);
+			onErrorResponse(responses[0]);
 			return null;
 		}
     }
@@ -136,24 +136,24 @@ public abstract class AsyncHttpResponseHandlerbyByte extends Handler {
     // Processing of errors (executes on the handler's thread)
     public void handleException(Throwable ex) {
     	ex.printStackTrace();
-    	int rety_cnt;
+    	int errorCode;
     	HttpResponseException exception;
     	if(ex instanceof ConnectTimeoutException)
     	{
-    		rety_cnt = 9996;
-    		exception = new HttpResponseException(rety_cnt, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
+    		errorCode = LibDefinitions.errstatus.ERROR_CONNECTION;
+    		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_CANT_FIND_NETWORK);
     	}
     	else if(ex instanceof SocketTimeoutException)
     	{
-    		rety_cnt = 9998;
-    		exception = new HttpResponseException(rety_cnt, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
+    		errorCode = LibDefinitions.errstatus.ERROR_WAITING_TIMEOUT;
+    		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_WAITING_TIMEOUT);
     	}
     	else
     	{
-    		rety_cnt = 9997;
-    		exception = new HttpResponseException(rety_cnt, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
+    		errorCode = LibDefinitions.errstatus.ERROR_TRANSFERING_NETWORK;
+    		exception = new HttpResponseException(errorCode, LibDefinitions.messages.ERROR_MSG_TRANSFERING_NETWORK);
     	}
-		onFailure( rety_cnt,exception);
+		onFailure( errorCode,exception);
     }
     public void sendStartMessage() {
         sendMessage(obtainMessage(START_MESSAGE));
