@@ -71,9 +71,7 @@ public class BCCert extends CertTags {
 
     public String ca_IssueCert(byte[] idn,String server_cert) {
         lastCallTime = System.currentTimeMillis();
-        String certSignRequest = this.ca_IssueCert(idn,server_cert, certKeyPair);
-
-        return certSignRequest;
+        return this.ca_IssueCert(idn,server_cert, certKeyPair);
     }
 
     public String getVIDRand() {
@@ -334,9 +332,7 @@ public class BCCert extends CertTags {
         checkCertState(AUTH_PIN);
 
         PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, pin);
-        String vidrand = new String(Base64.encode(pki.getRandom()));
-
-        return vidrand;
+        return new String(Base64.encode(pki.getRandom()));
     }
     private static void resetErrorCount(int authtype) throws BCCertException {
         try {
@@ -1085,9 +1081,7 @@ public class BCCert extends CertTags {
         checkCertState(AUTH_OTHER);
 
         PKCS8PrivateKeyInfo pki = loadPrivateKey(authType, userPassword.getBytes());
-        String vidrand = new String(Base64.encode(pki.getRandom()));
-
-        return vidrand;
+        return new String(Base64.encode(pki.getRandom()));
     }
 
     public String makeHash(byte[] data) throws BCCertException {
