@@ -661,9 +661,7 @@ public class IOUtils
     {
         InputStream iStream = getStreamFromAsset(context, fileResource);
 
-        byte[] returnVal = getBytesFromInputstream(iStream);
-
-        return returnVal;
+        return getBytesFromInputstream(iStream);
     }
 
     /** INPUTSTREAM의 내용을 BYTES로

@@ -217,9 +217,7 @@ public class ImageLoader {
 
 	public static Bitmap loadBitmap(ImageLoader loader, String url) {
 
-		Bitmap bitmap = loader.decodeRotatedBitmap(url);
-
-		return bitmap;
+		return loader.decodeRotatedBitmap(url);
 	}
 
 	public final Bitmap decodeRotatedBitmap(String pathName) {
