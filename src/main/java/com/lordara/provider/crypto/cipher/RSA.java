@@ -141,8 +141,8 @@ public class RSA extends CipherSpi {
         if(len -1 < 10) throw new BadPaddingException(strings[25]);
         if(data[0] != 01) throw new BadPaddingException(strings[24]);
         
-        while(index < len && data[index] != 0) index++;
-        if(index == len) throw new BadPaddingException(strings[17]);
+        while(index < len && (index == offset || data[index] == (byte)0xff)) index++;
+        if(index == len || data[index] != 0 || index - offset < 9) throw new BadPaddingException(strings[17]);
         
         index++;
         byte[] result = new byte[len-index];

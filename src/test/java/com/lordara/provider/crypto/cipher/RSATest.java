@@ -1,13 +1,16 @@
 package com.lordara.provider.crypto.cipher;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.fail;
 
 import com.lordara.cryptox.BadPaddingException;
 import com.lordara.provider.crypto.rsa.RSAPrivateCrtKeyImpl;
 
+import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.AlgorithmParameterSpec;
 
 import org.junit.BeforeClass;
@@ -54,5 +57,29 @@ public class RSATest {
     @Test(expected = BadPaddingException.class)
     public void wrongKeyGivesBadPadding() throws Exception {
         decrypt(other, jdkEncrypt(new byte[16]));
+    }
+
+    /* 00 01 FF..FF 00 data, raw RSA with the private key; the engine opens it with the public key. */
+    private static byte[] openType1(byte filler) throws Exception {
+        RSAPrivateKey priv = (RSAPrivateKey) pair.getPrivate();
+        byte[] block = new byte[256];
+        java.util.Arrays.fill(block, 2, 256 - 17, (byte) 0xff);
+        block[1] = 1;
+        block[100] = filler;
+        byte[] sig = new BigInteger(1, block).modPow(priv.getPrivateExponent(), priv.getModulus())
+                .setBit(2048).toByteArray(); // 01 then the 256 signature bytes
+        RSA rsa = new RSA();
+        rsa._engineInit(2, pair.getPublic(), (AlgorithmParameterSpec) null, new SecureRandom());
+        return rsa._engineDoFinal(sig, 1, 256);
+    }
+
+    @Test
+    public void type1FillerMustBeAllFF() throws Exception {
+        assertArrayEquals(new byte[16], openType1((byte) 0xff));
+        try {
+            openType1((byte) 0xfe);
+            fail("filler byte 0xFE accepted");
+        } catch (BadPaddingException e) {
+        }
     }
 }
