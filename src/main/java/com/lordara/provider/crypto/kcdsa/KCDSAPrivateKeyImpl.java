@@ -14,6 +14,7 @@ import com.lordara.provider.crypto.spec.KCDSAParameterSpec;
 import java.math.BigInteger;
 import java.security.AlgorithmParameters;
 import java.security.InvalidKeyException;
+import java.util.Arrays;
 
 /**
  * KCDSAPrivateKey
@@ -225,6 +226,9 @@ public final class KCDSAPrivateKeyImpl implements KCDSAPrivateKey, Zeroizable
 	public void zeroize()
 	{
 		publicY = privateX = BigInteger.ZERO;
+		if (xKey != null) Arrays.fill(xKey, (byte)0);
+		if (oupri != null) Arrays.fill(oupri, (byte)0);
+		if (privateKeyInfo.privateKey != null) Arrays.fill(privateKeyInfo.privateKey, (byte)0);
 		needsEncoding = true;
 	}
 
