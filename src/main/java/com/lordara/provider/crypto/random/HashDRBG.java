@@ -880,6 +880,9 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 			SeedMaterial.put((byte) 0x01).put(internalV.array())
 					.put(entropyInput).put(additionalInput);
 		}
+		if ((reseedCheckLength == 0x00) && (additionalInputLen == 0x00)) {
+			SeedMaterial.put((byte) 0x01).put(internalV.array());
+		}
 
 		instantiateReseedVCEngine(SeedMaterial);
 
