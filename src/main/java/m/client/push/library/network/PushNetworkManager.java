@@ -177,7 +177,7 @@ public class PushNetworkManager {
 	}
 
 
-    public final void installTrustPolicy(final boolean isTrustCA) {
+    public final SSLSocketFactory installTrustPolicy(final boolean isTrustCA) {
 
         TrustManager[] tm = new TrustManager[] {new X509TrustManager() {
             @Override
@@ -224,12 +224,12 @@ public class PushNetworkManager {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, tm, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return context.getSocketFactory();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        return null;
     }
 
 	/**
@@ -327,6 +327,7 @@ public class PushNetworkManager {
 			
 		} else if (nUrl.getProtocol().equalsIgnoreCase("https")) {
 			HttpsURLConnection httpsConnection = null;
+			SSLSocketFactory privateFactory = null;
 			
 			try {
 
@@ -334,11 +335,14 @@ public class PushNetworkManager {
 					boolean isPrivate = PushUtils.getBoolFromStorage("KEY_IS_PRIVATE_SSL", context, false);
 
 					if (isPrivate) {
-						installTrustPolicy(isPrivate);
+						privateFactory = installTrustPolicy(isPrivate);
 					}
 				}
 
 				httpsConnection = (HttpsURLConnection) nUrl.openConnection();
+				if (privateFactory != null) {
+					httpsConnection.setSSLSocketFactory(privateFactory);
+				}
 
 				String hostname = PushUtils.getStringFromStorage("KEY_OPENSSL_HOSTNAME", context, "");
 				if (!TextUtils.isEmpty(hostname) && hostname.contains(nUrl.getHost())) {
@@ -688,6 +692,7 @@ public class PushNetworkManager {
 		} else if (nUrl.getProtocol().equalsIgnoreCase("https")) {
 
 			HttpsURLConnection httpsConnection = null;
+			SSLSocketFactory privateFactory = null;
 
 			try {
 
@@ -695,11 +700,14 @@ public class PushNetworkManager {
 					boolean isPrivate = PushUtils.getBoolFromStorage("KEY_IS_PRIVATE_SSL", context, false);
 
 					if (isPrivate) {
-						installTrustPolicy(isPrivate);
+						privateFactory = installTrustPolicy(isPrivate);
 					}
 				}
 
 				httpsConnection = (HttpsURLConnection) nUrl.openConnection();
+				if (privateFactory != null) {
+					httpsConnection.setSSLSocketFactory(privateFactory);
+				}
 
 				String hostname = PushUtils.getStringFromStorage("KEY_OPENSSL_HOSTNAME", context, "");
 				if (!TextUtils.isEmpty(hostname) && hostname.contains(nUrl.getHost())) {

@@ -37,6 +37,7 @@ import m.client.push.library.utils.PushUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -387,6 +388,22 @@ public class PushJobsTest {
 
         assertEquals("SUCCESS", callbackResult("onRead").getString("status"));
         assertEquals(java.util.Collections.singletonList("3"), server.acks.get("777"));
+    }
+
+    @Test
+    public void privateSslPostLeavesTheProcessDefaultTlsFactoryAlone() throws Exception {
+        PushUtils.setBoolToStorage("KEY_IS_PRIVATE_SSL", true, app);
+        javax.net.ssl.SSLSocketFactory before = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        try {
+            try {
+                // nothing listens on port 1: the trust policy is made before the connect fails
+                new m.client.push.library.network.PushNetworkManager().post("https://127.0.0.1:1/", new java.util.HashMap<>(), app);
+            } catch (java.io.IOException expected) {
+            }
+            assertSame(before, javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory());
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(before);
+        }
     }
 
     android.app.AlarmManager alarms() {
