@@ -121,9 +121,11 @@ public class PushNetworkManager {
 
 					redirected = true;
 
-					if (target.getProtocol().equals("https"))
+					if (target.getProtocol().equals("https")) {
 						conn = (HttpsURLConnection) target.openConnection();
-					else
+						if (http instanceof HttpsURLConnection)
+							((HttpsURLConnection) conn).setSSLSocketFactory(((HttpsURLConnection) http).getSSLSocketFactory());
+					} else
 						conn = (HttpURLConnection) target.openConnection();
 					
 					count++;
