@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import m.client.library.addon.AddonPage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,22 @@ public class WNInterfaceNetExtHttpTest {
         Thread.sleep(300);
         String done = page.lastScript();
         assertTrue(done, done.startsWith("javascript:cbDone(") && done.contains("FAIL") && !done.contains("SUCCESS"));
+    }
+
+    @Test
+    public void httpsUploadLeavesTheProcessDefaultTlsFactoryAlone() throws Exception {
+        AddonPage page = AddonPage.open();
+        javax.net.ssl.SSLSocketFactory before = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        try {
+            // nothing listens on port 1: the upload fails after its connection is made
+            page.call("wn2NetHttpFileUpload", new JSONObject().put("url", "https://127.0.0.1:1/upload").put("headers", "{}")
+                    .put("parameters", "{}").put("timeout", "5000").put("encoding", "UTF-8").put("progress", "cbUpProgress")
+                    .put("finish", "cbUploaded").put("isAsync", "Y").put("useIndicator", "N").put("files", "[]"));
+            page.awaitScript("cbUploaded", 10000);
+            assertSame(before, javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory());
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(before);
+        }
     }
 
     @Test

@@ -39,6 +39,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -1436,7 +1437,7 @@ public final class HttpRequestor {
 	}
 
 	public static class ConnectionFactory {
-		public static void configureTrustAllSsl() {
+		public static SSLSocketFactory configureTrustAllSsl() {
 			TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
 				@Override
 				public void checkClientTrusted(X509Certificate[] chain,
@@ -1484,15 +1485,15 @@ public final class HttpRequestor {
 				}
 			} };
 
-			 // Install the trust manager
+			 // Make the factory that the connection uses
 		     try {
 		         SSLContext sc = SSLContext.getInstance("TLS");
 		         sc.init(null, trustAllCerts, new SecureRandom());
-		         HttpsURLConnection.
-		                 setDefaultSSLSocketFactory(sc.getSocketFactory());
+		         return sc.getSocketFactory();
 		     } catch (Exception e) {
 		         e.printStackTrace();
 		     }
+		     return null;
 		}
 
 		private static X509TrustManager platformTrustManager() throws CertificateException {
@@ -1515,8 +1516,11 @@ public final class HttpRequestor {
 			if (url.getProtocol().equals("http")) {
 				conn = (HttpURLConnection)url.openConnection();
 			} else {
-				configureTrustAllSsl();
+				SSLSocketFactory trustFactory = configureTrustAllSsl();
 				conn = (HttpsURLConnection)url.openConnection();
+				if (trustFactory != null) {
+					((HttpsURLConnection)conn).setSSLSocketFactory(trustFactory);
+				}
 
 				if (!TextUtils.isEmpty(CommonLibHandler.getInstance().getOpenSSLHostName())) {
 					if( CommonLibHandler.getInstance().isOpenSSLHostName(url.getHost()) ) {
