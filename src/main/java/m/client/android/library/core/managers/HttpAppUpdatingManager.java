@@ -33,6 +33,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -355,7 +356,7 @@ public class HttpAppUpdatingManager {
     public static boolean isFailAppUpdating = false;
     public AbstractActivity activity;
 
-    public static void setupTrustAllCertificates() {
+    public static SSLSocketFactory setupTrustAllCertificates() {
         // Server chains are checked against the platform trust store unless self-signed certificates are allowed
         final X509TrustManager defaultTrustManager = getDefaultTrustManager();
         TrustManager[] trustAllCerts = new TrustManager[]{
@@ -401,10 +402,11 @@ public class HttpAppUpdatingManager {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustAllCerts, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return null;
     }
 
     private static X509TrustManager getDefaultTrustManager() {
@@ -501,9 +503,12 @@ public class HttpAppUpdatingManager {
         URL url = new URL(urlStr);
 
         if (url.getProtocol().toLowerCase().equals("https")) {
-            setupTrustAllCertificates();
+            SSLSocketFactory trustFactory = setupTrustAllCertificates();
             HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
             urlConn = httpsConn;
+            if (trustFactory != null) {
+                httpsConn.setSSLSocketFactory(trustFactory);
+            }
             if (!TextUtils.isEmpty(CommonLibHandler.getInstance().getOpenSSLHostName()) && CommonLibHandler.getInstance().isOpenSSLHostName(url.getHost())) {
                 httpsConn.setHostnameVerifier(new HostnameVerifier() {
                     public boolean verify(String hostname, SSLSession session) {
@@ -579,9 +584,12 @@ public class HttpAppUpdatingManager {
         URL url = new URL(urlStr);
 
         if (url.getProtocol().toLowerCase().equals("https")) {
-            setupTrustAllCertificates();
+            SSLSocketFactory trustFactory = setupTrustAllCertificates();
             HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
             urlConn = httpsConn;
+            if (trustFactory != null) {
+                httpsConn.setSSLSocketFactory(trustFactory);
+            }
             if (!TextUtils.isEmpty(CommonLibHandler.getInstance().getOpenSSLHostName()) && CommonLibHandler.getInstance().isOpenSSLHostName(url.getHost())) {
                 httpsConn.setHostnameVerifier(new HostnameVerifier() {
                     public boolean verify(String hostname, SSLSession session) {
