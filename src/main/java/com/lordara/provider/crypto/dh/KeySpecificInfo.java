@@ -51,7 +51,7 @@ public class KeySpecificInfo extends ASN1Object {
     }
 
     public BigInteger getCounter() {
-        return new BigInteger( 0 , counterBytes);
+        return new BigInteger( 1 , counterBytes);
     }
 
     public void setCounter(BigInteger counter) {
