@@ -160,7 +160,7 @@ public class DHParameters extends AlgorithmParametersSpi
             generator = decoder.decodeInteger();
 
             if(decoder.nextIsOptional(ASN1Tag.INTEGER)) {	// no private value length present
-                privateLength = new BigInteger("");
+                privateLength = BigInteger.ZERO;
                 if(KeySpecificInfo.initFlag != 0) {
                     privateLength = decoder.decodeInteger();
                 }
