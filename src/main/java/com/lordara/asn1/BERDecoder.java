@@ -443,6 +443,7 @@ public class BERDecoder
         throws ASN1Exception
     {
         this.decodeTagAndLength();
+        this.checkTag(ASN1Tag.OCTETSTRING);
         return this.getOctets(this.valueLength);
     }
 
