@@ -60,7 +60,7 @@ public class OctetStringOutputStream extends OutputStream {
      * @param encoder to be used to encode the string
      * @param tag the implicit tag of the result
      */  
-    public OctetStringOutputStream(ASN1Encoder encoder, int tag) {
+    public OctetStringOutputStream(ASN1Encoder encoder, int tag) throws ASN1Exception {
         this.encoder = encoder;
         if (encoder instanceof BEREncoder)
             berMode = true;
@@ -68,6 +68,7 @@ public class OctetStringOutputStream extends OutputStream {
         this.tag = tag;
         buffer = new byte[1024];
         count = 0;
+        prepareEncode();
     }
     public int sequenceHandle;
     public int tag;
