@@ -124,7 +124,7 @@ public class ASN1BitString implements Serializable
 
     m = value.length;
     if (truncate)
-      while ((m >= 0) && (!value[m-1]))
+      while ((m > 0) && (!value[m-1]))
         m--;
     int bitLength = m;
     int byteLength = m / 8;
@@ -136,7 +136,8 @@ public class ASN1BitString implements Serializable
     if (unusedBits > 0)
       byteLength++;
     byte[] bytes = new byte[byteLength];
-    bytes[byteLength-1] = 0;
+    if (byteLength > 0)
+      bytes[byteLength-1] = 0;
     int index, rest;
     for (m=0, index=0, rest=0; m < bitLength; m++, index=m/8, rest=m%8) {
       if (value[m])
