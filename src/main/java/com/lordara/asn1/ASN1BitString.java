@@ -6,8 +6,8 @@ public class ASN1BitString implements Serializable
 {
   public byte[] data = null;
   public int unusedBits = 0;
-  public static final byte[] bitMasks = {};
-  public static final byte[] trailingBitMasks = {};
+  public static final byte[] bitMasks = {(byte)0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01};
+  public static final byte[] trailingBitMasks = {(byte)0xff, (byte)0xfe, (byte)0xfc, (byte)0xf8, (byte)0xf0, (byte)0xe0, (byte)0xc0, (byte)0x80};
 
 /**
  *  Constructs a new ASN1BitString object. The byte representation of this object is not set.
