@@ -698,7 +698,7 @@ public class AVA extends ASN1Object implements Cloneable {
 			if ((this.binary != null) || id_type) {
 				buf.append('#');
 				byte[] bin;
-				if (id_type) {
+				if (this.binary == null) {
 					DEREncoder enc = new DEREncoder();
 					try {
 						resolveStringTag();
