@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -74,17 +75,17 @@ public class WindowsEntropy
 			
 			
 			String s = null;
-			s += new String(timeBytes());
-			s += new String(freeMemoryBytes());
-			s += new String(randomBytes(100));
-			s += new String(readPrimaryFileTail(32));
-			s += new String(readFileTailClosing(32));
-			s += new String(readAltFileTail(32));
+			s += new String(timeBytes(), StandardCharsets.ISO_8859_1);
+			s += new String(freeMemoryBytes(), StandardCharsets.ISO_8859_1);
+			s += new String(randomBytes(100), StandardCharsets.ISO_8859_1);
+			s += new String(readPrimaryFileTail(32), StandardCharsets.ISO_8859_1);
+			s += new String(readFileTailClosing(32), StandardCharsets.ISO_8859_1);
+			s += new String(readAltFileTail(32), StandardCharsets.ISO_8859_1);
 			
-			b.put(digest.digest(s.getBytes()));
+			b.put(digest.digest(s.getBytes(StandardCharsets.ISO_8859_1)));
 			b.rewind();
 			
-			byte[] cleared = new byte[s.getBytes().length];
+			byte[] cleared = new byte[s.getBytes(StandardCharsets.ISO_8859_1).length];
 			for(int i = 0; i < cleared.length; i++)
 				cleared[i] = 0;
 			

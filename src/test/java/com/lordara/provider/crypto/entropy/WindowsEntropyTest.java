@@ -1,0 +1,58 @@
+package com.lordara.provider.crypto.entropy;
+
+import static org.junit.Assert.assertEquals;
+
+import java.security.MessageDigest;
+
+import org.junit.Test;
+
+/**
+ * The gathered bytes reach the hash whole in WindowsEntropy's mixed derivation.
+ */
+public class WindowsEntropyTest {
+
+    /** A digest that keeps the input it is given. */
+    static class RecordingDigest extends MessageDigest {
+        byte[] input;
+
+        RecordingDigest() {
+            super("recording");
+        }
+
+        @Override
+        protected void engineUpdate(byte b) {
+            engineUpdate(new byte[] { b }, 0, 1);
+        }
+
+        @Override
+        protected void engineUpdate(byte[] b, int off, int len) {
+            byte[] joined = new byte[(input == null ? 0 : input.length) + len];
+            if (input != null) {
+                System.arraycopy(input, 0, joined, 0, input.length);
+            }
+            System.arraycopy(b, off, joined, joined.length - len, len);
+            input = joined;
+        }
+
+        @Override
+        protected byte[] engineDigest() {
+            return new byte[32];
+        }
+
+        @Override
+        protected void engineReset() {
+        }
+    }
+
+    @Test
+    public void mixedDerivationHashesEveryGatheredByte() {
+        RecordingDigest recorder = new RecordingDigest();
+        WindowsEntropy entropy = new WindowsEntropy("none");
+        WindowsEntropy.digest = recorder;
+
+        entropy.deriveBytesMixed(0, 32, 32);
+
+        // "null", time and free memory (8 bytes each), 100 random bytes and three 32-byte file tails
+        assertEquals(4 + 8 + 8 + 100 + 3 * 32, recorder.input.length);
+    }
+}
