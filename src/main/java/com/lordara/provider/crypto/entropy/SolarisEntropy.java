@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.StringTokenizer;
@@ -246,16 +247,16 @@ public class SolarisEntropy
         try
         {
             byte bytes[] = readRandomBytes(100);
-            String s = new String(intToBytes(readSystemValue()));
-            s = s + new String(freeMemoryBytes());
-            s = s + new String(systemPropertyBytes());
-            s = s + new String(timeBytes());
-            s = s + new String(readRandomBytes(100));
+            String s = new String(intToBytes(readSystemValue()), StandardCharsets.ISO_8859_1);
+            s = s + new String(freeMemoryBytes(), StandardCharsets.ISO_8859_1);
+            s = s + new String(systemPropertyBytes(), StandardCharsets.ISO_8859_1);
+            s = s + new String(timeBytes(), StandardCharsets.ISO_8859_1);
+            s = s + new String(readRandomBytes(100), StandardCharsets.ISO_8859_1);
  
-            byte buff[] = digest.digest(s.getBytes());
+            byte buff[] = digest.digest(s.getBytes(StandardCharsets.ISO_8859_1));
             buf.put(buff);
             buf.rewind();
-			int tmpLen = s.getBytes().length;
+			int tmpLen = s.getBytes(StandardCharsets.ISO_8859_1).length;
             byte tmpBuff[] = new byte[tmpLen];
             for(int i=0; i<tmpLen; i++)
             {
