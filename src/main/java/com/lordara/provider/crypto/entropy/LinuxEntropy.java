@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.StringTokenizer;
@@ -222,16 +223,16 @@ public class LinuxEntropy
         try
         {
             byte bytes[] = readRandomBytes(100);
-            String s = new String(intToBytes(readSystemValue()));
-            s = s + new String(freeMemoryBytes());
-            s = s + new String(systemPropertyBytes());
-            s = s + new String(timeBytes());
-            s = s + new String(readLastFileLine());
-            s = s + new String(readRandomBytes(100));
-            byte buff[] = digest.digest(s.getBytes());
+            String s = new String(intToBytes(readSystemValue()), StandardCharsets.ISO_8859_1);
+            s = s + new String(freeMemoryBytes(), StandardCharsets.ISO_8859_1);
+            s = s + new String(systemPropertyBytes(), StandardCharsets.ISO_8859_1);
+            s = s + new String(timeBytes(), StandardCharsets.ISO_8859_1);
+            s = s + new String(readLastFileLine(), StandardCharsets.ISO_8859_1);
+            s = s + new String(readRandomBytes(100), StandardCharsets.ISO_8859_1);
+            byte buff[] = digest.digest(s.getBytes(StandardCharsets.ISO_8859_1));
             buf.put(buff);
             buf.rewind();
-			int tmpLen = s.getBytes().length;
+			int tmpLen = s.getBytes(StandardCharsets.ISO_8859_1).length;
             byte tmpBuff[] = new byte[tmpLen];
             for(int i=0; i<tmpLen; i++)
             {
