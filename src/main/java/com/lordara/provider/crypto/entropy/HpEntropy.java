@@ -19,6 +19,7 @@ import java.net.SocketException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.StringTokenizer;
@@ -121,14 +122,14 @@ public class HpEntropy
     try
     {
       byte[] data = readFileEntropy(100);
-      String collected = new String(intToBytes(readCommandValue()));
-      String withMemory = collected + new String(freeMemoryBytes());
-      String withProperties = withMemory + new String(systemPropertyBytes());
-      String withTime = withProperties + new String(currentTimeBytes());
-      String withDevice = withTime + new String(readDevRandomFile(100));
-      String combined = withDevice + new String(readFileEntropy(100));
-      buffer.put(digest.digest(combined.getBytes()));((Buffer)buffer).rewind();
-      int combinedLength = combined.getBytes().length;
+      String collected = new String(intToBytes(readCommandValue()), StandardCharsets.ISO_8859_1);
+      String withMemory = collected + new String(freeMemoryBytes(), StandardCharsets.ISO_8859_1);
+      String withProperties = withMemory + new String(systemPropertyBytes(), StandardCharsets.ISO_8859_1);
+      String withTime = withProperties + new String(currentTimeBytes(), StandardCharsets.ISO_8859_1);
+      String withDevice = withTime + new String(readDevRandomFile(100), StandardCharsets.ISO_8859_1);
+      String combined = withDevice + new String(readFileEntropy(100), StandardCharsets.ISO_8859_1);
+      buffer.put(digest.digest(combined.getBytes(StandardCharsets.ISO_8859_1)));((Buffer)buffer).rewind();
+      int combinedLength = combined.getBytes(StandardCharsets.ISO_8859_1).length;
       byte[] cleared = new byte[combinedLength];
       int index = 0;
       int clearIndex = 0;
