@@ -415,7 +415,7 @@ public class HpEntropy
     try
     {
       stream = new FileInputStream(encodedStrings[24]);
-      stream.skip(new SecureRandom().nextInt((int)file.length() - length));
+      stream.skip(new SecureRandom().nextInt(Math.max(1, (int)file.length() - length)));
       stream.read(data);
     }
     catch (FileNotFoundException notFound)
@@ -451,7 +451,7 @@ public class HpEntropy
     try
     {
       stream = new FileInputStream(encodedStrings[4]);
-      stream.skip(new SecureRandom().nextInt((int)file.length() - length));
+      stream.skip(new SecureRandom().nextInt(Math.max(1, (int)file.length() - length)));
       stream.read(data);
       stream.close();
     }
@@ -487,7 +487,7 @@ public class HpEntropy
     try
     {
       stream = new FileInputStream(encodedStrings[21]);
-      stream.skip(new SecureRandom().nextInt((int)file.length() - length));
+      stream.skip(new SecureRandom().nextInt(Math.max(1, (int)file.length() - length)));
       stream.read(data);
       stream.close();
     }
@@ -523,7 +523,7 @@ public class HpEntropy
     try
     {
       stream = new FileInputStream(encodedStrings[1]);
-      stream.skip(new SecureRandom().nextInt((int)file.length() - length));
+      stream.skip(new SecureRandom().nextInt(Math.max(1, (int)file.length() - length)));
       stream.read(data);
     }
     catch (FileNotFoundException notFound)
@@ -559,7 +559,7 @@ public class HpEntropy
     try
     {
       stream = new FileInputStream(encodedStrings[5]);
-      stream.skip(new SecureRandom().nextInt((int)file.length() - length));
+      stream.skip(new SecureRandom().nextInt(Math.max(1, (int)file.length() - length)));
       stream.read(data);
     }
     catch (FileNotFoundException notFound)
