@@ -12,6 +12,8 @@ import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.ixrotia.did.library.corp.R;
+import com.ixrotia.did.library.corp.view.pin.PinConfirmActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.security.Security;
+import java.util.concurrent.TimeUnit;
 
 import kr.go.tornelin.seoulwallet.WalletPage;
 import kr.go.tornelin.seoulwallet.nativeex.ScanActivity;
@@ -334,5 +338,22 @@ public class DidJobsTest {
                 + "\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}");
         assertEquals(r.toString(), DidServer.ERR_NOT_FOUND, r.getString("code"));
         assertTrue(server.delegations.isEmpty());
+    }
+
+    /** Types the six digits on the corp PIN screen and lets its 500 ms steps run. */
+    static void typePin(Activity pinScreen, int... digitIds) {
+        for (int id : digitIds) {
+            pinScreen.findViewById(id).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void pinConfirmWithNoStoredPinConfirmsNothing() throws Exception {
+        PinConfirmActivity confirm = Robolectric.buildActivity(PinConfirmActivity.class).setup().get();
+        int one = R.id.tv_pin_num_1;
+        typePin(confirm, one, one, one, one, one, one);
+        typePin(confirm, one, one, one, one, one, one);
+        assertTrue(shadowOf(confirm).getResultCode() != Activity.RESULT_OK);
     }
 }

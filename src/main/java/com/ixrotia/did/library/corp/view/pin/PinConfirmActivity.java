@@ -138,7 +138,7 @@ public class PinConfirmActivity extends BaseActivity implements BiometricCallbac
     }
 
     private void onValidPinNumber() {
-        if (mPinNumber.length() != 6 || mPinNumberRetry.length() != 6) {
+        if (mPinNumber.length() != 6) {
             //첫 입력 완료, 재입력 요청.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
