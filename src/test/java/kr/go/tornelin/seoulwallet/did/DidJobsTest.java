@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.ixrotia.did.library.corp.R;
 import com.ixrotia.did.library.corp.view.pin.PinConfirmActivity;
+import com.ixrotia.did.library.corp.view.pin.PinMaster;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -355,5 +357,17 @@ public class DidJobsTest {
         typePin(confirm, one, one, one, one, one, one);
         typePin(confirm, one, one, one, one, one, one);
         assertTrue(shadowOf(confirm).getResultCode() != Activity.RESULT_OK);
+    }
+
+    @Test
+    public void pinConfirmInUpdateModeHandsTheUpdateScreensResultToTheCaller() throws Exception {
+        PinMaster.setPinData(RuntimeEnvironment.getApplication(), "123456");
+        PinConfirmActivity confirm = Robolectric.buildActivity(PinConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PinConfirmActivity.class).putExtra("flag", "update")).setup().get();
+        typePin(confirm, R.id.tv_pin_num_1, R.id.tv_pin_num_2, R.id.tv_pin_num_3, R.id.tv_pin_num_4, R.id.tv_pin_num_5, R.id.tv_pin_num_6);
+        assertTrue(confirm.isFinishing());
+        Intent update = shadowOf(confirm).getNextStartedActivity();
+        assertEquals("com.ixrotia.did.library.corp.view.pin.PinUpdateActivity", update.getComponent().getClassName());
+        assertTrue((update.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
     }
 }

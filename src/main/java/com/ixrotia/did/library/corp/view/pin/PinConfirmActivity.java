@@ -174,7 +174,8 @@ public class PinConfirmActivity extends BaseActivity implements BiometricCallbac
                 if (TextUtils.equals(ScnType, "UPDATE")) {
                     Intent inUpdate = new Intent(PinConfirmActivity.this, PinUpdateActivity.class);
                     inUpdate.putExtra("confirm", "success");
-                    startActivityForResult(inUpdate, 1001);
+                    inUpdate.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                    startActivity(inUpdate);
                 } else {
                     setResult(RESULT_OK);
                 }
