@@ -38,13 +38,16 @@ public class Document implements Constants {
      */
     public Document(Builder builder) {
 
-        // Only id, created, updated and publicKeys are taken from the builder. The authentication,
-        // verification, assertion and service lists start null on a built document.
+        // id, created, updated and the five lists are taken from the builder; the lists are shared.
         this.id = Builder.getId(builder);
         this.created = Builder.getCreated(builder);
         this.updated = Builder.getUpdated(builder);
 
+        this.authentications = builder.authentications;
+        this.verificationMethods = builder.verificationMethods;
+        this.assertionMethods = builder.assertionMethods;
         this.publicKeys = Builder.getPublicKeys(builder);
+        this.services = builder.services;
         // The default key is added to the builder's own list, which this document shares, so a
         // second build from the same builder sees one key and adds none. A null list throws
         // NullPointerException here.
@@ -153,8 +156,8 @@ public class Document implements Constants {
      * @param authentication the authentication
      */
     public void setAuthentication(Authentication authentication){
-        // This appends to an existing list, so setAuthentications must have supplied one first, or
-        // Gson must have parsed one.
+        // This appends to an existing list, so the builder or setAuthentications must have supplied
+        // one first, or Gson must have parsed one.
         Util.checkArgument(authentications, "authentication list null");
         this.authentications.add(authentication);
     }
@@ -213,8 +216,8 @@ public class Document implements Constants {
      * @param service the service
      */
     public void setService(Service service){
-        // This appends to an existing list. A document made by the builder has no services list
-        // until setServices is called.
+        // This appends to an existing list. A document made by the builder has the builder's
+        // services list; a parsed one has a list only if the JSON had one.
         Util.checkArgument(services, "Service list null");
         this.services.add(service);
     }
@@ -299,8 +302,7 @@ public class Document implements Constants {
         public String updated = "";
 
         /**
-         * These lists start empty and mutable. Only publicKeys is read by the Document
-         * constructor.
+         * These lists start empty and mutable, and the Document constructor takes each of them.
          */
         public List<Authentication> authentications = new ArrayList<>();
         public List<VerificationMethods> verificationMethods = new ArrayList<>();
