@@ -36,10 +36,8 @@ public class HAuthErrorUtil {
 			errorCode = "9004";
 			errorMessage = "서명 유형 코드 누락";
 		}else if ("memberInfo".equals(pramName)) {
-			// For this branch and 2510 the message is the code itself, so the JSON carries the
-			// same digits in both fields.
 			errorCode = "9006";
-			errorMessage = errorCode;
+			errorMessage = "사용자 정보 누락";
 		}else if ("CI".equals(pramName)) {
 			errorCode = "9007";
 			errorMessage = "CI 값 누락";
@@ -92,6 +90,8 @@ public class HAuthErrorUtil {
 			errorCode = "2504";
 			errorMessage = "CI 정보 불일치";
 		}else if ("certificateTermination".equals(pramName)) { //인증서 서비스 이용 해지
+			// For 2510 the message is the code itself, so the JSON carries the same digits in both
+			// fields.
 			errorCode = "2510";
 			errorMessage = errorCode;
 		}else if ("certivicateErrorCountOver".equals(pramName)) {
