@@ -113,7 +113,7 @@ public class CustomDialog extends Dialog {
             ((TextView) layout.findViewById(CommonAPIManager.getTitleId())).setText(title);
 
             // The negative text and listener are applied to the view found by getPositiveButtonId,
-            // and the listener is reported as BUTTON_POSITIVE. Keep this mapping paired with the
+            // and the listener is reported as BUTTON_NEGATIVE. Keep this mapping paired with the
             // block below.
             if(negativeText != null) {
                 ((Button) layout.findViewById(CommonAPIManager.getPositiveButtonId())).setText(negativeText);
@@ -123,7 +123,7 @@ public class CustomDialog extends Dialog {
                     ((Button) layout.findViewById(CommonAPIManager.getPositiveButtonId())).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 }
@@ -139,7 +139,7 @@ public class CustomDialog extends Dialog {
                     ((Button) layout.findViewById(CommonAPIManager.getNegativeButtonId())).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }

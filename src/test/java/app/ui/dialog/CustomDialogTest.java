@@ -1,0 +1,47 @@
+package app.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import kr.go.tornelin.seoulwallet.R;
+
+import net.zalvara.exafe.appdefence.module.common.CommonAPIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The integrity check's custom dialog (CommonAPIManager.setDialogOption) as its buttons answer a tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomDialogTest {
+
+    @Test
+    public void negativeButtonReportsTheNegativeButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonAPIManager.setDialogOption(0, R.layout.dialog_common_alert, R.id.txt_alert_title, R.id.txt_alert_msg,
+                0, R.id.btn_alert_left, R.id.btn_alert_right);
+        final List<Integer> taps = new ArrayList<>();
+        DialogInterface.OnClickListener record = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                taps.add(which);
+            }
+        };
+        CustomDialog dialog = new CustomDialog.Builder(activity).setTitleText("1107").setMessageText("message")
+                .setNegativeButtonText("Cancel", record).create();
+        dialog.show();
+
+        dialog.findViewById(R.id.btn_alert_left).performClick();
+
+        assertEquals(1, taps.size());
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, (int) taps.get(0));
+    }
+}
