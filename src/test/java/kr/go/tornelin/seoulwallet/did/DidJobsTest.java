@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,9 @@ import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.ixrotia.did.library.corp.R;
+import com.ixrotia.did.library.corp.view.pin.PinConfirmActivity;
+import com.ixrotia.did.library.corp.view.pin.PinMaster;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.security.Security;
+import java.util.concurrent.TimeUnit;
 
 import kr.go.tornelin.seoulwallet.WalletPage;
 import kr.go.tornelin.seoulwallet.nativeex.ScanActivity;
@@ -334,5 +340,34 @@ public class DidJobsTest {
                 + "\"crtfcTy\":\"01\",\"verifyTy\":\"seoul_cert\",\"authType\":\"01\",\"secretHash\":\"" + PIN + "\"}");
         assertEquals(r.toString(), DidServer.ERR_NOT_FOUND, r.getString("code"));
         assertTrue(server.delegations.isEmpty());
+    }
+
+    /** Types the six digits on the corp PIN screen and lets its 500 ms steps run. */
+    static void typePin(Activity pinScreen, int... digitIds) {
+        for (int id : digitIds) {
+            pinScreen.findViewById(id).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void pinConfirmWithNoStoredPinConfirmsNothing() throws Exception {
+        PinConfirmActivity confirm = Robolectric.buildActivity(PinConfirmActivity.class).setup().get();
+        int one = R.id.tv_pin_num_1;
+        typePin(confirm, one, one, one, one, one, one);
+        typePin(confirm, one, one, one, one, one, one);
+        assertTrue(shadowOf(confirm).getResultCode() != Activity.RESULT_OK);
+    }
+
+    @Test
+    public void pinConfirmInUpdateModeHandsTheUpdateScreensResultToTheCaller() throws Exception {
+        PinMaster.setPinData(RuntimeEnvironment.getApplication(), "123456");
+        PinConfirmActivity confirm = Robolectric.buildActivity(PinConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PinConfirmActivity.class).putExtra("flag", "update")).setup().get();
+        typePin(confirm, R.id.tv_pin_num_1, R.id.tv_pin_num_2, R.id.tv_pin_num_3, R.id.tv_pin_num_4, R.id.tv_pin_num_5, R.id.tv_pin_num_6);
+        assertTrue(confirm.isFinishing());
+        Intent update = shadowOf(confirm).getNextStartedActivity();
+        assertEquals("com.ixrotia.did.library.corp.view.pin.PinUpdateActivity", update.getComponent().getClassName());
+        assertTrue((update.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
     }
 }

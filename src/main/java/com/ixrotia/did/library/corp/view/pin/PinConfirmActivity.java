@@ -138,7 +138,7 @@ public class PinConfirmActivity extends BaseActivity implements BiometricCallbac
     }
 
     private void onValidPinNumber() {
-        if (mPinNumber.length() != 6 || mPinNumberRetry.length() != 6) {
+        if (mPinNumber.length() != 6) {
             //첫 입력 완료, 재입력 요청.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -174,7 +174,8 @@ public class PinConfirmActivity extends BaseActivity implements BiometricCallbac
                 if (TextUtils.equals(ScnType, "UPDATE")) {
                     Intent inUpdate = new Intent(PinConfirmActivity.this, PinUpdateActivity.class);
                     inUpdate.putExtra("confirm", "success");
-                    startActivityForResult(inUpdate, 1001);
+                    inUpdate.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                    startActivity(inUpdate);
                 } else {
                     setResult(RESULT_OK);
                 }
