@@ -14,6 +14,10 @@ public class CipherOutputStream extends javax.crypto.CipherOutputStream {
 
     @Override
     public void close() throws IOException {
+        if (this.closed) {
+            return;
+        }
+        this.closed = true;
         try {
             byte[] output = this.cipher.doFinal();
             if (output != null) {
