@@ -28,8 +28,10 @@ public class SealedObject implements Serializable{
 		String algo = paramsAlgorithm;
 		AlgorithmParameters algoparams = null;
 		ByteArrayInputStream bais;
-		algoparams= AlgorithmParameters.getInstance(algo);
-		algoparams.init(encodedParams);
+		if (algo != null) {
+			algoparams= AlgorithmParameters.getInstance(algo);
+			algoparams.init(encodedParams);
+		}
 		javax.crypto.Cipher ci;
 		try {
 			ci = javax.crypto.Cipher.getInstance(sealAlgorithm);
@@ -69,8 +71,10 @@ public class SealedObject implements Serializable{
 		String algo = paramsAlgorithm;
 		AlgorithmParameters algoparams = null;
 		ByteArrayInputStream bais;
-		algoparams= AlgorithmParameters.getInstance(algo, providerName);
-		algoparams.init(encodedParams);
+		if (algo != null) {
+			algoparams= AlgorithmParameters.getInstance(algo, providerName);
+			algoparams.init(encodedParams);
+		}
 		javax.crypto.Cipher ci;
 		try {
 			ci = javax.crypto.Cipher.getInstance(sealAlgorithm, providerName);
