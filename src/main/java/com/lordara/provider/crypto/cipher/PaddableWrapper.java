@@ -62,7 +62,8 @@ abstract public class PaddableWrapper extends Wrapper {
 				try { resultLen += engineTransformBlock(scratch, x, blockSize, out, outOfs+resultLen); }
 				catch ( ShortBufferException ex ) { throw new IllegalBlockSizeException( ex.getMessage() ); }
 	        ////////////////////////
-	        // Reset IV
+	        // Reset TLS padding length & IV
+	        tlsPaddingLength=0;
 	        if ( originalIV != null )
 	            iv = originalIV.clone();
 	        break;
