@@ -28,7 +28,7 @@ public class RC4KeyGenerator extends KeyGeneratorSpi {
 
     public void _engineInit(int keysize,SecureRandom random) {
 	this.random = random;
-	keySize=keysize;
+	keySize=keysize/8;
     }
 
     public void _engineInit(SecureRandom random) {
