@@ -52,11 +52,15 @@ public class RC5 extends BlockCipher
         return new String(cs).intern();
     }
 
-    // Constructor.
+    // Constructor: RC5-32/12 until RC5 parameters are given.
     public RC5()
     {
         wordSize=32;
         wordBytes=4;
+        P=p32;
+        Q=q32;
+        fMask=mask32;
+        round=12;
 
         setBlockSize(8);
     }
