@@ -880,7 +880,7 @@ public class RSA extends CipherSpi {
         setKey(key1);
     }
 
-    /* Processes the whole blocks of buffered and given data */
+    /* Processes the whole blocks of buffered and given data and buffers the rest */
     @Override
     public int _engineUpdate(byte[] in, int inOff, int len, byte[] out, int outOff)
             throws  ShortBufferException {
@@ -891,6 +891,8 @@ public class RSA extends CipherSpi {
         System.arraycopy(in, inOff, data, buffered, len);
         int outLen = 0;
         len = data.length % blockSize;
+        System.arraycopy(data, data.length -len, bufferedData, 0, len);
+        bufferedLength = len;
         try {
             if(cipherMode == Cipher.ENCRYPT_MODE) { //  encrypt mode
                 for(int i = 0;i < data.length -len;i+= blockSize) {

@@ -82,4 +82,15 @@ public class RSATest {
         } catch (BadPaddingException e) {
         }
     }
+
+    @Test
+    public void updateKeepsAPartBlockForDoFinal() throws Exception {
+        byte[] secret = "0123456789abcdef0123456789abcdef".getBytes("US-ASCII");
+        byte[] sealed = jdkEncrypt(secret);
+        RSA rsa = new RSA();
+        rsa._engineInit(2, new RSAPrivateCrtKeyImpl(pair.getPrivate().getEncoded()),
+                (AlgorithmParameterSpec) null, new SecureRandom());
+        assertArrayEquals(new byte[0], rsa._engineUpdate(sealed, 0, 100));
+        assertArrayEquals(secret, rsa._engineDoFinal(sealed, 100, sealed.length - 100));
+    }
 }
