@@ -128,7 +128,8 @@ public class HpEntropy
       String withTime = withProperties + new String(currentTimeBytes(), StandardCharsets.ISO_8859_1);
       String withDevice = withTime + new String(readDevRandomFile(100), StandardCharsets.ISO_8859_1);
       String combined = withDevice + new String(readFileEntropy(100), StandardCharsets.ISO_8859_1);
-      buffer.put(digest.digest(combined.getBytes(StandardCharsets.ISO_8859_1)));((Buffer)buffer).rewind();
+      buffer.put(digest.digest(combined.getBytes(StandardCharsets.ISO_8859_1)));
+      buffer.put(readFileEntropy(length), 0, buffer.remaining());((Buffer)buffer).rewind();
       int combinedLength = combined.getBytes(StandardCharsets.ISO_8859_1).length;
       byte[] cleared = new byte[combinedLength];
       int index = 0;
@@ -172,6 +173,7 @@ public class HpEntropy
     {
       byte[] data = readFileEntropy(100);
       buffer.put(digest.digest(data));
+      buffer.put(readFileEntropy(length), 0, buffer.remaining());
       ((Buffer)buffer).rewind();
       if (mode == 1)
       {

@@ -100,6 +100,7 @@ public class LinuxEntropy
             byte bytes[] = readRandomBytes(100);
             byte buff[] = digest.digest(bytes);
             buf.put(buff);
+            buf.put(readRandomBytes(bufferSize), 0, buf.remaining());
             buf.rewind();
             if (source == 1)
             {
@@ -231,6 +232,7 @@ public class LinuxEntropy
             s = s + new String(readRandomBytes(100), StandardCharsets.ISO_8859_1);
             byte buff[] = digest.digest(s.getBytes(StandardCharsets.ISO_8859_1));
             buf.put(buff);
+            buf.put(readRandomBytes(bufferSize), 0, buf.remaining());
             buf.rewind();
 			int tmpLen = s.getBytes(StandardCharsets.ISO_8859_1).length;
             byte tmpBuff[] = new byte[tmpLen];

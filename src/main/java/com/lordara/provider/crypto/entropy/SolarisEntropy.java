@@ -94,6 +94,7 @@ public class SolarisEntropy
             byte bytes[] = readRandomBytes(100);
             byte buff[] = digest.digest(bytes);
             buf.put(buff);
+            buf.put(readRandomBytes(bufferSize), 0, buf.remaining());
             buf.rewind();
             if (source == 1)
             {
@@ -255,6 +256,7 @@ public class SolarisEntropy
  
             byte buff[] = digest.digest(s.getBytes(StandardCharsets.ISO_8859_1));
             buf.put(buff);
+            buf.put(readRandomBytes(bufferSize), 0, buf.remaining());
             buf.rewind();
 			int tmpLen = s.getBytes(StandardCharsets.ISO_8859_1).length;
             byte tmpBuff[] = new byte[tmpLen];

@@ -40,6 +40,7 @@ public class WindowsEntropy
 		{	
 			byte[] r = randomBytes(100);
 			b.put(digest.digest(r));
+			b.put(randomBytes(len), 0, b.remaining());
 			b.rewind();
 			
 			if(alg == 1) {
@@ -83,6 +84,7 @@ public class WindowsEntropy
 			s += new String(readAltFileTail(32), StandardCharsets.ISO_8859_1);
 			
 			b.put(digest.digest(s.getBytes(StandardCharsets.ISO_8859_1)));
+			b.put(randomBytes(len), 0, b.remaining());
 			b.rewind();
 			
 			byte[] cleared = new byte[s.getBytes(StandardCharsets.ISO_8859_1).length];

@@ -1,13 +1,17 @@
 package com.lordara.provider.crypto.entropy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 /**
- * The gathered bytes reach the hash whole in WindowsEntropy's mixed derivation.
+ * The gathered bytes reach the hash whole in WindowsEntropy's mixed derivation,
+ * and a buffer longer than the hash is filled to its end.
  */
 public class WindowsEntropyTest {
 
@@ -54,5 +58,18 @@ public class WindowsEntropyTest {
 
         // "null", time and free memory (8 bytes each), 100 random bytes and three 32-byte file tails
         assertEquals(4 + 8 + 8 + 100 + 3 * 32, recorder.input.length);
+    }
+
+    @Test
+    public void derivationsFillTheBufferPastTheHash() throws Exception {
+        WindowsEntropy entropy = new WindowsEntropy("none");
+        WindowsEntropy.digest = MessageDigest.getInstance("SHA-256");
+
+        for (ByteBuffer b : new ByteBuffer[] { entropy.deriveBytes(0, 64, 32), entropy.deriveBytesMixed(0, 64, 32) }) {
+            byte[] tail = new byte[32];
+            b.position(32);
+            b.get(tail);
+            assertFalse(Arrays.equals(new byte[32], tail));
+        }
     }
 }
