@@ -26,7 +26,7 @@ import java.util.StringTokenizer;
 
 public class HpEntropy
 {
-  public static transient MessageDigest digest;
+  public transient MessageDigest digest;
   
   public static final String[] encodedStrings = 
   {

@@ -45,7 +45,7 @@ public class LinuxEntropy
         decryptChars(prepareChars("")),
         decryptChars(prepareChars(""))
     };
-    public static transient MessageDigest digest;
+    public transient MessageDigest digest;
     public static String extraString;
     static
     {

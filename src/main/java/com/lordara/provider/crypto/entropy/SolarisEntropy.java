@@ -40,7 +40,7 @@ public class SolarisEntropy
         decryptChars(prepareChars(""))
     };
 	public static boolean skipLoops = false;
-    public static transient MessageDigest digest;
+    public transient MessageDigest digest;
     public static String extraString = decryptChars(prepareChars(""));
 
     // Decodes a string with a rotating five-value XOR key.

@@ -29,7 +29,7 @@ public class WindowsEntropy
 			"".intern(),
 			"".intern()};
 	
-	public static transient MessageDigest digest;
+	public transient MessageDigest digest;
 
 	public ByteBuffer deriveBytes(int alg, int len, int hashLen)
 	{

@@ -2,6 +2,7 @@ package com.lordara.provider.crypto.entropy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -11,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The gathered bytes reach the hash whole in WindowsEntropy's mixed derivation,
- * and a buffer longer than the hash is filled to its end.
+ * a buffer longer than the hash is filled to its end, and each instance keeps its own hash.
  */
 public class WindowsEntropyTest {
 
@@ -52,7 +53,7 @@ public class WindowsEntropyTest {
     public void mixedDerivationHashesEveryGatheredByte() {
         RecordingDigest recorder = new RecordingDigest();
         WindowsEntropy entropy = new WindowsEntropy("none");
-        WindowsEntropy.digest = recorder;
+        entropy.digest = recorder;
 
         entropy.deriveBytesMixed(0, 32, 32);
 
@@ -63,7 +64,7 @@ public class WindowsEntropyTest {
     @Test
     public void derivationsFillTheBufferPastTheHash() throws Exception {
         WindowsEntropy entropy = new WindowsEntropy("none");
-        WindowsEntropy.digest = MessageDigest.getInstance("SHA-256");
+        entropy.digest = MessageDigest.getInstance("SHA-256");
 
         for (ByteBuffer b : new ByteBuffer[] { entropy.deriveBytes(0, 64, 32), entropy.deriveBytesMixed(0, 64, 32) }) {
             byte[] tail = new byte[32];
@@ -71,5 +72,17 @@ public class WindowsEntropyTest {
             b.get(tail);
             assertFalse(Arrays.equals(new byte[32], tail));
         }
+    }
+
+    @Test
+    public void anotherInstanceLeavesTheHashAlone() {
+        RecordingDigest recorder = new RecordingDigest();
+        WindowsEntropy entropy = new WindowsEntropy("none");
+        entropy.digest = recorder;
+        new WindowsEntropy("none").digest = new RecordingDigest();
+
+        entropy.deriveBytes(0, 32, 32);
+
+        assertNotNull(recorder.input);
     }
 }
