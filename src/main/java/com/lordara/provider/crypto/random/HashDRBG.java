@@ -735,7 +735,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	}
 
 	public HashDRBG(String paramString) {
-		synchronized (this) {
+		synchronized (HashDRBG.class) {
 			if ((!new StringBuffer().append(strings[25]).append(paramString).toString().equals(instanceKey)) || (!initialized)) {
 				instanceKey = new StringBuffer().append(strings[25]).append(paramString).toString();
 				initHashDRBG(instanceKey);
@@ -892,7 +892,7 @@ public class HashDRBG extends SecureRandomSpi implements Zeroizable {
 	}
 
 	public void nextBytes(byte[] bytes, int offset, int length) throws Exception {
-		synchronized (this) {
+		synchronized (HashDRBG.class) {
 			int bytesLength = bytes.length;
 			byte[] firstByte = generateHashDRBG(bytesLength, securityStrength, nonceCounter,	null);
 			byte[] nextByte = generateHashDRBG(bytesLength, securityStrength, nonceCounter, null);
