@@ -138,13 +138,13 @@ public class X9_17
             } while (!flag);
             cipher.doFinal(temp, 0, 8, seed);
         } catch (BadPaddingException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (ShortBufferException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (Exception exception) {
-            exception.printStackTrace();
+            throw new RuntimeException(exception);
         }
     }
 
