@@ -55,6 +55,7 @@ public class WindowsEntropy
 		} catch (Exception e)
 		{
 			b.put(randomBytes(len));
+			b.rewind();
 		}
 		
 		return b;
@@ -106,6 +107,7 @@ public class WindowsEntropy
 		} catch (Exception e)
 		{
 			b.put(randomBytes(len));
+			b.rewind();
 		}
 		
 		return b;

@@ -13,6 +13,7 @@ import org.junit.Test;
 /**
  * The gathered bytes reach the hash whole in WindowsEntropy's mixed derivation,
  * a buffer longer than the hash is filled to its end, and each instance keeps its own hash.
+ * Without a hash the buffer of random bytes comes back readable from its start.
  */
 public class WindowsEntropyTest {
 
@@ -84,5 +85,13 @@ public class WindowsEntropyTest {
         entropy.deriveBytes(0, 32, 32);
 
         assertNotNull(recorder.input);
+    }
+
+    @Test
+    public void derivationsWithoutHashReturnReadableBytes() {
+        WindowsEntropy entropy = new WindowsEntropy("none");
+
+        assertEquals(32, entropy.deriveBytes(0, 32, 32).remaining());
+        assertEquals(32, entropy.deriveBytesMixed(0, 32, 32).remaining());
     }
 }
