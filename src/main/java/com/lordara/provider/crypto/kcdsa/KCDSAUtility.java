@@ -7,7 +7,8 @@ import java.security.DigestException;
  */
 public class KCDSAUtility {
 
-	public final static byte[] EMPTY = {};
+	// masks that keep the low (length % 8) bits of the first output octet, all of it when 0
+	public final static byte[] EMPTY = {(byte) 0xff, 0x01, 0x03, 0x07, 0x0f, 0x1f, 0x3f, 0x7f};
 
 	/////////////////////////////////////////////////////
 	// PRNG defined in KCDSA Specification.
