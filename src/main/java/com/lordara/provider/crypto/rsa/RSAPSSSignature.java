@@ -253,6 +253,8 @@ public class RSAPSSSignature extends Signature {
       
       int modBits = publicKey.getModulus().bitLength();
       if (sigBytes.length != (modBits + 7) / 8) {
+          digest.reset();
+          pssParams = null;
           return false;
       }
 
@@ -261,6 +263,8 @@ public class RSAPSSSignature extends Signature {
       int emLen = (modBits + 6) / 8;
       em = m.toByteArray();
       if (em.length > emLen) {
+          digest.reset();
+          pssParams = null;
           return false;
       }
       
