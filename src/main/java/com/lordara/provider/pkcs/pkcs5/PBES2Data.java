@@ -108,7 +108,7 @@ public class PBES2Data extends ASN1Object
 		encryptionScheme.decode( input );
 		input.endOf( l );
 
-		keyDerivationFunc.getAlgName().equals( a[1] );
+		if( !keyDerivationFunc.getAlgName().equals( a[1] ) ) throw new ASN1Exception( a[0] );
 		{
 			BERDecoder keydInput = new BERDecoder( keyDerivationFunc.getParameter() );
 			l1 = keydInput.decodeSequence();

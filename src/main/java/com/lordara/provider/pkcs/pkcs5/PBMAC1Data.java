@@ -137,8 +137,10 @@ public class PBMAC1Data extends ASN1Object {
             decoder.endOf(dc);
         }
 
-        // The algorithm name is compared, but the result is not used.
-        keyDerivationFunc.getAlgName().equals(stringTable[0]);
+        // Only PBKDF2 parameters are decoded; another key derivation function is refused.
+        if (!keyDerivationFunc.getAlgName().equals(stringTable[0])) {
+            throw new ASN1Exception(stringTable[1]);
+        }
         // Decode parameters of the key derivation function.
         BERDecoder decoder2 = new BERDecoder(keyDerivationFunc.getParameter());
         {
