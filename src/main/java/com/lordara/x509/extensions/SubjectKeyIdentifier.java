@@ -61,9 +61,11 @@ public class SubjectKeyIdentifier extends Extension {
         catch (ASN1Exception ex) {
             throw new InvalidKeyException(ex.toString());
         }
-        SubjectKeyIdentifier.digest.update(publicKeyAsByteArray);
-        this.keyId = SubjectKeyIdentifier.digest.digest();
-        SubjectKeyIdentifier.digest.reset();
+        synchronized (SubjectKeyIdentifier.digest) {
+            SubjectKeyIdentifier.digest.update(publicKeyAsByteArray);
+            this.keyId = SubjectKeyIdentifier.digest.digest();
+            SubjectKeyIdentifier.digest.reset();
+        }
         this.modified = true;
     }
     
