@@ -34,7 +34,7 @@ public class PBES2Data extends ASN1Object
 	public int keyLength = UNDEFINED;
 
 	/** prf algorithm */
-	public AlgorithmID prfAlgorithm = new AlgorithmID();
+	public AlgorithmID prfAlgorithm = (AlgorithmID) AlgorithmID.HMACWithSHA1.clone();
 
 	/**
 	* Constructor
