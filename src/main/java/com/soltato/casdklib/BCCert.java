@@ -837,6 +837,9 @@ public class BCCert extends CertTags {
 
     public void certSave(String b64SignCert, byte[] newPIN, String bcid) throws BCCertException {
         lastCallTime = System.currentTimeMillis();
+        if (privateKeyBytes == null) {
+            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
+        }
         // All stored data, counters included, is wiped before saving, so a save that fails later
         // leaves no certificate behind.
         resetCertData();
@@ -846,9 +849,6 @@ public class BCCert extends CertTags {
         DeviceCipher deviceCipher = new DeviceCipher();
         EncryptedDataStore ds = new EncryptedDataStore(appContext);
 
-        if (privateKeyBytes == null) {
-            throw new BCCertException(BCCertException.EXCEPTION_CALL_ISSUE);
-        }
         try {
             byte[] passbytes = deviceCipher.encryptForDevice(appContext, newPIN);
             encKey = DeviceCipher.encryptWithPassword(privateKeyBytes, passbytes);

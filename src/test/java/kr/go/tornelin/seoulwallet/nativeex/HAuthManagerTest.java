@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.provider.Settings;
 
 import standin.auth.AuthServerStandIn;
 import com.ixrotia.auth.library.personal.activity.PinCertificateHandler;
+import com.soltato.casdklib.BCCert;
+import com.soltato.casdklib.protocol.BCCertException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -276,6 +279,20 @@ public class HAuthManagerTest {
         p.call("exWNDeleteCertificate");
 
         assertEquals(2500, CertificateManager.getInstance(p.page).checkExistCertificate());
+    }
+
+    @Test
+    public void saveWithoutIssueKeepsTheStoredCertificate() throws Exception {
+        issue();
+        String bcId = bcId();
+        try {
+            new BCCert(p.page).certSave("cert", PIN.getBytes(), "other-id");
+            fail();
+        } catch (BCCertException e) {
+            assertEquals(BCCertException.EXCEPTION_CALL_ISSUE, e.getErrorCode());
+        }
+
+        assertEquals(bcId, bcId());
     }
 
     @Test
