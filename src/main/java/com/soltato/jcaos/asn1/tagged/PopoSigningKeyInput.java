@@ -30,10 +30,6 @@ public class PopoSigningKeyInput
     if (sequence.getObjectAt(0) instanceof DERTaggedObject) {
       if (((DERTaggedObject)sequence.getObjectAt(0)).getTagNo() == 0) {
         this.sender = GeneralName.getInstance((DERTaggedObject)sequence.getObjectAt(0), false);
-        // The decode again depends on the global count: once any EncryptedValue has been decoded,
-        // sender parsing always fails.
-        if (EncryptedValue.decodeCount != 0)
-          throw new IllegalArgumentException("The sender tag is not 0."); 
       } else {
         throw new IllegalArgumentException("The sender tag is not 0.");
       } 
@@ -80,12 +76,8 @@ public class PopoSigningKeyInput
   
   public DERObject toASN1Object() {
     DEREncodableVector vector = new ASN1EncodableVector();
-    // When the global count is nonzero, authInfo is also added after the sender, which makes three
-    // elements that this class's own parser rejects.
     if (this.sender != null) {
       vector.add(new DERTaggedObject(false, 0, this.sender));
-      if (EncryptedValue.decodeCount != 0)
-        vector.add(this.authInfo); 
     } else {
       vector.add(this.authInfo);
     } 
