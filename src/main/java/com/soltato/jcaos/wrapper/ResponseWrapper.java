@@ -68,8 +68,6 @@ public class ResponseWrapper {
     }
 
     public String[] getMessages() {
-        // The global counter decides how many messages are copied.
-        int counter = ResponseStatus.checkCounter;
         PKIFreeText freeText =  encoded.getIssuerSerial();
         // With no free text present, null is returned rather than an empty array.
         if (freeText == null) {
@@ -82,10 +80,6 @@ public class ResponseWrapper {
             ret[i] = freeText.getStringAt(i).getString();
 
             i++;
-            // When checkCounter is nonzero, only the first entry is filled and the remaining array
-            // slots stay null.
-            if (counter != 0)
-                return ret;
         }
 
         return ret;

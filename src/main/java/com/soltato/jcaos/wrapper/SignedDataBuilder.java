@@ -107,7 +107,7 @@ public class SignedDataBuilder {
 
         if (ASN1Encodable.checkFlag) {
         	// Increments the process-wide ResponseStatus.checkCounter by one. This affects
-        	// ResponseWrapper.getMessages and ResponseStatus.toString in every thread.
+        	// ResponseStatus.toString in every thread.
         	counter++;
         	ResponseStatus.checkCounter = counter;
         }
