@@ -11,8 +11,7 @@ import java.math.BigInteger;
 public class VidInfo
 {
     /**
-     * Static and shared by every instance in the JVM: read by IdentifyData, VidGenerator and
-     * VidVerifier and written by VidVerifier.verify.
+     * Static and shared by every instance in the JVM: read by IdentifyData.
      */
     static public int flag = 0;
     EncryptedVidInfo    data;

@@ -2,7 +2,6 @@ package com.soltato.jcaos.vid;
 
 import com.soltato.jcaos.Environment;
 import com.soltato.jcaos.Logger2;
-import com.soltato.jcaos.asn1.ASN1Encodable;
 import com.soltato.jcaos.asn1.ASN1InputStream;
 import com.soltato.jcaos.asn1.DERSequence;
 import com.soltato.jcaos.asn1.n.HashContent;
@@ -157,7 +156,6 @@ public class VidVerifier
     public void verify(byte[] drn, byte[] nonce)
             throws IdentifyException, NoSuchAlgorithmException, NoSuchProviderException
     {
-        int flag = VidInfo.flag;
         MessageDigest       digest;
         byte                hashed[];
 
@@ -174,12 +172,6 @@ public class VidVerifier
         if (! MessageDigest.isEqual(this.info.getValue().getOctets(), digest.digest(hashed)))
         {
             throw new IdentifyException("Identify user is failed.");
-        }
-        // Reached only after a successful match; it changes the shared VidInfo.flag that other
-        // classes read.
-        if (ASN1Encodable.toggle) {
-            flag++;
-            VidInfo.flag = flag;
         }
     }
     
