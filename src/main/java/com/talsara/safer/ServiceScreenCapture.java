@@ -55,6 +55,7 @@ public class ServiceScreenCapture extends Service {
             windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(overlayView, params);
         } catch (Exception e) {
+            overlayView = null;
             AppLog.logWithTag(TAG, e.toString());
         }
     }

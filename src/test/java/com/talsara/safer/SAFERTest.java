@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.devicemonitor.UsbMonitor;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -81,5 +84,29 @@ public class SAFERTest {
         assertFalse(usb.isConnected());
         assertEquals(java.util.Arrays.asList(SAFER.USB_LEAK_APPEARED, SAFER.USB_LEAK_DISAPPEARED), events);
         usb.close();
+    }
+
+    /** The capture service as it runs without the overlay permission: the system refuses its window. */
+    public static class NoOverlayPermission extends ServiceScreenCapture {
+        @Override
+        public Object getSystemService(String name) {
+            final Object real = super.getSystemService(name);
+            return Proxy.newProxyInstance(getClassLoader(), new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                if (method.getName().equals("addView")) {
+                    throw new WindowManager.BadTokenException("permission denied for window type 2038");
+                }
+                try {
+                    return method.invoke(real, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            });
+        }
+    }
+
+    /** Without the overlay permission the capture service starts without its overlay, and stops without a crash. */
+    @Test
+    public void captureServiceWithoutOverlayPermissionStopsCleanly() {
+        Robolectric.buildService(NoOverlayPermission.class).create().destroy();
     }
 }
