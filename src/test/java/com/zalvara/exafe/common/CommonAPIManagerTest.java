@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.zalvara.exafe.common.core.Tool_App;
 import com.zalvara.exafe.common.dialog.ExafeDialogHandler;
 import com.zalvara.exafe.common.exception.ExafeException;
 import com.zalvara.exafe.e2e.api.E2EApiManager;
@@ -85,5 +86,11 @@ public class CommonAPIManagerTest {
             E2EApiManager.publicKey = null;
             E2EApiManager.totpKey = null;
         }
+    }
+
+    /** After setActivityContext, the visible screen height is measured on the activity's window, in dp. */
+    @Test
+    public void visibleHeightIsMeasuredOnTheActivity() {
+        assertEquals(activity.getResources().getConfiguration().screenHeightDp, Tool_App.getVisibleHeightDp());
     }
 }

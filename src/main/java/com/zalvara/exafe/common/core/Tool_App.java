@@ -22,6 +22,7 @@ import androidx.annotation.Keep;
 
 import com.zalvara.exafe.common.CommonAPIManager;
 import com.zalvara.exafe.config.ExafeKeysecConfig;
+import com.zalvara.exafe.enc.util.SecurityUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -448,7 +449,9 @@ public class Tool_App {
      */
     public static int getVisibleHeightDp() {
         Context context = getContext();
-        Activity activity = (Activity) context;
+        // The stored Application has no window: the Activity comes from SecurityUtil, which
+        // CommonAPIManager.setActivityContext fills in the same call.
+        Activity activity = SecurityUtil.getActivity();
         // Get visible frame
         Rect rectangle = new Rect();
         Window window = activity.getWindow();
