@@ -74,25 +74,8 @@ public class ExafeDialogHandler extends Handler {
 
             case CUSTOM_DIALOG: {
                 CustomDialog.Builder builder = new CustomDialog.Builder(context);
-                // The back-key listener is attached to this dialog, but currentDialog is then
-                // replaced by the builder's second create(), so the shown dialog is a different
-                // object.
                 if (currentDialog == null) {
                     currentDialog = builder.create();
-                }
-                if (isTerminateApp) {
-                    currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-
-                        @Override
-                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-
-                            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                closeApp(context);
-                                return true;
-                            }
-                            return false;
-                        }
-                    });
                 }
                 builder.setTitleText(alertId).setMessageText(dialogMessage).setPositiveButtonText("OK", new DialogInterface.OnClickListener() {
 
@@ -112,18 +95,11 @@ public class ExafeDialogHandler extends Handler {
                     }
                 });
                 currentDialog = builder.create();
-                break;
-            }
-
-            case DEFAULT_DIALOG: {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                if (currentDialog == null) {
-                    currentDialog = builder.create();
-                }
                 if (isTerminateApp) {
                     currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+
                         @Override
-                        public boolean onKey(DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 closeApp(context);
@@ -132,6 +108,14 @@ public class ExafeDialogHandler extends Handler {
                             return false;
                         }
                     });
+                }
+                break;
+            }
+
+            case DEFAULT_DIALOG: {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                if (currentDialog == null) {
+                    currentDialog = builder.create();
                 }
                 // In the default branch, OK with isTerminateApp false only dismisses and clears
                 // currentDialog; the secondary dialog and dismiss task are left as they are.
@@ -145,6 +129,19 @@ public class ExafeDialogHandler extends Handler {
                     }
                 });
                 currentDialog = builder.create();
+                if (isTerminateApp) {
+                    currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
+
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                closeApp(context);
+                                return true;
+                            }
+                            return false;
+                        }
+                    });
+                }
                 break;
             }
         }
