@@ -81,4 +81,19 @@ public class CustomDialogTest {
         }
         assertEquals(2, page.closes);
     }
+
+    /** The same for the integrity check's timed alert (handler mode), in default and in custom dialog mode. */
+    @Test
+    public void backOnATimedIntegrityAlertClosesTheApp() {
+        ClosingPage page = Robolectric.buildActivity(ClosingPage.class).setup().get();
+        CommonAPIManager.setDialogOption(0, R.layout.dialog_common_alert, R.id.txt_alert_title, R.id.txt_alert_msg,
+                0, R.id.btn_alert_left, R.id.btn_alert_right);
+        net.zalvara.exafe.appdefence.module.common.dialog.ExafeDialogHandler.context = page;
+        for (int mode = 1; mode <= 2; mode++) {
+            CommonAPIManager.setAlertMessageView(true, mode);
+            net.zalvara.exafe.appdefence.module.common.dialog.ExafeDialogHandler.showAlertDialog(page, "07", "message", true);
+            pressBack(net.zalvara.exafe.appdefence.module.common.dialog.ExafeDialogHandler.currentDialog);
+        }
+        assertEquals(2, page.closes);
+    }
 }

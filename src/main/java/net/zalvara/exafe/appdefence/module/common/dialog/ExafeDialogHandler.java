@@ -111,20 +111,6 @@ public class ExafeDialogHandler extends Handler {
                     currentDialog = builder.create();
                 }
 
-                if (isFromHandler) {
-                    currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                        @Override
-                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                            // Returning true consumes the back key. In handler mode the back key
-                            // leads to exit instead of a plain dismiss.
-                            boolean shouldDismiss = (keyCode == KeyEvent.KEYCODE_BACK);
-                            if (shouldDismiss) {
-                                exitApplication(context);
-                            }
-                            return shouldDismiss;
-                        }
-                    });
-                }
                 builder.setTitle(titleText).setMessage(messageText).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -142,24 +128,26 @@ public class ExafeDialogHandler extends Handler {
                 // method.
                 dialog = builder.create();
                 ExafeDialogHandler.setCurrentDialog(dialog);
+                if (isFromHandler) {
+                    currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            // Returning true consumes the back key. In handler mode the back key
+                            // leads to exit instead of a plain dismiss.
+                            boolean shouldDismiss = (keyCode == KeyEvent.KEYCODE_BACK);
+                            if (shouldDismiss) {
+                                exitApplication(context);
+                            }
+                            return shouldDismiss;
+                        }
+                    });
+                }
                 break;
             case CUSTOM_DIALOG:
                 CustomDialog.Builder customBuilder = new CustomDialog.Builder(context);
                 // If current Dialog is null, create new dialog, or use current dialog
                 if (currentDialog == null) {
                     currentDialog = customBuilder.create();
-                }
-                if (isFromHandler) {
-                    currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                        @Override
-                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                            boolean shouldDismiss = (keyCode == KeyEvent.KEYCODE_BACK);
-                            if(shouldDismiss){
-                                exitApplication(context);
-                            }
-                            return shouldDismiss;
-                        }
-                    });
                 }
                 customBuilder.setTitleText(titleText).setMessageText(messageText).setNegativeButtonText("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -178,6 +166,18 @@ public class ExafeDialogHandler extends Handler {
 
                 dialog = customBuilder.create();
                 ExafeDialogHandler.setCurrentDialog(dialog);
+                if (isFromHandler) {
+                    currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            boolean shouldDismiss = (keyCode == KeyEvent.KEYCODE_BACK);
+                            if(shouldDismiss){
+                                exitApplication(context);
+                            }
+                            return shouldDismiss;
+                        }
+                    });
+                }
                 break;
         }
         currentDialog.show();
