@@ -40,7 +40,7 @@ public class SolarisEntropy
         decryptChars(prepareChars(""))
     };
 	public static boolean skipLoops = false;
-    public static transient MessageDigest digest;
+    public transient MessageDigest digest;
     public static String extraString = decryptChars(prepareChars(""));
 
     // Decodes a string with a rotating five-value XOR key.
@@ -94,6 +94,7 @@ public class SolarisEntropy
             byte bytes[] = readRandomBytes(100);
             byte buff[] = digest.digest(bytes);
             buf.put(buff);
+            buf.put(readRandomBytes(bufferSize), 0, buf.remaining());
             buf.rewind();
             if (source == 1)
             {
@@ -255,6 +256,7 @@ public class SolarisEntropy
  
             byte buff[] = digest.digest(s.getBytes(StandardCharsets.ISO_8859_1));
             buf.put(buff);
+            buf.put(readRandomBytes(bufferSize), 0, buf.remaining());
             buf.rewind();
 			int tmpLen = s.getBytes(StandardCharsets.ISO_8859_1).length;
             byte tmpBuff[] = new byte[tmpLen];
