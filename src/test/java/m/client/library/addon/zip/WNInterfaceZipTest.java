@@ -5,10 +5,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
+
+import m.client.android.library.core.utils.ZipUtil;
 
 import m.client.library.addon.AddonPage;
 
@@ -58,5 +62,21 @@ public class WNInterfaceZipTest {
         page.call("wnUnZip", "\"/in/pack.zip\"", "out", "cbUnzip", "{overwrite:");
         String script = page.awaitScript("cbUnzip", 5000);
         assertTrue(script, script != null && script.startsWith("javascript:cbUnzip(") && script.contains("FAIL"));
+    }
+
+    @Test
+    public void zippingAFolderKeepsSameNamedFilesOfItsSubfolders() throws Exception {
+        File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album");
+        for (String year : new String[] {"2023", "2024"}) {
+            new File(album, year).mkdirs();
+            Files.write(new File(album, year + "/cover.txt").toPath(), year.getBytes(StandardCharsets.UTF_8));
+        }
+        File zip = new File(album.getParentFile(), "album.zip");
+        ZipUtil.zip(album.getPath(), zip.getPath(), RuntimeEnvironment.getApplication());
+        try (ZipFile read = new ZipFile(zip)) {
+            for (String year : new String[] {"2023", "2024"}) {
+                assertEquals(year, new String(read.getInputStream(read.getEntry("album/" + year + "/cover.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
     }
 }

@@ -282,7 +282,7 @@ public class ZipUtil {
 	}
 	
 	/**
-	 * Recurses through folders; rootPath is passed down but not used to name entries.
+	 * Recurses through folders; entries are named by their path below rootPath's parent folder.
 	 */
 	public static void addFileToZip(File f, String rootPath, ZipOutputStreamM zout) throws IOException {
 		if (f.isDirectory()) {
@@ -300,9 +300,9 @@ public class ZipUtil {
 		} else {
 
 			String fName = f.getPath();
-			// Strips the file name from the path to get the parent prefix, so the entry name is
-			// the bare file name and folder structure is flattened.
-			String parentPrefix = fName.substring(0, fName.length() - f.getName().length());		
+			// Strips the zipped file or folder's parent path, so the entry name keeps the folder
+			// structure below it.
+			String parentPrefix = fName.substring(0, new File(rootPath).getPath().length() - new File(rootPath).getName().length());		
 			fName = fName.substring((parentPrefix.length()), fName.length());
 			BufferedInputStream in = null;
 			
