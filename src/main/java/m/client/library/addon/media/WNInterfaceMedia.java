@@ -925,25 +925,25 @@ public class WNInterfaceMedia extends AbstractInterface {
 				baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				contains.append(MediaStore.Images.Media.DATA);
 				if (includePhotoExtension != null && !includePhotoExtension.equals("") && !includePhotoExtension.equals("NO")){
-					baseDir = CommonLibHandler.getInstance().g_strPhotoForNative;
-				} else {
 					baseDir = CommonLibHandler.getInstance().g_strPhotoForNativeInternal;
+				} else {
+					baseDir = CommonLibHandler.getInstance().g_strPhotoForNative;
 				}
 			} else if ("MOVIE".equals(mediaType.trim()) || "VIDEO".equals(mediaType.trim())) {
 				baseUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				contains.append(MediaStore.Video.Media.DATA);
 				if (includePhotoExtension != null && !includePhotoExtension.equals("") && !includePhotoExtension.equals("NO")){
-					baseDir = CommonLibHandler.getInstance().g_strVideoForNative;
-				} else {
 					baseDir = CommonLibHandler.getInstance().g_strVideoForNativeInternal;
+				} else {
+					baseDir = CommonLibHandler.getInstance().g_strVideoForNative;
 				}
 			} else if ("VOICE".equals(mediaType.trim()) || audioType.equals(mediaType.trim())) {
 				baseUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				contains.append(MediaStore.Audio.Media.DATA);
 				if (includePhotoExtension != null && !includePhotoExtension.equals("") && !includePhotoExtension.equals("NO")){
-					baseDir = CommonLibHandler.getInstance().g_strRecForNative;
-				} else {
 					baseDir = CommonLibHandler.getInstance().g_strRecForNativeInternal;
+				} else {
+					baseDir = CommonLibHandler.getInstance().g_strRecForNative;
 				}
 			}
 

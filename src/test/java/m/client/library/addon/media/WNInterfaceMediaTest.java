@@ -31,6 +31,7 @@ import m.client.library.addon.media.ui_picker.MediaPickerActivity;
 import m.client.library.addon.media.ui_picker.MediaPickerPagingActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,6 +218,26 @@ public class WNInterfaceMediaTest {
         JSONObject answer = new JSONObject(script.substring("javascript:cbInfo(".length(), script.length() - 1));
         assertEquals(answer.toString(), "SUCCESS", answer.getString("status"));
         assertTrue(answer.toString(), answer.toString().contains("receipt.jpg"));
+    }
+
+    @Test
+    public void removeWithPrivacyDeletesFromThePrivateFolder() throws Exception {
+        AddonPage page = AddonPage.open();
+        File kept = new File(CommonLibHandler.getInstance().g_strPhotoForNative, "a.jpg");
+        File removed = new File(CommonLibHandler.getInstance().g_strPhotoForNativeInternal, "a.jpg");
+        for (File photo : new File[]{kept, removed}) {
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{1});
+            }
+        }
+        FakeMediaStore.ROWS.clear();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        page.call("wnRemoveMediaFilesInfo", new JSONObject().put("files", new JSONArray().put("/a.jpg")).toString(), "PHOTO", "cbRemove", "YES");
+        String script = page.awaitScript("cbRemove", 2000);
+        assertTrue(script, script.contains("SUCCESS"));
+        assertTrue(kept.exists());
+        assertFalse(removed.exists());
     }
 
     private static View byName(View view, String id) {
