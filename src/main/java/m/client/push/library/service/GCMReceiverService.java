@@ -43,14 +43,11 @@ public abstract class GCMReceiverService extends ReceiverService {
         int checkDate = Integer.parseInt(checkLocalUpdateDate);
         int chkDate = Integer.parseInt(dateUtils.getDate(-1 * chkTime, ""));
 
-        // A stored "0" or a date older than chkTime days ago triggers code 0 here, and code 0 then
-        // runs again below, so a stale date sends it twice.
+        // Only a stored "0" or a date older than chkTime days ago sends code 0.
         if ("0".equals(checkLocalUpdateDate) || (checkDate < chkDate)) {
             this.executeTask(context, pushServiceInfo, 0);
             PushLog.d(TAG, "#### registService ~~! CHECK_ON_PUSHSERVICE");
         }
-        // Runs on every call, whether or not the date check above matched.
-        this.executeTask(context, pushServiceInfo, 0);
     }
 
     @Override

@@ -33,8 +33,6 @@ public abstract class UPNSReceiverService extends ReceiverService {
 			executeTask(context, info, 0);
 			PushLog.d(LOG_TAG2, "[checkOnService] CHECK_ON_PUSHSERVICE 79");
 		}
-
-		executeTask(context, info, 0);
 	}
 
 	@Override

@@ -467,4 +467,25 @@ public class PushJobsTest {
 
         assertEquals(null, upnsJob());
     }
+
+    @Test
+    public void statusCheckGoesOutOnceAndOnlyWhenTheLastOneIsStale() throws Exception {
+        int[] sent = new int[2];
+        m.client.push.library.service.ReceiverService gcm = new m.client.push.library.service.GCMReceiverService() {
+            @Override public void executeTask(Context c, Object info, int type) { sent[0]++; }
+            @Override public void taskCompleted(java.util.Map<String, String> result) { }
+        };
+        m.client.push.library.service.ReceiverService upns = new m.client.push.library.service.UPNSReceiverService() {
+            @Override public void executeTask(Context c, Object info, int type) { sent[1]++; }
+            @Override public void taskCompleted(java.util.Map<String, String> result) { }
+        };
+        // GCM_UPDATEDATE and "0" hold the days of the last GCM and UPNS status checks
+        for (String date : new String[] {new m.client.push.library.utils.DateUtils().getDate(0, ""), "0"}) {
+            PushUtils.setStringToStorage(m.client.push.library.common.PushConstants.KEY_GCM_UPDATEDATE, date, app);
+            PushUtils.setStringToStorage("0", date, app);
+            gcm.checkOnService(app, new m.client.push.library.common.PushServiceInfo());
+            upns.checkOnService(app, new m.client.push.library.common.PushServiceInfo());
+        }
+        assertEquals("[1, 1]", java.util.Arrays.toString(sent));
+    }
 }
