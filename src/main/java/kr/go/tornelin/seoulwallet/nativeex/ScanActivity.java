@@ -62,11 +62,11 @@ public class ScanActivity extends AppCompatActivity {
           String resultString = result.getContents();
           LogUtil.d("mCaptureResultListener");
           LogUtil.d("qrcode ::::::::::: " + resultString);
-          // This replaces the manager built in onCreate. Later lifecycle calls, and the retry
-          // below, go to this new instance.
+          // This destroys the current manager and replaces it. Later lifecycle calls, and the
+          // retry below, go to the new instance.
+          captureManager.onDestroy();
           captureManager = new ExtendCaptureManger(ScanActivity.this, barcodeView);
           captureManager.onResume();
-          captureManager.onDestroy();
           /*vc 검증 요청하려면 데이터 전송해야함.
            * response 값은 받아서 처리하지 않고. callback에서 처리
            */

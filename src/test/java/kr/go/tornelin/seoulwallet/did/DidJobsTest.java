@@ -300,6 +300,19 @@ public class DidJobsTest {
     }
 
     @Test
+    public void scannerPausedAfterAScanOfOtherTextKeepsNoTimerRunning() throws Exception {
+        org.robolectric.android.controller.ActivityController<ScanActivity> scan =
+                Robolectric.buildActivity(ScanActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class)).setup();
+        // the camera sees a QR that is no verification request: the screen scans again
+        scan.get().captureManager.returnResult(new BarcodeResult(new Result("hello", null, null, BarcodeFormat.QR_CODE), null));
+        scan.pause();
+        // the scanner's inactivity timer (which closes the screen) watches the battery only while it runs
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(!receiver.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED));
+        }
+    }
+
+    @Test
     public void pcLoginByVC() throws Exception {
         String holder = registDID("01", "my did");
         String vcId = registVC();
