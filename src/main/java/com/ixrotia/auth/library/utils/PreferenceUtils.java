@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 /**
  * Static facade over one encrypted preferences file; the editor and prefs are static and are set
- * only by the first constructor call.
+ * only by the first constructor call that succeeds. A key store or file failure there throws.
  */
 public class PreferenceUtils {
 
@@ -66,6 +66,7 @@ public class PreferenceUtils {
 			editor = encryptedPrefs.edit();
 		} catch (GeneralSecurityException | IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

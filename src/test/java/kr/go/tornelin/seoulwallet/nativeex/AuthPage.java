@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import standin.auth.AuthServerStandIn;
 import standin.keystore.AndroidKeyStoreStandIn;
+import com.ixrotia.auth.library.HAuthCorpInterface;
+import com.ixrotia.auth.library.HAuthInterface;
 import com.ixrotia.auth.library.blockchain.BlockChainClient;
 import com.ixrotia.auth.library.corporate.cert.CertDataManager;
 import com.ixrotia.auth.library.utils.PreferenceUtils;
@@ -57,6 +59,13 @@ public class AuthPage {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
         HAuthManager.instance = null;
+        // the SDK singletons of an earlier test hold that test's screen, whose encrypted preferences
+        // were keyed under the key store just replaced
+        for (Class<?> sdk : new Class<?>[]{HAuthInterface.class, HAuthCorpInterface.class}) {
+            java.lang.reflect.Field field = sdk.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         PreferenceUtils.instance = null;
         CertificateManager.instance = null;
         CertDataManager.instance = null;

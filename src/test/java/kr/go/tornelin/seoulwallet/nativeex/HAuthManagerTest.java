@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import standin.auth.AuthServerStandIn;
+import standin.keystore.AndroidKeyStoreStandIn;
+import com.ixrotia.auth.library.utils.PreferenceUtils;
 import com.ixrotia.auth.library.personal.activity.PinCertificateHandler;
 
 import org.json.JSONObject;
@@ -29,6 +32,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.ByteArrayInputStream;
+import java.security.GeneralSecurityException;
+import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -75,6 +80,23 @@ public class HAuthManagerTest {
     private static void assertSuccess(int senderCode, JSONObject result) throws Exception {
         assertEquals(result.toString(), 0, result.getInt("code"));
         assertEquals(senderCode, result.getJSONObject("resultData").getInt("senderCode"));
+    }
+
+    @Test
+    public void keyStoreFailureIsReportedAndTheStoreOpensOnceTheKeyStoreIsBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AndroidKeyStoreStandIn.uninstall();
+        PreferenceUtils.instance = null;
+        try {
+            PreferenceUtils.setStringPreference(app, "name", "Hong");
+            fail("the store was used without its key");
+        } catch (RuntimeException e) {
+            assertTrue(String.valueOf(e), e.getCause() instanceof GeneralSecurityException);
+        }
+        // the key store is back, with its keys
+        Security.addProvider(new AndroidKeyStoreStandIn());
+        PreferenceUtils.setStringPreference(app, "name", "Hong");
+        assertEquals("Hong", PreferenceUtils.getStringPreferenceValue(app, "name"));
     }
 
     @Test

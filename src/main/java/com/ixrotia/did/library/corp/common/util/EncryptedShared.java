@@ -11,7 +11,7 @@ import java.security.GeneralSecurityException;
 
 /**
  * One encrypted preferences file for the DID library. The first getInstance(Context) builds it;
- * getInstance() returns that instance.
+ * getInstance() returns that instance. A key store or file failure while building it throws.
  */
 public class EncryptedShared {
 
@@ -41,6 +41,7 @@ public class EncryptedShared {
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException | IOException e) {
             LogUtil.d("EncryptedShared create Exception : " + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
