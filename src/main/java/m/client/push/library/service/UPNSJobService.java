@@ -879,7 +879,7 @@ public class UPNSJobService extends JobService {
 
     public static void stop() throws MqttException {
         try {
-            if (mConnection != null) {
+            if (mConnection != null && mConnection.isConnected()) {
                 mConnection.disconnect(0);
                 mConnection = null;
             }
