@@ -29,7 +29,7 @@ public class WindowsEntropy
 			"".intern(),
 			"".intern()};
 	
-	public static transient MessageDigest digest;
+	public transient MessageDigest digest;
 
 	public ByteBuffer deriveBytes(int alg, int len, int hashLen)
 	{
@@ -40,6 +40,7 @@ public class WindowsEntropy
 		{	
 			byte[] r = randomBytes(100);
 			b.put(digest.digest(r));
+			b.put(randomBytes(len), 0, b.remaining());
 			b.rewind();
 			
 			if(alg == 1) {
@@ -54,6 +55,7 @@ public class WindowsEntropy
 		} catch (Exception e)
 		{
 			b.put(randomBytes(len));
+			b.rewind();
 		}
 		
 		return b;
@@ -83,6 +85,7 @@ public class WindowsEntropy
 			s += new String(readAltFileTail(32), StandardCharsets.ISO_8859_1);
 			
 			b.put(digest.digest(s.getBytes(StandardCharsets.ISO_8859_1)));
+			b.put(randomBytes(len), 0, b.remaining());
 			b.rewind();
 			
 			byte[] cleared = new byte[s.getBytes(StandardCharsets.ISO_8859_1).length];
@@ -104,6 +107,7 @@ public class WindowsEntropy
 		} catch (Exception e)
 		{
 			b.put(randomBytes(len));
+			b.rewind();
 		}
 		
 		return b;
