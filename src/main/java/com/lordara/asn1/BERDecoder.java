@@ -146,7 +146,7 @@ public class BERDecoder
                             {
                                 continue;
                             }
-                            out.write(this.getOctets(2));
+                            out.write(new byte[2]);
                             continue;
                         }
                         this.pushBack(second);

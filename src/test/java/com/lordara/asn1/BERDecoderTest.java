@@ -3,6 +3,8 @@ package com.lordara.asn1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -20,4 +22,16 @@ public class BERDecoderTest {
         assertEquals(5, dec.decodeIntegerAsInt());
         dec.endOf(seq);
     }
+
+    /** An indefinite SEQUENCE holding an indefinite SEQUENCE { INTEGER 5 }, read as bytes, then INTEGER 7 */
+    @Test
+    public void nestedIndefiniteAnyKeepsInnerEndThenInteger() throws Exception {
+        BERDecoder dec = new BERDecoder(new byte[] {
+                0x30, (byte) 0x80, 0x30, (byte) 0x80, 0x02, 0x01, 0x05, 0, 0, 0, 0, 0x02, 0x01, 0x07 });
+        byte[] any = dec.decodeAnyAsByteArray();
+        assertArrayEquals(new byte[] { 0x30, (byte) 0x80, 0x30, (byte) 0x80, 0x02, 0x01, 0x05, 0, 0 },
+                Arrays.copyOf(any, 9));
+        assertEquals(7, dec.decodeIntegerAsInt());
+    }
+
 }
