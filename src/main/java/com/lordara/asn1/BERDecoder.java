@@ -1069,12 +1069,19 @@ public class BERDecoder
      * Skips the given number of octets of input.
      */
     private void skipBytes(long skipValue)
-        throws IOException
+        throws IOException, ASN1Exception
     {
         long remaining;
         for (remaining = skipValue; remaining > 0L;)
         {
             long skipped = this.input.skip(remaining);
+            if (skipped == 0L)
+            {
+                // Nothing skipped: read one octet, which throws at the end of input.
+                this.getOctet();
+                --remaining;
+                continue;
+            }
             remaining -= skipped;
             this.readOctets = (int) (this.readOctets + skipped);
         }

@@ -34,4 +34,9 @@ public class BERDecoderTest {
         assertEquals(7, dec.decodeIntegerAsInt());
     }
 
+    /** OCTET STRING declaring 5 octets with only 2 left: skipping it ends in an exception */
+    @Test(timeout = 5000, expected = ASN1Exception.class)
+    public void skipPastEndThrows() throws Exception {
+        new BERDecoder(new byte[] { 0x04, 0x05, 0x01, 0x02 }).skipNextTag();
+    }
 }
