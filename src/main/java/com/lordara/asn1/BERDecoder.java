@@ -142,11 +142,11 @@ public class BERDecoder
                         if (first == 0 && second == 0)
                         {
                             --depth;
+                            out.write(new byte[2]);
                             if (depth <= 0)
                             {
                                 continue;
                             }
-                            out.write(new byte[2]);
                             continue;
                         }
                         this.pushBack(second);

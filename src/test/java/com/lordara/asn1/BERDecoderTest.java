@@ -3,8 +3,6 @@ package com.lordara.asn1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
 /**
@@ -29,8 +27,7 @@ public class BERDecoderTest {
         BERDecoder dec = new BERDecoder(new byte[] {
                 0x30, (byte) 0x80, 0x30, (byte) 0x80, 0x02, 0x01, 0x05, 0, 0, 0, 0, 0x02, 0x01, 0x07 });
         byte[] any = dec.decodeAnyAsByteArray();
-        assertArrayEquals(new byte[] { 0x30, (byte) 0x80, 0x30, (byte) 0x80, 0x02, 0x01, 0x05, 0, 0 },
-                Arrays.copyOf(any, 9));
+        assertArrayEquals(new byte[] { 0x30, (byte) 0x80, 0x30, (byte) 0x80, 0x02, 0x01, 0x05, 0, 0, 0, 0 }, any);
         assertEquals(7, dec.decodeIntegerAsInt());
     }
 
