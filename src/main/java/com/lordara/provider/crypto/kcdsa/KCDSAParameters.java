@@ -121,8 +121,6 @@ public class KCDSAParameters extends AlgorithmParametersSpi {
 
 			this.J = decoder.decodeInteger();
 
-			decoder.decodeSequence();
-
 			this.seed = decoder.decodeOctetString();
 			this.count = decoder.decodeIntegerAsInt();
 
