@@ -118,7 +118,6 @@ public class EVID implements ASN1Type {
 		if (decoder.nextIsOptional(ASN1Tag.makeExplicitTag(1))) {
 			hashAlg = null;
 			if (ASN1Object.enabled) {
-				ASN1Tag.enabled ^= true;
 				contentLength = decoder.decodeExplicit(ASN1Tag
 						.makeContextTag(1));
 				hashAlg.decode(decoder);
@@ -151,7 +150,6 @@ public class EVID implements ASN1Type {
 
 	@Override
 	public void encode(ASN1Encoder encoder) throws ASN1Exception {
-		boolean enabled = ASN1Object.enabled;
 		int length = encoder.encodeSequence();
 
 		int contentLength = encoder.encodeExplicit(ASN1Tag
@@ -182,9 +180,6 @@ public class EVID implements ASN1Type {
 		encoder.endOf(contentLength);
 
 		encoder.endOf(length);
-		if (ASN1Tag.enabled) {
-			ASN1Object.enabled = !enabled;
-		}
 	}
 
 	public AlgorithmID getEncAlg() {
