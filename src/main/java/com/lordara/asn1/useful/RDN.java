@@ -191,7 +191,9 @@ public class RDN implements ASN1Type, Cloneable {
 
 		for (int i=0; i< sortedAvas.size(); i++) {
 			ava = (AVA) sortedAvas.elementAt(i);
-			rdn.sortedAvas.addElement(ava.clone());
+			int j = 0;
+			while (avas.elementAt(j) != ava) j++;
+			rdn.sortedAvas.addElement(rdn.avas.elementAt(j));
 		}
 		rdn.sorted = sorted;
 		rdn.decoded = decoded;
