@@ -105,7 +105,7 @@ public class IssuerAndSerialNumber implements ASN1Type {
 	 *            new serial number.
 	 */
 	public void set(String name, BigInteger serialNumber) {
-		issuerName.set(name);
+		issuerName = new Name(name);
 		this.serialNumber = serialNumber;
 		updateHash();
 	}
@@ -119,7 +119,7 @@ public class IssuerAndSerialNumber implements ASN1Type {
 	 *            new serial number based on certificate.
 	 */
 	public void set(String name, X509Certificate cert) {
-		issuerName.set(name);
+		issuerName = new Name(name);
 		serialNumber = cert.getSerialNumber();
 		updateHash();
 	}
@@ -186,6 +186,7 @@ public class IssuerAndSerialNumber implements ASN1Type {
 	@Override
 	public void decode(ASN1Decoder decoder) throws ASN1Exception {
 		int seqLen = decoder.decodeSequence();
+		issuerName = new Name();
 		issuerName.decode(decoder);
 		serialNumber = decoder.decodeInteger();
 		decoder.endOf(seqLen);
