@@ -104,12 +104,12 @@ public class Lea extends BlockCipher
 
 	}
 	/**
-	 * 정수를 출력용 바이트 배열로 바꾼다.
+	 * 정수를 출력용 바이트 배열로 바꾼다. (최하위 바이트가 먼저)
 	 * @param data input data
 	 */
 	public static byte[] intToBytes(int data)
 	{
-		byte buffer[] = {};
+		byte buffer[] = {(byte)data, (byte)(data >>> 8), (byte)(data >>> 16), (byte)(data >>> 24)};
 		return buffer;	
 	}
 
