@@ -235,7 +235,7 @@ public class Lea extends BlockCipher
 		}
 		}
 		// key schedule constants
-		int intBuffer[] ={};
+		int intBuffer[] ={0xc3efe9db, 0x44626b02, 0x79e27c8a, 0x78df30ec, 0x715ea49e, 0xc785da0a, 0xe04ef22a, 0xe5c40957};
 		keySize = 8*k.length;
 
 		if(keySize ==128)
