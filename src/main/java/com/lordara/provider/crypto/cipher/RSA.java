@@ -757,7 +757,7 @@ public class RSA extends CipherSpi {
             if(cipherMode == Cipher.DECRYPT_MODE) return keyBytes; //  decrypt mode
             else return keyBytes -2 -2*hLen;
         } else if(paddingMode == NoPadding) {
-            return 0; //  No padding
+            return keyBytes; //  No padding
         }
         return keyBytes; //  Total
     }

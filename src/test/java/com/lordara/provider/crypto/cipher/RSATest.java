@@ -93,4 +93,16 @@ public class RSATest {
         assertArrayEquals(new byte[0], rsa._engineUpdate(sealed, 0, 100));
         assertArrayEquals(secret, rsa._engineDoFinal(sealed, 100, sealed.length - 100));
     }
+
+    @Test
+    public void noPaddingEncryptsForTheJdk() throws Exception {
+        byte[] secret = "0123456789abcdef".getBytes("US-ASCII");
+        RSA rsa = new RSA();
+        rsa.paddingMode = RSA.NoPadding; // its name is among the library's hidden strings
+        rsa._engineInit(1, pair.getPublic(), (AlgorithmParameterSpec) null, new SecureRandom());
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/NoPadding");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, pair.getPrivate());
+        byte[] opened = c.doFinal(rsa._engineDoFinal(secret, 0, secret.length));
+        assertArrayEquals(secret, java.util.Arrays.copyOfRange(opened, 256 - 16, 256));
+    }
 }
