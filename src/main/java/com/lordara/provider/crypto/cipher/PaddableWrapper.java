@@ -237,7 +237,7 @@ abstract public class PaddableWrapper extends Wrapper {
 		int totalLen = inLen + bufferedLength;
 		int paddingSize = blockSize - totalLen%blockSize;
     	switch ( padding) {
-        	case 0: return inLen; // none
+        	case 0: return totalLen; // none
         	case 1: // PKCS5
         		if ( totalLen%blockSize == 0 )
 	                return totalLen + blockSize;

@@ -33,6 +33,11 @@ public class PaddableWrapperTest {
             public int engineGetBlockSize() { // the self-test that guards it does not load here
                 return _engineGetBlockSize();
             }
+
+            @Override
+            public int engineGetOutputSize(int inLen) { // guarded as engineGetBlockSize is
+                return _engineGetOutputSize(inLen);
+            }
         };
         w._engineInit(mode, new SecretKeySpec(new byte[16], "SEED"), (AlgorithmParameterSpec) null,
                 new SecureRandom());
@@ -46,5 +51,15 @@ public class PaddableWrapperTest {
         byte[] first = { 1, 2, 3 }, second = { 4, 5, 6, 7, 8 };
         assertArrayEquals(first, run(dec, run(enc, first)));
         assertArrayEquals(second, run(dec, run(enc, second)));
+    }
+
+    @Test
+    public void noPaddingFinalHoldsTheBufferedBlock() throws Exception {
+        PaddableWrapper w = tls(1);
+        w.padding = 0; // none
+        byte[] data = new byte[32];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) i;
+        assertArrayEquals(new byte[0], w._engineUpdate(data, 0, 16));
+        assertArrayEquals(data, w._engineDoFinal(data, 16, 16));
     }
 }
