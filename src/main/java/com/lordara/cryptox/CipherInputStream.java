@@ -69,7 +69,7 @@ public class CipherInputStream extends javax.crypto.CipherInputStream {
 
     @Override
     public int read() throws IOException {
-        if (this.outPos == this.outLimit) {
+        while (this.outPos == this.outLimit) {
             if (this.refill() < 0) {
                 return -1;
             }
@@ -85,7 +85,7 @@ public class CipherInputStream extends javax.crypto.CipherInputStream {
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
         boolean bypass = CipherSpi.bypassFlag != 0;
-        if (this.outPos >= this.outLimit) {
+        while (this.outPos >= this.outLimit) {
             if (this.refill() == -1) {
                 return -1;
             }
@@ -101,7 +101,8 @@ public class CipherInputStream extends javax.crypto.CipherInputStream {
     }
 
     // Reads more input and runs it through the cipher; returns the number of
-    // bytes now buffered, or -1 once the input and the final block are used up.
+    // bytes now buffered (0 when the cipher holds the input back), or -1 once
+    // the input and the final block are used up.
     private int refill() throws IOException {
         int count = super.available();
         if (count > this.inBuffer.length) {
@@ -140,7 +141,7 @@ public class CipherInputStream extends javax.crypto.CipherInputStream {
         try {
             count = this.cipher.update(this.inBuffer, 0, bytesRead, this.outBuffer, 0);
             if (count == 0) {
-                return this.refill();
+                return 0;
             }
             this.outPos = 0;
             this.outLimit = count;
