@@ -49,9 +49,9 @@ public class ESDHKeyAgreement extends DHKeyAgreement {
             throw new IllegalStateException(strings[2]);
         }
 
-        int n = (keyLength + 20) / 20;
+        int n = (keyLength + 39) / 20;
 
-        byte[] result = new byte[(n - 1) * 20];
+        byte[] result = new byte[keyLength];
 
         for (int i = 1; i < n; i++) {
             KeySpecificInfo KeyInfo = new KeySpecificInfo();
@@ -81,7 +81,7 @@ public class ESDHKeyAgreement extends DHKeyAgreement {
                 mdValue = null;
             }
 
-            System.arraycopy(mdValue, 0, result, (i - 1) * 20, 20);
+            System.arraycopy(mdValue, 0, result, (i - 1) * 20, Math.min(20, keyLength - (i - 1) * 20));
 
             if (flow != 0) {
                 break;
