@@ -604,8 +604,10 @@ public class RSA extends CipherSpi {
             if(paddingMode == PKCS1Padding) {
                 inb = unpadType1(byteM, 0, byteM.length);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else	if(paddingMode == NoPadding) { //	NoPadding
-                System.arraycopy(byteM, 0, out, outOff, byteM.length);
+            } else	if(paddingMode == NoPadding) { //	NoPadding, the block at its full length
+                inb = new byte[keyBytes];
+                System.arraycopy(byteM, Math.max(0, byteM.length - keyBytes), inb, Math.max(0, keyBytes - byteM.length), Math.min(byteM.length, keyBytes));
+                System.arraycopy(inb, 0, out, outOff, inb.length);
             } else {
                 throw new IllegalArgumentException(strings[20]
                             +key.toString());
@@ -644,9 +646,11 @@ public class RSA extends CipherSpi {
                 }
                 inb = oaepDecode(tmpB, 0, tmpB.length, null);
                 System.arraycopy(inb, 0, out, outOff, inb.length);
-            } else	if(paddingMode == NoPadding) { //	NoPadding
-                System.arraycopy(byteM, 0, out, outOff, byteM.length);
-                return byteM.length;
+            } else	if(paddingMode == NoPadding) { //	NoPadding, the block at its full length
+                inb = new byte[keyBytes];
+                System.arraycopy(byteM, Math.max(0, byteM.length - keyBytes), inb, Math.max(0, keyBytes - byteM.length), Math.min(byteM.length, keyBytes));
+                System.arraycopy(inb, 0, out, outOff, inb.length);
+                return inb.length;
             } else	if(paddingMode == AutoPadding) { //  Auto
                 String type = detectPadding(byteM);
                 if(type.equals(strings[1])) {

@@ -105,4 +105,18 @@ public class RSATest {
         byte[] opened = c.doFinal(rsa._engineDoFinal(secret, 0, secret.length));
         assertArrayEquals(secret, java.util.Arrays.copyOfRange(opened, 256 - 16, 256));
     }
+
+    @Test
+    public void noPaddingOpensABlockWithItsTopBitSet() throws Exception {
+        byte[] block = new byte[256];
+        block[0] = (byte) 0x80; // 2^2047, below any 2048-bit modulus
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/NoPadding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE, pair.getPublic());
+        byte[] sealed = c.doFinal(block);
+        RSA rsa = new RSA();
+        rsa.paddingMode = RSA.NoPadding;
+        rsa._engineInit(2, new RSAPrivateCrtKeyImpl(pair.getPrivate().getEncoded()),
+                (AlgorithmParameterSpec) null, new SecureRandom());
+        assertArrayEquals(block, rsa._engineDoFinal(sealed, 0, sealed.length));
+    }
 }
