@@ -8,6 +8,7 @@ import com.lordara.provider.crypto.md.SHA256;
 import com.lordara.provider.crypto.md.SHA384;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -260,10 +261,15 @@ public class HpEntropy
     {
       stream = new FileInputStream(encodedStrings[17]);
       int read;
+      int filled = 0;
       do
       {
-        read = stream.read(data);
-      } while ((read != -1) && (read <= 1));
+        read = stream.read(data, filled, length - filled);
+        if (read == -1) {
+          throw new EOFException();
+        }
+        filled += read;
+      } while (filled < length);
     }
     catch (FileNotFoundException notFound)
     {

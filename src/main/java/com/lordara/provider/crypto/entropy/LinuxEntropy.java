@@ -9,6 +9,7 @@ import com.lordara.provider.crypto.md.SHA384;
 import com.lordara.provider.crypto.md.SHA512;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -137,12 +138,14 @@ public class LinuxEntropy
             String filename = strings[6];
             fis = new FileInputStream(filename);
             tmpBuff = new byte[total];
+            int filled = 0;
             do
             {
-                numBytes = fis.read(tmpBuff);
-                if(numBytes == -1 || numBytes > 1)
-                    break;
-            } while(true);
+                numBytes = fis.read(tmpBuff, filled, total - filled);
+                if(numBytes == -1)
+                    throw new EOFException();
+                filled += numBytes;
+            } while(filled < total);
             fis.close();
         }catch(FileNotFoundException fe)
         {

@@ -8,6 +8,7 @@ import com.lordara.provider.crypto.md.SHA384;
 import com.lordara.provider.crypto.md.SHA512;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -157,13 +158,15 @@ public class SolarisEntropy
             String filename = strings[8];
             fis = new FileInputStream(filename);
             tmpBuff = new byte[length];
+            int filled = 0;
             do
             {
                 int numBytes;
-                numBytes = fis.read(tmpBuff);
-                if(numBytes == -1 || numBytes > 1)
-                    break;
-            } while(true);
+                numBytes = fis.read(tmpBuff, filled, length - filled);
+                if(numBytes == -1)
+                    throw new EOFException();
+                filled += numBytes;
+            } while(filled < length);
         }catch(FileNotFoundException fe)
         {
             SecureRandom random = new SecureRandom();
