@@ -209,7 +209,7 @@ public class HpEntropy
       stream = Runtime.getRuntime().exec(encodedStrings[0]).getErrorStream();
       reader = new BufferedReader(new InputStreamReader(stream));
       String line = reader.readLine();
-      StringTokenizer tokenizer = new StringTokenizer(line, "");
+      StringTokenizer tokenizer = new StringTokenizer(line == null ? "" : line);
       if (tokenizer.hasMoreTokens())
       {
         tokenizer.nextToken();

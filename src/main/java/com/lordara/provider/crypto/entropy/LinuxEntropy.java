@@ -188,7 +188,7 @@ public class LinuxEntropy
             InputStream is = p.getErrorStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String s = reader.readLine();
-            StringTokenizer stringtokenizer = new StringTokenizer(s, "");
+            StringTokenizer stringtokenizer = new StringTokenizer(s == null ? "" : s);
             if(stringtokenizer.hasMoreTokens())
             {
                 stringtokenizer.nextToken();

@@ -210,7 +210,7 @@ public class SolarisEntropy
         is = p.getErrorStream();
         reader = new BufferedReader(new InputStreamReader(is));
         String s = reader.readLine();
-        StringTokenizer stringtokenizer = new StringTokenizer(s, "");
+        StringTokenizer stringtokenizer = new StringTokenizer(s == null ? "" : s);
         if(stringtokenizer.hasMoreTokens())
         {
             stringtokenizer.nextToken();
