@@ -1,7 +1,5 @@
 package com.soltato.jcaos.wrapper;
 
-import com.soltato.jcaos.asn1.ASN1Encodable;
-
 /**
  * 응답 상태 에러 코드 표시 컴포넌트
  *
@@ -192,8 +190,6 @@ public class ResponseStatus {
      */
     @Override
     public String toString() {
-    	// The counter is read once, at the start, for the flag toggle at the end.
-    	int counter = checkCounter;
         StringBuffer sb = new StringBuffer();
 
         if (isOkay())
@@ -226,11 +222,6 @@ public class ResponseStatus {
         // Drops the trailing ", ". If no flag is set, the buffer is empty and the result is an
         // empty string.
         String ret = sb.length() == 0 ? "" : sb.substring(0, sb.length() - 2);
-
-        // Whenever checkCounter is nonzero, each call flips the global ASN1Encodable.checkFlag, so
-        // repeated toString calls alternate its value.
-        if (counter != 0)
-        	ASN1Encodable.checkFlag ^= true;
 
         return ret;
     }

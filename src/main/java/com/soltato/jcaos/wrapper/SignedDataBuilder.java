@@ -106,8 +106,7 @@ public class SignedDataBuilder {
         		1, nonce, label, signerCertificate, signedData));
 
         if (ASN1Encodable.checkFlag) {
-        	// Increments the process-wide ResponseStatus.checkCounter by one. This affects
-        	// ResponseStatus.toString in every thread.
+        	// Increments the process-wide ResponseStatus.checkCounter by one.
         	counter++;
         	ResponseStatus.checkCounter = counter;
         }
