@@ -383,4 +383,14 @@ public class DidJobsTest {
         assertEquals("com.ixrotia.did.library.corp.view.pin.PinUpdateActivity", update.getComponent().getClassName());
         assertTrue((update.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
     }
+
+    @Test
+    public void biometricSuccessInUpdateModeOpensTheUpdateScreen() throws Exception {
+        PinConfirmActivity confirm = Robolectric.buildActivity(PinConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PinConfirmActivity.class).putExtra("flag", "update")).setup().get();
+        confirm.onAuthenticationSuccessful();
+        Intent update = shadowOf(confirm).getNextStartedActivity();
+        assertEquals("com.ixrotia.did.library.corp.view.pin.PinUpdateActivity", update.getComponent().getClassName());
+        assertTrue((update.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+    }
 }

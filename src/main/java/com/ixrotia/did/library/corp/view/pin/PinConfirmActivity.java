@@ -263,7 +263,14 @@ public class PinConfirmActivity extends BaseActivity implements BiometricCallbac
     public void onAuthenticationSuccessful() {
         Toast.makeText(getApplicationContext(), getString(R.string.biometric_success), Toast.LENGTH_LONG).show();
         BioMaster.setBioData(getApplicationContext(),"100");
-        setResult(RESULT_OK);
+        if (TextUtils.equals(ScnType, "UPDATE")) {
+            Intent inUpdate = new Intent(PinConfirmActivity.this, PinUpdateActivity.class);
+            inUpdate.putExtra("confirm", "success");
+            inUpdate.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(inUpdate);
+        } else {
+            setResult(RESULT_OK);
+        }
         finish();
     }
 
