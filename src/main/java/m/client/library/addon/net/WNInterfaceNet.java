@@ -92,6 +92,15 @@ public class WNInterfaceNet extends AbstractInterface {
             String      userData            = jsonObj.getString("userData");
             String      targetSubUri        = jsonObj.getString("href");
 
+            // 에러 콜백은 userData 의 errorHandler 로 전달된다. (handlingError 에서 호출)
+            if( reqResultFunction.length() > 0 ) {
+                try {
+                    userData = new JSONObject( userData.length() > 0 ? userData : "{}" ).put( "errorHandler", reqResultFunction ).toString();
+                } catch ( JSONException je ) {
+                    // JSON 이 아닌 userData 는 그대로 두고, 공통 에러 핸들러가 불린다.
+                }
+            }
+
             jsonReturnObj.put("status", "PROCESSING");
 
             int nTimeout = Integer.parseInt(timeout);

@@ -21,6 +21,7 @@ import m.client.library.addon.AddonPage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WNInterfaceNetTest {
@@ -128,5 +129,13 @@ public class WNInterfaceNetTest {
         JSONObject result = new JSONObject(page.call("wn2NetHttpSend", new JSONObject().put("server", "SERVER_API")));
         assertEquals("FAIL", result.getString("status"));
         assertEquals("wn2NetHttpSend failed.", result.getString("error"));
+    }
+
+    @Test
+    public void httpSendFailureCallsThePagesErrorCallback() throws Exception {
+        AddonPage page = AddonPage.open();
+        page.call("wn2NetHttpSend", request("api/sum", "{}").put("server", "NO_SUCH_SERVER"));
+        String script = shadowOf(page.webView).getLastEvaluatedJavascript();
+        assertTrue(script, script != null && script.startsWith("javascript:cbError('"));
     }
 }
