@@ -20,4 +20,20 @@ public class BERDecoderTest {
         assertEquals(5, dec.decodeIntegerAsInt());
         dec.endOf(seq);
     }
+
+    /** An indefinite SEQUENCE holding an indefinite SEQUENCE { INTEGER 5 }, read as bytes, then INTEGER 7 */
+    @Test
+    public void nestedIndefiniteAnyKeepsInnerEndThenInteger() throws Exception {
+        BERDecoder dec = new BERDecoder(new byte[] {
+                0x30, (byte) 0x80, 0x30, (byte) 0x80, 0x02, 0x01, 0x05, 0, 0, 0, 0, 0x02, 0x01, 0x07 });
+        byte[] any = dec.decodeAnyAsByteArray();
+        assertArrayEquals(new byte[] { 0x30, (byte) 0x80, 0x30, (byte) 0x80, 0x02, 0x01, 0x05, 0, 0, 0, 0 }, any);
+        assertEquals(7, dec.decodeIntegerAsInt());
+    }
+
+    /** OCTET STRING declaring 5 octets with only 2 left: skipping it ends in an exception */
+    @Test(timeout = 5000, expected = ASN1Exception.class)
+    public void skipPastEndThrows() throws Exception {
+        new BERDecoder(new byte[] { 0x04, 0x05, 0x01, 0x02 }).skipNextTag();
+    }
 }
