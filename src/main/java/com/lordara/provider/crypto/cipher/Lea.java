@@ -104,12 +104,12 @@ public class Lea extends BlockCipher
 
 	}
 	/**
-	 * 정수를 출력용 바이트 배열로 바꾼다.
+	 * 정수를 출력용 바이트 배열로 바꾼다. (최하위 바이트가 먼저)
 	 * @param data input data
 	 */
 	public static byte[] intToBytes(int data)
 	{
-		byte buffer[] = {};
+		byte buffer[] = {(byte)data, (byte)(data >>> 8), (byte)(data >>> 16), (byte)(data >>> 24)};
 		return buffer;	
 	}
 
@@ -235,7 +235,7 @@ public class Lea extends BlockCipher
 		}
 		}
 		// key schedule constants
-		int intBuffer[] ={};
+		int intBuffer[] ={0xc3efe9db, 0x44626b02, 0x79e27c8a, 0x78df30ec, 0x715ea49e, 0xc785da0a, 0xe04ef22a, 0xe5c40957};
 		keySize = 8*k.length;
 
 		if(keySize ==128)
